@@ -1,0 +1,19 @@
+package androidx.camera.core;
+
+/**
+ * Config provider that always returns the config it was built with.
+ */
+public final class h implements CameraXConfig.Provider {
+    public final CameraXConfig a;
+
+    public h(CameraXConfig a) {
+        this.a = a;
+    }
+
+    @Override
+    public final CameraXConfig getCameraXConfig() {
+        // The config is passed to CameraX before being handed back unchanged.
+        CameraX.access$13100(this.a);
+        return this.a;
+    }
+}

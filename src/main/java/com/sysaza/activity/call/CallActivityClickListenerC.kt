@@ -1,0 +1,12 @@
+package com.sysaza.activity.call
+
+import android.view.View
+
+/**
+ * Any click on the view using this listener restarts the info animation.
+ */
+private class CallActivityClickListenerC(
+    private val activity: CallActivity
+) : View.OnClickListener {
+    override fun onClick(view: View) = activity.restartInfoAnimation()
+}

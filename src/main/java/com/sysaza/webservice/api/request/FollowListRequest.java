@@ -1,0 +1,94 @@
+package com.sysaza.webservice.api.request;
+
+import com.google.gson.reflect.TypeToken;
+import com.sysaza.util.StringUtils;
+import com.sysaza.webservice.ErrorType;
+import com.sysaza.webservice.ResponseEntity;
+import com.sysaza.webservice.WebServiceHostCenter;
+import com.sysaza.webservice.client.request.FormPostRequest;
+import com.sysaza.webservice.task.like.entity.SimpleProfileEntity;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * 关注列表的请求类
+ */
+public class FollowListRequest extends FormPostRequest<ResponseEntity<List<SimpleProfileEntity>>> {
+
+    private FollowListCallback callback;
+    private String timestamp;
+
+    /**
+     * The timestamp is sent as lts and also selects the success callback below. The callback must
+     * be non-null, since every outcome calls it.
+     */
+    public FollowListRequest(FollowListCallback callback, String timestamp) {
+        this.callback = callback;
+        this.timestamp = timestamp;
+        addField("event", "followList");
+        addField("lts", timestamp);
+        setIgnoreCache(false);
+    }
+
+    /**
+     * True when StringUtils.isEmpty accepts the timestamp. Callbacks receive this value as isInit.
+     */
+    private boolean isTimestampPresent() {
+        return StringUtils.isEmpty(timestamp);
+    }
+
+    @Override
+    public String getUrl() {
+        return WebServiceHostCenter.buildUrl("/file/pool.php");
+    }
+
+    @Override
+    public Type getResponseType() {
+        return new TypeToken<ResponseEntity<List<SimpleProfileEntity>>>() {
+        }.getType();
+    }
+
+    @Override
+    public void onError(ErrorType error) {
+        callback.onRequestError4(error, isTimestampPresent());
+    }
+
+    @Override
+    public void onSuccess(ResponseEntity<List<SimpleProfileEntity>> response) {
+        if (response.getCode() == 1) {
+            // A null or empty list goes only to onEmpty2, with the server's timestamp, and never
+            // reaches the follow callbacks.
+            if (response.getData() == null || response.getData().isEmpty())  {
+                callback.onEmpty2(response.getTimestamp());
+            } else {
+                // An empty timestamp leads to onFollowsAppended, and a non-empty one leads to
+                // onFollowsReplaced. Both receive the server's timestamp.
+                if (isTimestampPresent()){
+                    callback.onFollowsAppended(response.getData(),response.getTimestamp());
+                }else {
+                    callback.onFollowsReplaced(response.getData(), response.getTimestamp());
+                }
+            }
+        } else {
+            // Non-1 codes carry isInit as well, matching onRequestError4, so both failure paths
+            // report the same flag.
+            callback.onServerError8(response.getCode(), response.getMsg(), isTimestampPresent());
+        }
+    }
+
+    public interface FollowListCallback {
+
+        void onFollowsAppended(List<SimpleProfileEntity> entities, String ts);
+
+        void onFollowsReplaced(List<SimpleProfileEntity> entities, String ts);
+
+        void onEmpty2(String ts);
+
+        void onServerError8(int errcode, String errmsg, boolean isInit);
+
+        void onRequestError4(ErrorType error, boolean isInit);
+
+    }
+
+}

@@ -1,0 +1,95 @@
+package com.sysaza.webservice.api.request;
+
+import com.google.gson.reflect.TypeToken;
+import com.sysaza.util.StringUtils;
+import com.sysaza.webservice.ErrorType;
+import com.sysaza.webservice.ResponseEntity;
+import com.sysaza.webservice.WebServiceHostCenter;
+import com.sysaza.webservice.client.request.FormPostRequest;
+import com.sysaza.webservice.task.like.entity.SimpleProfileEntity;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * 查找关注用户的列表
+ */
+public class SearchFollowRequest extends FormPostRequest<ResponseEntity<List<SimpleProfileEntity>>> {
+
+    private SearchFollowCallback callback;
+    private String timestamp;
+
+    /**
+     * searchKey and timestamp are sent unchecked as searchKey and lts. The timestamp also selects
+     * the success callback below.
+     */
+    public SearchFollowRequest(SearchFollowCallback callback, String searchKey, String timestamp) {
+        this.callback = callback;
+        this.timestamp = timestamp;
+        addField("event", "searchFollow");
+        addField("searchKey", searchKey);
+        addField("lts", timestamp);
+        setIgnoreCache(false);
+    }
+
+    /**
+     * True when StringUtils.isEmpty accepts the timestamp. Callbacks receive this value as isInit.
+     */
+    private boolean isTimestampPresent() {
+        return StringUtils.isEmpty(timestamp);
+    }
+
+    @Override
+    public String getUrl() {
+        return WebServiceHostCenter.buildUrl("/file/pool.php");
+    }
+
+    @Override
+    public Type getResponseType() {
+        return new TypeToken<ResponseEntity<List<SimpleProfileEntity>>>() {
+        }.getType();
+    }
+
+    @Override
+    public void onError(ErrorType error) {
+        callback.onRequestError(error, isTimestampPresent());
+    }
+
+    @Override
+    public void onSuccess(ResponseEntity<List<SimpleProfileEntity>> response) {
+        if (response.getCode() == 1) {
+            // A null or empty result goes only to onEmpty, with the server's timestamp, and never
+            // reaches the result callbacks.
+            if (response.getData() == null || response.getData().isEmpty()) {
+                callback.onEmpty(response.getTimestamp());
+            } else {
+                // An empty timestamp leads to onResultsAppended, and a non-empty one leads to
+                // onResultsReplaced. Both receive the server's timestamp.
+                if (isTimestampPresent()) {
+                    callback.onResultsAppended(response.getData(), response.getTimestamp());
+                } else {
+                    callback.onResultsReplaced(response.getData(), response.getTimestamp());
+                }
+            }
+        } else {
+            // Non-1 codes carry isInit as well, matching onRequestError, so both failure paths
+            // report the same flag.
+            callback.onServerError(response.getCode(), response.getMsg(), isTimestampPresent());
+        }
+    }
+
+    public interface SearchFollowCallback {
+
+        void onResultsReplaced(List<SimpleProfileEntity> entities, String ts);
+
+        void onResultsAppended(List<SimpleProfileEntity> entities, String ts);
+
+        void onServerError(int errcode, String errmsg, boolean isInit);
+
+        void onEmpty(String ts);
+
+        void onRequestError(ErrorType error, boolean isInit);
+
+    }
+
+}

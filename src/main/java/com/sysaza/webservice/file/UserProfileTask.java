@@ -1,0 +1,63 @@
+package com.sysaza.webservice.file;
+
+import com.google.gson.reflect.TypeToken;
+import com.sysaza.webservice.ErrorType;
+import com.sysaza.webservice.WebServiceHostCenter;
+import com.sysaza.webservice.client.request.FormPostRequest;
+import com.sysaza.webservice.task.profile.entity.ProfileFeedEntity;
+import com.sysaza.webservice.task.profile.entity.UserProfileDataEntity;
+import com.sysaza.webservice.task.profile.entity.UserProfileResponseEntity;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * The response type is not wrapped in ResponseEntity. Status, message, data, feeds and last feed
+ * timestamp are all read from it directly.
+ */
+public class UserProfileTask extends FormPostRequest<UserProfileResponseEntity> {
+
+    private final Callback listener;
+
+    public UserProfileTask(Callback listener, String userId) {
+        this.listener = listener;
+        // The userId argument is sent under the field name "memberId".
+        addField("memberId", userId);
+        setIgnoreCache(false);
+    }
+
+    @Override
+    public String getUrl() {
+        return WebServiceHostCenter.getApiUrl("/file/fileShow.php");
+    }
+
+    @Override
+    public Type getResponseType() {
+        return new TypeToken<UserProfileResponseEntity>() {
+        }.getType();
+    }
+
+    @Override
+    public void onError(ErrorType errorType) {
+        listener.onUserProfileError(errorType);
+    }
+
+    @Override
+    public void onSuccess(UserProfileResponseEntity entity) {
+        // Status 1 is the only success value. All three response parts then go to a single success
+        // call.
+        if (entity.getStatus() == 1) {
+            listener.onUserProfileSuccess(entity.getData(), entity.getFeeds(), entity.getLastFeedTs());
+        } else {
+            listener.onUserProfileFailure(entity.getStatus(), entity.getMessage());
+        }
+    }
+
+    public interface Callback {
+        void onUserProfileSuccess(UserProfileDataEntity userprofile, List<ProfileFeedEntity> profilefeed, String lastfeedlts);
+
+        void onUserProfileFailure(int status, String message);
+
+        void onUserProfileError(ErrorType errorType);
+    }
+}

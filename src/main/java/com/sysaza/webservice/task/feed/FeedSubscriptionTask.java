@@ -1,0 +1,64 @@
+package com.sysaza.webservice.task.feed;
+
+import com.google.gson.reflect.TypeToken;
+import com.sysaza.webservice.ErrorType;
+import com.sysaza.webservice.WebServiceHostCenter;
+import com.sysaza.webservice.client.request.FormPostRequest;
+import com.sysaza.webservice.task.feed.entity.FeedSubscriptionStatusResponseEntity;
+
+import java.lang.reflect.Type;
+
+/**
+ * Subscribes to another member through /file/fileShow.php. Unlike the feed tasks, the id goes in
+ * "memberId", not "targetId".
+ */
+public class FeedSubscriptionTask extends FormPostRequest<FeedSubscriptionStatusResponseEntity> {
+
+    public interface FeedSubscriptionCallback {
+        public void onSuccess(FeedSubscriptionStatusResponseEntity responseEntity);
+        public void onFailure5(int resultId, String resultMsg);
+        public void onError12(ErrorType errorType);
+    }
+
+    private FeedSubscriptionCallback callback;
+
+    /**
+     * 订阅请求
+     * @param targetId 对方用户的id
+     * @param _callback 请求的回调接口
+     */
+    public FeedSubscriptionTask(String targetId, FeedSubscriptionCallback _callback) {
+        callback = _callback;
+
+        addField("event", "subscription");
+        addField("memberId", targetId);
+        setIgnoreCache(false);
+    }
+
+    @Override
+    public String getUrl() {
+        return WebServiceHostCenter.buildUrl("/file/fileShow.php");
+    }
+
+    @Override
+    public Type getResponseType() {
+        return new TypeToken<FeedSubscriptionStatusResponseEntity>() {}.getType();
+    }
+
+    @Override
+    public void onError(ErrorType errorType) {
+        callback.onError12(errorType);
+    }
+
+    @Override
+    public void onSuccess(FeedSubscriptionStatusResponseEntity responseEntity) {
+        switch (responseEntity.getResultId()) {
+        case 1:
+            // The whole response goes to onSuccess; any resultId other than 1 goes to onFailure5.
+            callback.onSuccess(responseEntity);
+            break;
+        default:
+            callback.onFailure5(responseEntity.getResultId(), responseEntity.getResultMsg());
+        }
+    }
+}

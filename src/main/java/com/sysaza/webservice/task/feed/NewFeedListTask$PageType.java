@@ -1,0 +1,26 @@
+package com.sysaza.webservice.task.feed;
+
+/**
+ * 页面类型
+ */
+public enum NewFeedListTask$PageType {
+    /** 排行榜 */
+    RANKING("ranking"),
+    /** 关注 */
+    FOLLOW("follow"),
+    /** 新会员 */
+    NEW_MEMBER("newMember");
+
+    private final String pageType;
+
+    NewFeedListTask$PageType(String pageType) {
+        this.pageType = pageType;
+    }
+
+    /**
+     * Returns the wire string, so NEW_MEMBER gives "newMember".
+     */
+    public String getPageType() {
+        return pageType;
+    }
+}

@@ -1,0 +1,66 @@
+package com.sysaza.webservice.task.feed;
+
+import com.google.gson.reflect.TypeToken;
+import com.sysaza.webservice.ErrorType;
+import com.sysaza.webservice.ResponseEntity;
+import com.sysaza.webservice.WebServiceHostCenter;
+import com.sysaza.webservice.client.request.FormPostRequest;
+
+import java.lang.reflect.Type;
+
+/**
+ * Sends the fixed "replyPicAuth" event for one feed to updFeedEvent.php. A resultId of 1 calls
+ * onSuccess3; any other value calls onFailure4 with the server's id and message. Request errors go
+ * to onError11.
+ */
+public class ReplyPicAuthTask extends FormPostRequest<ResponseEntity<Void>> {
+
+    public interface ReplyPicAuthCallback {
+        void onSuccess3();
+        void onFailure4(int resultId, String resultMsg);
+        void onError11(ErrorType errorType);
+    }
+
+    private ReplyPicAuthCallback callback;
+
+    /**
+     * 发送 replyPicAuth 事件
+     * @param userId 目标会员ID
+     * @param feedId 动态ID
+     * @param _callback 请求的回调接口
+     */
+    public ReplyPicAuthTask(String userId, String feedId, ReplyPicAuthCallback _callback) {
+        callback = _callback;
+
+        addField("event", "replyPicAuth");
+        addField("targetId", userId);
+        addField("feedId", feedId);
+        setIgnoreCache(false);
+    }
+
+    @Override
+    public String getUrl() {
+        return WebServiceHostCenter.buildUrl("/feed/updFeedEvent.php");
+    }
+
+    @Override
+    public Type getResponseType() {
+        return new TypeToken<ResponseEntity<Void>>() {}.getType();
+    }
+
+    @Override
+    public void onError(ErrorType errorType) {
+        callback.onError11(errorType);
+    }
+
+    @Override
+    public void onSuccess(ResponseEntity<Void> responseEntity) {
+        switch (responseEntity.getResultId()) {
+        case 1:
+            callback.onSuccess3();
+            break;
+        default:
+            callback.onFailure4(responseEntity.getResultId(), responseEntity.getResultMsg());
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.sysaza.webservice.task.login;
+
+import com.google.gson.reflect.TypeToken;
+import com.sysaza.webservice.ErrorType;
+import com.sysaza.webservice.ResponseEntity;
+import com.sysaza.webservice.WebServiceHostCenter;
+import com.sysaza.webservice.client.request.FormPostRequest;
+
+import java.lang.reflect.Type;
+
+/**
+ * Posts the logout event to /init/updEvent.php, a different endpoint from the appEvent tasks.
+ */
+public class LogoutTask extends FormPostRequest<ResponseEntity<Void>> {
+
+    private LogoutCallback callback;
+
+    public LogoutTask(LogoutCallback callback) {
+        this.callback = callback;
+        addField("event", "logout");
+        setIgnoreCache(false);
+    }
+
+    @Override
+    public String getUrl() {
+        return WebServiceHostCenter.getApiUrl("/init/updEvent.php");
+    }
+
+    @Override
+    public Type getResponseType() {
+        return new TypeToken<ResponseEntity<Void>>() {
+        }.getType();
+    }
+
+    @Override
+    public void onError(ErrorType type) {
+        callback.onLogoutError(type);
+    }
+
+    @Override
+    public void onSuccess(ResponseEntity<Void> entity) {
+
+        // Only status 1 calls onLogoutSuccess. Any other status is reported with the server
+        // message.
+        if (entity.getStatus() == 1) {
+            callback.onLogoutSuccess();
+        } else {
+            callback.onLogoutFailure(entity.getStatus(), entity.getMessage());
+        }
+    }
+
+    public interface LogoutCallback {
+
+        void onLogoutFailure(int errorId, String msg);
+
+        void onLogoutError(ErrorType errorType);
+
+        void onLogoutSuccess();
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.sysaza.webservice.task.login;
+
+import com.google.gson.reflect.TypeToken;
+import com.sysaza.activity.register.entity.RegisterDataEntity;
+import com.sysaza.session.SessionPrefs;
+import com.sysaza.util.StringUtils;
+import com.sysaza.webservice.ErrorType;
+import com.sysaza.webservice.ResponseEntity;
+import com.sysaza.webservice.WebServiceHostCenter;
+import com.sysaza.webservice.client.request.MultipartPostRequest;
+import com.sysaza.webservice.task.login.entity.LoginDataEntity;
+
+import java.io.File;
+import java.lang.reflect.Type;
+
+/**
+ * Multipart because the profile picture is uploaded in the same request as the form fields.
+ */
+public class RegisterTask extends MultipartPostRequest<ResponseEntity<LoginDataEntity>> {
+
+    private RegisterCallback callback;
+    private String encryptedPassword;
+
+    public RegisterTask(RegisterCallback callback, RegisterDataEntity registerDataEntity, File file) {
+        this.callback = callback;
+        // The account comes from the phone stored in SessionPrefs, not from registerDataEntity. It
+        // must be saved there before this task is built.
+        addField("account", SessionPrefs.getInstance().getRawPhone());
+        // The public key must match the one in LoginTask and ForgotPasswordTask.
+        encryptedPassword = StringUtils.rsaEncrypt(registerDataEntity.getPassword(), "MIICIjANBgkqhkiG9w0BAQEFAAOCAg8AMIICYmPYMtBU1YXwnieJ9VWzukJIENCaxtbobo6/UYKkeluCZjBPcSdlGcl55ZqXKKIM1lrLoa4Yf0Q5tLcZSggqa1Ic/2e5swYfbxwycTuDfEApNgMD3Ttkuut/r+4ZSgv9KCOsRcq4KV8djEjQdI7XzIe/z+d01+L7vAGwAfr/BCDr4NAVpv3ucFr72dtWXKdnX6DESN7qVrDi8R4sto//0Me+334gMYoNT6KTmPeC7fsmNjd3cHBVf4VlxUBN82H9sSxeTgOvhxcyfMKK3KcYKp4jEOOLEv0zjLcJNQivFzhNErYsnyo9ivyWc9vxrR5bCtPGx5plvw2/BkB8MizdrT0ApvcUy0YjV1y1j2aoJ65G3RAbWrDc1Ss16TZ5iSuTqiL/FPOjofJeQk82+A29psxKtGy9qdx/GX/wmWwLHFHfrNnCN5wK3GLC5Ik9mSaIi9aOhMqNB1LCVv2tBfV8GH1dCGtKbw+MR/x4jSQ2HKNC9yhB6Di7Sq+xz2P1VZeILFaIHZJ/knSnkoXY71PkfbLu6Ln6mI+/ZaocMuNU7gpO7sAoRS6XCxd6z+C5sHMZNJm0DOPfIrLlO20SNFwEgy8ipubnwCLsM2Jvld4rugdF2pGL4Tvpi9rtMONDofuhjRZhkzb9IQCOdTyds0sYqUS4h4rGRfWuiDIVCY0AMB1PRzVHeI4KVyFPRI==");
+        addField("password", encryptedPassword);
+        addField("nickname", registerDataEntity.getNickname());
+        // The three strings are joined with no separator. For example "1990"+"05"+"07" gives
+        // "19900507", so any zero padding must come from the getters.
+        addField("birthday", (registerDataEntity.getYearString() + registerDataEntity.getMonthString() + registerDataEntity.getDayString()));
+        addField("gender", registerDataEntity.getGenderType());
+        addField("cityId", registerDataEntity.getCityId());
+        // The file is declared as image/jpeg whatever its actual format.
+        addFileField("pic", file, "image/jpeg");
+        setIgnoreCache(false);
+    }
+
+    @Override
+    public String getUrl() {
+        return WebServiceHostCenter.getApiUrl("/user/register.php");
+    }
+
+    @Override
+    public Type getResponseType() {
+        return new TypeToken<ResponseEntity<LoginDataEntity>>() {
+        }.getType();
+    }
+
+    @Override
+    public void onError(ErrorType type) {
+        callback.onRegisterError(type);
+    }
+
+    @Override
+    public void onSuccess(ResponseEntity<LoginDataEntity> entity) {
+
+        if (entity.getStatus() == 1) {
+            // The encrypted password is handed back as resultPassword, as in LoginTask.
+            callback.onRegisterSuccess(entity.getData(), encryptedPassword);
+        } else {
+            callback.onRegisterFailure(entity.getStatus(), entity.getMessage());
+        }
+    }
+
+    public interface RegisterCallback {
+
+        void onRegisterSuccess(LoginDataEntity entity, String resultPassword);
+
+        void onRegisterFailure(int errorId, String msg);
+
+        void onRegisterError(ErrorType errorType);
+    }
+}

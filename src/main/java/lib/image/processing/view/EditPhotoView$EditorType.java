@@ -1,0 +1,9 @@
+package lib.image.processing.view;
+
+/**
+ * Same constants as PhotoProcessingView.EditorType, but a separate type that cannot be passed in
+ * its place.
+ */
+public enum EditPhotoView$EditorType {
+	NONE, FILTER, STICKER, PAINT
+}
