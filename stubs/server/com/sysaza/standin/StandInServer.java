@@ -95,10 +95,11 @@ public final class StandInServer {
         try (InputStream in = new FileInputStream(file)) {
             keyStore.load(in, password);
         }
-        // The JDK's own provider, whatever provider a test host puts first.
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, password);
-        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        // The first TLS provider: under Robolectric that is Conscrypt, and the JDK's own TLS then
+        // fails to start (its EC groups go through Conscrypt, which rejects some of them).
+        SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
         return context;
     }
