@@ -33,7 +33,7 @@ public class BlockUserTask extends FormPostRequest<ResponseEntity<Void>>{
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/updFileEvent.php");
+        return WebServiceHostCenter.buildApiUrl("/file/updFileEvent.php");
     }
 
     @Override
@@ -47,13 +47,13 @@ public class BlockUserTask extends FormPostRequest<ResponseEntity<Void>>{
     }
 
     @Override
-    public void onResponse(ResponseEntity<Void> entity) {
+    public void onSuccess(ResponseEntity<Void> entity) {
         // Only code 1 is success. The response carries no data, so onBlocked reports the userId
         // given to the constructor.
-        if (entity.getCode() == 1) {
+        if (entity.getReturnCode() == 1) {
             callback.onBlocked(userId);
         } else {
-            callback.onServerError(entity.getCode(), entity.getMessage());
+            callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

@@ -45,7 +45,7 @@ public class GetBlockListTask extends FormPostRequest<ResponseEntity<List<Simple
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/blockList.php");
+        return WebServiceHostCenter.buildApiUrl("/file/blockList.php");
     }
 
     @Override
@@ -60,21 +60,21 @@ public class GetBlockListTask extends FormPostRequest<ResponseEntity<List<Simple
     }
 
     @Override
-    public void onResponse(ResponseEntity<List<SimpleProfileEntity>> entity) {
+    public void onSuccess(ResponseEntity<List<SimpleProfileEntity>> entity) {
         // Only code 1 counts as success. Any other code goes to onServerError with the server
         // message.
-        if (entity.getCode() == 1) {
+        if (entity.getReturnCode() == 1) {
             // A null or empty list goes to onEmpty on any page, so replaceList and appendList
             // never receive an empty list.
             if (entity.getData() == null || entity.getData().isEmpty()) {
-                callback.onEmpty(entity.getTimestamp());
+                callback.onEmpty(entity.getLastTs());
             } else if (isFirstPage()) {
-                callback.replaceList(entity.getData(), entity.getTimestamp());
+                callback.replaceList(entity.getData(), entity.getLastTs());
             } else {
-                callback.appendList(entity.getData(), entity.getTimestamp());
+                callback.appendList(entity.getData(), entity.getLastTs());
             }
         } else {
-            callback.onServerError(entity.getCode(), entity.getMessage(), isFirstPage());
+            callback.onServerError(entity.getReturnCode(), entity.getSysDesc(), isFirstPage());
         }
     }
 }

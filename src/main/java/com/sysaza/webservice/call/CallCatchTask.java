@@ -47,7 +47,7 @@ public class CallCatchTask extends FormPostRequest<ResponseEntity<CatchEntity>> 
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/call/catch.php");
+        return WebServiceHostCenter.buildApiUrl("/call/catch.php");
     }
 
     @Override
@@ -61,7 +61,7 @@ public class CallCatchTask extends FormPostRequest<ResponseEntity<CatchEntity>> 
     }
 
     @Override
-    public void onResponse(ResponseEntity<CatchEntity> entity) {
+    public void onSuccess(ResponseEntity<CatchEntity> entity) {
         if (entity.getCode() == 1) {
             // Only code 1 is success. The data is passed to onCaught without a null check, so the
             // callback must handle a missing entity.

@@ -46,7 +46,7 @@ public class CallCheckTask extends FormPostRequest<ResponseEntity<CallCheckEntit
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/call/check.php");
+        return WebServiceHostCenter.buildApiUrl("/call/check.php");
     }
 
     @Override
@@ -60,7 +60,7 @@ public class CallCheckTask extends FormPostRequest<ResponseEntity<CallCheckEntit
     }
 
     @Override
-    public void onResponse(ResponseEntity<CallCheckEntity> entity) {
+    public void onSuccess(ResponseEntity<CallCheckEntity> entity) {
         // Only code 1 is success. The data is passed to onChecked without a null check, so the
         // callback must handle a missing entity.
         if (entity.getCode() == 1) {

@@ -46,7 +46,7 @@ public class CallEndTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/call/end.php");
+        return WebServiceHostCenter.buildApiUrl("/call/end.php");
     }
 
     @Override
@@ -60,13 +60,13 @@ public class CallEndTask extends FormPostRequest<ResponseEntity<Void>> {
     }
 
     @Override
-    public void onResponse(ResponseEntity<Void> entity) {
+    public void onSuccess(ResponseEntity<Void> entity) {
         // Only code 1 is success. The response type is Void, so onEnded carries nothing from the
         // server.
-        if (entity.getCode() == 1) {
+        if (entity.getReturnCode() == 1) {
             callback.onEnded();
         } else {
-            callback.onServerError(entity.getCode(), entity.getMessage());
+            callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

@@ -47,7 +47,7 @@ public class CallHeartTask extends FormPostRequest<ResponseEntity<CallHeartEntit
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/call/heart.php");
+        return WebServiceHostCenter.buildApiUrl("/call/heart.php");
     }
 
     @Override
@@ -61,7 +61,7 @@ public class CallHeartTask extends FormPostRequest<ResponseEntity<CallHeartEntit
     }
 
     @Override
-    public void onResponse(ResponseEntity<CallHeartEntity> entity) {
+    public void onSuccess(ResponseEntity<CallHeartEntity> entity) {
         if (entity.getCode() == 1) {
             // Only code 1 is success. The data is passed to onHeartbeat without a null check, so
             // the callback must handle a missing entity.

@@ -47,7 +47,7 @@ public class CallPayTask extends FormPostRequest<ResponseEntity<CallPayEntity>> 
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/call/pay.php");
+        return WebServiceHostCenter.buildApiUrl("/call/pay.php");
     }
 
     @Override
@@ -61,7 +61,7 @@ public class CallPayTask extends FormPostRequest<ResponseEntity<CallPayEntity>> 
     }
 
     @Override
-    public void onResponse(ResponseEntity<CallPayEntity> entity) {
+    public void onSuccess(ResponseEntity<CallPayEntity> entity) {
         if (entity.getCode() == 1) {
             // Only code 1 is success. The data is passed to onPaid without a null check, so the
             // callback must handle a missing entity.

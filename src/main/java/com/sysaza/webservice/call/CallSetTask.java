@@ -61,7 +61,7 @@ public class CallSetTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/updFileEvent.php");
+        return WebServiceHostCenter.buildApiUrl("/file/updFileEvent.php");
     }
 
     @Override
@@ -75,13 +75,13 @@ public class CallSetTask extends FormPostRequest<ResponseEntity<Void>> {
     }
 
     @Override
-    public void onResponse(ResponseEntity<Void> entity) {
-        if (entity.getCode() == 1) {
+    public void onSuccess(ResponseEntity<Void> entity) {
+        if (entity.getReturnCode() == 1) {
             // Only code 1 is success. The callback gets the constructor's values, not values
             // confirmed by the server.
             callback.onCallSet(voiceCall, videoCall);
         } else {
-            callback.onServerError(entity.getCode(), entity.getMessage());
+            callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

@@ -47,7 +47,7 @@ public class CallStartTask extends FormPostRequest<ResponseEntity<CallStartEntit
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/call/start.php");
+        return WebServiceHostCenter.buildApiUrl("/call/start.php");
     }
 
     @Override
@@ -61,7 +61,7 @@ public class CallStartTask extends FormPostRequest<ResponseEntity<CallStartEntit
     }
 
     @Override
-    public void onResponse(ResponseEntity<CallStartEntity> entity) {
+    public void onSuccess(ResponseEntity<CallStartEntity> entity) {
         if (entity.getCode() == 1) {
             // Only code 1 is success. The data is passed to onStarted without a null check, so the
             // callback must handle a missing entity.

@@ -52,7 +52,7 @@ public class CallTask extends FormPostRequest<ResponseEntity<CallEntity>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/call/call.php");
+        return WebServiceHostCenter.buildApiUrl("/call/call.php");
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CallTask extends FormPostRequest<ResponseEntity<CallEntity>> {
     }
 
     @Override
-    public void onResponse(ResponseEntity<CallEntity> entity) {
+    public void onSuccess(ResponseEntity<CallEntity> entity) {
         // Only code 1 is success. The data is passed to onCalled without a null check, so the
         // callback must handle a missing entity.
         if (entity.getCode() == 1) {

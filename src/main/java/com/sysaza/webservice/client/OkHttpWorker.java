@@ -172,7 +172,7 @@ public class OkHttpWorker<R> extends ApiCall<R> implements  Callback {
             builder.append("serviceUrl: ").append(request.url().toString()).append("\n");
 
             Headers headers = request.headers();
-            for(Pair<String, String> pair : headers) {
+            for(Pair<? extends String, ? extends String> pair : headers) {
                 builder.append(pair.getFirst()).append(": ").append(pair.getSecond()).append("\n");
             }
 
@@ -230,7 +230,7 @@ public class OkHttpWorker<R> extends ApiCall<R> implements  Callback {
         }
 
         e.printStackTrace();
-        notifyError(ErrorType.WEB_CLIENT_ERROR, 0, e.getMessage());
+        notifyError(ErrorType.WEB_IO_ERROR, 0, e.getMessage());
     }
 
     @Override

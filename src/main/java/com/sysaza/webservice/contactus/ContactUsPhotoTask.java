@@ -13,7 +13,7 @@ public class ContactUsPhotoTask extends MultipartPostRequest<ContactUsAddPhotoRe
 
     public ContactUsPhotoTask(Callback listener, String photoName, byte[] photoData) {
         this.listener = listener;
-        addTextField("event", "contact");
+        addField("event", "contact");
         // The image is sent from raw bytes under the given name rather than from a File, and is
         // always labelled image/jpeg.
         addBytesField("pic", photoName, photoData, "image/jpeg");
@@ -22,7 +22,7 @@ public class ContactUsPhotoTask extends MultipartPostRequest<ContactUsAddPhotoRe
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/file/picSet.php");
+        return WebServiceHostCenter.buildApiUrl("/file/picSet.php");
     }
 
     @Override
@@ -40,10 +40,10 @@ public class ContactUsPhotoTask extends MultipartPostRequest<ContactUsAddPhotoRe
     @Override
     public void onSuccess(ContactUsAddPhotoResponseEntity entity) {
         // Only status 1 yields the photo URL.
-        if (entity.getStatus() == 1) {
+        if (entity.getReturnCode() == 1) {
             listener.onContactUsPhotoSuccess(entity.getPhotoUrl());
         } else {
-            listener.onContactUsPhotoFailure(entity.getStatus(), entity.getMessage());
+            listener.onContactUsPhotoFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 

@@ -34,7 +34,7 @@ public class ContactUsTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/file/contact.php");
+        return WebServiceHostCenter.buildApiUrl("/file/contact.php");
     }
 
     @Override
@@ -51,10 +51,10 @@ public class ContactUsTask extends FormPostRequest<ResponseEntity<Void>> {
     @Override
     public void onSuccess(ResponseEntity<Void> entity) {
         // Status 1 is the only success value. The callback then receives the email that was sent.
-        if (entity.getStatus() == 1) {
+        if (entity.getReturnCode() == 1) {
             listener.onContactUsSuccess(email);
         } else {
-            listener.onContactUsFailure(entity.getStatus(), entity.getMessage());
+            listener.onContactUsFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 

@@ -25,7 +25,7 @@ public class CountryCodeRequest extends FormPostRequest<ResponseEntity<CountryCo
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/countryCode.php");  //countryCode
+        return WebServiceHostCenter.buildApiUrl("/file/countryCode.php");  //countryCode
     }
 
     @Override
@@ -45,10 +45,10 @@ public class CountryCodeRequest extends FormPostRequest<ResponseEntity<CountryCo
     public void onSuccess(ResponseEntity<CountryCodeResponseEntity> response) {
         // Only code 1 counts as success. Any other code goes to onServerError with the server's
         // message.
-        if (response.getCode() == 1) {
+        if (response.getReturnCode() == 1) {
             callback.onCountryCodes(response.getData());
         } else {
-            callback.onServerError(response.getCode(), response.getMsg());
+            callback.onServerError(response.getReturnCode(), response.getSysDesc());
         }
     }
 

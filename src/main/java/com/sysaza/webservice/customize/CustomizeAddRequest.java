@@ -31,7 +31,7 @@ public class CustomizeAddRequest extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/customMessage.php");
+        return WebServiceHostCenter.buildApiUrl("/file/customMessage.php");
     }
 
     @Override
@@ -49,10 +49,10 @@ public class CustomizeAddRequest extends FormPostRequest<ResponseEntity<Void>> {
     public void onSuccess(ResponseEntity<Void> response) {
         // The response body is typed Void, so onAdded receives the caller's own entity unchanged
         // rather than anything parsed from the server.
-        if (response.getCode() == 1) {
+        if (response.getReturnCode() == 1) {
             callback.onAdded(entity);
         } else {
-            callback.onServerError7(response.getCode(), response.getMsg());
+            callback.onServerError7(response.getReturnCode(), response.getSysDesc());
         }
     }
 

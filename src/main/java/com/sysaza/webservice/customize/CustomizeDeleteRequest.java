@@ -31,7 +31,7 @@ public class CustomizeDeleteRequest extends FormPostRequest<ResponseEntity<Void>
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/customMessage.php");
+        return WebServiceHostCenter.buildApiUrl("/file/customMessage.php");
     }
 
     @Override
@@ -49,10 +49,10 @@ public class CustomizeDeleteRequest extends FormPostRequest<ResponseEntity<Void>
     public void onSuccess(ResponseEntity<Void> response) {
         // Code 1 means deleted, and other codes go to onServerError. Add, edit, delete and get
         // share one endpoint and differ only in the event field.
-        if (response.getCode() == 1) {
+        if (response.getReturnCode() == 1) {
             callback.onDeleted(entity);
         } else {
-            callback.onServerError(response.getCode(), response.getMsg());
+            callback.onServerError(response.getReturnCode(), response.getSysDesc());
         }
     }
 

@@ -32,7 +32,7 @@ public class CustomizeEditRequest extends FormPostRequest<ResponseEntity<Void>> 
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/customMessage.php");
+        return WebServiceHostCenter.buildApiUrl("/file/customMessage.php");
     }
 
     @Override
@@ -50,10 +50,10 @@ public class CustomizeEditRequest extends FormPostRequest<ResponseEntity<Void>> 
     public void onSuccess(ResponseEntity<Void> response) {
         // Code 1 means edited, and other codes go to onServerError. onEdited gets the caller's
         // entity because the response body is typed Void.
-        if (response.getCode() == 1) {
+        if (response.getReturnCode() == 1) {
             callback.onEdited(entity);
         } else {
-            callback.onServerError(response.getCode(), response.getMsg());
+            callback.onServerError(response.getReturnCode(), response.getSysDesc());
         }
     }
 

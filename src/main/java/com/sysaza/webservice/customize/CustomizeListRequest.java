@@ -29,7 +29,7 @@ public class CustomizeListRequest extends FormPostRequest<ResponseEntity<List<Cu
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/customMessage.php");
+        return WebServiceHostCenter.buildApiUrl("/file/customMessage.php");
     }
 
     @Override
@@ -47,10 +47,10 @@ public class CustomizeListRequest extends FormPostRequest<ResponseEntity<List<Cu
     public void onSuccess(ResponseEntity<List<CustomizeMsgEntity>> response) {
         // On code 1 the data is passed straight through. A null or empty list is not singled out
         // here, unlike the paged list requests.
-        if (response.getCode() == 1) {
+        if (response.getReturnCode() == 1) {
             callback.onListLoaded(response.getData());
         } else {
-            callback.onServerError6(response.getCode(), response.getMsg());
+            callback.onServerError6(response.getReturnCode(), response.getSysDesc());
         }
     }
 

@@ -27,7 +27,7 @@ public class ErrorReportRequest extends FormPostRequest<ResponseEntity<Void>>{
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/init/updEvent.php");
+        return WebServiceHostCenter.buildApiUrl("/init/updEvent.php");
     }
 
     @Override

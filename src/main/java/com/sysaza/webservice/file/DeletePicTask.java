@@ -26,7 +26,7 @@ public class DeletePicTask extends FormPostRequest<ResponseEntity<List<String>>>
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/file/picSet.php");
+        return WebServiceHostCenter.buildApiUrl("/file/picSet.php");
     }
 
     @Override
@@ -44,10 +44,10 @@ public class DeletePicTask extends FormPostRequest<ResponseEntity<List<String>>>
     public void onSuccess(ResponseEntity<List<String>> entity) {
         // Status 1 is the only success value. Any other status reports the server message instead
         // of the list.
-        if (entity.getStatus() == 1) {
+        if (entity.getReturnCode() == 1) {
             listener.onDeletePicSuccess(entity.getData());
         } else {
-            listener.onDeletePicFailure(entity.getStatus(), entity.getMessage());
+            listener.onDeletePicFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 

@@ -21,14 +21,14 @@ public class EditPicTask extends MultipartPostRequest<ResponseEntity<List<String
         this.listener = listener;
         // Event "edit" shares picSet.php with the add, delete and contact requests. The file is
         // always sent as image/jpeg.
-        addTextField("event", "edit");
+        addField("event", "edit");
         addFileField("pic", file, "image/jpeg");
         setIgnoreCache(false);
     }
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/file/picSet.php");
+        return WebServiceHostCenter.buildApiUrl("/file/picSet.php");
     }
 
     @Override
@@ -47,10 +47,10 @@ public class EditPicTask extends MultipartPostRequest<ResponseEntity<List<String
     @Override
     public void onSuccess(ResponseEntity<List<String>> entity) {
         // Only status 1 passes the returned list on.
-        if (entity.getStatus() == 1) {
+        if (entity.getReturnCode() == 1) {
             listener.onEditPicSuccess(entity.getData());
         } else {
-            listener.onEditPicFailure(entity.getStatus(), entity.getMessage());
+            listener.onEditPicFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 

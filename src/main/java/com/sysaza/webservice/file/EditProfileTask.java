@@ -50,7 +50,7 @@ public class EditProfileTask extends FormPostRequest<ResponseEntity<EditProfileE
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/file/updFileEvent.php");
+        return WebServiceHostCenter.buildApiUrl("/file/updFileEvent.php");
     }
 
     @Override
@@ -66,11 +66,11 @@ public class EditProfileTask extends FormPostRequest<ResponseEntity<EditProfileE
 
     @Override
     public void onSuccess(ResponseEntity<EditProfileEntity> entity) {
-        if (entity.getStatus() == 1) {
+        if (entity.getReturnCode() == 1) {
             // These are the requested nickname and brief, not values read from the response.
             listener.onEditProfileSuccess(entity.getData(), nickname, brief);
         } else {
-            listener.onEditProfileFailure(entity.getStatus(), entity.getMessage());
+            listener.onEditProfileFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 

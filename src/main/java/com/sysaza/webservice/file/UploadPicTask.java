@@ -18,7 +18,7 @@ public class UploadPicTask extends MultipartPostRequest<ResponseEntity<List<Stri
         this.listener = listener;
         // The "event" field tells this "add" request apart from the "del", "edit" and "contact"
         // requests posted to the same picSet.php URL.
-        addTextField("event", "add");
+        addField("event", "add");
         // The part is always labelled image/jpeg, whatever the file actually holds.
         addFileField("pic", file, "image/jpeg");
         setIgnoreCache(false);
@@ -26,7 +26,7 @@ public class UploadPicTask extends MultipartPostRequest<ResponseEntity<List<Stri
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/file/picSet.php");
+        return WebServiceHostCenter.buildApiUrl("/file/picSet.php");
     }
 
     @Override
@@ -43,10 +43,10 @@ public class UploadPicTask extends MultipartPostRequest<ResponseEntity<List<Stri
     @Override
     public void onSuccess(ResponseEntity<List<String>> entity) {
         // Only status 1 passes the returned list on.
-        if (entity.getStatus() == 1) {
+        if (entity.getReturnCode() == 1) {
             listener.onUploadPicSuccess(entity.getData());
         } else {
-            listener.onUploadPicFailure(entity.getStatus(), entity.getMessage());
+            listener.onUploadPicFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 

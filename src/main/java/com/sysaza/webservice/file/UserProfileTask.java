@@ -28,7 +28,7 @@ public class UserProfileTask extends FormPostRequest<UserProfileResponseEntity> 
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/file/fileShow.php");
+        return WebServiceHostCenter.buildApiUrl("/file/fileShow.php");
     }
 
     @Override
@@ -46,10 +46,10 @@ public class UserProfileTask extends FormPostRequest<UserProfileResponseEntity> 
     public void onSuccess(UserProfileResponseEntity entity) {
         // Status 1 is the only success value. All three response parts then go to a single success
         // call.
-        if (entity.getStatus() == 1) {
-            listener.onUserProfileSuccess(entity.getData(), entity.getFeeds(), entity.getLastFeedTs());
+        if (entity.getReturnCode() == 1) {
+            listener.onUserProfileSuccess(entity.getData(), entity.getFeedList(), entity.getFeedlts());
         } else {
-            listener.onUserProfileFailure(entity.getStatus(), entity.getMessage());
+            listener.onUserProfileFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 

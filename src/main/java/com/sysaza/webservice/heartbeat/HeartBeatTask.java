@@ -27,7 +27,7 @@ public class HeartBeatTask extends UrlParamsGetRequest<HeartBeatEntity> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getChatUrl("/chat/listen/");
+        return WebServiceHostCenter.buildNodeUrl("/chat/listen/");
     }
 
     @Override

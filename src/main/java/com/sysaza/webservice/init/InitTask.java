@@ -22,7 +22,7 @@ public class InitTask extends FormPostRequest<ResponseEntity<InitEntity>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/init/info.php");
+        return WebServiceHostCenter.buildApiUrl("/init/info.php");
     }
 
     @Override
@@ -40,10 +40,10 @@ public class InitTask extends FormPostRequest<ResponseEntity<InitEntity>> {
     public void onSuccess(ResponseEntity<InitEntity> entity) {
         // Status 1 is the only success value. Every other status goes to onInitFailure together
         // with the server message.
-        if (entity.getStatus() == 1) {
+        if (entity.getReturnCode() == 1) {
             listener.onInitSuccess(entity.getData());
         } else {
-            listener.onInitFailure(entity.getStatus(), entity.getMessage());
+            listener.onInitFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 

@@ -29,7 +29,7 @@ public class ReportTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/file/contact.php");
+        return WebServiceHostCenter.buildApiUrl("/file/contact.php");
     }
 
     @Override
@@ -46,10 +46,10 @@ public class ReportTask extends FormPostRequest<ResponseEntity<Void>> {
     @Override
     public void onSuccess(ResponseEntity<Void> entity) {
         // Status 1 is the only success value. Other statuses pass on the server message.
-        if (entity.getStatus() == 1) {
+        if (entity.getReturnCode() == 1) {
             listener.onReportSuccess();
         } else {
-            listener.onReportFailure(entity.getStatus(), entity.getMessage());
+            listener.onReportFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 

@@ -27,7 +27,7 @@ public class ReportTypeTask extends FormPostRequest<ResponseEntity<List<KeyValue
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/file/contact.php");
+        return WebServiceHostCenter.buildApiUrl("/file/contact.php");
     }
     
     @Override

@@ -40,7 +40,7 @@ public class FansListRequest extends FormPostRequest<FanListResponseEntity> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/pool.php");
+        return WebServiceHostCenter.buildApiUrl("/file/pool.php");
     }
 
     @Override
@@ -56,24 +56,24 @@ public class FansListRequest extends FormPostRequest<FanListResponseEntity> {
 
     @Override
     public void onSuccess(FanListResponseEntity response) {
-        if (response.getCode() == 1) {
+        if (response.getReturnCode() == 1) {
             // A null or empty page goes only to onEmpty, with the server's timestamp, and never
             // reaches the list callbacks.
             if (response.getData() == null || response.getData().isEmpty())  {
-                callback.onEmpty(response.getTimestamp());
+                callback.onEmpty(response.getLastTs());
             } else {
                 // An empty timestamp leads to onFansAppended, and a non-empty one leads to
                 // onFansReplaced. Both receive the server's timestamp.
                 if (isTimestampPresent()){
-                    callback.onFansAppended((List) response.getData(),response.getTimestamp());
+                    callback.onFansAppended((List) response.getData(),response.getLastTs());
                 }else {
-                    callback.onFansReplaced((List) response.getData(), response.getTimestamp());
+                    callback.onFansReplaced((List) response.getData(), response.getLastTs());
                 }
             }
         } else {
             // Server and request errors also report isInit, so the caller can tell which kind of
             // load failed.
-            callback.onServerError(response.getCode(), response.getMsg(), isTimestampPresent());
+            callback.onServerError(response.getReturnCode(), response.getSysDesc(), isTimestampPresent());
         }
     }
 

@@ -40,7 +40,7 @@ public class FollowListRequest extends FormPostRequest<ResponseEntity<List<Simpl
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/pool.php");
+        return WebServiceHostCenter.buildApiUrl("/file/pool.php");
     }
 
     @Override
@@ -56,24 +56,24 @@ public class FollowListRequest extends FormPostRequest<ResponseEntity<List<Simpl
 
     @Override
     public void onSuccess(ResponseEntity<List<SimpleProfileEntity>> response) {
-        if (response.getCode() == 1) {
+        if (response.getReturnCode() == 1) {
             // A null or empty list goes only to onEmpty2, with the server's timestamp, and never
             // reaches the follow callbacks.
             if (response.getData() == null || response.getData().isEmpty())  {
-                callback.onEmpty2(response.getTimestamp());
+                callback.onEmpty2(response.getLastTs());
             } else {
                 // An empty timestamp leads to onFollowsAppended, and a non-empty one leads to
                 // onFollowsReplaced. Both receive the server's timestamp.
                 if (isTimestampPresent()){
-                    callback.onFollowsAppended(response.getData(),response.getTimestamp());
+                    callback.onFollowsAppended(response.getData(),response.getLastTs());
                 }else {
-                    callback.onFollowsReplaced(response.getData(), response.getTimestamp());
+                    callback.onFollowsReplaced(response.getData(), response.getLastTs());
                 }
             }
         } else {
             // Non-1 codes carry isInit as well, matching onRequestError4, so both failure paths
             // report the same flag.
-            callback.onServerError8(response.getCode(), response.getMsg(), isTimestampPresent());
+            callback.onServerError8(response.getReturnCode(), response.getSysDesc(), isTimestampPresent());
         }
     }
 

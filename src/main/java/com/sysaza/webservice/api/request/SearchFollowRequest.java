@@ -41,7 +41,7 @@ public class SearchFollowRequest extends FormPostRequest<ResponseEntity<List<Sim
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/pool.php");
+        return WebServiceHostCenter.buildApiUrl("/file/pool.php");
     }
 
     @Override
@@ -57,24 +57,24 @@ public class SearchFollowRequest extends FormPostRequest<ResponseEntity<List<Sim
 
     @Override
     public void onSuccess(ResponseEntity<List<SimpleProfileEntity>> response) {
-        if (response.getCode() == 1) {
+        if (response.getReturnCode() == 1) {
             // A null or empty result goes only to onEmpty, with the server's timestamp, and never
             // reaches the result callbacks.
             if (response.getData() == null || response.getData().isEmpty()) {
-                callback.onEmpty(response.getTimestamp());
+                callback.onEmpty(response.getLastTs());
             } else {
                 // An empty timestamp leads to onResultsAppended, and a non-empty one leads to
                 // onResultsReplaced. Both receive the server's timestamp.
                 if (isTimestampPresent()) {
-                    callback.onResultsAppended(response.getData(), response.getTimestamp());
+                    callback.onResultsAppended(response.getData(), response.getLastTs());
                 } else {
-                    callback.onResultsReplaced(response.getData(), response.getTimestamp());
+                    callback.onResultsReplaced(response.getData(), response.getLastTs());
                 }
             }
         } else {
             // Non-1 codes carry isInit as well, matching onRequestError, so both failure paths
             // report the same flag.
-            callback.onServerError(response.getCode(), response.getMsg(), isTimestampPresent());
+            callback.onServerError(response.getReturnCode(), response.getSysDesc(), isTimestampPresent());
         }
     }
 

@@ -105,7 +105,7 @@ public class ChatMessageTask extends JsonPostRequest<ChatMsgResponseEntity>
 	@Override
 	public String getUrl()
 	{
-		return WebServiceHostCenter.buildUrl("/chat/sendMessage/");
+		return WebServiceHostCenter.buildNodeUrl("/chat/sendMessage/");
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class ChatMessageTask extends JsonPostRequest<ChatMsgResponseEntity>
 	}
 
 	@Override
-	public void onResponse(ChatMsgResponseEntity response)
+	public void onSuccess(ChatMsgResponseEntity response)
 	{
 		// Only status 1 is success. The server's ts and uId then replace the entity's local
 		// values.

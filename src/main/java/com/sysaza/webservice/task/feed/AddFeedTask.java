@@ -85,7 +85,7 @@ public class AddFeedTask extends MultipartPostRequest<ResponseEntity<SimpleFeedE
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/feed/feedAdd.php");
+        return WebServiceHostCenter.buildApiUrl("/feed/feedAdd.php");
     }
 
     @Override
@@ -101,12 +101,12 @@ public class AddFeedTask extends MultipartPostRequest<ResponseEntity<SimpleFeedE
 
     @Override
     public void onSuccess(ResponseEntity<SimpleFeedEntity> responseEntity) {
-        switch (responseEntity.getResultId()) {
+        switch (responseEntity.getReturnCode()) {
         case 1:
             callback.onSuccess(responseEntity.getData());
             break;
         default:
-            callback.onFailure(responseEntity.getResultId(), responseEntity.getResultMsg());
+            callback.onFailure(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

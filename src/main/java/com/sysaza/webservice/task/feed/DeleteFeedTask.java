@@ -39,7 +39,7 @@ public class DeleteFeedTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/feed/updFeedEvent.php");
+        return WebServiceHostCenter.buildApiUrl("/feed/updFeedEvent.php");
     }
 
     @Override
@@ -56,12 +56,12 @@ public class DeleteFeedTask extends FormPostRequest<ResponseEntity<Void>> {
     public void onSuccess(ResponseEntity<Void> responseEntity) {
         // Only resultId 1 is success. Any other id is passed to onFailure unchanged, with the
         // server message.
-        switch (responseEntity.getResultId()) {
+        switch (responseEntity.getReturnCode()) {
         case 1:
             callback.onSuccess(feedId);
             break;
         default:
-            callback.onFailure(responseEntity.getResultId(), responseEntity.getResultMsg());
+            callback.onFailure(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

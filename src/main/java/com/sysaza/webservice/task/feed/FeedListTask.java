@@ -77,7 +77,7 @@ public class FeedListTask extends FormPostRequest<FeedListResponseEntity> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/feed/feedList.php");
+        return WebServiceHostCenter.buildApiUrl("/feed/feedList.php");
     }
 
     @Override
@@ -92,7 +92,7 @@ public class FeedListTask extends FormPostRequest<FeedListResponseEntity> {
 
     @Override
     public void onSuccess(FeedListResponseEntity responseEntity) {
-        switch (responseEntity.getResultId()) {
+        switch (responseEntity.getReturnCode()) {
         case 1:
             // This is a raw cast, so element types are not checked here.
             List<ProfileFeedEntity> feedList = (List) responseEntity.getData();
@@ -100,7 +100,7 @@ public class FeedListTask extends FormPostRequest<FeedListResponseEntity> {
             // and data is null or empty. A later page with no data still goes to onFeedsAppended.
             // A response lts sends the data to onFeedsPrepended, even when that data is empty or
             // null.
-            if (responseEntity.getLts() == null) {
+            if (responseEntity.getLastTs() == null) {
                 if (lts == null && (responseEntity.getData() == null || responseEntity.getData().isEmpty())) {
                     callback.onEmpty(responseEntity);
                 } else {
@@ -111,7 +111,7 @@ public class FeedListTask extends FormPostRequest<FeedListResponseEntity> {
             }
             break;
         default:
-            callback.onFailure9(responseEntity.getResultId(), responseEntity.getResultMsg());
+            callback.onFailure9(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

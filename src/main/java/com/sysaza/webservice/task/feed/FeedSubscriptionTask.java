@@ -37,7 +37,7 @@ public class FeedSubscriptionTask extends FormPostRequest<FeedSubscriptionStatus
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/fileShow.php");
+        return WebServiceHostCenter.buildApiUrl("/file/fileShow.php");
     }
 
     @Override
@@ -52,13 +52,13 @@ public class FeedSubscriptionTask extends FormPostRequest<FeedSubscriptionStatus
 
     @Override
     public void onSuccess(FeedSubscriptionStatusResponseEntity responseEntity) {
-        switch (responseEntity.getResultId()) {
+        switch (responseEntity.getReturnCode()) {
         case 1:
             // The whole response goes to onSuccess; any resultId other than 1 goes to onFailure5.
             callback.onSuccess(responseEntity);
             break;
         default:
-            callback.onFailure5(responseEntity.getResultId(), responseEntity.getResultMsg());
+            callback.onFailure5(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

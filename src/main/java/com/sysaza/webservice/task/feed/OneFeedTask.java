@@ -53,7 +53,7 @@ public class OneFeedTask extends FormPostRequest<FeedListResponseEntity> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/feed/feedList.php");
+        return WebServiceHostCenter.buildApiUrl("/feed/feedList.php");
     }
 
     @Override
@@ -68,7 +68,7 @@ public class OneFeedTask extends FormPostRequest<FeedListResponseEntity> {
 
     @Override
     public void onSuccess(FeedListResponseEntity responseEntity) {
-        switch (responseEntity.getResultId()) {
+        switch (responseEntity.getReturnCode()) {
         case 1:
             List<ProfileFeedEntity> feedList = (List) responseEntity.getData();
             // A null or empty list calls onEmpty, which gets no response object. Callers that need
@@ -80,7 +80,7 @@ public class OneFeedTask extends FormPostRequest<FeedListResponseEntity> {
             }
             break;
         default:
-            callback.onFailure7(responseEntity.getResultId(), responseEntity.getResultMsg());
+            callback.onFailure7(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

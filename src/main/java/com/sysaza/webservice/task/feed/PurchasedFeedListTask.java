@@ -50,7 +50,7 @@ public class PurchasedFeedListTask extends FormPostRequest<ResponseEntity<List<P
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/feed/feedPurchased.php");
+        return WebServiceHostCenter.buildApiUrl("/feed/feedPurchased.php");
     }
 
     @Override
@@ -65,23 +65,23 @@ public class PurchasedFeedListTask extends FormPostRequest<ResponseEntity<List<P
 
     @Override
     public void onSuccess(ResponseEntity<List<PurchaseFeedUserItemEntity>> responseEntity) {
-        switch (responseEntity.getResultId()) {
+        switch (responseEntity.getReturnCode()) {
         case 1:
             // Null or empty data goes to onNoFeeds before lts is checked, so a page with no rows
             // never reaches onFeedsLoaded or onMoreFeedsLoaded. The response lts is forwarded as
             // beforeLts.
             if (responseEntity.getData() == null || responseEntity.getData().isEmpty()) {
-                callback.onNoFeeds(responseEntity.getLts());
+                callback.onNoFeeds(responseEntity.getLastTs());
             } else {
                 if (hasLts()) {
-                    callback.onMoreFeedsLoaded(responseEntity.getData(), responseEntity.getLts());
+                    callback.onMoreFeedsLoaded(responseEntity.getData(), responseEntity.getLastTs());
                 } else {
-                    callback.onFeedsLoaded(responseEntity.getData(), responseEntity.getLts());
+                    callback.onFeedsLoaded(responseEntity.getData(), responseEntity.getLastTs());
                 }
             }
             break;
         default:
-            callback.onFailure(responseEntity.getResultId(), responseEntity.getResultMsg(), hasLts());
+            callback.onFailure(responseEntity.getReturnCode(), responseEntity.getSysDesc(), hasLts());
         }
     }
 }

@@ -57,7 +57,7 @@ public class RatingFeedTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/feed/updFeedEvent.php");
+        return WebServiceHostCenter.buildApiUrl("/feed/updFeedEvent.php");
     }
 
     @Override
@@ -73,12 +73,12 @@ public class RatingFeedTask extends FormPostRequest<ResponseEntity<Void>> {
     @Override
     public void onSuccess(ResponseEntity<Void> responseEntity) {
         // Only resultId 1 counts as success; every other value reaches onFailure8.
-        switch (responseEntity.getResultId()) {
+        switch (responseEntity.getReturnCode()) {
         case 1:
             callback.onSuccess(ratingType);
             break;
         default:
-            callback.onFailure8(responseEntity.getResultId(), responseEntity.getResultMsg());
+            callback.onFailure8(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

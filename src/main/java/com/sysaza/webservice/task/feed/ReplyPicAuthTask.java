@@ -40,7 +40,7 @@ public class ReplyPicAuthTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/feed/updFeedEvent.php");
+        return WebServiceHostCenter.buildApiUrl("/feed/updFeedEvent.php");
     }
 
     @Override
@@ -55,12 +55,12 @@ public class ReplyPicAuthTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onSuccess(ResponseEntity<Void> responseEntity) {
-        switch (responseEntity.getResultId()) {
+        switch (responseEntity.getReturnCode()) {
         case 1:
             callback.onSuccess3();
             break;
         default:
-            callback.onFailure4(responseEntity.getResultId(), responseEntity.getResultMsg());
+            callback.onFailure4(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

@@ -48,7 +48,7 @@ public class UnlockFeedTask extends FormPostRequest<FeedListResponseEntity> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/feed/feedPurchased.php");
+        return WebServiceHostCenter.buildApiUrl("/feed/feedPurchased.php");
     }
 
     @Override
@@ -63,21 +63,21 @@ public class UnlockFeedTask extends FormPostRequest<FeedListResponseEntity> {
 
     @Override
     public void onSuccess(FeedListResponseEntity responseEntity) {
-        switch (responseEntity.getResultId()) {
+        switch (responseEntity.getReturnCode()) {
         case 1:
             // Null or empty data always goes to onNoFeeds, whatever lts was sent. Otherwise, an
             // empty lts delivers the data together with subStatus and subUrl, while a non-empty
             // lts omits them. The response lts is passed on as beforeLts.
             if (responseEntity.getData() == null || responseEntity.getData().isEmpty()) {
-                callback.onNoFeeds(responseEntity, responseEntity.getLts());
+                callback.onNoFeeds(responseEntity, responseEntity.getLastTs());
             } else if (hasLts()) {
-                callback.onFeedsLoadedWithFlag(responseEntity, (List) responseEntity.getData(), responseEntity.getLts(), responseEntity.getSubStatus(), responseEntity.getSubUrl());
+                callback.onFeedsLoadedWithFlag(responseEntity, (List) responseEntity.getData(), responseEntity.getLastTs(), responseEntity.getSubStatus(), responseEntity.getSubUrl());
             } else {
-                callback.onFeedsLoaded(responseEntity, (List) responseEntity.getData(), responseEntity.getLts());
+                callback.onFeedsLoaded(responseEntity, (List) responseEntity.getData(), responseEntity.getLastTs());
             }
             break;
         default:
-            callback.onFailure(responseEntity.getResultId(), responseEntity.getResultMsg(), hasLts());
+            callback.onFailure(responseEntity.getReturnCode(), responseEntity.getSysDesc(), hasLts());
         }
     }
 }

@@ -25,7 +25,7 @@ public class ApplyCashTask extends FormPostRequest<ResponseEntity<ApplyCashDataE
     
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/applyCash.php");
+        return WebServiceHostCenter.buildApiUrl("/file/applyCash.php");
     }
 
     @Override
@@ -43,13 +43,13 @@ public class ApplyCashTask extends FormPostRequest<ResponseEntity<ApplyCashDataE
     public void onSuccess(ResponseEntity<ApplyCashDataEntity> response) {
         // Only code 1 delivers data. Any other code goes to the error callback with the server's
         // message.
-        switch (response.getCode()) {
+        switch (response.getReturnCode()) {
         case 1:
             listener.onApplyCash(response.getData());
             break;
 
         default:
-            listener.onApplyCashServerError(response.getCode(), response.getMessage());
+            listener.onApplyCashServerError(response.getReturnCode(), response.getSysDesc());
             break;
         }
     }

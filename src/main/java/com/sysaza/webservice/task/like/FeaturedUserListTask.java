@@ -27,7 +27,7 @@ public class FeaturedUserListTask extends FormPostRequest<ResponseEntity<List<Si
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/topPicks.php");
+        return WebServiceHostCenter.buildApiUrl("/file/topPicks.php");
     }
 
     @Override
@@ -45,14 +45,14 @@ public class FeaturedUserListTask extends FormPostRequest<ResponseEntity<List<Si
     public void onSuccess(ResponseEntity<List<SimpleProfileEntity>> response) {
         // Only code 1 counts as success. Every other code, 0 included, goes to the server-error
         // callback.
-        switch (response.getCode()) {
+        switch (response.getReturnCode()) {
         case 1:
             // The data is passed through unchecked and may be null or empty.
             listener.onFeaturedUsersLoaded(response.getData());
             break;
 
         default:
-            listener.onFeaturedUsersServerError(response.getCode(), response.getMessage());
+            listener.onFeaturedUsersServerError(response.getReturnCode(), response.getSysDesc());
             break;
         }
     }

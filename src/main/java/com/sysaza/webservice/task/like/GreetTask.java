@@ -37,7 +37,7 @@ public class GreetTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/greet.php");
+        return WebServiceHostCenter.buildApiUrl("/file/greet.php");
     }
 
     @Override
@@ -55,13 +55,13 @@ public class GreetTask extends FormPostRequest<ResponseEntity<Void>> {
     public void onSuccess(ResponseEntity<Void> response) {
         // On code 1 the server's message is passed on as the sent confirmation. All other codes
         // are treated as server errors.
-        switch (response.getCode()) {
+        switch (response.getReturnCode()) {
         case 1:
-            listener.onGreetSent(response.getMessage());
+            listener.onGreetSent(response.getSysDesc());
             break;
 
         default:
-            listener.onGreetServerError(response.getCode(), response.getMessage());
+            listener.onGreetServerError(response.getReturnCode(), response.getSysDesc());
             break;
         }
     }

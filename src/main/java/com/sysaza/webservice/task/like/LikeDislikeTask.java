@@ -25,14 +25,14 @@ public class LikeDislikeTask extends MultipartPostRequest<ResponseEntity<Void>> 
         this.listener = listener;
         this.actionType = actionType;
         this.targetId = targetId;
-        addPart("event", actionType.getLikeDislikeActionTypeString());
-        addPart("targetId", targetId);
+        addField("event", actionType.getLikeDislikeActionTypeString());
+        addField("targetId", targetId);
         // The likeMsg part is added only for a non-empty message. A null or empty message sends no
         // likeMsg part at all.
         if (!StringUtils.isEmpty(message)) {
             // Uri.encode's second argument lists characters to leave unescaped, so 'U', 'T', 'F',
             // '-' and '8' are sent as is. Everything else is percent-encoded as UTF-8.
-            addPart("likeMsg", Uri.encode(message, "UTF-8"));
+            addField("likeMsg", Uri.encode(message, "UTF-8"));
         }
 
         setIgnoreCache(false);
@@ -40,7 +40,7 @@ public class LikeDislikeTask extends MultipartPostRequest<ResponseEntity<Void>> 
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/updFileEvent.php");
+        return WebServiceHostCenter.buildApiUrl("/file/updFileEvent.php");
     }
 
     @Override
@@ -58,9 +58,9 @@ public class LikeDislikeTask extends MultipartPostRequest<ResponseEntity<Void>> 
     public void onSuccess(ResponseEntity<Void> response) {
         // Code 0 carries a notice meant for the user rather than an error. Code 1 is success, and
         // any other code is a server error.
-        switch (response.getCode()) {
+        switch (response.getReturnCode()) {
         case 0:
-            listener.onLikeDislikeMessage(response.getNotice());
+            listener.onLikeDislikeMessage(response.getWaitTime());
             break;
 
         case 1:
@@ -68,7 +68,7 @@ public class LikeDislikeTask extends MultipartPostRequest<ResponseEntity<Void>> 
             break;
 
         default:
-            listener.onLikeDislikeServerError(response.getCode(), response.getMessage());
+            listener.onLikeDislikeServerError(response.getReturnCode(), response.getSysDesc());
             break;
         }
     }

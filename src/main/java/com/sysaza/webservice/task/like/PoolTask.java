@@ -35,7 +35,7 @@ public class PoolTask extends FormPostRequest<ResponseEntity<List<SimpleProfileE
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/pool.php");
+        return WebServiceHostCenter.buildApiUrl("/file/pool.php");
     }
 
     @Override
@@ -51,21 +51,21 @@ public class PoolTask extends FormPostRequest<ResponseEntity<List<SimpleProfileE
 
     @Override
     public void onSuccess(ResponseEntity<List<SimpleProfileEntity>> response) {
-        switch (response.getCode()) {
+        switch (response.getReturnCode()) {
         case 1:
             // Null data and an empty list are treated alike. isFirstLoad lets the listener tell an
             // empty pool apart from running out of further pages.
             if (response.getData() == null || response.getData().isEmpty()) {
-                listener.onPoolEmpty(isLastTsEmpty(), response.getTimestamp());
+                listener.onPoolEmpty(isLastTsEmpty(), response.getLastTs());
             } else {
                 // Both branches forward the server timestamp, so the caller receives it whether or
                 // not any profiles came back.
-                listener.onPoolLoaded(response.getData(), response.getTimestamp());
+                listener.onPoolLoaded(response.getData(), response.getLastTs());
             }
             break;
 
         default:
-            listener.onPoolServerError(response.getCode(), response.getMessage());
+            listener.onPoolServerError(response.getReturnCode(), response.getSysDesc());
             break;
         }
     }

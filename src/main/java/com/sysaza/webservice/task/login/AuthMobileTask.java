@@ -55,7 +55,7 @@ public class AuthMobileTask extends FormPostRequest<ResponseEntity<MobileCodeEnt
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/user/setMobile.php");
+        return WebServiceHostCenter.buildApiUrl("/user/setMobile.php");
     }
 
     @Override
@@ -74,12 +74,12 @@ public class AuthMobileTask extends FormPostRequest<ResponseEntity<MobileCodeEnt
 
         // Only status 1 is success. Any other status goes to onAuthMobileFailure as errorId with
         // the server message. Transport errors arrive only through onError.
-        if (entity.getStatus() == 1) {
+        if (entity.getReturnCode() == 1) {
             // Both action types are passed back so one callback can tell the two steps and origins
             // apart.
             callback.onAuthMobileSuccess(entity.getData(), eventActionType, actionType);
         } else {
-            callback.onAuthMobileFailure(entity.getStatus(), entity.getMessage());
+            callback.onAuthMobileFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 

@@ -23,7 +23,7 @@ public class DownloadEventTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/init/appEvent.php");
+        return WebServiceHostCenter.buildApiUrl("/init/appEvent.php");
     }
 
     @Override

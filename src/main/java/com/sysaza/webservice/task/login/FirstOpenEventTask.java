@@ -21,7 +21,7 @@ public class FirstOpenEventTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/init/appEvent.php");
+        return WebServiceHostCenter.buildApiUrl("/init/appEvent.php");
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ForgotPasswordTask extends FormPostRequest<ResponseEntity<LoginData
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/user/forgotPwd.php");
+        return WebServiceHostCenter.buildApiUrl("/user/forgotPwd.php");
     }
 
     @Override
@@ -49,11 +49,11 @@ public class ForgotPasswordTask extends FormPostRequest<ResponseEntity<LoginData
 
         // Only status 1 is success. Other statuses reach onForgotPasswordFailure with the server's
         // status and message.
-        if (entity.getStatus() == 1) {
+        if (entity.getReturnCode() == 1) {
             // The encrypted password, not the plain one, is handed back as resultPassword.
             callback.onForgotPasswordSuccess(entity.getData(), encryptedPassword);
         } else {
-            callback.onForgotPasswordFailure(entity.getStatus(), entity.getMessage());
+            callback.onForgotPasswordFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 

@@ -48,7 +48,7 @@ public class LoginTask extends FormPostRequest<ResponseEntity<LoginDataEntity>> 
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/user/login.php");
+        return WebServiceHostCenter.buildApiUrl("/user/login.php");
     }
 
     @Override
@@ -66,10 +66,10 @@ public class LoginTask extends FormPostRequest<ResponseEntity<LoginDataEntity>> 
     public void onSuccess(ResponseEntity<LoginDataEntity> entity) {
 
         // Only status 1 is success. Other statuses reach onLoginFailed with the server message.
-        if (entity.getStatus() == 1) {
+        if (entity.getReturnCode() == 1) {
             callback.onLoginSuccess(entity.getData(), password);
         } else {
-            callback.onLoginFailed(entity.getStatus(), entity.getMessage());
+            callback.onLoginFailed(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 

@@ -23,7 +23,7 @@ public class LogoutTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/init/updEvent.php");
+        return WebServiceHostCenter.buildApiUrl("/init/updEvent.php");
     }
 
     @Override
@@ -42,10 +42,10 @@ public class LogoutTask extends FormPostRequest<ResponseEntity<Void>> {
 
         // Only status 1 calls onLogoutSuccess. Any other status is reported with the server
         // message.
-        if (entity.getStatus() == 1) {
+        if (entity.getReturnCode() == 1) {
             callback.onLogoutSuccess();
         } else {
-            callback.onLogoutFailure(entity.getStatus(), entity.getMessage());
+            callback.onLogoutFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 

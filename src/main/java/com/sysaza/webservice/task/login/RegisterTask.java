@@ -42,7 +42,7 @@ public class RegisterTask extends MultipartPostRequest<ResponseEntity<LoginDataE
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/user/register.php");
+        return WebServiceHostCenter.buildApiUrl("/user/register.php");
     }
 
     @Override
@@ -59,11 +59,11 @@ public class RegisterTask extends MultipartPostRequest<ResponseEntity<LoginDataE
     @Override
     public void onSuccess(ResponseEntity<LoginDataEntity> entity) {
 
-        if (entity.getStatus() == 1) {
+        if (entity.getReturnCode() == 1) {
             // The encrypted password is handed back as resultPassword, as in LoginTask.
             callback.onRegisterSuccess(entity.getData(), encryptedPassword);
         } else {
-            callback.onRegisterFailure(entity.getStatus(), entity.getMessage());
+            callback.onRegisterFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 

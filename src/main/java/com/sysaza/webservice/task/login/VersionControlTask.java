@@ -24,7 +24,7 @@ public class VersionControlTask extends FormPostRequest<VersionControlEntity> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/init/versionControl.php");
+        return WebServiceHostCenter.buildApiUrl("/init/versionControl.php");
     }
 
     @Override
@@ -43,12 +43,12 @@ public class VersionControlTask extends FormPostRequest<VersionControlEntity> {
 
         // Only status 1 is success. Other statuses reach onVersionControlFailure with the server
         // message.
-        if (versionControlEntity.getStatus() == 1) {
+        if (versionControlEntity.getReturnCode() == 1) {
             // Only the version status number is passed on. What each value means is left to the
             // callback.
             callback.onVersionControlSuccess(versionControlEntity.getVersionStatus());
         } else {
-            callback.onVersionControlFailure(versionControlEntity.getStatus(), versionControlEntity.getMessage());
+            callback.onVersionControlFailure(versionControlEntity.getReturnCode(), versionControlEntity.getSysDesc());
         }
     }
 

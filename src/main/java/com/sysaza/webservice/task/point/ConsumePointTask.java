@@ -31,7 +31,7 @@ public class ConsumePointTask extends FormPostRequest<ResponseEntity<PointEntity
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/file/setPoints.php");
+        return WebServiceHostCenter.buildApiUrl("/file/setPoints.php");
     }
 
     @Override
@@ -58,18 +58,18 @@ public class ConsumePointTask extends FormPostRequest<ResponseEntity<PointEntity
         if (null != uiCallback) {
             // Code 1 is the only success value. Any other code goes to the rejection callback
             // along with the server message.
-            if (data.getCode() == 1) {
+            if (data.getReturnCode() == 1) {
                 uiCallback.onPointsConsumed(data.getData(), feedId);
             } else {
-                uiCallback.onConsumeRejected(data.getCode(), data.getMessage());
+                uiCallback.onConsumeRejected(data.getReturnCode(), data.getSysDesc());
             }
         }
 
         if (null != listener) {
-            if (data.getCode() == 1) {
+            if (data.getReturnCode() == 1) {
                 listener.onConsumeSuccess(data.getData(), targetId);
             } else {
-                listener.onServerError(data.getCode(), data.getMessage());
+                listener.onServerError(data.getReturnCode(), data.getSysDesc());
             }
         }
     }

@@ -29,7 +29,7 @@ public class GooglePlayCheckoutTask extends FormPostRequest<ResponseEntity<Void>
   }
 
   @Override public String getUrl() {
-    return WebServiceHostCenter.getApiUrl("/pay/gpCheckout.php");
+    return WebServiceHostCenter.buildApiUrl("/pay/gpCheckout.php");
   }
 
   @Override public Type getResponseType() {
@@ -44,7 +44,7 @@ public class GooglePlayCheckoutTask extends FormPostRequest<ResponseEntity<Void>
 
     // Both 0 and 1 succeed, each through its own callback; any other code, negative included, is a
     // server error.
-    switch (entity.getCode()) {
+    switch (entity.getReturnCode()) {
       case 0: {
         callback.onPurchaseSuccess(purchase);
         break;
@@ -54,7 +54,7 @@ public class GooglePlayCheckoutTask extends FormPostRequest<ResponseEntity<Void>
         break;
       }
       default: {
-        callback.onServerError(entity.getCode(), entity.getMessage());
+        callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
         break;
       }
     }

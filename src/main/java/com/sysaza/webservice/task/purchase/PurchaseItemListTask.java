@@ -27,7 +27,7 @@ public class PurchaseItemListTask
 
   @Override
   public String getUrl() {
-    return WebServiceHostCenter.getApiUrl("/pay/iap.php");
+    return WebServiceHostCenter.buildApiUrl("/pay/iap.php");
   }
 
   @Override public Type getResponseType() {
@@ -43,8 +43,8 @@ public class PurchaseItemListTask
   public void onSuccess(ResponseEntity<PurchaseItemListDataEntity> entity) {
 
     // Only code 1 counts as success here; the checkout endpoint instead treats 0 and 1 as success.
-    if (entity.getCode() != 1) {
-      callback.onServerError(entity.getCode(), entity.getMessage());
+    if (entity.getReturnCode() != 1) {
+      callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
       return;
     }
 
