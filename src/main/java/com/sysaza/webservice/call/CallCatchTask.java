@@ -62,12 +62,12 @@ public class CallCatchTask extends FormPostRequest<ResponseEntity<CatchEntity>> 
 
     @Override
     public void onSuccess(ResponseEntity<CatchEntity> entity) {
-        if (entity.getCode() == 1) {
+        if (entity.getReturnCode() == 1) {
             // Only code 1 is success. The data is passed to onCaught without a null check, so the
             // callback must handle a missing entity.
             callback.onCaught(entity.getData());
         } else {
-            callback.onServerError(entity.getCode(), entity.getMessage());
+            callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

@@ -63,10 +63,10 @@ public class CallCheckTask extends FormPostRequest<ResponseEntity<CallCheckEntit
     public void onSuccess(ResponseEntity<CallCheckEntity> entity) {
         // Only code 1 is success. The data is passed to onChecked without a null check, so the
         // callback must handle a missing entity.
-        if (entity.getCode() == 1) {
+        if (entity.getReturnCode() == 1) {
             callback.onChecked(entity.getData());
         } else {
-            callback.onServerError(entity.getCode(), entity.getMessage());
+            callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

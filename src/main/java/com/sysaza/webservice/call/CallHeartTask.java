@@ -62,12 +62,12 @@ public class CallHeartTask extends FormPostRequest<ResponseEntity<CallHeartEntit
 
     @Override
     public void onSuccess(ResponseEntity<CallHeartEntity> entity) {
-        if (entity.getCode() == 1) {
+        if (entity.getReturnCode() == 1) {
             // Only code 1 is success. The data is passed to onHeartbeat without a null check, so
             // the callback must handle a missing entity.
             callback.onHeartbeat(entity.getData());
         } else {
-            callback.onServerError(entity.getCode(), entity.getMessage());
+            callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

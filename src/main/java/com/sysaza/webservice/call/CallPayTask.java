@@ -62,12 +62,12 @@ public class CallPayTask extends FormPostRequest<ResponseEntity<CallPayEntity>> 
 
     @Override
     public void onSuccess(ResponseEntity<CallPayEntity> entity) {
-        if (entity.getCode() == 1) {
+        if (entity.getReturnCode() == 1) {
             // Only code 1 is success. The data is passed to onPaid without a null check, so the
             // callback must handle a missing entity.
             callback.onPaid(entity.getData());
         } else {
-            callback.onServerError(entity.getCode(), entity.getMessage());
+            callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

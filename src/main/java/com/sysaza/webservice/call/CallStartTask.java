@@ -62,12 +62,12 @@ public class CallStartTask extends FormPostRequest<ResponseEntity<CallStartEntit
 
     @Override
     public void onSuccess(ResponseEntity<CallStartEntity> entity) {
-        if (entity.getCode() == 1) {
+        if (entity.getReturnCode() == 1) {
             // Only code 1 is success. The data is passed to onStarted without a null check, so the
             // callback must handle a missing entity.
             callback.onStarted(entity.getData());
         } else {
-            callback.onServerError(entity.getCode(), entity.getMessage());
+            callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

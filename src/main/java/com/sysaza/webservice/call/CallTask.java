@@ -69,10 +69,10 @@ public class CallTask extends FormPostRequest<ResponseEntity<CallEntity>> {
     public void onSuccess(ResponseEntity<CallEntity> entity) {
         // Only code 1 is success. The data is passed to onCalled without a null check, so the
         // callback must handle a missing entity.
-        if (entity.getCode() == 1) {
+        if (entity.getReturnCode() == 1) {
             callback.onCalled(entity.getData());
         } else {
-            callback.onServerError(entity.getCode(), entity.getMessage());
+            callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

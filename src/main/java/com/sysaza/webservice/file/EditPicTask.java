@@ -12,12 +12,12 @@ import java.util.List;
 
 public class EditPicTask extends MultipartPostRequest<ResponseEntity<List<String>>> {
 
-    private Callback listener;
+    private Callback2 listener;
 
     /**
      * The listener comes before the file here, the reverse of UploadPicTask's constructor order.
      */
-    public EditPicTask(Callback listener, File file) {
+    public EditPicTask(Callback2 listener, File file) {
         this.listener = listener;
         // Event "edit" shares picSet.php with the add, delete and contact requests. The file is
         // always sent as image/jpeg.
@@ -40,7 +40,7 @@ public class EditPicTask extends MultipartPostRequest<ResponseEntity<List<String
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onEditPicError(errorType);
+        listener.onError19(errorType);
     }
 
 
@@ -48,17 +48,17 @@ public class EditPicTask extends MultipartPostRequest<ResponseEntity<List<String
     public void onSuccess(ResponseEntity<List<String>> entity) {
         // Only status 1 passes the returned list on.
         if (entity.getReturnCode() == 1) {
-            listener.onEditPicSuccess(entity.getData());
+            listener.onSuccess5(entity.getData());
         } else {
-            listener.onEditPicFailure(entity.getReturnCode(), entity.getSysDesc());
+            listener.onFailure12(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
-    public interface Callback {
-        void onEditPicFailure(int status, String message);
+    public interface Callback2 {
+        void onFailure12(int status, String message);
 
-        void onEditPicError(ErrorType errorType);
+        void onError19(ErrorType errorType);
 
-        void onEditPicSuccess(List<String> result);
+        void onSuccess5(List<String> result);
     }
 }

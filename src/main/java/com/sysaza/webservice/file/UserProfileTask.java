@@ -39,7 +39,7 @@ public class UserProfileTask extends FormPostRequest<UserProfileResponseEntity> 
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onUserProfileError(errorType);
+        listener.onProfileError(errorType);
     }
 
     @Override
@@ -47,17 +47,40 @@ public class UserProfileTask extends FormPostRequest<UserProfileResponseEntity> 
         // Status 1 is the only success value. All three response parts then go to a single success
         // call.
         if (entity.getReturnCode() == 1) {
-            listener.onUserProfileSuccess(entity.getData(), entity.getFeedList(), entity.getFeedlts());
+            listener.onSuccess(entity.getData(), entity.getFeedList(), entity.getFeedlts());
         } else {
-            listener.onUserProfileFailure(entity.getReturnCode(), entity.getSysDesc());
+            listener.onProfileFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
     public interface Callback {
-        void onUserProfileSuccess(UserProfileDataEntity userprofile, List<ProfileFeedEntity> profilefeed, String lastfeedlts);
+        void onSuccess(UserProfileDataEntity userprofile, List<ProfileFeedEntity> profilefeed, String lastfeedlts);
 
-        void onUserProfileFailure(int status, String message);
+        void onProfileFailure(int status, String message);
+
+        void onProfileError(ErrorType errorType);
+    }
+
+    /**
+     * The same three results under the names the chat room implements.
+     */
+    public interface Callback2 extends Callback {
+        void onUserProfileLoaded(UserProfileDataEntity userprofile, List<ProfileFeedEntity> profilefeed, String lastfeedlts);
+
+        void onUserProfileFail(int status, String message);
 
         void onUserProfileError(ErrorType errorType);
+
+        default void onSuccess(UserProfileDataEntity userprofile, List<ProfileFeedEntity> profilefeed, String lastfeedlts) {
+            onUserProfileLoaded(userprofile, profilefeed, lastfeedlts);
+        }
+
+        default void onProfileFailure(int status, String message) {
+            onUserProfileFail(status, message);
+        }
+
+        default void onProfileError(ErrorType errorType) {
+            onUserProfileError(errorType);
+        }
     }
 }

@@ -13,9 +13,9 @@ import java.util.HashMap;
 
 public class HeartBeatTask extends UrlParamsGetRequest<HeartBeatEntity> {
 
-    private Callback listener;
+    private Callback2 listener;
 
-    public HeartBeatTask(String lastTimestamp, Callback listener) {
+    public HeartBeatTask(String lastTimestamp, Callback2 listener) {
         this.listener = listener;
         // A null, empty or "0" timestamp (compared ignoring case) sends no "ts" parameter at all,
         // so only a real previous timestamp is passed on.
@@ -43,19 +43,19 @@ public class HeartBeatTask extends UrlParamsGetRequest<HeartBeatEntity> {
 
     @Override
     public void onSuccess(HeartBeatEntity entity) {
-        // Only s == 1 counts as success. Any other value, including 0, goes to onHeartBeatFailure
+        // Only s == 1 counts as success. Any other value, including 0, goes to onFailure
         // with the raw s so the caller can tell the cases apart.
         if (entity.getS() == 1) {
-            listener.onHeartBeatSuccess(entity.getHeartBeatDataEntity(), entity.getNextTs(), entity.getPpl());
+            listener.onSuccess(entity.getHeartBeatDataEntity(), entity.getNextTs(), entity.getPpl());
         } else {
-            listener.onHeartBeatFailure(entity.getS());
+            listener.onFailure(entity.getS());
         }
     }
 
-    public interface Callback {
-        void onHeartBeatSuccess(HeartBeatDataEntity heartbeatdata, String ts, HashMap<String, PPL> ppl);
+    public interface Callback2 {
+        void onSuccess(HeartBeatDataEntity heartbeatdata, String ts, HashMap<String, PPL> ppl);
 
-        void onHeartBeatFailure(int s);
+        void onFailure(int s);
 
         void onHeartBeatError(ErrorType errorType);
     }

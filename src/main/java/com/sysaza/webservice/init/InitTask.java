@@ -10,12 +10,12 @@ import com.sysaza.webservice.task.init.entity.InitEntity;
 import java.lang.reflect.Type;
 
 /**
- * Posts to the init endpoint and reports each response through exactly one Callback method.
+ * Posts to the init endpoint and reports each response through exactly one Callback2 method.
  */
 public class InitTask extends FormPostRequest<ResponseEntity<InitEntity>> {
-    private final Callback listener;
+    private final Callback2 listener;
 
-    public InitTask(Callback listener) {
+    public InitTask(Callback2 listener) {
         this.listener = listener;
         setIgnoreCache(false);
     }
@@ -33,25 +33,25 @@ public class InitTask extends FormPostRequest<ResponseEntity<InitEntity>> {
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onInitError(errorType);
+        listener.onError17(errorType);
     }
 
     @Override
     public void onSuccess(ResponseEntity<InitEntity> entity) {
-        // Status 1 is the only success value. Every other status goes to onInitFailure together
+        // Status 1 is the only success value. Every other status goes to onFailure10 together
         // with the server message.
         if (entity.getReturnCode() == 1) {
-            listener.onInitSuccess(entity.getData());
+            listener.onSuccess(entity.getData());
         } else {
-            listener.onInitFailure(entity.getReturnCode(), entity.getSysDesc());
+            listener.onFailure10(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
-    public interface Callback {
-        void onInitSuccess(InitEntity initdata);
+    public interface Callback2 {
+        void onSuccess(InitEntity initdata);
 
-        void onInitFailure(int status, String message);
+        void onFailure10(int status, String message);
 
-        void onInitError(ErrorType errorType);
+        void onError17(ErrorType errorType);
     }
 }

@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class ReportTypeTask extends FormPostRequest<ResponseEntity<List<KeyValueEntity>>> {
 
-	private Callback listener;
+	private Callback2 listener;
 	
-	public ReportTypeTask(Callback listener) {
+	public ReportTypeTask(Callback2 listener) {
 		this.listener = listener;
 		addField("event", "getReportType");
 		setIgnoreCache(false);
@@ -37,26 +37,26 @@ public class ReportTypeTask extends FormPostRequest<ResponseEntity<List<KeyValue
 
     @Override
     public void onError(ErrorType errorType) {
-    	listener.onReportTypeError(errorType);
+    	listener.onError(errorType);
     }
 
     @Override
     public void onSuccess(ResponseEntity<List<KeyValueEntity>> entity) {
         // The key/value list is passed on exactly as the response holds it.
-        if (entity.getStatus() == 1) {
-        	listener.onReportTypeSuccess(entity.getData());
+        if (entity.getReturnCode() == 1) {
+        	listener.onSuccess(entity.getData());
         } else {
-        	listener.onReportTypeFailure(entity.getStatus(), entity.getMessage());
+        	listener.onFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
 
 
-	public interface Callback {
-		void onReportTypeFailure(int status, String message);
+	public interface Callback2 {
+		void onFailure(int status, String message);
 
-		void onReportTypeSuccess(List<KeyValueEntity> keyvalues);
+		void onSuccess(List<KeyValueEntity> keyvalues);
 
-		void onReportTypeError(ErrorType errorType);
+		void onError(ErrorType errorType);
 	}
 }

@@ -66,30 +66,30 @@ public class AuthMobileTask extends FormPostRequest<ResponseEntity<MobileCodeEnt
 
     @Override
     public void onError(ErrorType type) {
-        callback.onAuthMobileError(type);
+        callback.onError(type);
     }
 
     @Override
     public void onSuccess(ResponseEntity<MobileCodeEntity> entity) {
 
-        // Only status 1 is success. Any other status goes to onAuthMobileFailure as errorId with
+        // Only status 1 is success. Any other status goes to onFailure as errorId with
         // the server message. Transport errors arrive only through onError.
         if (entity.getReturnCode() == 1) {
             // Both action types are passed back so one callback can tell the two steps and origins
             // apart.
-            callback.onAuthMobileSuccess(entity.getData(), eventActionType, actionType);
+            callback.onSuccess(entity.getData(), eventActionType, actionType);
         } else {
-            callback.onAuthMobileFailure(entity.getReturnCode(), entity.getSysDesc());
+            callback.onFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
     public interface AuthMobileCallback {
 
-        void onAuthMobileSuccess(MobileCodeEntity entity, AuthMobileEventActionType eventActionType, AuthMobileActivity.AuthMobileActionType actionType);
+        void onSuccess(MobileCodeEntity entity, AuthMobileEventActionType eventActionType, AuthMobileActivity.AuthMobileActionType actionType);
 
-        void onAuthMobileError(ErrorType errorType);
+        void onError(ErrorType errorType);
 
-        void onAuthMobileFailure(int errorId, String msg);
+        void onFailure(int errorId, String msg);
     }
 
     public enum AuthMobileEventActionType {

@@ -41,28 +41,28 @@ public class ForgotPasswordTask extends FormPostRequest<ResponseEntity<LoginData
 
     @Override
     public void onError(ErrorType type) {
-        callback.onForgotPasswordError(type);
+        callback.onError(type);
     }
 
     @Override
     public void onSuccess(ResponseEntity<LoginDataEntity> entity) {
 
-        // Only status 1 is success. Other statuses reach onForgotPasswordFailure with the server's
+        // Only status 1 is success. Other statuses reach onFailure with the server's
         // status and message.
         if (entity.getReturnCode() == 1) {
             // The encrypted password, not the plain one, is handed back as resultPassword.
-            callback.onForgotPasswordSuccess(entity.getData(), encryptedPassword);
+            callback.onSuccess(entity.getData(), encryptedPassword);
         } else {
-            callback.onForgotPasswordFailure(entity.getReturnCode(), entity.getSysDesc());
+            callback.onFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
     public interface ForgotPasswordCallback {
 
-        void onForgotPasswordFailure(int errorId, String msg);
+        void onFailure(int errorId, String msg);
 
-        void onForgotPasswordError(ErrorType errorType);
+        void onError(ErrorType errorType);
 
-        void onForgotPasswordSuccess(LoginDataEntity entity, String resultPassword);
+        void onSuccess(LoginDataEntity entity, String resultPassword);
     }
 }

@@ -34,28 +34,28 @@ public class LogoutTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType type) {
-        callback.onLogoutError(type);
+        callback.onError(type);
     }
 
     @Override
     public void onSuccess(ResponseEntity<Void> entity) {
 
-        // Only status 1 calls onLogoutSuccess. Any other status is reported with the server
+        // Only status 1 calls onSuccess. Any other status is reported with the server
         // message.
         if (entity.getReturnCode() == 1) {
-            callback.onLogoutSuccess();
+            callback.onSuccess();
         } else {
-            callback.onLogoutFailure(entity.getReturnCode(), entity.getSysDesc());
+            callback.onFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
     public interface LogoutCallback {
 
-        void onLogoutFailure(int errorId, String msg);
+        void onFailure(int errorId, String msg);
 
-        void onLogoutError(ErrorType errorType);
+        void onError(ErrorType errorType);
 
-        void onLogoutSuccess();
+        void onSuccess();
     }
 
 }

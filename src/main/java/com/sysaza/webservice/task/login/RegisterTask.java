@@ -53,7 +53,7 @@ public class RegisterTask extends MultipartPostRequest<ResponseEntity<LoginDataE
 
     @Override
     public void onError(ErrorType type) {
-        callback.onRegisterError(type);
+        callback.onError(type);
     }
 
     @Override
@@ -61,18 +61,18 @@ public class RegisterTask extends MultipartPostRequest<ResponseEntity<LoginDataE
 
         if (entity.getReturnCode() == 1) {
             // The encrypted password is handed back as resultPassword, as in LoginTask.
-            callback.onRegisterSuccess(entity.getData(), encryptedPassword);
+            callback.onSuccess(entity.getData(), encryptedPassword);
         } else {
-            callback.onRegisterFailure(entity.getReturnCode(), entity.getSysDesc());
+            callback.onFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
     public interface RegisterCallback {
 
-        void onRegisterSuccess(LoginDataEntity entity, String resultPassword);
+        void onSuccess(LoginDataEntity entity, String resultPassword);
 
-        void onRegisterFailure(int errorId, String msg);
+        void onFailure(int errorId, String msg);
 
-        void onRegisterError(ErrorType errorType);
+        void onError(ErrorType errorType);
     }
 }

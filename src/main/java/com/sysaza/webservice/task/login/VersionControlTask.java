@@ -35,26 +35,26 @@ public class VersionControlTask extends FormPostRequest<VersionControlEntity> {
 
     @Override
     public void onError(ErrorType type) {
-        callback.onVersionControlError(type);
+        callback.onError(type);
     }
 
     @Override
     public void onSuccess(VersionControlEntity versionControlEntity) {
 
-        // Only status 1 is success. Other statuses reach onVersionControlFailure with the server
+        // Only status 1 is success. Other statuses reach onFailure with the server
         // message.
         if (versionControlEntity.getReturnCode() == 1) {
             // Only the version status number is passed on. What each value means is left to the
             // callback.
-            callback.onVersionControlSuccess(versionControlEntity.getVersionStatus());
+            callback.onSuccess(versionControlEntity.getVersionStatus());
         } else {
-            callback.onVersionControlFailure(versionControlEntity.getReturnCode(), versionControlEntity.getSysDesc());
+            callback.onFailure(versionControlEntity.getReturnCode(), versionControlEntity.getSysDesc());
         }
     }
 
     public interface VersionControlCallback {
-        void onVersionControlSuccess(int status);
-        void onVersionControlFailure(int errorId, String msg);
-        void onVersionControlError(ErrorType errorType);
+        void onSuccess(int status);
+        void onFailure(int errorId, String msg);
+        void onError(ErrorType errorType);
     }
 }
