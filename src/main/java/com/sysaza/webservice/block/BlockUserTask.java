@@ -15,9 +15,9 @@ import java.lang.reflect.Type;
 public class BlockUserTask extends FormPostRequest<ResponseEntity<Void>>{
 
     public interface BlockCallback {
-        void onBlocked(String userId);
+        void onSuccess(String userId);
         void onError(ErrorType type);
-        void onServerError(int code, String message);
+        void onFailure(int code, String message);
     }
 
     private BlockCallback callback;
@@ -48,12 +48,12 @@ public class BlockUserTask extends FormPostRequest<ResponseEntity<Void>>{
 
     @Override
     public void onSuccess(ResponseEntity<Void> entity) {
-        // Only code 1 is success. The response carries no data, so onBlocked reports the userId
+        // Only code 1 is success. The response carries no data, so onSuccess reports the userId
         // given to the constructor.
         if (entity.getReturnCode() == 1) {
-            callback.onBlocked(userId);
+            callback.onSuccess(userId);
         } else {
-            callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
+            callback.onFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

@@ -18,9 +18,9 @@ public class CallCatchTask extends FormPostRequest<ResponseEntity<CatchEntity>> 
      * Callback used to notify the result of the catch request.
      */
     public interface CallCatchCallback {
-        void onCaught(CatchEntity entity);
-        void onError(ErrorType type);
-        void onServerError(int code, String message);
+        void onCatched(CatchEntity entity);
+        void onError5(ErrorType type);
+        void onServerError4(int code, String message);
     }
 
     /** Callback object to update the user of the result */
@@ -57,7 +57,7 @@ public class CallCatchTask extends FormPostRequest<ResponseEntity<CatchEntity>> 
 
     @Override
     public void onError(ErrorType type) {
-        callback.onError(type);
+        callback.onError5(type);
     }
 
     @Override
@@ -65,9 +65,9 @@ public class CallCatchTask extends FormPostRequest<ResponseEntity<CatchEntity>> 
         if (entity.getReturnCode() == 1) {
             // Only code 1 is success. The data is passed to onCaught without a null check, so the
             // callback must handle a missing entity.
-            callback.onCaught(entity.getData());
+            callback.onCatched(entity.getData());
         } else {
-            callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
+            callback.onServerError4(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

@@ -18,8 +18,8 @@ public class CallEndTask extends FormPostRequest<ResponseEntity<Void>> {
      */
     public interface CallEndCallback {
         void onEnded();
-        void onError(ErrorType type);
-        void onServerError(int code, String message);
+        void onError6(ErrorType type);
+        void onServerError5(int code, String message);
     }
 
     /** Callback object to update the user of the result */
@@ -56,7 +56,7 @@ public class CallEndTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType type) {
-        callback.onError(type);
+        callback.onError6(type);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CallEndTask extends FormPostRequest<ResponseEntity<Void>> {
         if (entity.getReturnCode() == 1) {
             callback.onEnded();
         } else {
-            callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
+            callback.onServerError5(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

@@ -18,9 +18,9 @@ public class CallPayTask extends FormPostRequest<ResponseEntity<CallPayEntity>> 
      * Callback used to notify the result of the payment request.
      */
     public interface CallPayCallback {
-        void onPaid(CallPayEntity entity);
-        void onError(ErrorType type);
-        void onServerError(int code, String message);
+        void onPayed(CallPayEntity entity);
+        void onError3(ErrorType type);
+        void onServerError3(int code, String message);
     }
 
     /** Callback object to update the user of the result */
@@ -57,7 +57,7 @@ public class CallPayTask extends FormPostRequest<ResponseEntity<CallPayEntity>> 
 
     @Override
     public void onError(ErrorType type) {
-        callback.onError(type);
+        callback.onError3(type);
     }
 
     @Override
@@ -65,9 +65,9 @@ public class CallPayTask extends FormPostRequest<ResponseEntity<CallPayEntity>> 
         if (entity.getReturnCode() == 1) {
             // Only code 1 is success. The data is passed to onPaid without a null check, so the
             // callback must handle a missing entity.
-            callback.onPaid(entity.getData());
+            callback.onPayed(entity.getData());
         } else {
-            callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
+            callback.onServerError3(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

@@ -19,8 +19,8 @@ public class CallStartTask extends FormPostRequest<ResponseEntity<CallStartEntit
      */
     public interface CallStartCallback {
         void onStarted(CallStartEntity entity);
-        void onError(ErrorType type);
-        void onServerError(int code, String message);
+        void onError2(ErrorType type);
+        void onServerError2(int code, String message);
     }
 
     /** Callback object to update the user of the result */
@@ -57,7 +57,7 @@ public class CallStartTask extends FormPostRequest<ResponseEntity<CallStartEntit
 
     @Override
     public void onError(ErrorType type) {
-        callback.onError(type);
+        callback.onError2(type);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CallStartTask extends FormPostRequest<ResponseEntity<CallStartEntit
             // callback must handle a missing entity.
             callback.onStarted(entity.getData());
         } else {
-            callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
+            callback.onServerError2(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

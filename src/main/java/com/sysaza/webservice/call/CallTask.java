@@ -22,7 +22,7 @@ public class CallTask extends FormPostRequest<ResponseEntity<CallEntity>> {
      */
     public interface CallCallback {
         void onCalled(CallEntity entity);
-        void onError(ErrorType type);
+        void onCallError(ErrorType type);
         void onServerError(int code, String message);
     }
 
@@ -62,7 +62,7 @@ public class CallTask extends FormPostRequest<ResponseEntity<CallEntity>> {
 
     @Override
     public void onError(ErrorType type) {
-        callback.onError(type);
+        callback.onCallError(type);
     }
 
     @Override

@@ -34,24 +34,24 @@ public class ContactUsPhotoTask extends MultipartPostRequest<ContactUsAddPhotoRe
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onContactUsPhotoError(errorType);
+        listener.onError(errorType);
     }
 
     @Override
     public void onSuccess(ContactUsAddPhotoResponseEntity entity) {
         // Only status 1 yields the photo URL.
         if (entity.getReturnCode() == 1) {
-            listener.onContactUsPhotoSuccess(entity.getPhotoUrl());
+            listener.onSuccess(entity.getPhotoUrl());
         } else {
-            listener.onContactUsPhotoFailure(entity.getReturnCode(), entity.getSysDesc());
+            listener.onFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
     public interface Callback {
-        void onContactUsPhotoError(ErrorType errorType);
+        void onError(ErrorType errorType);
 
-        void onContactUsPhotoSuccess(String photoUrl);
+        void onSuccess(String photoUrl);
 
-        void onContactUsPhotoFailure(int status, String message);
+        void onFailure(int status, String message);
     }
 }

@@ -45,24 +45,24 @@ public class ContactUsTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onContactUsError(errorType);
+        listener.onContactError(errorType);
     }
 
     @Override
     public void onSuccess(ResponseEntity<Void> entity) {
         // Status 1 is the only success value. The callback then receives the email that was sent.
         if (entity.getReturnCode() == 1) {
-            listener.onContactUsSuccess(email);
+            listener.onContactSent(email);
         } else {
-            listener.onContactUsFailure(entity.getReturnCode(), entity.getSysDesc());
+            listener.onContactFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
     public interface Callback {
-        void onContactUsSuccess(String email);
+        void onContactSent(String email);
 
-        void onContactUsError(ErrorType errorType);
+        void onContactError(ErrorType errorType);
 
-        void onContactUsFailure(int status, String message);
+        void onContactFailure(int status, String message);
     }
 }

@@ -42,7 +42,7 @@ public class CustomizeAddRequest extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType error) {
-        callback.onRequestError3(error);
+        callback.onAddRequestError(error);
     }
 
     @Override
@@ -52,16 +52,16 @@ public class CustomizeAddRequest extends FormPostRequest<ResponseEntity<Void>> {
         if (response.getReturnCode() == 1) {
             callback.onAdded(entity);
         } else {
-            callback.onServerError7(response.getReturnCode(), response.getSysDesc());
+            callback.onAddServerError(response.getReturnCode(), response.getSysDesc());
         }
     }
 
     public interface CustomizeAddCallback {
 
-        void onRequestError3(ErrorType error);
+        void onAddRequestError(ErrorType error);
 
         void onAdded(CustomizeMsgEntity entity);
 
-        void onServerError7(int errcode, String errmsg);
+        void onAddServerError(int errcode, String errmsg);
     }
 }

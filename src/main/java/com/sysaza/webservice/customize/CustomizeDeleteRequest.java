@@ -42,26 +42,26 @@ public class CustomizeDeleteRequest extends FormPostRequest<ResponseEntity<Void>
 
     @Override
     public void onError(ErrorType error) {
-        callback.onRequestError(error);
+        callback.onDeleteRequestError(error);
     }
 
     @Override
     public void onSuccess(ResponseEntity<Void> response) {
-        // Code 1 means deleted, and other codes go to onServerError. Add, edit, delete and get
+        // Code 1 means deleted, and other codes go to onDeleteServerError. Add, edit, delete and get
         // share one endpoint and differ only in the event field.
         if (response.getReturnCode() == 1) {
             callback.onDeleted(entity);
         } else {
-            callback.onServerError(response.getReturnCode(), response.getSysDesc());
+            callback.onDeleteServerError(response.getReturnCode(), response.getSysDesc());
         }
     }
 
     public interface CustomizeDeleteCallback {
 
-        void onRequestError(ErrorType error);
+        void onDeleteRequestError(ErrorType error);
 
         void onDeleted(CustomizeMsgEntity entity);
 
-        void onServerError(int errcode, String errmsg);
+        void onDeleteServerError(int errcode, String errmsg);
     }
 }

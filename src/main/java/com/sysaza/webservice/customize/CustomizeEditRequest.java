@@ -43,26 +43,26 @@ public class CustomizeEditRequest extends FormPostRequest<ResponseEntity<Void>> 
 
     @Override
     public void onError(ErrorType error) {
-        callback.onRequestError(error);
+        callback.onEditRequestError(error);
     }
 
     @Override
     public void onSuccess(ResponseEntity<Void> response) {
-        // Code 1 means edited, and other codes go to onServerError. onEdited gets the caller's
+        // Code 1 means edited, and other codes go to onEditServerError. onEdited gets the caller's
         // entity because the response body is typed Void.
         if (response.getReturnCode() == 1) {
             callback.onEdited(entity);
         } else {
-            callback.onServerError(response.getReturnCode(), response.getSysDesc());
+            callback.onEditServerError(response.getReturnCode(), response.getSysDesc());
         }
     }
 
     public interface CustomizeEditCallback {
 
-        void onRequestError(ErrorType error);
+        void onEditRequestError(ErrorType error);
 
         void onEdited(CustomizeMsgEntity entity);
 
-        void onServerError(int errcode, String errmsg);
+        void onEditServerError(int errcode, String errmsg);
     }
 }

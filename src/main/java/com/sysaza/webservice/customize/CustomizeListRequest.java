@@ -40,7 +40,7 @@ public class CustomizeListRequest extends FormPostRequest<ResponseEntity<List<Cu
 
     @Override
     public void onError(ErrorType error) {
-        callback.onRequestError2(error);
+        callback.onListRequestError(error);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class CustomizeListRequest extends FormPostRequest<ResponseEntity<List<Cu
         if (response.getReturnCode() == 1) {
             callback.onListLoaded(response.getData());
         } else {
-            callback.onServerError6(response.getReturnCode(), response.getSysDesc());
+            callback.onListServerError(response.getReturnCode(), response.getSysDesc());
         }
     }
 
@@ -58,8 +58,8 @@ public class CustomizeListRequest extends FormPostRequest<ResponseEntity<List<Cu
 
         void onListLoaded(List<CustomizeMsgEntity> list);
 
-        void onServerError6(int errcode, String errmsg);
+        void onListServerError(int errcode, String errmsg);
 
-        void onRequestError2(ErrorType error);
+        void onListRequestError(ErrorType error);
     }
 }

@@ -40,24 +40,24 @@ public class ReportTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onReportError(errorType);
+        listener.onError(errorType);
     }
 
     @Override
     public void onSuccess(ResponseEntity<Void> entity) {
         // Status 1 is the only success value. Other statuses pass on the server message.
         if (entity.getReturnCode() == 1) {
-            listener.onReportSuccess();
+            listener.onSuccess();
         } else {
-            listener.onReportFailure(entity.getReturnCode(), entity.getSysDesc());
+            listener.onFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
     public interface Callback {
-        void onReportError(ErrorType errorType);
+        void onError(ErrorType errorType);
 
-        void onReportSuccess();
+        void onSuccess();
 
-        void onReportFailure(int status, String message);
+        void onFailure(int status, String message);
     }
 }

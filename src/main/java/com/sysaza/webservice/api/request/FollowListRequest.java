@@ -51,16 +51,16 @@ public class FollowListRequest extends FormPostRequest<ResponseEntity<List<Simpl
 
     @Override
     public void onError(ErrorType error) {
-        callback.onRequestError4(error, isTimestampPresent());
+        callback.onFollowsRequestError(error, isTimestampPresent());
     }
 
     @Override
     public void onSuccess(ResponseEntity<List<SimpleProfileEntity>> response) {
         if (response.getReturnCode() == 1) {
-            // A null or empty list goes only to onEmpty2, with the server's timestamp, and never
+            // A null or empty list goes only to onFollowsEmpty, with the server's timestamp, and never
             // reaches the follow callbacks.
             if (response.getData() == null || response.getData().isEmpty())  {
-                callback.onEmpty2(response.getLastTs());
+                callback.onFollowsEmpty(response.getLastTs());
             } else {
                 // An empty timestamp leads to onFollowsAppended, and a non-empty one leads to
                 // onFollowsReplaced. Both receive the server's timestamp.
@@ -71,9 +71,9 @@ public class FollowListRequest extends FormPostRequest<ResponseEntity<List<Simpl
                 }
             }
         } else {
-            // Non-1 codes carry isInit as well, matching onRequestError4, so both failure paths
+            // Non-1 codes carry isInit as well, matching onFollowsRequestError, so both failure paths
             // report the same flag.
-            callback.onServerError8(response.getReturnCode(), response.getSysDesc(), isTimestampPresent());
+            callback.onFollowsServerError(response.getReturnCode(), response.getSysDesc(), isTimestampPresent());
         }
     }
 
@@ -83,11 +83,11 @@ public class FollowListRequest extends FormPostRequest<ResponseEntity<List<Simpl
 
         void onFollowsReplaced(List<SimpleProfileEntity> entities, String ts);
 
-        void onEmpty2(String ts);
+        void onFollowsEmpty(String ts);
 
-        void onServerError8(int errcode, String errmsg, boolean isInit);
+        void onFollowsServerError(int errcode, String errmsg, boolean isInit);
 
-        void onRequestError4(ErrorType error, boolean isInit);
+        void onFollowsRequestError(ErrorType error, boolean isInit);
 
     }
 

@@ -52,7 +52,7 @@ public class SearchFollowRequest extends FormPostRequest<ResponseEntity<List<Sim
 
     @Override
     public void onError(ErrorType error) {
-        callback.onRequestError(error, isTimestampPresent());
+        callback.onResultsRequestError(error, isTimestampPresent());
     }
 
     @Override
@@ -72,9 +72,9 @@ public class SearchFollowRequest extends FormPostRequest<ResponseEntity<List<Sim
                 }
             }
         } else {
-            // Non-1 codes carry isInit as well, matching onRequestError, so both failure paths
+            // Non-1 codes carry isInit as well, matching onResultsRequestError, so both failure paths
             // report the same flag.
-            callback.onServerError(response.getReturnCode(), response.getSysDesc(), isTimestampPresent());
+            callback.onResultsServerError(response.getReturnCode(), response.getSysDesc(), isTimestampPresent());
         }
     }
 
@@ -84,11 +84,11 @@ public class SearchFollowRequest extends FormPostRequest<ResponseEntity<List<Sim
 
         void onResultsAppended(List<SimpleProfileEntity> entities, String ts);
 
-        void onServerError(int errcode, String errmsg, boolean isInit);
+        void onResultsServerError(int errcode, String errmsg, boolean isInit);
 
         void onEmpty(String ts);
 
-        void onRequestError(ErrorType error, boolean isInit);
+        void onResultsRequestError(ErrorType error, boolean isInit);
 
     }
 

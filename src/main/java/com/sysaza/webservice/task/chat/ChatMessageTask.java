@@ -121,7 +121,7 @@ public class ChatMessageTask extends JsonPostRequest<ChatMsgResponseEntity>
 	{
 		// Transport failures land here; a non-1 server status goes to onSendError instead.
 		entity.setStatus(SendStatus.FAILED);
-		callback.onSendFailed(errorType, entity);
+		callback.onSendError(errorType, entity);
 	}
 
 	@Override
@@ -134,21 +134,21 @@ public class ChatMessageTask extends JsonPostRequest<ChatMsgResponseEntity>
 			entity.setTs(response.getTs());
 			entity.setUId(response.getUId());
 			entity.setStatus(SendStatus.SUCCESS);
-			callback.onSendSucceeded(entity);
+			callback.onSendSuccess(entity);
 		}
 		else
 		{
 			entity.setStatus(SendStatus.FAILED);
-			callback.onSendError(response.getStatus(), entity);
+			callback.onSendFail(response.getStatus(), response.getSysDesc(), entity);
 		}
 	}
 
 	public interface SendCallback
 	{
-		void onSendFailed(ErrorType errorType, ChatRoomItemEntity entity);
+		void onSendError(ErrorType errorType, ChatRoomItemEntity entity);
 
-		void onSendSucceeded(ChatRoomItemEntity entity);
+		void onSendSuccess(ChatRoomItemEntity entity);
 
-		void onSendError(int errorCode, ChatRoomItemEntity entity);
+		void onSendFail(int errorCode, String message, ChatRoomItemEntity entity);
 	}
 }

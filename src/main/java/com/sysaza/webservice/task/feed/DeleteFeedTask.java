@@ -12,8 +12,8 @@ public class DeleteFeedTask extends FormPostRequest<ResponseEntity<Void>> {
 
     public interface DeleteFeedCallback {
         void onSuccess(String feedId);
-        void onFailure(int resultId, String resultMsg);
-        void onError(ErrorType errorType);
+        void onDeleteFailure(int resultId, String resultMsg);
+        void onDeleteError(ErrorType errorType);
     }
 
     private DeleteFeedCallback callback;
@@ -49,7 +49,7 @@ public class DeleteFeedTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType errorType) {
-        callback.onError(errorType);
+        callback.onDeleteError(errorType);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class DeleteFeedTask extends FormPostRequest<ResponseEntity<Void>> {
             callback.onSuccess(feedId);
             break;
         default:
-            callback.onFailure(responseEntity.getReturnCode(), responseEntity.getSysDesc());
+            callback.onDeleteFailure(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

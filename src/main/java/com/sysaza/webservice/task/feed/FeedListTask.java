@@ -36,8 +36,8 @@ public class FeedListTask extends FormPostRequest<FeedListResponseEntity> {
         void onFeedsPrepended(List<ProfileFeedEntity> feeds, FeedListResponseEntity responseEntity);
         void onFeedsAppended(List<ProfileFeedEntity> moreFeeds, FeedListResponseEntity responseEntity);
         void onEmpty(FeedListResponseEntity responseEntity);
-        void onFailure9(int resultId, String resultMsg);
-        void onError16(ErrorType errorType);
+        void onFeedListFailure(int resultId, String resultMsg);
+        void onFeedListError(ErrorType errorType);
     }
 
     private FeedListCallback callback;
@@ -87,7 +87,7 @@ public class FeedListTask extends FormPostRequest<FeedListResponseEntity> {
 
     @Override
     public void onError(ErrorType errorType) {
-        callback.onError16(errorType);
+        callback.onFeedListError(errorType);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class FeedListTask extends FormPostRequest<FeedListResponseEntity> {
             }
             break;
         default:
-            callback.onFailure9(responseEntity.getReturnCode(), responseEntity.getSysDesc());
+            callback.onFeedListFailure(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

@@ -15,9 +15,9 @@ import java.lang.reflect.Type;
 public class FeedSubscriptionTask extends FormPostRequest<FeedSubscriptionStatusResponseEntity> {
 
     public interface FeedSubscriptionCallback {
-        public void onSuccess(FeedSubscriptionStatusResponseEntity responseEntity);
-        public void onFailure5(int resultId, String resultMsg);
-        public void onError12(ErrorType errorType);
+        public void onFeedSubscriptionStatus(FeedSubscriptionStatusResponseEntity responseEntity);
+        public void onFeedSubscriptionFail(int resultId, String resultMsg);
+        public void onFeedSubscriptionError(ErrorType errorType);
     }
 
     private FeedSubscriptionCallback callback;
@@ -47,7 +47,7 @@ public class FeedSubscriptionTask extends FormPostRequest<FeedSubscriptionStatus
 
     @Override
     public void onError(ErrorType errorType) {
-        callback.onError12(errorType);
+        callback.onFeedSubscriptionError(errorType);
     }
 
     @Override
@@ -55,10 +55,10 @@ public class FeedSubscriptionTask extends FormPostRequest<FeedSubscriptionStatus
         switch (responseEntity.getReturnCode()) {
         case 1:
             // The whole response goes to onSuccess; any resultId other than 1 goes to onFailure5.
-            callback.onSuccess(responseEntity);
+            callback.onFeedSubscriptionStatus(responseEntity);
             break;
         default:
-            callback.onFailure5(responseEntity.getReturnCode(), responseEntity.getSysDesc());
+            callback.onFeedSubscriptionFail(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

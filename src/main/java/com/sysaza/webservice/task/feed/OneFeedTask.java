@@ -21,7 +21,7 @@ public class OneFeedTask extends FormPostRequest<FeedListResponseEntity> {
 
     public interface OneFeedCallback {
         void onSuccess(FeedListResponseEntity responseEntity, List<ProfileFeedEntity> singleFeed);
-        void onFailure7(int resultId, String resultMsg);
+        void onServerError14(int resultId, String resultMsg);
         void onEmpty();
         void onError14(ErrorType errorType);
     }
@@ -80,7 +80,7 @@ public class OneFeedTask extends FormPostRequest<FeedListResponseEntity> {
             }
             break;
         default:
-            callback.onFailure7(responseEntity.getReturnCode(), responseEntity.getSysDesc());
+            callback.onServerError14(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

@@ -28,8 +28,8 @@ public class RatingFeedTask extends FormPostRequest<ResponseEntity<Void>> {
 
     public interface RatingFeedCallback {
         void onSuccess(RatingType ratingType);
-        void onFailure8(int resultId, String resultMsg);
-        void onError15(ErrorType errorType);
+        void onRatingFailure(int resultId, String resultMsg);
+        void onRatingError(ErrorType errorType);
     }
 
     private final RatingFeedCallback callback;
@@ -67,7 +67,7 @@ public class RatingFeedTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType errorType) {
-        callback.onError15(errorType);
+        callback.onRatingError(errorType);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class RatingFeedTask extends FormPostRequest<ResponseEntity<Void>> {
             callback.onSuccess(ratingType);
             break;
         default:
-            callback.onFailure8(responseEntity.getReturnCode(), responseEntity.getSysDesc());
+            callback.onRatingFailure(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

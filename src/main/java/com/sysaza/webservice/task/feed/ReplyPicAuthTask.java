@@ -5,6 +5,7 @@ import com.sysaza.webservice.ErrorType;
 import com.sysaza.webservice.ResponseEntity;
 import com.sysaza.webservice.WebServiceHostCenter;
 import com.sysaza.webservice.client.request.FormPostRequest;
+import com.sysaza.webservice.task.chat.entity.ChatRoomItemEntity;
 
 import java.lang.reflect.Type;
 
@@ -16,9 +17,9 @@ import java.lang.reflect.Type;
 public class ReplyPicAuthTask extends FormPostRequest<ResponseEntity<Void>> {
 
     public interface ReplyPicAuthCallback {
-        void onSuccess3();
-        void onFailure4(int resultId, String resultMsg);
-        void onError11(ErrorType errorType);
+        void onReplyPicAuthSuccess();
+        void onReplyPicAuthFail(int resultId, ChatRoomItemEntity entity);
+        void onReplyPicAuthError(ErrorType errorType, ChatRoomItemEntity entity);
     }
 
     private ReplyPicAuthCallback callback;
@@ -50,17 +51,17 @@ public class ReplyPicAuthTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType errorType) {
-        callback.onError11(errorType);
+        callback.onReplyPicAuthError(errorType, null);
     }
 
     @Override
     public void onSuccess(ResponseEntity<Void> responseEntity) {
         switch (responseEntity.getReturnCode()) {
         case 1:
-            callback.onSuccess3();
+            callback.onReplyPicAuthSuccess();
             break;
         default:
-            callback.onFailure4(responseEntity.getReturnCode(), responseEntity.getSysDesc());
+            callback.onReplyPicAuthFail(responseEntity.getReturnCode(), null);
         }
     }
 }

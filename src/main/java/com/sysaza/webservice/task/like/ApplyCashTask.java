@@ -36,7 +36,7 @@ public class ApplyCashTask extends FormPostRequest<ResponseEntity<ApplyCashDataE
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onApplyCashNetworkError(errorType);
+        listener.onNetworkError(errorType);
     }
 
     @Override
@@ -49,15 +49,15 @@ public class ApplyCashTask extends FormPostRequest<ResponseEntity<ApplyCashDataE
             break;
 
         default:
-            listener.onApplyCashServerError(response.getReturnCode(), response.getSysDesc());
+            listener.onServerError9(response.getReturnCode(), response.getSysDesc());
             break;
         }
     }
 
     public interface ApplyCashListener {
-        public void onApplyCashNetworkError(ErrorType errorType);
+        public void onNetworkError(ErrorType errorType);
 
-        public void onApplyCashServerError(int code, String message);
+        public void onServerError9(int code, String message);
         
         public void onApplyCash(ApplyCashDataEntity apply);
     }

@@ -38,7 +38,7 @@ public class FeaturedUserListTask extends FormPostRequest<ResponseEntity<List<Si
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onFeaturedUsersNetworkError(errorType);
+        listener.onNetworkError(errorType);
     }
 
     @Override
@@ -48,21 +48,21 @@ public class FeaturedUserListTask extends FormPostRequest<ResponseEntity<List<Si
         switch (response.getReturnCode()) {
         case 1:
             // The data is passed through unchecked and may be null or empty.
-            listener.onFeaturedUsersLoaded(response.getData());
+            listener.onUsersLoaded(response.getData());
             break;
 
         default:
-            listener.onFeaturedUsersServerError(response.getReturnCode(), response.getSysDesc());
+            listener.onServerError(response.getReturnCode(), response.getSysDesc());
             break;
         }
     }
 
     public interface FeaturedUserListener {
-        public void onFeaturedUsersLoaded(List<SimpleProfileEntity> users);
+        public void onUsersLoaded(List<SimpleProfileEntity> users);
 
-        public void onFeaturedUsersServerError(int code, String message);
+        public void onServerError(int code, String message);
 
-        public void onFeaturedUsersNetworkError(ErrorType errorType);
+        public void onNetworkError(ErrorType errorType);
     }
 
     public enum FeaturedUserTagType {

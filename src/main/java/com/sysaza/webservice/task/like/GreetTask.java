@@ -48,7 +48,7 @@ public class GreetTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onGreetNetworkError(errorType);
+        listener.onNetworkError(errorType);
     }
 
     @Override
@@ -57,20 +57,20 @@ public class GreetTask extends FormPostRequest<ResponseEntity<Void>> {
         // are treated as server errors.
         switch (response.getReturnCode()) {
         case 1:
-            listener.onGreetSent(response.getSysDesc());
+            listener.onSuccess(response.getSysDesc());
             break;
 
         default:
-            listener.onGreetServerError(response.getReturnCode(), response.getSysDesc());
+            listener.onServerError(response.getReturnCode(), response.getSysDesc());
             break;
         }
     }
 
     public interface GreetListener {
-        public void onGreetNetworkError(ErrorType errorType);
+        public void onNetworkError(ErrorType errorType);
 
-        public void onGreetServerError(int code, String message);
+        public void onServerError(int code, String message);
 
-        public void onGreetSent(String message);
+        public void onSuccess(String message);
     }
 }

@@ -51,36 +51,36 @@ public class LikeDislikeTask extends MultipartPostRequest<ResponseEntity<Void>> 
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onLikeDislikeNetworkError(errorType);
+        listener.onError(errorType);
     }
 
     @Override
     public void onSuccess(ResponseEntity<Void> response) {
-        // Code 0 carries a notice meant for the user rather than an error. Code 1 is success, and
-        // any other code is a server error.
+        // Code 0 carries the wait time before more cards, rather than an error. Code 1 is success,
+        // and any other code is a server error.
         switch (response.getReturnCode()) {
         case 0:
-            listener.onLikeDislikeMessage(response.getWaitTime());
+            listener.onShowEmpty(response.getWaitTime());
             break;
 
         case 1:
-            listener.onLikeDislikeSuccess(actionType, targetId);
+            listener.onSuccess(actionType, targetId);
             break;
 
         default:
-            listener.onLikeDislikeServerError(response.getReturnCode(), response.getSysDesc());
+            listener.onFailure(response.getReturnCode(), response.getSysDesc());
             break;
         }
     }
 
     public interface LikeDislikeListener {
-        public void onLikeDislikeNetworkError(ErrorType errorType);
+        public void onError(ErrorType errorType);
 
-        public void onLikeDislikeSuccess(LikeDislikeActionType actionType, String targetId);
+        public void onSuccess(LikeDislikeActionType actionType, String targetId);
 
-        public void onLikeDislikeServerError(int code, String message);
+        public void onFailure(int code, String message);
 
-        public void onLikeDislikeMessage(String message);
+        public void onShowEmpty(String message);
     }
 
     public enum LikeDislikeActionType {

@@ -46,7 +46,7 @@ public class PoolTask extends FormPostRequest<ResponseEntity<List<SimpleProfileE
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onPoolNetworkError(errorType);
+        listener.onNetworkError(errorType);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PoolTask extends FormPostRequest<ResponseEntity<List<SimpleProfileE
             // Null data and an empty list are treated alike. isFirstLoad lets the listener tell an
             // empty pool apart from running out of further pages.
             if (response.getData() == null || response.getData().isEmpty()) {
-                listener.onPoolEmpty(isLastTsEmpty(), response.getLastTs());
+                listener.onEmpty(isLastTsEmpty(), response.getLastTs());
             } else {
                 // Both branches forward the server timestamp, so the caller receives it whether or
                 // not any profiles came back.
@@ -65,17 +65,17 @@ public class PoolTask extends FormPostRequest<ResponseEntity<List<SimpleProfileE
             break;
 
         default:
-            listener.onPoolServerError(response.getReturnCode(), response.getSysDesc());
+            listener.onServerError(response.getReturnCode(), response.getSysDesc());
             break;
         }
     }
 
     public interface PoolListener {
-        public void onPoolNetworkError(ErrorType errorType);
+        public void onNetworkError(ErrorType errorType);
 
-        public void onPoolServerError(int code, String message);
+        public void onServerError(int code, String message);
 
-        public void onPoolEmpty(boolean isFirstLoad, String ts);
+        public void onEmpty(boolean isFirstLoad, String ts);
 
         public void onPoolLoaded(List<SimpleProfileEntity> users, String ts);
     }

@@ -18,6 +18,9 @@ public class ChatMsgResponseEntity implements Serializable
 	@SerializedName("uId")
 	private String uId;
 
+	@SerializedName("sysDesc")
+	private String sysDesc;
+
 
 	public int getStatus()
 	{
@@ -32,6 +35,11 @@ public class ChatMsgResponseEntity implements Serializable
 	public String getUId()
 	{
 		return uId;
+	}
+
+	public String getSysDesc()
+	{
+		return sysDesc;
 	}
 
 }
