@@ -63,7 +63,7 @@ public class CallCatchTask extends FormPostRequest<ResponseEntity<CatchEntity>> 
     @Override
     public void onSuccess(ResponseEntity<CatchEntity> entity) {
         if (entity.getReturnCode() == 1) {
-            // Only code 1 is success. The data is passed to onCaught without a null check, so the
+            // Only code 1 is success. The data is passed to onCatched without a null check, so the
             // callback must handle a missing entity.
             callback.onCatched(entity.getData());
         } else {

@@ -63,7 +63,7 @@ public class CallPayTask extends FormPostRequest<ResponseEntity<CallPayEntity>> 
     @Override
     public void onSuccess(ResponseEntity<CallPayEntity> entity) {
         if (entity.getReturnCode() == 1) {
-            // Only code 1 is success. The data is passed to onPaid without a null check, so the
+            // Only code 1 is success. The data is passed to onPayed without a null check, so the
             // callback must handle a missing entity.
             callback.onPayed(entity.getData());
         } else {

@@ -54,7 +54,8 @@ public class FeedSubscriptionTask extends FormPostRequest<FeedSubscriptionStatus
     public void onSuccess(FeedSubscriptionStatusResponseEntity responseEntity) {
         switch (responseEntity.getReturnCode()) {
         case 1:
-            // The whole response goes to onSuccess; any resultId other than 1 goes to onFailure5.
+            // The whole response goes to onFeedSubscriptionStatus; any resultId other than 1 goes
+            // to onFeedSubscriptionFail.
             callback.onFeedSubscriptionStatus(responseEntity);
             break;
         default:

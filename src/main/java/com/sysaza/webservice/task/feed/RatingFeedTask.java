@@ -72,7 +72,7 @@ public class RatingFeedTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onSuccess(ResponseEntity<Void> responseEntity) {
-        // Only resultId 1 counts as success; every other value reaches onFailure8.
+        // Only resultId 1 counts as success; every other value reaches onRatingFailure.
         switch (responseEntity.getReturnCode()) {
         case 1:
             callback.onSuccess(ratingType);

@@ -11,8 +11,8 @@ import java.lang.reflect.Type;
 
 /**
  * Sends the fixed "replyPicAuth" event for one feed to updFeedEvent.php. A resultId of 1 calls
- * onSuccess3; any other value calls onFailure4 with the server's id and message. Request errors go
- * to onError11.
+ * onReplyPicAuthSuccess; any other value calls onReplyPicAuthFail with the server's id. Request
+ * errors go to onReplyPicAuthError. The task holds no chat row, so both pass a null entity.
  */
 public class ReplyPicAuthTask extends FormPostRequest<ResponseEntity<Void>> {
 

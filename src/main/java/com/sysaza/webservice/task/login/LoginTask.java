@@ -16,6 +16,12 @@ import java.lang.reflect.Type;
  */
 public class LoginTask extends FormPostRequest<ResponseEntity<LoginDataEntity>> {
 
+    /**
+     * Public half (X.509, base64) of the password key pair; RegisterTask and ForgotPasswordTask
+     * use it too.
+     */
+    static final String RSA_PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAumr3Cc03U/PcaKRaT8cQAbUcpb3bw6GG4aYDnFkeP9DITAaB/bsgPgf76keERIBhQ/obNduNGaozO2J/zeh8+nmxtDeTH8cGw0EDaNjaO95LY0zZdQusjCPfOiz0b15Mb3uFhPHRX7ehzTqA+psPxPTyijVUNCCCBF//a2UQ3F29BdHJDeoLFwpoYSqb9tw7rq+hSIJT7x/oDGLHUmqgVBVEIw4j2kOLpfUfyFTHfnUcb0qB0/N0eAW6iO4n6Lvk/EUqIPxmsTDAoziUhnqm81UjlzfTJlCUIB+fKlGwIOcuN4B15Tb9HX8+eYCkTI36svmkihminPY92zgx2D7xeQIDAQAB";
+
     private LoginCallback callback;
     /**
      * Holds the value actually sent and is returned as resultPassword on success. With
@@ -31,10 +37,7 @@ public class LoginTask extends FormPostRequest<ResponseEntity<LoginDataEntity>> 
 
         // A plain password is encrypted here; an RSA_PASSWORD is sent as given
         if (loginPasswordType == LoginPasswordType.PASSWORD) {
-            // ForgotPasswordTask and RegisterTask use the same public key string, so all three
-            // must be kept in step.
-            this.password = StringUtils.rsaEncrypt(password,
-                "MIICIjANBgkqhkiG9w0BAQEFAAOCAg8AMIICYmPYMtBU1YXwnieJ9VWzukJIENCaxtbobo6/UYKkeluCZjBPcSdlGcl55ZqXKKIM1lrLoa4Yf0Q5tLcZSggqa1Ic/2e5swYfbxwycTuDfEApNgMD3Ttkuut/r+4ZSgv9KCOsRcq4KV8djEjQdI7XzIe/z+d01+L7vAGwAfr/BCDr4NAVpv3ucFr72dtWXKdnX6DESN7qVrDi8R4sto//0Me+334gMYoNT6KTmPeC7fsmNjd3cHBVf4VlxUBN82H9sSxeTgOvhxcyfMKK3KcYKp4jEOOLEv0zjLcJNQivFzhNErYsnyo9ivyWc9vxrR5bCtPGx5plvw2/BkB8MizdrT0ApvcUy0YjV1y1j2aoJ65G3RAbWrDc1Ss16TZ5iSuTqiL/FPOjofJeQk82+A29psxKtGy9qdx/GX/wmWwLHFHfrNnCN5wK3GLC5Ik9mSaIi9aOhMqNB1LCVv2tBfV8GH1dCGtKbw+MR/x4jSQ2HKNC9yhB6Di7Sq+xz2P1VZeILFaIHZJ/knSnkoXY71PkfbLu6Ln6mI+/ZaocMuNU7gpO7sAoRS6XCxd6z+C5sHMZNJm0DOPfIrLlO20SNFwEgy8ipubnwCLsM2Jvld4rugdF2pGL4Tvpi9rtMONDofuhjRZhkzb9IQCOdTyds0sYqUS4h4rGRfWuiDIVCY0AMB1PRzVHeI4KVyFPRI==");
+            this.password = StringUtils.rsaEncrypt(password, RSA_PUBLIC_KEY);
         }
 
         addField("countryCode", countryCode);
