@@ -458,7 +458,7 @@ public class PhotoEditorActivity extends AppCompatActivity
         cropView.setLineVisible(true);
         cropView.setDarkFilterEnable(true);
         cropView.setGestureEnable(false);
-        cropView.setPreviewMode();
+        cropView.setNoneMode();
 
         if (!panelVisible) {
             animatorSet.start();
@@ -502,7 +502,7 @@ public class PhotoEditorActivity extends AppCompatActivity
         cropView.setLineVisible(true);
         cropView.setDarkFilterEnable(true);
         cropView.setGestureEnable(false);
-        cropView.setPreviewMode();
+        cropView.setNoneMode();
 
         if (panelVisible) {
             cropAnimator.reverse();

@@ -139,7 +139,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 			return;
 		}
 
-		String filePath = UriUtils.getFilePath(this, getIntent().getData());
+		String filePath = UriUtils.getPathFromUri(this, getIntent().getData());
 		if (filePath == null) {
 			showImageError();
 			return;

@@ -11,10 +11,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.view.MotionEvent;
 
-import androidx.renderscript.Allocation;
-import androidx.renderscript.Element;
-import androidx.renderscript.RenderScript;
-import androidx.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 
 import java.util.ArrayList;
 import java.util.List;

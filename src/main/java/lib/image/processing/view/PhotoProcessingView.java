@@ -76,7 +76,7 @@ public class PhotoProcessingView extends View {
 	
 	private void drawSticker(Canvas canvas) {
 		if (stickerController == null) return;
-		stickerController.draw(canvas);
+		stickerController.drawStickers(canvas);
 	}
 	
 	/**
