@@ -19,7 +19,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
 
     }
     public interface InitTaskListener extends ReceiverListener {
-        public void onInitTask();
+        public void onInitTaskFinished();
     }
 
     public interface LoginSuccessListener extends ReceiverListener {
@@ -27,7 +27,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     }
 
     public interface LogoutListener extends ReceiverListener{
-        public void onLogoutSuccess();
+        public void onLogout();
     }
 
     public interface HostChangeListener extends ReceiverListener{
@@ -39,11 +39,11 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     }
 
     public interface NetworkChangeListener extends ReceiverListener{
-        public void onNetworkChange();
+        public void onNetworkStateChanged();
     }
 
     public interface CountryAndCityListener extends ReceiverListener{
-        public void onCountryAndCityLoaded(Intent intent);
+        public void onCitySelected(Intent intent);
     }
 
     public interface RefreshChatListListener extends ReceiverListener{
@@ -71,7 +71,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     }
 
     public interface LikeDislikeShowEmptyListener extends ReceiverListener{
-        public void onLikeDislikeShowEmpty(Intent intent);
+        public void onWaitTimeReceived(Intent intent);
     }
 
     public interface FeedUnlockListener extends ReceiverListener{
@@ -79,11 +79,11 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     }
 
     public interface DeleteFeedListener extends ReceiverListener{
-        public void onDeleteFeed(Intent intent);
+        public void onRefreshChatList(Intent intent);
     }
 
     public interface BlockUserListener extends ReceiverListener{
-        public void onBlockUserSuccess(Intent intent);
+        public void onBlockUser(Intent intent);
     }
 
     public interface RatingFeedListener extends ReceiverListener{
@@ -95,15 +95,15 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     }
 
     public interface SelectedCustomizeMsgListener extends ReceiverListener{
-        public void onSelectedCustomizeMsg(Intent intent);
+        public void onCustomizeMsgSelected(Intent intent);
     }
 
     public interface ForgetPasswordListener extends ReceiverListener {
-        public void onForgetPasswordSuccess();
+        public void onSessionExpired();
     }
 
     public interface ProfilePhotoPositionListener extends ReceiverListener{
-        public void onProfilePhotoPositionChange(Intent intent);
+        public void onProfileInputUpdated(Intent intent);
     }
 
     public interface EditProfileListener extends ReceiverListener{
@@ -130,6 +130,14 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
         if(!listeners.isEmpty()){
             listeners.remove(listener);
         }
+    }
+
+    public static void register(ReceiverListener listener) {
+        registerListener(listener);
+    }
+
+    public static void unregister(ReceiverListener listener) {
+        unregisterListener(listener);
     }
 
     @Override
@@ -236,7 +244,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchCountryAndCity(Intent intent) {
         for (ReceiverListener listener : listeners) {
             if (listener instanceof CountryAndCityListener) {
-                ((CountryAndCityListener) listener).onCountryAndCityLoaded(intent);
+                ((CountryAndCityListener) listener).onCitySelected(intent);
             }
         }
     }
@@ -252,7 +260,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchLogoutSuccess() {
         for (ReceiverListener listener : listeners) {
             if (listener instanceof LogoutListener) {
-                ((LogoutListener) listener).onLogoutSuccess();
+                ((LogoutListener) listener).onLogout();
             }
         }
     }
@@ -260,7 +268,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchInitTask() {
         for (ReceiverListener listener : listeners) {
             if (listener instanceof InitTaskListener) {
-                ((InitTaskListener) listener).onInitTask();
+                ((InitTaskListener) listener).onInitTaskFinished();
             }
         }
     }
@@ -292,7 +300,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchBlockUserSuccess(Intent intent) {
         for (ReceiverListener listener : listeners) {
             if (listener instanceof BlockUserListener) {
-                ((BlockUserListener) listener).onBlockUserSuccess(intent);
+                ((BlockUserListener) listener).onBlockUser(intent);
             }
         }
     }
@@ -300,7 +308,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchNetworkChange() {
         for (ReceiverListener listener : listeners) {
             if (listener instanceof NetworkChangeListener) {
-                ((NetworkChangeListener) listener).onNetworkChange();
+                ((NetworkChangeListener) listener).onNetworkStateChanged();
             }
         }
     }
@@ -358,7 +366,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchLikeDislikeShowEmpty(Intent intent){
         for (ReceiverListener listener : listeners) {
             if (listener instanceof LikeDislikeShowEmptyListener) {
-                ((LikeDislikeShowEmptyListener) listener).onLikeDislikeShowEmpty(intent);
+                ((LikeDislikeShowEmptyListener) listener).onWaitTimeReceived(intent);
             }
         }
     }
@@ -374,7 +382,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchDeleteFeed(Intent intent){
         for (ReceiverListener listener : listeners) {
             if (listener instanceof DeleteFeedListener) {
-                ((DeleteFeedListener) listener).onDeleteFeed(intent);
+                ((DeleteFeedListener) listener).onRefreshChatList(intent);
             }
         }
     }
@@ -382,7 +390,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchSelectedCustomizeMsg(Intent intent){
         for (ReceiverListener listener : listeners) {
             if (listener instanceof SelectedCustomizeMsgListener) {
-                ((SelectedCustomizeMsgListener) listener).onSelectedCustomizeMsg(intent);
+                ((SelectedCustomizeMsgListener) listener).onCustomizeMsgSelected(intent);
             }
         }
     }
@@ -390,7 +398,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchForgetPasswordSuccess() {
         for (ReceiverListener listener : listeners) {
             if (listener instanceof ForgetPasswordListener) {
-                ((ForgetPasswordListener) listener).onForgetPasswordSuccess();
+                ((ForgetPasswordListener) listener).onSessionExpired();
             }
         }
     }
@@ -398,7 +406,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchProfilePhotoPosition(Intent intent){
         for (ReceiverListener listener : listeners) {
             if (listener instanceof ProfilePhotoPositionListener) {
-                ((ProfilePhotoPositionListener) listener).onProfilePhotoPositionChange(intent);
+                ((ProfilePhotoPositionListener) listener).onProfileInputUpdated(intent);
             }
         }
     }

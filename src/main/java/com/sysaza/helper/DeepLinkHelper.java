@@ -28,6 +28,10 @@ public class DeepLinkHelper {
         return StringUtils.isEqualIgnoreCase(uri.getQueryParameter("close"), "1");
     }
 
+    public static boolean handle(Activity activity, Uri uri) {
+        return handleHttpsLink(activity, uri);
+    }
+
     /**
      * ChatRoom : actionType=2&memberId=222
      * FansList : actionType=3

@@ -51,7 +51,7 @@ public class ErrorHandler {
                 break;
             case -105:
             case -104:
-                relogin(context);
+                showLoginExpired(context);
                 break;
             case -99:
                 navigateAfterLogout(context);
@@ -82,12 +82,12 @@ public class ErrorHandler {
     }
 
     private static void exitApp(Context context) {
-        AppPreferences.getInstance().setVerboseLogging(false);
+        AppPreferences.getInstance().setHomeActive(false);
         IntentNavigator.openAppStart(context, null, false);
         System.exit(0);
     }
 
-    public static void relogin(final Context context) {
+    public static void showLoginExpired(final Context context) {
         if (loginInProgress) {
             return;
         }

@@ -243,11 +243,20 @@ public class IntentNavigator {
         context.startActivity(new Intent(context, MyFollowListActivity.class));
     }
 
-    public static void openMyIncome(Context context) {
+    public static void openPayPage(Context context) {
         context.startActivity(new Intent(context, MyIncomeActivity.class));
     }
 
-    public static void openPhotoPrompt(Context context) {
+    /**
+     * The income panel with its prompt, for a woman who has no pay yet.
+     */
+    public static void openFemaleNotice(Context context) {
+        Intent intent = new Intent(context, MyIncomeActivity.class);
+        intent.putExtra("BOOLEAN_IS_SHOW_PROMPT", true);
+        context.startActivity(intent);
+    }
+
+    public static void openProfileCompletion(Context context) {
         context.startActivity(new Intent(context, PhotoPromptActivity.class));
     }
 
@@ -265,7 +274,7 @@ public class IntentNavigator {
         context.startActivity(new Intent(context, PurchasePointActivity.class));
     }
 
-    public static void openPurchasePromotionPoint(Context context) {
+    public static void openStampPurchaseSuccess(Context context) {
         context.startActivity(new Intent(context, PurchasePromotionPointActivity.class));
     }
 
@@ -417,6 +426,11 @@ public class IntentNavigator {
         context.startActivity(intent);
     }
 
+    public static void openWebPage(Context context, String title, String webUrl, boolean isCanBack,
+                                   boolean isBackNeedRefreshInit, boolean newTask) {
+        openWebView(context, title, webUrl, isCanBack, isBackNeedRefreshInit, newTask);
+    }
+
     public static void openAppStart(Context context, Intent source, boolean newTask) {
         Intent intent = new Intent(context, AppStartActivity.class);
 
@@ -505,11 +519,11 @@ public class IntentNavigator {
                                          EventCallEntity eventCallEntity,
                                          CallActivity.CallRole callRole) {
         Intent intent = new Intent(context, CallActivity.class);
-        // getCallUser() must not be null, or this throws NullPointerException before anything
+        // getUserInfo() must not be null, or this throws NullPointerException before anything
         // starts.
-        intent.putExtra("STRING_TARGET_ID", eventCallEntity.getCallUser().getTargetId());
-        intent.putExtra("STRING_SPIC", eventCallEntity.getCallUser().getSpic());
-        intent.putExtra("STRING_NICKNAME", eventCallEntity.getCallUser().getNickname());
+        intent.putExtra("STRING_TARGET_ID", eventCallEntity.getUserInfo().getUserNO());
+        intent.putExtra("STRING_SPIC", eventCallEntity.getUserInfo().getPic());
+        intent.putExtra("STRING_NICKNAME", eventCallEntity.getUserInfo().getNickname());
         // The event entity goes under the same CALL_ENTITY key that openCall fills with a
         // CallEntity. The receiver has to accept either type there.
         intent.putExtra("CALL_ENTITY", eventCallEntity);
@@ -585,6 +599,10 @@ public class IntentNavigator {
         context.startActivity(new Intent(context, ContactUsActivity.class));
     }
 
+    public static void openContactMail(Context context) {
+        openContactUs(context);
+    }
+
     public static void openCountryAndCityDialog(Context context, SelectCountryAndCityDataEntity selectCountryAndCityDataEntity) {
         Intent intent = new Intent(context, CountryAndCityDialogActivity.class);
         intent.putExtra("STRING_JSON_SELECT_COUNTRY_AND_CITY_DATA_ENTITY", new Gson().toJson(selectCountryAndCityDataEntity));
@@ -628,7 +646,7 @@ public class IntentNavigator {
      *  DrawerActivity
      * @param context
      */
-    public static void openDrawer(Context context) {
+    public static void openMyProfile(Context context) {
         context.startActivity(new Intent(context, DrawerActivity.class));
     }
 
@@ -646,6 +664,10 @@ public class IntentNavigator {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    public static void openCustomizeMsg(Activity activity, CustomizeMsgEntity customizeMsgEntity, int requestCode) {
+        openEditCustomizeMsg(activity, customizeMsgEntity, requestCode);
+    }
+
     public static void openEditProfile(Context context) {
         context.startActivity(new Intent(context, EditProfileActivity.class));
     }
@@ -655,6 +677,10 @@ public class IntentNavigator {
      */
     public static void openFeaturedUser(Context context) {
         context.startActivity(new Intent(context, FeaturedUserActivity.class));
+    }
+
+    public static void openMaleMenuPage(Context context) {
+        openFeaturedUser(context);
     }
 
     /**
@@ -667,5 +693,9 @@ public class IntentNavigator {
         int sendMode = (initEntity == null || initEntity.getPrivateData() != 1 ? 0 : 1);
         intent.putExtra("INPUT_INT_SEND_MODE", sendMode);
         activity.startActivity(intent);
+    }
+
+    public static void openSendFeed(Activity activity) {
+        openFeedCameraForSendMode(activity);
     }
 }

@@ -28,15 +28,15 @@ public class LoginHelper {
         String phone = SessionPrefs.getInstance().getPhone();
         String rsaPassword = SessionPrefs.getInstance().getRsaPassword();
 
-        // Country code, phone and RSA password must all be non-empty. If any one is missing, the
-        // login screen opens instead and the callback is never called.
+        // Country code, phone and RSA password must all be non-empty. If any one is missing, no
+        // request is sent and the callback hears a failure at once.
         boolean isCanLoginByAuthToken =
                     !StringUtils.isEmpty(countryCode) && !StringUtils.isEmpty(phone) && !StringUtils.isEmpty(rsaPassword);
 
         if (isCanLoginByAuthToken) {
             performLogin(callback, loginPasswordType, countryCode, phone, rsaPassword);
         } else {
-            IntentNavigator.openLogin(context, null);
+            callback.onLoginFailed(0, "");
         }
     }
 

@@ -113,7 +113,7 @@ public class NotificationHelper {
         int notificationId = notificationId(firebaseEntity);
 
         Intent openIntent = createOpenIntent(context, firebaseEntity);
-        PendingIntent pendingOpenIntent = PendingIntent.getService(context, notificationId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingOpenIntent = PendingIntent.getService(context, notificationId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification.Builder builder = buildNotificationBuilder(context, firebaseEntity, pendingOpenIntent);
 

@@ -92,6 +92,10 @@ public class PhotoPicker {
         this.listener = listener;
     }
 
+    public void showPicker() {
+    	showPhotoSourceDialog();
+    }
+
     public void showPhotoSourceDialog() {
     	CharSequence[] sourceLabels = {
     			activity.getString(R.string.peach_string00000080),

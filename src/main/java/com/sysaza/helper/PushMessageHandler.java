@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class PushMessageHandler {
 
-    public static void handlePushMessage(final Context context, Intent intent) {
+    public static void handle(final Context context, Intent intent) {
         // An intent with no extras, or without the entity, is ignored.
         if (intent.getExtras() == null) {
             return;
@@ -68,8 +68,8 @@ public class PushMessageHandler {
                             callEntity.setTimeOutSec(result.getTimeOutSec());
                             IntentNavigator.openCall(context,
                                     result.getUserInfo().getMemberId(),
-                                    result.getUserInfo().getNickname(),
-                                    result.getUserInfo().getAvatarUrl(), callEntity, CallActivity.CallRole.CATCHER);
+                                    result.getUserInfo().getAvatarUrl(),
+                                    result.getUserInfo().getNickname(), callEntity, CallActivity.CallRole.CATCHER);
                         }
                     }
 

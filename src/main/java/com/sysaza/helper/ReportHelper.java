@@ -125,4 +125,8 @@ public class ReportHelper {
             showReportTypeDialog(context, memberId, nickname);
         }
     }
+
+    public static void openReport(Context context, String memberId, String nickname) {
+        reportUser(context, memberId, nickname);
+    }
 }

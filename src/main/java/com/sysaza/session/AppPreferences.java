@@ -33,6 +33,7 @@ public class AppPreferences {
     private int unreadCount;
     private boolean fastHeartbeat;
     private boolean verboseLogging;
+    private boolean forceRefresh;
 
     public static AppPreferences getInstance() {
         if (instance == null) {
@@ -73,8 +74,8 @@ public class AppPreferences {
     public void reset() {
         setFcmToken("");
         setUnreadCount(0);
-        setAccessToken(null);
-        setFastHeartbeat(false);
+        setChattingTargetId(null);
+        setCallActive(false);
         setShowCallTip(true, 1);
         setShowCallTip(true, 2);
         setShareFeedRulesChecked(false);
@@ -210,6 +211,22 @@ public class AppPreferences {
         return key != null && preferences.getBoolean(key, true);
     }
 
+    public boolean isSendFeedConfirmed() {
+        return isShareFeedRulesChecked();
+    }
+
+    public void setSendFeedConfirmed(boolean confirmed) {
+        setShareFeedRulesChecked(confirmed);
+    }
+
+    public void setForceRefresh(boolean forceRefresh) {
+        this.forceRefresh = forceRefresh;
+    }
+
+    public void setTabNeedRefresh(boolean isShow, final int type) {
+        setShowCallTip(isShow, type);
+    }
+
     // type 1: voice call, type 2: video call
     public void setShowCallTip(boolean isShow, final int type) {
         if (preferences == null) {
@@ -253,11 +270,11 @@ public class AppPreferences {
         return fastHeartbeat;
     }
 
-    public void setFastHeartbeat(boolean fastHeartbeat) {
+    public void setCallActive(boolean fastHeartbeat) {
         this.fastHeartbeat = fastHeartbeat;
     }
 
-    public void setVerboseLogging(boolean verboseLogging) {
+    public void setHomeActive(boolean verboseLogging) {
         this.verboseLogging = verboseLogging;
     }
 
@@ -278,7 +295,7 @@ public class AppPreferences {
         this.context = context;
     }
 
-    public void setAccessToken(String accessToken) {
+    public void setChattingTargetId(String accessToken) {
         this.accessToken = accessToken;
     }
 

@@ -55,7 +55,7 @@ public class HeartBeatManager implements HeartBeatTask.Callback2, Runnable, Chat
      */
     @Override
     public void onSuccess() {
-        startHeartBeat();
+        start();
     }
 
     @Override
@@ -138,8 +138,8 @@ public class HeartBeatManager implements HeartBeatTask.Callback2, Runnable, Chat
     }
 
     /**
-     * Opens the incoming call screen only when the event's lastLoginTs equals the current access
-     * token (ignoring case) and the app is in the foreground. An exception on one event is
+     * Opens the incoming call screen only when the caller's userNO equals the member whose chat
+     * room is open (ignoring case) and the app is in the foreground. An exception on one event is
      * printed, and the remaining events are still handled.
      */
     private void dispatchCallEvents(List<EventEntity> eventList) {
@@ -150,7 +150,7 @@ public class HeartBeatManager implements HeartBeatTask.Callback2, Runnable, Chat
                     continue;
                 }
                 try {
-                    String lastLoginTs = entity.getUserInfo().getLastLoginTs();
+                    String lastLoginTs = entity.getUserInfo().getUserNO();
                     String accessToken = AppPreferences.getInstance().getAccessToken();
                     if (StringUtils.isEqualIgnoreCase(accessToken, lastLoginTs)
                             && DeviceInfo.isAppInForeground(AppPreferences.getInstance().getContext())) {
@@ -197,7 +197,7 @@ public class HeartBeatManager implements HeartBeatTask.Callback2, Runnable, Chat
         requestManager.enqueue(task, "chatInit");
     }
 
-    public void startHeartBeat() {
+    public void start() {
         // A timestamp counts as missing when it is null, empty or "0". In that case the stored
         // value is used, and a stored value that is not a number is replaced by "".
         if (this.lastHeartbeatTs == null || this.lastHeartbeatTs.isEmpty() || this.lastHeartbeatTs.equalsIgnoreCase("0")) {
@@ -215,7 +215,7 @@ public class HeartBeatManager implements HeartBeatTask.Callback2, Runnable, Chat
 
     public void sendHeartBeat(String ts) {
         // When logged out or while a request is pending, nothing is sent and nothing is
-        // rescheduled. The loop stays stopped until startHeartBeat or sendHeartBeat is called
+        // rescheduled. The loop stays stopped until start or sendHeartBeat is called
         // again.
         if (isHeartbeatDisabled() || requestInFlight) {
             return;

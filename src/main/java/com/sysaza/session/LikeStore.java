@@ -35,7 +35,7 @@ public class LikeStore {
      * Writes 0 and "", which the getters treat as unset.
      */
     public void reset() {
-        setLastLoginTimeStamp(0);
+        setLastLikePromptTime(0);
         setTodayAutoLikeTimeStamp(0);
         setLikeMessage("");
     }
@@ -51,7 +51,7 @@ public class LikeStore {
         return likeMessage;
     }
 
-    public long getLastLoginTimeStamp() {
+    public long getLastLikePromptTime() {
         if (lastLoginTimeStamp != 0) {
             return lastLoginTimeStamp;
         }
@@ -70,11 +70,11 @@ public class LikeStore {
     /**
      * Held in memory only; it starts as true in every new process.
      */
-    public boolean isAutoLikeEnabled() {
+    public boolean isLikePromptEnabled() {
         return autoLikeEnabled;
     }
 
-    public void setAutoLikeEnabled(boolean autoLikeEnabled) {
+    public void setLikePromptEnabled(boolean autoLikeEnabled) {
         this.autoLikeEnabled = autoLikeEnabled;
     }
 
@@ -88,7 +88,7 @@ public class LikeStore {
     /**
      * Updates the cache first, then writes synchronously with commit().
      */
-    public void setLastLoginTimeStamp(long loginTimeStamp) {
+    public void setLastLikePromptTime(long loginTimeStamp) {
         this.lastLoginTimeStamp = loginTimeStamp;
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong(lastLoginKey, loginTimeStamp);

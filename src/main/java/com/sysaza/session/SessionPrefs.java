@@ -140,7 +140,7 @@ public class SessionPrefs {
         return initEntity;
     }
 
-    public int getLastLoginDate() {
+    public int getLastCheckDay() {
         // 0 doubles as the "not loaded" marker, so a stored 0 costs a preferences read on every
         // call.
         if (lastLoginDate != 0) {
@@ -152,7 +152,7 @@ public class SessionPrefs {
         return (lastLoginDate);
     }
 
-    public long getLastLoginTimeStamp() {
+    public long getLastHeartBeatTime() {
         if (lastLoginTimeStamp != 0) {
             return (lastLoginTimeStamp);
         }
@@ -212,6 +212,14 @@ public class SessionPrefs {
         return (memberId);
     }
 
+    public String getUserId() {
+        return getMemberId();
+    }
+
+    public InitEntity getUserInfo() {
+        return getInitEntity();
+    }
+
     /**
      * Logged in means the login token is non-empty. logout() clears it.
      */
@@ -230,7 +238,7 @@ public class SessionPrefs {
         setLoginToken("");
         setMemberId("");
         setLastLoginTimeStamp(0);
-        setLastLoginDate(0);
+        setLastCheckDay(0);
 
         AppPreferences.getInstance().reset();
         LikeStore.getInstance().reset();
@@ -285,7 +293,7 @@ public class SessionPrefs {
         editor.commit();
     }
 
-    public void setLastLoginDate(int lastLoginDate) {
+    public void setLastCheckDay(int lastLoginDate) {
         this.lastLoginDate = lastLoginDate;
 
         SharedPreferences.Editor editor = preferences.edit();

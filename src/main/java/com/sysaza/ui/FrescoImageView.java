@@ -188,6 +188,10 @@ public class FrescoImageView extends SimpleDraweeView implements ControllerListe
         return this;
     }
 
+    public FrescoImageView setCircle(boolean roundAsCircle) {
+        return setRoundAsCircle(roundAsCircle);
+    }
+
     public FrescoImageView setMeasureToSquare(boolean measureToSquare) {
         this.measureToSquare = measureToSquare;
         return this;
@@ -203,6 +207,10 @@ public class FrescoImageView extends SimpleDraweeView implements ControllerListe
         return this;
     }
 
+    public FrescoImageView setOverlayResource(@DrawableRes int pressedOverlayResId) {
+        return setPressedOverlayResId(pressedOverlayResId);
+    }
+
     public FrescoImageView setCornerRadius(float cornerRadius) {
         this.cornerRadius = cornerRadius;
         return this;
@@ -211,6 +219,10 @@ public class FrescoImageView extends SimpleDraweeView implements ControllerListe
     public FrescoImageView setImageResId(@DrawableRes int imageResId) {
         this.imageSource = imageResId;
         return this;
+    }
+
+    public void load() {
+        loadImage();
     }
 
     public void loadImage() {
@@ -279,6 +291,10 @@ public class FrescoImageView extends SimpleDraweeView implements ControllerListe
     public FrescoImageView setImageUrl(String imageUrl) {
         this.imageSource = imageUrl;
         return this;
+    }
+
+    public FrescoImageView setImageUri(String imageUrl) {
+        return setImageUrl(imageUrl);
     }
 
     public void updateHierarchy() {

@@ -108,6 +108,10 @@ public class StringUtils {
     {
         return str == null || str.length() == 0;
     }
+    public static boolean isNotEmpty(String str)
+    {
+        return !isEmpty(str);
+    }
     /**
      * Two empty or null strings compare as not equal.
      */

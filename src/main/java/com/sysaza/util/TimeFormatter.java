@@ -15,7 +15,7 @@ public class TimeFormatter {
 	 * minutes. A future timestamp gives a negative diff and lands in the first bucket. "##" in the
 	 * resource text is replaced by the count.
 	 */
-	public static String formatTimeAgo(Context context, long timeStampMillSecs) {
+	public static String formatLastOnline(Context context, long timeStampMillSecs) {
 		String result = "";
 		long diff = System.currentTimeMillis() - timeStampMillSecs;
 		int temp;
@@ -48,6 +48,10 @@ public class TimeFormatter {
         SimpleDateFormat timeFormat = new SimpleDateFormat(formatString, Locale.US);
 
         return (timeFormat.format(new Date(timeStampMillSecs)));
+	}
+
+	public static String format(String formatString, long timeStampMillSecs) {
+		return formatDate(formatString, timeStampMillSecs);
 	}
 
 	/**
@@ -121,6 +125,10 @@ public class TimeFormatter {
 		}
 
 		return (hour + ":" + minute + ":" + second);
+	}
+
+	public static String formatCountDown(long elapsedTime) {
+		return formatDuration(elapsedTime);
 	}
 
 	/**

@@ -161,12 +161,32 @@ public class BaseActivity extends AppCompatActivity
     return true;
   }
 
+  protected boolean isFastClick() {
+    return isDoubleClick();
+  }
+
   public boolean isNetworkErrorShowing() {
     return networkErrorView != null && networkErrorView.getVisibility() == View.VISIBLE;
   }
 
   protected void bindContentView(int contentViewId) {
     contentView = findViewById(contentViewId);
+  }
+
+  protected void setupLoadingView(int contentViewId) {
+    bindContentView(contentViewId);
+  }
+
+  protected void setStatusBarColor(int colorRes) {
+    setStatusBarColorRes(colorRes);
+  }
+
+  protected void hideLoadingView() {
+    hideLoading();
+  }
+
+  protected void showContentView() {
+    showContent();
   }
 
 

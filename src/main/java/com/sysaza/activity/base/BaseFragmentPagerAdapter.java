@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import java.util.List;
 
 public class BaseFragmentPagerAdapter extends FragmentStatePagerAdapter {
-  private final List<BaseFragment> fragments;
+  private final List<? extends Fragment> fragments;
 
-  public BaseFragmentPagerAdapter(FragmentManager fragmentManager, List<BaseFragment> fragments) {
+  public BaseFragmentPagerAdapter(FragmentManager fragmentManager, List<? extends Fragment> fragments) {
     super(fragmentManager);
     // Keeps the caller's list itself. After changing it, call notifyDataSetChanged so the pager
     // sees the new count.

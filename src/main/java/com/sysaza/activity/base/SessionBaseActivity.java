@@ -32,7 +32,7 @@ public class SessionBaseActivity extends BaseActivity {
 
   private void onSessionStart() {
     checkSessionTimeout();
-    HeartBeatManager.getInstance().startHeartBeat();
+    HeartBeatManager.getInstance().start();
   }
 
   private void onSessionStop() {
@@ -70,11 +70,15 @@ public class SessionBaseActivity extends BaseActivity {
   }
 
   protected void showToastMessage(int code, String message) {
-    ErrorHandler.showErrorToast(this, code, message);
+    ErrorHandler.showError(this, code, message);
   }
 
-  protected void showDialogMessage(int code, String message) {
+  public void showDialogMessage(int code, String message) {
     ErrorHandler.showErrorWithCode(this, code, message);
+  }
+
+  protected void showErrorCode(int code, String message) {
+    showDialogMessage(code, message);
   }
 
   /**

@@ -9,7 +9,7 @@ import com.sysaza.ui.recyclerview.ItemTypeAdapter.ItemType;
 
 /**
  * Takes one row only while hasError is set, and its retry delegates to the LoadMoreListener.
- * Because getCount follows the flag, the adapter needs a change notification after setHasError.
+ * Because getCount follows the flag, the adapter needs a change notification after setVisible.
  */
 public class ErrorFooterItem implements
     ItemType,
@@ -46,18 +46,22 @@ public class ErrorFooterItem implements
 
     @Override
     public void onRetry() {
-        loadMoreListener.onLoadMore();
+        loadMoreListener.loadNextPage();
     }
 
     public boolean hasError() {
         return hasError;
     }
 
-    public void setHasError(boolean hasError) {
+    public void setVisible(boolean hasError) {
         this.hasError = hasError;
     }
 
+    public void setShowError(boolean hasError) {
+        setVisible(hasError);
+    }
+
     public interface LoadMoreListener {
-        void onLoadMore();
+        void loadNextPage();
     }
 }

@@ -9,7 +9,7 @@ import com.sysaza.ui.recyclerview.ItemTypeAdapter.ItemType;
 
 /**
  * Takes one row while loading is set and none otherwise. The adapter needs a change notification
- * after setLoading.
+ * after setVisible.
  */
 public class LoadingFooterItem implements
     ItemType {
@@ -39,7 +39,15 @@ public class LoadingFooterItem implements
         return loading;
     }
 
-    public void setLoading(boolean loading) {
+    public void setVisible(boolean loading) {
         this.loading = loading;
+    }
+
+    public void setShowLoading(boolean loading) {
+        setVisible(loading);
+    }
+
+    public void setHasMore(boolean loading) {
+        setVisible(loading);
     }
 }
