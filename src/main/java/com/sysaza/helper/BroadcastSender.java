@@ -103,6 +103,10 @@ public class BroadcastSender {
         context.sendBroadcast(intent);
     }
 
+    public static void sendUserInfoUpdated(Context context) {
+        broadcastRefreshChatList(context);
+    }
+
     /**
      * 個人檔案刪除動態
      *
@@ -156,6 +160,10 @@ public class BroadcastSender {
         context.sendBroadcast(intent);
     }
 
+    public static void sendChatInitFinished(Context context) {
+        broadcastInitTask(context);
+    }
+
     /**
      * 刷新所有資料
      *
@@ -165,6 +173,14 @@ public class BroadcastSender {
         Intent intent = new Intent(context, BroadcastReceiverHelper.class);
         intent.setAction("ACTION_REFRESH_ALL_DATA");
         context.sendBroadcast(intent);
+    }
+
+    public static void sendFeedAdded(Context context) {
+        broadcastRefreshAllData(context);
+    }
+
+    public static void sendFeedCoolDownFinished(Context context) {
+        broadcastRefreshAllData(context);
     }
 
     /**
@@ -315,7 +331,7 @@ public class BroadcastSender {
      *
      * @param context activity
      */
-    public static void broadcastPin(Context context, String memberId,
+    public static void sendPinChanged(Context context, String memberId,
                                     int status) {
         Intent intent = new Intent(context, BroadcastReceiverHelper.class);
         intent.setAction("ACTION_PIN");
