@@ -122,6 +122,10 @@ public class BaseActivity extends AppCompatActivity
     }
   }
 
+  protected void dismiss() {
+    dismissProgressDialog();
+  }
+
   protected void hideLoading() {
     if (loadingView == null) {
       return;
