@@ -284,13 +284,13 @@ public class RegisterActivity extends SessionBaseActivity implements View.OnClic
 		if (selectedCity == null) {
 			return;
 		}
-		CityEntity cityEntity = selectedCity.getCity();
+		CityEntity cityEntity = selectedCity.getCityEntity();
 		if (cityEntity == null) {
 			return;
 		}
-		registerData.setCityId(cityEntity.getId());
+		registerData.setCityId(cityEntity.getCityId());
 		TextView cityTextView = findViewById(R.id.activityRegister_cityTextView);
-		cityTextView.setText(cityEntity.getName());
+		cityTextView.setText(cityEntity.getCityName());
 	}
 
 	@Override
