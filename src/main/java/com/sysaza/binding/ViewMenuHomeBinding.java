@@ -25,25 +25,25 @@ public final class ViewMenuHomeBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final LinearLayout viewMenuHomeActionLinearLayout;
+  public final LinearLayout actionLayout;
 
   @NonNull
-  public final FrescoImageView viewMenuHomeActionPhoto1FrescoImageView;
+  public final FrescoImageView photo1ImageView;
 
   @NonNull
-  public final FrescoImageView viewMenuHomeActionPhoto2FrescoImageView;
+  public final FrescoImageView photo2ImageView;
 
   @NonNull
-  public final FrescoImageView viewMenuHomeActionPhoto3FrescoImageView;
+  public final FrescoImageView photo3ImageView;
 
   @NonNull
-  public final FrameLayout viewMenuHomeActionPhotoFrameLayout;
+  public final FrameLayout photosLayout;
 
   @NonNull
-  public final TextView viewMenuHomeActionTextView;
+  public final TextView titleTextView;
 
   @NonNull
-  public final ImageView viewMenuHomeActionUnreadImageView;
+  public final ImageView dotImageView;
 
   /**
    * Private; bind fills every argument only after confirming each view exists.
@@ -57,13 +57,13 @@ public final class ViewMenuHomeBinding implements ViewBinding {
       @NonNull TextView viewMenuHomeActionTextView,
       @NonNull ImageView viewMenuHomeActionUnreadImageView) {
     this.rootView = rootView;
-    this.viewMenuHomeActionLinearLayout = viewMenuHomeActionLinearLayout;
-    this.viewMenuHomeActionPhoto1FrescoImageView = viewMenuHomeActionPhoto1FrescoImageView;
-    this.viewMenuHomeActionPhoto2FrescoImageView = viewMenuHomeActionPhoto2FrescoImageView;
-    this.viewMenuHomeActionPhoto3FrescoImageView = viewMenuHomeActionPhoto3FrescoImageView;
-    this.viewMenuHomeActionPhotoFrameLayout = viewMenuHomeActionPhotoFrameLayout;
-    this.viewMenuHomeActionTextView = viewMenuHomeActionTextView;
-    this.viewMenuHomeActionUnreadImageView = viewMenuHomeActionUnreadImageView;
+    this.actionLayout = viewMenuHomeActionLinearLayout;
+    this.photo1ImageView = viewMenuHomeActionPhoto1FrescoImageView;
+    this.photo2ImageView = viewMenuHomeActionPhoto2FrescoImageView;
+    this.photo3ImageView = viewMenuHomeActionPhoto3FrescoImageView;
+    this.photosLayout = viewMenuHomeActionPhotoFrameLayout;
+    this.titleTextView = viewMenuHomeActionTextView;
+    this.dotImageView = viewMenuHomeActionUnreadImageView;
   }
 
   @Override

@@ -42,15 +42,15 @@ public class DrawerActivity extends SessionBaseActivity implements View.OnClickL
     private int memberIdTapCount;
 
     private void bindCloseButton() {
-        binding.closeImageView.setOnClickListener(this);
+        binding.activityDrawerCloseImageView.setOnClickListener(this);
     }
 
     private void bindContactUs() {
         InitEntity initEntity = SessionPrefs.getInstance().getInitEntity();
         boolean male = StringUtils.isMale(initEntity.getGender());
-        binding.contactUsTextView.setText(male ? R.string.peach_string00000026 : R.string.peach_string00000323);
-        binding.contactUsTextView.setCompoundDrawablesWithIntrinsicBounds(male ? R.drawable.icon_me_mail : R.drawable.icon_line_bk_24, 0, R.drawable.icon_moment_next_bk, 0);
-        binding.contactUsTextView.setOnClickListener(this);
+        binding.activityDrawerContactUsTextView.setText(male ? R.string.peach_string00000026 : R.string.peach_string00000323);
+        binding.activityDrawerContactUsTextView.setCompoundDrawablesWithIntrinsicBounds(male ? R.drawable.icon_me_mail : R.drawable.icon_line_bk_24, 0, R.drawable.icon_moment_next_bk, 0);
+        binding.activityDrawerContactUsTextView.setOnClickListener(this);
     }
 
     /**
@@ -73,12 +73,12 @@ public class DrawerActivity extends SessionBaseActivity implements View.OnClickL
     }
 
     private void setBadgeVisible(boolean visible) {
-        binding.fansLinearLayout.setOnClickListener(this);
-        binding.newFansImageView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.activityDrawerFansLinearLayout.setOnClickListener(this);
+        binding.activityDrawerNewFansImageView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void bindFollowButton() {
-        binding.followTextView.setOnClickListener(this);
+        binding.activityDrawerFollowTextView.setOnClickListener(this);
     }
 
     private void bindPointsLabels() {
@@ -86,17 +86,17 @@ public class DrawerActivity extends SessionBaseActivity implements View.OnClickL
 
         // The row is hidden only when both URLs are empty. Inside it, each label is hidden on its
         // own when its URL is empty.
-        binding.freePointsLinearLayout.setVisibility(StringUtils.isEmpty(initEntity.getFreePointsUrl()) && StringUtils.isEmpty(initEntity.getFreeSignPointsUrl()) ? View.GONE : View.VISIBLE);
-        TextView freePointsTextView = binding.freePointsTextView;
+        binding.activityDrawerFreePointsLinearLayout.setVisibility(StringUtils.isEmpty(initEntity.getFreePointsUrl()) && StringUtils.isEmpty(initEntity.getFreeSignPointsUrl()) ? View.GONE : View.VISIBLE);
+        TextView freePointsTextView = binding.activityDrawerFreePointsTextView;
         freePointsTextView.setOnClickListener(this);
         freePointsTextView.setVisibility(StringUtils.isEmpty(initEntity.getFreePointsUrl()) ? View.GONE : View.VISIBLE);
-        TextView freeSignPointsTextView = binding.freeSignPointsTextView;
+        TextView freeSignPointsTextView = binding.activityDrawerFreeSignPointsTextView;
         freeSignPointsTextView.setOnClickListener(this);
         freeSignPointsTextView.setVisibility(StringUtils.isEmpty(initEntity.getFreeSignPointsUrl()) ? View.GONE : View.VISIBLE);
     }
 
     private void updateMemberId() {
-        TextView memberIdTextView = binding.memberIdTextView;
+        TextView memberIdTextView = binding.activityDrawerMemberIdTextView;
         // The label text and the member ID are joined directly, with no separator added.
         memberIdTextView.setText(getString(R.string.peach_string00000076) + SessionPrefs.getInstance().getMemberId());
 
@@ -122,13 +122,13 @@ public class DrawerActivity extends SessionBaseActivity implements View.OnClickL
     }
 
     private void bindNickname() {
-        binding.nicknameTextView.setText(SessionPrefs.getInstance().getInitEntity().getNickname());
+        binding.activityDrawerNicknameTextView.setText(SessionPrefs.getInstance().getInitEntity().getNickname());
     }
 
     private void bindPhoto() {
-        binding.photoFrescoImageView.setOnClickListener(this);
+        binding.activityDrawerPhotoFrescoImageView.setOnClickListener(this);
 
-        FrescoImageView photoFrescoImageView = binding.photoFrescoImageView;
+        FrescoImageView photoFrescoImageView = binding.activityDrawerPhotoFrescoImageView;
         photoFrescoImageView.setRoundAsCircle(true);
         photoFrescoImageView.setPressedOverlayResId(R.drawable.button_transparent_black_circle);
         photoFrescoImageView.setImageUrl(SessionPrefs.getInstance().getInitEntity().getPic());
@@ -136,24 +136,24 @@ public class DrawerActivity extends SessionBaseActivity implements View.OnClickL
     }
 
     private void bindProfileEditButton() {
-        binding.profileEditLinearLayout.setOnClickListener(this);
+        binding.activityDrawerProfileEditLinearLayout.setOnClickListener(this);
     }
 
     private void bindMemberInfo() {
         InitEntity initEntity = SessionPrefs.getInstance().getInitEntity();
 
-        binding.pointLinearLayout.setVisibility(StringUtils.isMale(initEntity.getGender()) ? View.VISIBLE : View.GONE);
-        binding.pointTextView.setText(String.format("%s%s", getString(R.string.peach_string00000248), initEntity.getPoints()));
-        binding.purchasePointFrameLayout.setOnClickListener(this);
+        binding.activityDrawerPointLinearLayout.setVisibility(StringUtils.isMale(initEntity.getGender()) ? View.VISIBLE : View.GONE);
+        binding.activityDrawerPointTextView.setText(String.format("%s%s", getString(R.string.peach_string00000248), initEntity.getPoints()));
+        binding.activityDrawerPurchasePointFrameLayout.setOnClickListener(this);
     }
 
     private void bindSettingsButton() {
-        binding.settingsLinearLayout.setOnClickListener(this);
+        binding.activityDrawerSettingsLinearLayout.setOnClickListener(this);
     }
 
     private void bindVideoButton() {
-        binding.videoTextView.setVisibility(StringUtils.isMale(SessionPrefs.getInstance().getInitEntity().getGender()) ? View.VISIBLE : View.GONE);
-        binding.videoTextView.setOnClickListener(this);
+        binding.activityDrawerVideoTextView.setVisibility(StringUtils.isMale(SessionPrefs.getInstance().getInitEntity().getGender()) ? View.VISIBLE : View.GONE);
+        binding.activityDrawerVideoTextView.setOnClickListener(this);
     }
 
     private void openContact() {
@@ -242,7 +242,7 @@ public class DrawerActivity extends SessionBaseActivity implements View.OnClickL
         BadgeEntity badgeEntity = heartBeatDataEntity.getBadge();
         if (badgeEntity == null) return;
 
-        setBadgeVisible(badgeEntity.getBadgeCount() > 0);
+        setBadgeVisible(badgeEntity.getInterestMine() > 0);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class HomeActivity extends SessionBaseActivity
         // A cold-start deep link is handled at once, before init finishes.
         DeepLinkHelper.handle(this, intent.getData());
 
-        BillingManager.register(this, null, null);
+        BillingManager.initialize(this, null, null);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class HomeActivity extends SessionBaseActivity
         }
         BroadcastReceiverHelper.unregister(this);
         AppPreferences.getInstance().setHomeActive(false);
-        BillingManager.unregister();
+        BillingManager.disconnect();
     }
 
     @Override
@@ -328,7 +328,7 @@ public class HomeActivity extends SessionBaseActivity
         InitEntity entity = SessionPrefs.getInstance().getInitEntity();
         // Feed status 0 with a future end time means the cooldown is active. In that case the
         // timer starts if it is not running, the banner shows, and sending is blocked.
-        if (entity.getFeedStatus() == 0 && entity.getFeedCoolDownEndTime() > System.currentTimeMillis()) {
+        if (entity.getFeedPost() == 0 && entity.getFeedPostWaitTime() > System.currentTimeMillis()) {
             startCoolDownIfNeeded();
             showFeedCoolDown(true);
             return;
@@ -431,7 +431,7 @@ public class HomeActivity extends SessionBaseActivity
         photoFrescoImageView.setCircle(true);
         photoFrescoImageView.setOverlayResource(R.drawable.button_transparent_black_circle);
         // The photo comes from the stored init entity and is rebound after a profile edit.
-        photoFrescoImageView.setImageUrl(SessionPrefs.getInstance().getInitEntity().getPhotoUrl());
+        photoFrescoImageView.setImageUrl(SessionPrefs.getInstance().getInitEntity().getPic());
         photoFrescoImageView.load();
     }
 
@@ -468,7 +468,11 @@ public class HomeActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onInitTaskFinished() {
+    public void onInitTask() {
+        requestInit();
+    }
+
+    private void onInitTaskFinished() {
         // Runs after a successful init. It rebuilds the toolbar menu so onPrepareOptionsMenu reads
         // the freshly stored entity, resumes any feed cooldown, then builds the views. Finally it
         // replays the launch intent once, which only acts on the notification or deep-link
@@ -488,8 +492,8 @@ public class HomeActivity extends SessionBaseActivity
         InitEntity initEntity = SessionPrefs.getInstance().getInitEntity();
         // Example: if the end time is 90,000 ms ahead, the timer runs 90 s with a tick about every
         // second. A past end time or a non-zero status starts nothing.
-        long remaining = initEntity.getFeedCoolDownEndTime() - System.currentTimeMillis();
-        if (initEntity.getFeedStatus() == 0 && remaining > 0) {
+        long remaining = initEntity.getFeedPostWaitTime() - System.currentTimeMillis();
+        if (initEntity.getFeedPost() == 0 && remaining > 0) {
             startCoolDown(remaining);
         }
     }
@@ -548,28 +552,29 @@ public class HomeActivity extends SessionBaseActivity
         // Stored before the chat init and before the menu reads it.
         SessionPrefs.getInstance().setInitEntity(entity);
         requestChatInit();
+        onInitTaskFinished();
         // Only the day of the month is kept. The daily notice checks below run whenever this
         // number differs from the stored one, and the new value is stored after them.
         final int NOW_DAY = Integer.parseInt(TimeFormatter.format("d", System.currentTimeMillis()));
         if (SessionPrefs.getInstance().getLastCheckDay() != NOW_DAY) {
-            if (StringUtils.isFemale(entity.getGender()) && entity.getNoticeStatus() == 1) {
-                boolean hasPay = entity.getPayCount() > 0;
+            if (StringUtils.isFemale(entity.getGender()) && entity.getNotification() == 1) {
+                boolean hasPay = entity.getPaid() > 0;
                 if (hasPay) {
                     IntentNavigator.openPayPage(this);
                 } else {
                     IntentNavigator.openFemaleNotice(this);
                 }
             }
-            if (StringUtils.isMale(entity.getGender()) && (!StringUtils.isEmpty(entity.getNoticeUrl()))) {
+            if (StringUtils.isMale(entity.getGender()) && (!StringUtils.isEmpty(entity.getFreeSignPointsUrl()))) {
                 // Opens the notice when the notice time and now give different day counts.
-                if (TimeFormatter.daysSince(entity.getNoticeTime()) != TimeFormatter.daysSince(System.currentTimeMillis())) {
-                    IntentNavigator.openWebView(this, getString(R.string.peach_string00000453), SessionPrefs.getInstance().getInitEntity().getNoticeUrl(), true, true, false);
+                if (TimeFormatter.daysSince(entity.getFreePointsTaskTs()) != TimeFormatter.daysSince(System.currentTimeMillis())) {
+                    IntentNavigator.openWebView(this, getString(R.string.peach_string00000453), SessionPrefs.getInstance().getInitEntity().getFreeSignPointsUrl(), true, true, false);
                 }
             }
             SessionPrefs.getInstance().setLastCheckDay(NOW_DAY);
         }
         // Checked on every init success, not once a day.
-        if (entity.getProfileStatus() == 0) {
+        if (entity.getProfileComplete() == 0) {
             IntentNavigator.openProfileCompletion(this);
         }
     }
@@ -679,8 +684,8 @@ public class HomeActivity extends SessionBaseActivity
         }
 
         InitEntity entity = SessionPrefs.getInstance().getInitEntity();
-        boolean hasPermissionSelf = entity.getVipStatus() == 1;
-        boolean hasPermissionTarget = entity.getPayCount() > 0;
+        boolean hasPermissionSelf = entity.getVIP() == 1;
+        boolean hasPermissionTarget = entity.getPaid() > 0;
         // The item shows for a VIP user or when the pay count is above zero. Men with VIP see up
         // to three photos, and women with a pay count see the pay title. Otherwise the default
         // layout is used.
@@ -694,7 +699,7 @@ public class HomeActivity extends SessionBaseActivity
 
         if (isMan) {
             if (hasPermissionSelf) {
-                List<String> photoList = entity.getPhotoList();
+                List<String> photoList = entity.getTopPicksPicList();
 
                 if (photoList != null && !photoList.isEmpty()) {
                     view.photosLayout.setVisibility(View.VISIBLE);
@@ -756,7 +761,7 @@ public class HomeActivity extends SessionBaseActivity
         }
 
         // 更新桌面 Badge
-        ShortcutBadger.applyCount(getApplicationContext(), badgeEntity.getTotalCount());
+        ShortcutBadger.applyCount(getApplicationContext(), badgeEntity.getTotal());
         updateTabBadges(selectedTabPosition);
     }
 
@@ -769,14 +774,14 @@ public class HomeActivity extends SessionBaseActivity
 
         // 處理喜歡通知
         if (LikeStore.getInstance().isLikePromptEnabled()) {
-            if (badgeEntity.getLikeCount() > 0) {
+            if (badgeEntity.getInterestMine() > 0) {
                 LikeStore.getInstance().setLikePromptEnabled(false);
                 showPromptMessage(true);
             }
         }
 
         // 聊天分頁 TabBadge
-        setTabBadge(tabLayout.getTabAt(1), position != 1 && badgeEntity.getChatCount() > 0, badgeEntity.getChatCount());
+        setTabBadge(tabLayout.getTabAt(1), position != 1 && badgeEntity.getChat() > 0, badgeEntity.getChat());
     }
 
     private void setTabBadge(TabLayout.Tab tab, boolean visible, int number) {

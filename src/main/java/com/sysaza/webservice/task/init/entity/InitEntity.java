@@ -186,6 +186,9 @@ public class InitEntity implements Serializable  {
     
     @SerializedName("profileComplete")
     private int profileComplete;
+    public int getProfileComplete() {
+        return profileComplete;
+    }
     
     @SerializedName("privateAdminUrl")
     private String privateAdminUrl;
@@ -247,5 +250,8 @@ public class InitEntity implements Serializable  {
     
     @SerializedName("notification")
     private int notification;
+    public int getNotification() {
+        return notification;
+    }
 
 }
