@@ -227,7 +227,7 @@ public class DrawerActivity extends SessionBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onProfileChanged() {
+    public void onEditProfileSuccess() {
         // Ignores callbacks that arrive before the layout is inflated.
         if (binding == null) return;
 
@@ -253,7 +253,7 @@ public class DrawerActivity extends SessionBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onLogoutSuccess() {
         // Finishes at once, without the slide-out animation.
         finish();
     }
@@ -343,7 +343,7 @@ public class DrawerActivity extends SessionBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefreshAllData() {
         // Ignores refresh broadcasts that arrive before the layout is inflated.
         if (binding == null) return;
 

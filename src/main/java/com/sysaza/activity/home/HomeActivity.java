@@ -115,7 +115,7 @@ public class HomeActivity extends SessionBaseActivity
 
         // Registered before any request is sent so init and heartbeat broadcasts reach this
         // screen. It is unregistered in onDestroy.
-        BroadcastReceiverHelper.register(this);
+        BroadcastReceiverHelper.registerListener(this);
 
         FcmTokenStore.refresh();
 
@@ -125,7 +125,7 @@ public class HomeActivity extends SessionBaseActivity
         // 處理外部 DeepLink（冷啟動）
         Intent intent = getIntent();
         // A cold-start deep link is handled at once, before init finishes.
-        DeepLinkHelper.handle(this, intent.getData());
+        DeepLinkHelper.handleHttpsLink(this, intent.getData());
 
         BillingManager.initialize(this, null, null);
     }
@@ -138,11 +138,11 @@ public class HomeActivity extends SessionBaseActivity
         }
         switch (intent.getAction()) {
             case "ACTION_NOTIFICATION": {
-                PushMessageHandler.handle(this, intent);
+                PushMessageHandler.handlePushMessage(this, intent);
                 break;
             }
             case "ACTION_DEEP_LINK": {
-                DeepLinkHelper.handle(this, intent.getData());
+                DeepLinkHelper.handleHttpsLink(this, intent.getData());
                 break;
             }
         }
@@ -184,7 +184,7 @@ public class HomeActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onEditProfile() {
+    public void onEditProfileSuccess() {
         bindPhoto();
     }
 
@@ -301,7 +301,7 @@ public class HomeActivity extends SessionBaseActivity
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        BroadcastReceiverHelper.unregister(this);
+        BroadcastReceiverHelper.unregisterListener(this);
         AppPreferences.getInstance().setHomeActive(false);
         BillingManager.disconnect();
     }
@@ -632,7 +632,7 @@ public class HomeActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onLogout() {
+    public void onLogoutSuccess() {
         finish();
     }
 

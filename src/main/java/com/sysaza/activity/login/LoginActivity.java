@@ -175,7 +175,7 @@ public class LoginActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onCloseRequested() {
+    public void onNeedUpdateApp() {
         finish();
     }
 

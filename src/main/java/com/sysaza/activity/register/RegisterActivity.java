@@ -222,7 +222,7 @@ public class RegisterActivity extends SessionBaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onBroadcastFinish(Intent intent) {
+	public void onRegisterSuccess(Intent intent) {
 		// Closes this screen when BroadcastReceiverHelper delivers its broadcast.
 		finish();
 	}
