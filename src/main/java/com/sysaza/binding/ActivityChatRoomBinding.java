@@ -156,16 +156,16 @@ public final class ActivityChatRoomBinding implements ViewBinding {
   public final ImageView sendMsgImageView;
 
   @NonNull
-  public final RelativeLayout shareFeedLayout;
+  public final RelativeLayout shareLayout;
 
   @NonNull
-  public final ImageView shareImageView;
+  public final ImageView shareLayoutImageView;
 
   @NonNull
-  public final TextView shareSendTextView;
+  public final TextView shareLayoutSubscribeView;
 
   @NonNull
-  public final TextView shareTipTextView;
+  public final TextView shareLayoutTextView;
 
   @NonNull
   public final CustomRecyclerView stickerGroupRecyclerView;
@@ -280,10 +280,10 @@ public final class ActivityChatRoomBinding implements ViewBinding {
     this.recordAudioTimeTextView = recordAudioTimeTextView;
     this.recyclerView = recyclerView;
     this.sendMsgImageView = sendMsgImageView;
-    this.shareFeedLayout = shareFeedLayout;
-    this.shareImageView = shareImageView;
-    this.shareSendTextView = shareSendTextView;
-    this.shareTipTextView = shareTipTextView;
+    this.shareLayout = shareFeedLayout;
+    this.shareLayoutImageView = shareImageView;
+    this.shareLayoutSubscribeView = shareSendTextView;
+    this.shareLayoutTextView = shareTipTextView;
     this.stickerGroupRecyclerView = stickerGroupRecyclerView;
     this.stickerImageView = stickerImageView;
     this.stickerLayout = stickerLayout;

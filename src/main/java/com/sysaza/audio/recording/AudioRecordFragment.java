@@ -37,8 +37,8 @@ import java.util.Locale;
 
 import kotlin.jvm.functions.Function0;
 
-import okio.h;
-import okio.p;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Hold-to-record screen. A long press starts a take of at most 30 s and lifting the finger
@@ -128,8 +128,8 @@ public class AudioRecordFragment extends CustomMessageFragment implements
 
                 // The whole clip file is read into the string that is uploaded as the audio
                 // payload.
-                h source = p.d(p.k(outputFile));
-                String content = source.L().a();
+                BufferedSource source = Okio.buffer(Okio.source(outputFile));
+                String content = source.readByteString().base64();
                 source.close();
 
                 sendAudio(content, duration);
@@ -343,12 +343,12 @@ public class AudioRecordFragment extends CustomMessageFragment implements
         Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
         // After a successful greeting the boom count is zeroed, and other screens are told the
         // user info changed.
-        SessionPrefs.getInstance().getUserInfo().setBoomCount(0);
-        BroadcastSender.sendUserInfoUpdated(getContext());
+        SessionPrefs.getInstance().getInitEntity().setBoomMessageCount(0);
+        BroadcastSender.broadcastRefreshChatList(getContext());
         // Assumes the host activity is PrivateUserBoomMessageActivity.
         PrivateUserBoomMessageActivity activity = (PrivateUserBoomMessageActivity) getActivity();
         if (activity != null && !activity.isFinishing()) {
-            activity.updateBoomState(false);
+            activity.animateSheet(false);
         }
     }
 

@@ -27,9 +27,9 @@ public class ZoomAlbumsActivity extends SessionBaseActivity
 
     private void setupPager() {
         updateCounter();
-        binding.viewPager.setAdapter(new PhotoPagerAdapter());
-        binding.viewPager.setOnPageChangeListener(this);
-        binding.viewPager.setCurrentItem(currentIndex);
+        binding.activityZoomAlbumsViewPager.setAdapter(new PhotoPagerAdapter());
+        binding.activityZoomAlbumsViewPager.setOnPageChangeListener(this);
+        binding.activityZoomAlbumsViewPager.setCurrentItem(currentIndex);
     }
 
     private void init() {
@@ -38,7 +38,7 @@ public class ZoomAlbumsActivity extends SessionBaseActivity
     }
 
     private void updateCounter() {
-        binding.pageTextView.setText(String.format(
+        binding.activityZoomAlbumsPageTextView.setText(String.format(
                 Locale.US, "%d/%d", currentIndex + 1, photoUrls.length));
     }
 

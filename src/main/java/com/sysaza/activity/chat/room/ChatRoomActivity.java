@@ -135,7 +135,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
-import okio.p;
+import okio.Okio;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -592,7 +592,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         if (sharedFeed != null) {
             binding.feedBackTextView.setOnClickListener(v -> onBackClicked(v));
             binding.feedCloseImageView.setOnClickListener(v -> onCloseSharedFeed(v));
-            Glide.with(this).load(sharedFeed.getImageUrl())
+            Glide.with(this).load(sharedFeed.getPic())
                     .transform(new CenterCrop(), new RoundedCorners(DisplayUtils.dpToPx(this, 10))).into(binding.feedPhotoImageView);
             refreshSharedNoteText();
         }
@@ -628,7 +628,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
      */
     private void refreshSharedNoteText() {
         String noteText = getString(R.string.peach_string00000375) + getTargetDisplayName();
-        binding.feedSubTitleTextView.setText(noteText);
+        ((TextView) binding.getRoot().findViewById(R.id.activityChatRoom_feedSubTitleTextView)).setText(noteText);
     }
 
     private void onCallTipCallClick(AlertDialog dialog, int callType, View view) {
@@ -899,8 +899,8 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
                     } catch (Exception ignored) {
                     }
                 }
-                okio.h audio = p.d(p.k(audioFile));
-                String audioData = audio.L().a();
+                okio.BufferedSource audio = Okio.buffer(Okio.source(audioFile));
+                String audioData = audio.readByteString().base64();
                 audio.close();
                 ChatRoomItemEntity entity = new ChatRoomItemEntity();
                 entity.setOtherUId(targetId);
@@ -966,8 +966,8 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     private void updatePayPointBadge() {
         if (pplMap.containsKey(targetId)) {
             PPL ppl = pplMap.get(targetId);
-            if (ppl.getPayPoint() != null) {
-                int points = ppl.getPayPoint().getStickerPoints();
+            if (ppl.getPayPointEntity() != null) {
+                int points = ppl.getPayPointEntity().getChatStickers();
                 // The badge replaces "##" with the sticker cost and is hidden when the cost is 0
                 // or less.
                 if (points > 0) {
@@ -1048,8 +1048,8 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         // replyMsg.
         JsonObject feedJson = new JsonObject();
         feedJson.addProperty("feedId", feedEntity.getFeedId());
-        feedJson.addProperty("feedImage", feedEntity.getImageUrl());
-        feedJson.addProperty("feedMsg", feedEntity.getMsg());
+        feedJson.addProperty("feedImage", feedEntity.getPic());
+        feedJson.addProperty("feedMsg", feedEntity.getFeedContents());
         feedJson.addProperty("replyMsg", text);
         entity.setMsg(feedJson.toString());
         if (messages.size() > 0) {
@@ -1091,7 +1091,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
                 sendStickerMessage(sticker);
             }
         } else {
-            Glide.with(this).asBitmap().load(sticker.getUrl()).transform(new CenterInside()).into(binding.stickerPreviewImageView);
+            Glide.with(this).asBitmap().load(sticker.getUri()).transform(new CenterInside()).into(binding.stickerPreviewImageView);
             binding.stickerPreviewLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -1152,13 +1152,13 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
      */
     private void sendStickerMessage(StickerEntity sticker) {
         // A sticker without an id is ignored.
-        if (!StringUtils.isEmpty(sticker.getId())) {
+        if (!StringUtils.isEmpty(sticker.getStickerId())) {
             ChatRoomItemEntity entity = new ChatRoomItemEntity();
             entity.setStatus(ChatRoomItemEntity.SendStatus.SENDING);
             entity.setType(2);
             entity.setSelf(1);
             entity.setTs(System.currentTimeMillis());
-            entity.setStickerUrl(sticker.getUrl());
+            entity.setStickerUrl(sticker.getUri());
             entity.setOtherUId(targetId);
 
             if (messages.size() > 0) {
@@ -1169,7 +1169,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
             sortMessagesByDate();
             notifyAdapterChanged();
             binding.recyclerView.scrollToPosition(0);
-            sendStickerRequest(sticker.getId(), entity);
+            sendStickerRequest(sticker.getStickerId(), entity);
         }
     }
 
@@ -1349,7 +1349,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         PPL ppl = pplMap.get(targetId);
         if (ppl != null) {
             IntentNavigator.openChatAlbum(this, FeedListTask.From.CHAT.getValue(), targetId, ppl.getNickname(),
-                    ppl.getPhotoUrl(), ppl.getHasFeed() == 1);
+                    ppl.getPic(), ppl.getPrivateData() == 1);
         }
     }
 
@@ -1360,10 +1360,10 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         String price;
         switch (type) {
             case 1:
-                price = String.valueOf(userProfile.getCallPrice().getVoicePrice());
+                price = String.valueOf(userProfile.getPayPointEntity().getCallVoice());
                 break;
             case 2:
-                price = String.valueOf(userProfile.getCallPrice().getVideoPrice());
+                price = String.valueOf(userProfile.getPayPointEntity().getCallVideo());
                 break;
             default:
                 price = "";
@@ -1576,9 +1576,9 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         if (pplMap.containsKey(targetId)) {
             PPL ppl = pplMap.get(targetId);
             if (ppl != null) {
-                PayPointEntity payPointEntity = ppl.getPayPoint();
+                PayPointEntity payPointEntity = ppl.getPayPointEntity();
                 if (payPointEntity != null) {
-                    int points = payPointEntity.getStickerPoints();
+                    int points = payPointEntity.getChatStickers();
                     String message = getString(R.string.peach_string00000276).replaceFirst("##", String.valueOf(points));
                     DialogInterface.OnClickListener listener = (dialog, which) -> {
                     };
@@ -1615,11 +1615,11 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
      */
     private void showSubscribeBanner(FeedSubscriptionStatusResponseEntity entity) {
         // Status -2 uses the nickname text; any other status uses the general text.
-        boolean isSubscribed = entity.getStatus() == -2 ? true : false;
+        boolean isSubscribed = entity.getSubStatus() == -2 ? true : false;
         String text;
         if (isSubscribed) {
-            if (entity.getNickname() != null) {
-                text = getString(R.string.peach_string00000282).replace("##", entity.getNickname());
+            if (getTargetDisplayName() != null) {
+                text = getString(R.string.peach_string00000282).replace("##", getTargetDisplayName());
             } else {
                 text = "";
             }
@@ -1721,7 +1721,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
             binding.stickerGroupRecyclerView.getAdapter().notifyDataSetChanged();
         }
         stickerItems.clear();
-        stickerItems.addAll(entity.getStickers());
+        stickerItems.addAll(entity.getImgUrlList());
         if (binding.stickerRecyclerView.getAdapter() != null) {
             binding.stickerRecyclerView.getAdapter().notifyDataSetChanged();
         }
@@ -1911,7 +1911,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         PPL ppl = pplMap.get(targetId);
         if (ppl != null) {
             entity.setNickname(ppl.getNickname());
-            entity.setPhotoUrl(ppl.getPhotoUrl());
+            entity.setPhotoUrl(ppl.getPic());
         }
         IntentNavigator.openUserProfile(this, entity);
     }
@@ -2099,13 +2099,13 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     private Boolean isChatEvent(EventEntity entity) {
         String id = targetId;
         // Member ids are compared ignoring case, and a null targetId matches nothing.
-        return "chat".equalsIgnoreCase(entity.getType()) && id != null && id.equalsIgnoreCase(entity.getMemberId());
+        return "chat".equalsIgnoreCase(entity.getTask()) && id != null && id.equalsIgnoreCase(entity.getOtherUId());
     }
 
     private Boolean isPointsEvent(EventEntity entity) {
         String id = targetId;
-        return "targetPointsCnt".equalsIgnoreCase(entity.getType()) && id != null
-                && id.equalsIgnoreCase(entity.getMemberId());
+        return "targetPointsCnt".equalsIgnoreCase(entity.getTask()) && id != null
+                && id.equalsIgnoreCase(entity.getOtherUId());
     }
 
     /**
@@ -2148,9 +2148,9 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         if (StringUtils.isMale(SessionPrefs.getInstance().getInitEntity().getGender()) && pplMap.containsKey(targetId)) {
             PPL ppl = pplMap.get(targetId);
             if (ppl != null) {
-                PayPointEntity payPointEntity = ppl.getPayPoint();
+                PayPointEntity payPointEntity = ppl.getPayPointEntity();
                 if (payPointEntity != null) {
-                    int points = payPointEntity.getMessagePoints();
+                    int points = payPointEntity.getChatMsg();
                     hint = getString(R.string.peach_string00000420).replace("##", String.valueOf(points));
                 }
             }
@@ -2163,9 +2163,9 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         if (StringUtils.isMale(SessionPrefs.getInstance().getInitEntity().getGender()) && pplMap.containsKey(targetId)) {
             PPL ppl = pplMap.get(targetId);
             if (ppl != null) {
-                PayPointEntity payPointEntity = ppl.getPayPoint();
+                PayPointEntity payPointEntity = ppl.getPayPointEntity();
                 if (payPointEntity != null) {
-                    int points = payPointEntity.getMessagePoints();
+                    int points = payPointEntity.getChatMsg();
                     hint = getString(R.string.peach_string00000260).replace("##", String.valueOf(points));
                 }
             }
@@ -2182,7 +2182,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
             return;
         }
         String nickname = ppl.getNickname();
-        boolean real = ppl.getReal() == 1;
+        boolean real = ppl.getRealVerify() == 1;
         boolean vip = targetVip == 1;
         SpannableStringBuilder title = new SpannableStringBuilder(nickname);
         String fallbackNote = " ";
@@ -2197,8 +2197,8 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         String gender = SessionPrefs.getInstance().getInitEntity().getGender();
         SessionPrefs.getInstance().getInitEntity().getPrivateData();
         // A last-online time of 0 or less, or the "100001" id, leaves no subtitle.
-        String subtitle = !isSpecialAccount() && ppl.getLastOnlineTime() > 0L
-                ? TimeFormatter.formatLastOnline(this, ppl.getLastOnlineTime()) : null;
+        String subtitle = !isSpecialAccount() && ppl.getLastLoginTs() > 0L
+                ? TimeFormatter.formatLastOnline(this, ppl.getLastLoginTs()) : null;
         binding.toolbar.setSubtitle(subtitle);
         int privateType = SessionPrefs.getInstance().getInitEntity().getPrivateType();
         if (!isSpecialAccount() && StringUtils.isFemale(gender) && privateType > 0) {
@@ -2232,7 +2232,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
                 if (albumItem != null) {
                     InitEntity initEntity = SessionPrefs.getInstance().getInitEntity();
                     // The list icon is used only when privateData is 1 and the target has a feed.
-                    albumItem.setIcon(ppl != null && initEntity.getPrivateData() == 1 && ppl.getHasFeed() == 1
+                    albumItem.setIcon(ppl != null && initEntity.getPrivateData() == 1 && ppl.getPrivateData() == 1
                             ? R.drawable.icon_chatroom_pic_list
                             : R.drawable.icon_chatroom_album);
                 }
@@ -2260,7 +2260,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
             // VIP users get the priced tip; others get the VIP tip, which places no call. Everyone
             // else calls at once.
             if (StringUtils.isMale(initEntity.getGender()) && AppPreferences.getInstance().isShowCallTip(callType)) {
-                if (SessionPrefs.getInstance().getInitEntity().getVip() == 1) {
+                if (SessionPrefs.getInstance().getInitEntity().getVIP() == 1) {
                     showCallTipDialog(callType);
                 } else {
                     showVipTipDialog();
@@ -2309,23 +2309,23 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     public void onHeartBeat(HeartBeatDataEntity entity, HashMap<String, PPL> map) {
         // PPL entries from the beat are merged for every member they cover, not only the target.
         pplMap.putAll(map);
-        // Only events of type "chat" or "targetPointsCnt" whose member id equals targetId,
+        // Only events whose task is "chat" or "targetPointsCnt" and whose member id equals targetId,
         // ignoring case, apply to this room.
-        List<EventEntity> chatEvents = CollectionsKt.filter(entity.getEvents(), event -> isChatEvent(event));
-        List<EventEntity> pointsEvents = CollectionsKt.filter(entity.getEvents(), event -> isPointsEvent(event));
+        List<EventEntity> chatEvents = CollectionsKt.filter(entity.getEventList(), event -> isChatEvent(event));
+        List<EventEntity> pointsEvents = CollectionsKt.filter(entity.getEventList(), event -> isPointsEvent(event));
         if (!chatEvents.isEmpty()) {
             for (EventEntity event : chatEvents) {
                 // A known msgId updates the existing row in place. Anything else is appended and
                 // placed by sortMessagesByDate. Rows without a msgId never match.
                 ChatRoomItemEntity existing = CollectionsKt.firstOrNull(messages, item -> {
-                    String msgId = item.getMsgId();
-                    return msgId != null && msgId.equalsIgnoreCase(event.getMsgId());
+                    String msgId = item.getUId();
+                    return msgId != null && msgId.equalsIgnoreCase(event.getDetailUId());
                 });
                 if (existing == null) {
-                    messages.add(event.toChatRoomItem());
+                    messages.add(event.toChatRoomItemEntity());
                     continue;
                 }
-                event.applyTo(existing);
+                event.fillChatRoomItemEntity(existing);
             }
             updateTitleArea();
             updateInputHint();
@@ -2336,8 +2336,8 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         if (!pointsEvents.isEmpty()) {
             for (EventEntity event : pointsEvents) {
                 // When one beat holds several point events, the last one wins.
-                priceCount = event.getPointsCount();
-                sharedNote = event.getNote();
+                priceCount = event.getPoint();
+                sharedNote = event.getShowPoints();
                 updateTitleArea();
             }
         }
@@ -2380,9 +2380,9 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         if (prevCursor == null) {
             messages.clear();
         }
-        priceCount = entity.getPointsCount();
-        sharedNote = entity.getNote();
-        targetVip = entity.getVip();
+        priceCount = entity.getTargetPointsCnt();
+        sharedNote = entity.getShowPoints();
+        targetVip = entity.getSubscribe();
         chatRoomState = entity.getFavorite();
         pplMap.putAll(map);
         if (isBlockedByTarget()) {
@@ -2423,13 +2423,13 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
             String selectedGroupId = preferences.getString("selectedGroupId", "");
             // The group chosen at the last load is restored by id; an unknown id falls back to the
             // first group. selectStickerGroup does not write this preference.
-            int foundIndex = CollectionsKt.indexOfFirst(stickerGroups, group -> group.getGroupId().equals(selectedGroupId));
+            int foundIndex = CollectionsKt.indexOfFirst(stickerGroups, group -> group.getSId().equals(selectedGroupId));
             int index = foundIndex >= 0 ? foundIndex : 0;
             ChatStickerEntity group = stickerGroups.get(index);
             group.setSelected(true);
-            preferences.edit().putString("selectedGroupId", group.getGroupId()).apply();
+            preferences.edit().putString("selectedGroupId", group.getSId()).apply();
             stickerItems.clear();
-            stickerItems.addAll(group.getStickers());
+            stickerItems.addAll(group.getImgUrlList());
             setupStickerTabs();
             setupStickerGrid();
             updatePayPointBadge();
@@ -2557,9 +2557,9 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         messages.addAll(list);
         // This is the final page. The scroll listener is not attached again here, so paging stops.
         prevCursor = null;
-        priceCount = entity.getPointsCount();
-        sharedNote = entity.getNote();
-        targetVip = entity.getVip();
+        priceCount = entity.getTargetPointsCnt();
+        sharedNote = entity.getShowPoints();
+        targetVip = entity.getSubscribe();
         chatRoomState = entity.getFavorite();
         pplMap.putAll(map);
         if (isBlockedByTarget()) {
@@ -2790,9 +2790,9 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         }
         messages.addAll(list);
         prevCursor = cursor;
-        priceCount = entity.getPointsCount();
-        sharedNote = entity.getNote();
-        targetVip = entity.getVip();
+        priceCount = entity.getTargetPointsCnt();
+        sharedNote = entity.getShowPoints();
+        targetVip = entity.getSubscribe();
         chatRoomState = entity.getFavorite();
         pplMap.putAll(map);
         if (isBlockedByTarget()) {
@@ -2861,7 +2861,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     public void onFeedSubscriptionStatus(FeedSubscriptionStatusResponseEntity entity) {
         if (isFeedFeatureEnabled()) {
             binding.shareLayout.setVisibility(View.VISIBLE);
-            int status = entity.getStatus();
+            int status = entity.getSubStatus();
             // Statuses -2 and -1 also show the banner once. 0 offers sending a subscription
             // message (type 11), and 1 shows the subscribed state. Any other value leaves the
             // layout as it was.

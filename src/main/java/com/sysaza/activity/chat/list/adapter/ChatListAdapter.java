@@ -76,24 +76,24 @@ public class ChatListAdapter implements ItemTypeAdapter.ItemType {
         Glide.with(holder.itemView)
                 .load(url)
                 .circleCrop()
-                .into(binding.photoImageView);
+                .into(binding.adapterChatListItemPhotoImageView);
 
         // new feed
         switch (item.getNewFeed()) {
             case 1:
-                binding.newFeedImageView.setVisibility(View.VISIBLE);
-                binding.newFeedImageView.setImageResource(R.drawable.icon_moment_unread);
-                binding.newFeedImageView.setOnClickListener(v -> onNewFeedImageClick(item, v));
+                binding.adapterChatListItemNewFeedImageView.setVisibility(View.VISIBLE);
+                binding.adapterChatListItemNewFeedImageView.setImageResource(R.drawable.icon_moment_unread);
+                binding.adapterChatListItemNewFeedImageView.setOnClickListener(v -> onNewFeedImageClick(item, v));
                 break;
             case 2:
-                binding.newFeedImageView.setVisibility(View.VISIBLE);
-                binding.newFeedImageView.setImageResource(R.drawable.icon_private_unread);
-                binding.newFeedImageView.setOnClickListener(v -> onPrivateFeedImageClick(item, v));
+                binding.adapterChatListItemNewFeedImageView.setVisibility(View.VISIBLE);
+                binding.adapterChatListItemNewFeedImageView.setImageResource(R.drawable.icon_private_unread);
+                binding.adapterChatListItemNewFeedImageView.setOnClickListener(v -> onPrivateFeedImageClick(item, v));
                 break;
             // Any other value hides the icon. A GONE view takes no taps, so its old click listener
             // cannot fire.
             default:
-                binding.newFeedImageView.setVisibility(View.GONE);
+                binding.adapterChatListItemNewFeedImageView.setVisibility(View.GONE);
         }
 
         //online
@@ -103,29 +103,29 @@ public class ChatListAdapter implements ItemTypeAdapter.ItemType {
         // Online means the last login was within the past hour (60 * 60 * 1000 = 3,600,000 ms).
         // User id "100001" never shows the badge, and neither does a missing or non-positive login
         // time.
-        binding.onlineImageView.setVisibility(showOnline ? View.VISIBLE : View.GONE);
+        binding.adapterChatListItemOnlineImageView.setVisibility(showOnline ? View.VISIBLE : View.GONE);
 
         //user info
         int color = holder.itemView.getResources().getColor(item.getUnread() > 0 ? R.color.black_1 : R.color.black_3);
         // Nickname, message and time share one color: black_1 while the row has unread messages,
         // black_3 once it has none.
-        binding.nicknameTextView.setText(nickname);
-        binding.nicknameTextView.setTextColor(color);
-        binding.realAuthImageView.setVisibility(realAuth ? View.VISIBLE : View.GONE);
-        binding.subscribeImageView.setVisibility(item.getSubscribe() == 1 ? View.VISIBLE : View.GONE);
-        binding.pinImageView.setVisibility(item.getFavorite() == 1 ? View.VISIBLE : View.GONE);
+        binding.adapterChatListItemNicknameTextView.setText(nickname);
+        binding.adapterChatListItemNicknameTextView.setTextColor(color);
+        binding.adapterChatListItemRealAuthImageView.setVisibility(realAuth ? View.VISIBLE : View.GONE);
+        binding.adapterChatListItemSubscribeImageView.setVisibility(item.getSubscribe() == 1 ? View.VISIBLE : View.GONE);
+        binding.adapterChatListItemPinImageView.setVisibility(item.getFavorite() == 1 ? View.VISIBLE : View.GONE);
 
         //content
-        binding.contentTextView.setText(item.getMsg());
-        binding.contentTextView.setTextColor(color);
+        binding.adapterChatListItemContentTextView.setText(item.getMsg());
+        binding.adapterChatListItemContentTextView.setTextColor(color);
 
         //time ,unread
-        binding.timeTextView.setText(TimeFormatter.formatTimeAgoShort(holder.itemView.getContext(), item.getTs()));
-        binding.timeTextView.setTextColor(color);
-        binding.unreadImageView.setVisibility(item.getUnread() > 0 ? View.VISIBLE : View.GONE);
+        binding.adapterChatListItemTimeTextView.setText(TimeFormatter.formatTimeAgoShort(holder.itemView.getContext(), item.getTs()));
+        binding.adapterChatListItemTimeTextView.setTextColor(color);
+        binding.adapterChatListItemUnreadImageView.setVisibility(item.getUnread() > 0 ? View.VISIBLE : View.GONE);
 
         //update layout
-        binding.infoLayout.requestLayout();
+        binding.adapterChatListItemInfoLayout.requestLayout();
     }
 
     /**

@@ -246,7 +246,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 item.myMainLayout.setVisibility(View.GONE);
                 if (StringUtils.isFemale(SessionPrefs.getInstance().getInitEntity().getGender())
-                        && SessionPrefs.getInstance().getInitEntity().getPayPointsFlag() != 0
+                        && SessionPrefs.getInstance().getInitEntity().getPrivateType() != 0
                         && !StringUtils.isEmpty(points)
                         && !"0".equals(points)) {
                     String pointTips = holder.itemView.getContext().getString(R.string.peach_string00000274).replaceFirst("##", points);
@@ -409,7 +409,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 item.myMainLayout.setVisibility(View.GONE);
                 if (StringUtils.isFemale(SessionPrefs.getInstance().getInitEntity().getGender())
-                        && SessionPrefs.getInstance().getInitEntity().getPayPointsFlag() != 0
+                        && SessionPrefs.getInstance().getInitEntity().getPrivateType() != 0
                         && !StringUtils.isEmpty(points)
                         && !"0".equals(points)) {
                     String pointTips = holder.itemView.getContext().getString(R.string.peach_string00000274).replaceFirst("##", points);
@@ -601,7 +601,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 item.myMainLayout.setVisibility(View.GONE);
                 if (StringUtils.isFemale(SessionPrefs.getInstance().getInitEntity().getGender())
-                        && SessionPrefs.getInstance().getInitEntity().getPayPointsFlag() != 0
+                        && SessionPrefs.getInstance().getInitEntity().getPrivateType() != 0
                         && !StringUtils.isEmpty(points)
                         && !"0".equals(points)) {
                     String pointTips = holder.itemView.getContext().getString(R.string.peach_string00000274).replaceFirst("##", points);
@@ -987,7 +987,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
                 item.yourReplyTextView.setText(replyMsg);
                 if (StringUtils.isFemale(SessionPrefs.getInstance().getInitEntity().getGender())
-                        && SessionPrefs.getInstance().getInitEntity().getPayPointsFlag() != 0
+                        && SessionPrefs.getInstance().getInitEntity().getPrivateType() != 0
                         && !StringUtils.isEmpty(points)
                         && !"0".equals(points)) {
                     String pointTips = holder.itemView.getContext().getString(R.string.peach_string00000274).replaceFirst("##", points);
@@ -1063,7 +1063,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 item.myMainLayout.setVisibility(View.GONE);
                 if (StringUtils.isFemale(SessionPrefs.getInstance().getInitEntity().getGender())
-                        && SessionPrefs.getInstance().getInitEntity().getPayPointsFlag() != 0
+                        && SessionPrefs.getInstance().getInitEntity().getPrivateType() != 0
                         && !StringUtils.isEmpty(points)
                         && !"0".equals(points)) {
                     String pointTips = holder.itemView.getContext().getString(R.string.peach_string00000274).replaceFirst("##", points);
@@ -1192,7 +1192,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 item.yourMainLayout.setVisibility(View.VISIBLE);
                 item.yourTimeTextView.setText(time);
                 if (StringUtils.isFemale(SessionPrefs.getInstance().getInitEntity().getGender())
-                        && SessionPrefs.getInstance().getInitEntity().getPayPointsFlag() != 0
+                        && SessionPrefs.getInstance().getInitEntity().getPrivateType() != 0
                         && !StringUtils.isEmpty(points)
                         && !"0".equals(points)) {
                     String pointTips = holder.itemView.getContext().getString(R.string.peach_string00000274).replaceFirst("##", points);
@@ -1345,7 +1345,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 item.yourTimeTextView.setText(time);
 
                 if (StringUtils.isFemale(SessionPrefs.getInstance().getInitEntity().getGender())
-                        && SessionPrefs.getInstance().getInitEntity().getPayPointsFlag() != 0
+                        && SessionPrefs.getInstance().getInitEntity().getPrivateType() != 0
                         && !StringUtils.isEmpty(points)
                         && !"0".equals(points)) {
                     String pointTips = holder.itemView.getContext().getString(R.string.peach_string00000274).replaceFirst("##", points);

@@ -47,6 +47,8 @@ public class PPL implements Serializable {
     private String msgReplyRate;//聊天消息回复率
     @SerializedName("freePrivateFeed")
     private int freePrivateFeed;//是否免费
+    @SerializedName("block")
+    private int blocked;
 
     public int getCover() {
         return cover;
@@ -54,6 +56,10 @@ public class PPL implements Serializable {
 
     public String getFeedId() {
         return feedId;
+    }
+
+    public int getBlocked() {
+        return blocked;
     }
 
     public long getLastLoginTs() {

@@ -202,6 +202,12 @@ public class InitEntity implements Serializable  {
         return privateType;
     }
     
+    @SerializedName("subMsgFlag")
+    private int subMsgFlag;
+    public int getSubMsgFlag() {
+        return subMsgFlag;
+    }
+
     @SerializedName("topPicksEnable")
     private int topPicksEnable;
     public int getTopPicksEnable() {
