@@ -21,13 +21,13 @@ public final class AdapterChatRoomItem16SystemBinding implements ViewBinding {
   public final TextView contentTextView;
 
   @NonNull
-  public final TextView pointTextView;
+  public final TextView subMsgTextView;
 
   private AdapterChatRoomItem16SystemBinding(@NonNull LinearLayout rootView,
       @NonNull TextView contentTextView, @NonNull TextView pointTextView) {
     this.rootView = rootView;
     this.contentTextView = contentTextView;
-    this.pointTextView = pointTextView;
+    this.subMsgTextView = pointTextView;
   }
 
   @Override

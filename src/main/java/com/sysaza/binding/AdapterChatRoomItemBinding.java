@@ -26,40 +26,40 @@ public final class AdapterChatRoomItemBinding implements ViewBinding {
   public final TextView dateTextView;
 
   @NonNull
-  public final RelativeLayout myContentLayout;
+  public final RelativeLayout myMainLayout;
 
   @NonNull
-  public final ImageView myContentPhotoImageView;
+  public final ImageView myPhotoImageView;
 
   @NonNull
-  public final RelativeLayout myFeedLayout;
+  public final RelativeLayout myExtraLayout;
 
   @NonNull
-  public final LinearLayout myMsgLayout;
+  public final LinearLayout myTextLayout;
 
   @NonNull
-  public final TextView myMsgTextView;
+  public final TextView myTextView;
 
   @NonNull
-  public final ImageView mySendErrorImageView;
+  public final ImageView myErrorImageView;
 
   @NonNull
   public final TextView myTimeTextView;
 
   @NonNull
-  public final LinearLayout yourContentLayout;
+  public final LinearLayout yourMainLayout;
 
   @NonNull
-  public final ImageView yourContentPhotoImageView;
+  public final ImageView yourPhotoImageView;
 
   @NonNull
-  public final RelativeLayout yourFeedLayout;
+  public final RelativeLayout yourExtraLayout;
 
   @NonNull
-  public final LinearLayout yourMsgLayout;
+  public final LinearLayout yourTextLayout;
 
   @NonNull
-  public final TextView yourMsgTextView;
+  public final TextView yourTextView;
 
   @NonNull
   public final TextView yourPointTextView;
@@ -91,18 +91,18 @@ public final class AdapterChatRoomItemBinding implements ViewBinding {
     this.rootView = rootView;
     this.dateLayout = dateLayout;
     this.dateTextView = dateTextView;
-    this.myContentLayout = myContentLayout;
-    this.myContentPhotoImageView = myContentPhotoImageView;
-    this.myFeedLayout = myFeedLayout;
-    this.myMsgLayout = myMsgLayout;
-    this.myMsgTextView = myMsgTextView;
-    this.mySendErrorImageView = mySendErrorImageView;
+    this.myMainLayout = myContentLayout;
+    this.myPhotoImageView = myContentPhotoImageView;
+    this.myExtraLayout = myFeedLayout;
+    this.myTextLayout = myMsgLayout;
+    this.myTextView = myMsgTextView;
+    this.myErrorImageView = mySendErrorImageView;
     this.myTimeTextView = myTimeTextView;
-    this.yourContentLayout = yourContentLayout;
-    this.yourContentPhotoImageView = yourContentPhotoImageView;
-    this.yourFeedLayout = yourFeedLayout;
-    this.yourMsgLayout = yourMsgLayout;
-    this.yourMsgTextView = yourMsgTextView;
+    this.yourMainLayout = yourContentLayout;
+    this.yourPhotoImageView = yourContentPhotoImageView;
+    this.yourExtraLayout = yourFeedLayout;
+    this.yourTextLayout = yourMsgLayout;
+    this.yourTextView = yourMsgTextView;
     this.yourPointTextView = yourPointTextView;
     this.yourProfilePhotoImageView = yourProfilePhotoImageView;
     this.yourTimeTextView = yourTimeTextView;

@@ -33,43 +33,43 @@ public final class AdapterChatRoomItemBinding2 implements ViewBinding {
      * present whichever one a row shows.
      */
     @NonNull
-    public final ImageView adapterChatRoomItemMyAudioStateImageView;
+    public final ImageView myPlayImageView;
 
     @NonNull
-    public final ProgressBar adapterChatRoomItemMyAudioTimeProgressBar;
+    public final ProgressBar myProgressBar;
 
     @NonNull
-    public final TextView adapterChatRoomItemMyAudioTimeTextView;
+    public final TextView myDurationTextView;
 
     @NonNull
-    public final RelativeLayout adapterChatRoomItemMyContentLayout;
+    public final RelativeLayout myMainLayout;
 
     @NonNull
-    public final ImageView adapterChatRoomItemMySendErrorImageView;
+    public final ImageView myErrorView;
 
     @NonNull
-    public final CircularProgressIndicator adapterChatRoomItemMySendingProgress;
+    public final CircularProgressIndicator mySendingView;
 
     @NonNull
-    public final TextView adapterChatRoomItemMyTimeTextView;
+    public final TextView myTimeTextView;
 
     @NonNull
-    public final ImageView adapterChatRoomItemYourAudioStateImageView;
+    public final ImageView yourPlayImageView;
 
     @NonNull
-    public final ProgressBar adapterChatRoomItemYourAudioTimeProgressBar;
+    public final ProgressBar yourProgressBar;
 
     @NonNull
-    public final TextView adapterChatRoomItemYourAudioTimeTextView;
+    public final TextView yourDurationTextView;
 
     @NonNull
-    public final LinearLayout adapterChatRoomItemYourContentLayout;
+    public final LinearLayout yourMainLayout;
 
     @NonNull
-    public final TextView adapterChatRoomItemYourPointTextView;
+    public final TextView yourPointTextView;
 
     @NonNull
-    public final ImageView adapterChatRoomItemYourProfilePhotoImageView;
+    public final ImageView yourProfilePhotoImageView;
 
     @NonNull
     public final TextView adapterChatRoomItemYourTimeTextView;
@@ -82,19 +82,19 @@ public final class AdapterChatRoomItemBinding2 implements ViewBinding {
         this.rootView = rootView;
         this.adapterChatRoomItemDateLayout = adapterChatRoomItemDateLayout;
         this.adapterChatRoomItemDateTextView = adapterChatRoomItemDateTextView;
-        this.adapterChatRoomItemMyAudioStateImageView = adapterChatRoomItemMyAudioStateImageView;
-        this.adapterChatRoomItemMyAudioTimeProgressBar = adapterChatRoomItemMyAudioTimeProgressBar;
-        this.adapterChatRoomItemMyAudioTimeTextView = adapterChatRoomItemMyAudioTimeTextView;
-        this.adapterChatRoomItemMyContentLayout = adapterChatRoomItemMyContentLayout;
-        this.adapterChatRoomItemMySendErrorImageView = adapterChatRoomItemMySendErrorImageView;
-        this.adapterChatRoomItemMySendingProgress = adapterChatRoomItemMySendingProgress;
-        this.adapterChatRoomItemMyTimeTextView = adapterChatRoomItemMyTimeTextView;
-        this.adapterChatRoomItemYourAudioStateImageView = adapterChatRoomItemYourAudioStateImageView;
-        this.adapterChatRoomItemYourAudioTimeProgressBar = adapterChatRoomItemYourAudioTimeProgressBar;
-        this.adapterChatRoomItemYourAudioTimeTextView = adapterChatRoomItemYourAudioTimeTextView;
-        this.adapterChatRoomItemYourContentLayout = adapterChatRoomItemYourContentLayout;
-        this.adapterChatRoomItemYourPointTextView = adapterChatRoomItemYourPointTextView;
-        this.adapterChatRoomItemYourProfilePhotoImageView = adapterChatRoomItemYourProfilePhotoImageView;
+        this.myPlayImageView = adapterChatRoomItemMyAudioStateImageView;
+        this.myProgressBar = adapterChatRoomItemMyAudioTimeProgressBar;
+        this.myDurationTextView = adapterChatRoomItemMyAudioTimeTextView;
+        this.myMainLayout = adapterChatRoomItemMyContentLayout;
+        this.myErrorView = adapterChatRoomItemMySendErrorImageView;
+        this.mySendingView = adapterChatRoomItemMySendingProgress;
+        this.myTimeTextView = adapterChatRoomItemMyTimeTextView;
+        this.yourPlayImageView = adapterChatRoomItemYourAudioStateImageView;
+        this.yourProgressBar = adapterChatRoomItemYourAudioTimeProgressBar;
+        this.yourDurationTextView = adapterChatRoomItemYourAudioTimeTextView;
+        this.yourMainLayout = adapterChatRoomItemYourContentLayout;
+        this.yourPointTextView = adapterChatRoomItemYourPointTextView;
+        this.yourProfilePhotoImageView = adapterChatRoomItemYourProfilePhotoImageView;
         this.adapterChatRoomItemYourTimeTextView = adapterChatRoomItemYourTimeTextView;
     }
 

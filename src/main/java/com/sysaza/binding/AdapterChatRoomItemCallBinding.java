@@ -20,46 +20,46 @@ public final class AdapterChatRoomItemCallBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView myCallDurationTextView;
+  public final TextView myDurationTextView;
 
   @NonNull
   public final TextView myCallReplyTextView;
 
   @NonNull
-  public final ImageView myCallStatusImageView;
+  public final ImageView myCallTypeImageView;
 
   @NonNull
-  public final TextView myCallStatusTextView;
+  public final TextView myContentTextView;
 
   @NonNull
-  public final RelativeLayout myContentLayout;
+  public final RelativeLayout myMainLayout;
 
   @NonNull
-  public final LinearLayout myMsgLayout;
+  public final LinearLayout myCallLayout;
 
   @NonNull
-  public final ImageView mySendErrorImageView;
+  public final ImageView myErrorImageView;
 
   @NonNull
   public final TextView myTimeTextView;
 
   @NonNull
-  public final TextView yourCallDurationTextView;
+  public final TextView yourDurationTextView;
 
   @NonNull
   public final TextView yourCallReplyTextView;
 
   @NonNull
-  public final ImageView yourCallStatusImageView;
+  public final ImageView yourCallTypeImageView;
 
   @NonNull
-  public final TextView yourCallStatusTextView;
+  public final TextView yourContentTextView;
 
   @NonNull
-  public final LinearLayout yourContentLayout;
+  public final LinearLayout yourMainLayout;
 
   @NonNull
-  public final LinearLayout yourMsgLayout;
+  public final LinearLayout yourCallLayout;
 
   @NonNull
   public final TextView yourPointTextView;
@@ -96,20 +96,20 @@ public final class AdapterChatRoomItemCallBinding implements ViewBinding {
       @NonNull ImageView yourProfilePhotoImageView, @NonNull TextView yourTimeTextView,
       @NonNull RelativeLayout dateLayout, @NonNull TextView dateTextView) {
     this.rootView = rootView;
-    this.myCallDurationTextView = myCallDurationTextView;
+    this.myDurationTextView = myCallDurationTextView;
     this.myCallReplyTextView = myCallReplyTextView;
-    this.myCallStatusImageView = myCallStatusImageView;
-    this.myCallStatusTextView = myCallStatusTextView;
-    this.myContentLayout = myContentLayout;
-    this.myMsgLayout = myMsgLayout;
-    this.mySendErrorImageView = mySendErrorImageView;
+    this.myCallTypeImageView = myCallStatusImageView;
+    this.myContentTextView = myCallStatusTextView;
+    this.myMainLayout = myContentLayout;
+    this.myCallLayout = myMsgLayout;
+    this.myErrorImageView = mySendErrorImageView;
     this.myTimeTextView = myTimeTextView;
-    this.yourCallDurationTextView = yourCallDurationTextView;
+    this.yourDurationTextView = yourCallDurationTextView;
     this.yourCallReplyTextView = yourCallReplyTextView;
-    this.yourCallStatusImageView = yourCallStatusImageView;
-    this.yourCallStatusTextView = yourCallStatusTextView;
-    this.yourContentLayout = yourContentLayout;
-    this.yourMsgLayout = yourMsgLayout;
+    this.yourCallTypeImageView = yourCallStatusImageView;
+    this.yourContentTextView = yourCallStatusTextView;
+    this.yourMainLayout = yourContentLayout;
+    this.yourCallLayout = yourMsgLayout;
     this.yourPointTextView = yourPointTextView;
     this.yourProfilePhotoImageView = yourProfilePhotoImageView;
     this.yourTimeTextView = yourTimeTextView;

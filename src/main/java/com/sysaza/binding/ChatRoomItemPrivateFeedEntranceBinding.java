@@ -25,11 +25,11 @@ public final class ChatRoomItemPrivateFeedEntranceBinding implements ViewBinding
 
   @NonNull public final LinearLayout adapterChatRoomItemPrivateFeedEntranceYourContentLayout;
 
-  @NonNull public final ImageView adapterChatRoomItemPrivateFeedEntranceYourFeedPhotoImageView;
+  @NonNull public final ImageView feedImageView;
 
   @NonNull public final ConstraintLayout adapterChatRoomItemPrivateFeedEntranceYourMsgContentLayout;
 
-  @NonNull public final ImageView adapterChatRoomItemPrivateFeedEntranceYourProfilePhotoImageView;
+  @NonNull public final ImageView profilePhotoImageView;
 
   @NonNull public final TextView adapterChatRoomItemPrivateFeedEntranceYourShowAlbumTextView;
 
@@ -49,9 +49,9 @@ public final class ChatRoomItemPrivateFeedEntranceBinding implements ViewBinding
     this.adapterChatRoomItemPrivateFeedEntranceDateLayout = adapterChatRoomItemPrivateFeedEntranceDateLayout;
     this.adapterChatRoomItemPrivateFeedEntranceDateTextView = adapterChatRoomItemPrivateFeedEntranceDateTextView;
     this.adapterChatRoomItemPrivateFeedEntranceYourContentLayout = adapterChatRoomItemPrivateFeedEntranceYourContentLayout;
-    this.adapterChatRoomItemPrivateFeedEntranceYourFeedPhotoImageView = adapterChatRoomItemPrivateFeedEntranceYourFeedPhotoImageView;
+    this.feedImageView = adapterChatRoomItemPrivateFeedEntranceYourFeedPhotoImageView;
     this.adapterChatRoomItemPrivateFeedEntranceYourMsgContentLayout = adapterChatRoomItemPrivateFeedEntranceYourMsgContentLayout;
-    this.adapterChatRoomItemPrivateFeedEntranceYourProfilePhotoImageView = adapterChatRoomItemPrivateFeedEntranceYourProfilePhotoImageView;
+    this.profilePhotoImageView = adapterChatRoomItemPrivateFeedEntranceYourProfilePhotoImageView;
     this.adapterChatRoomItemPrivateFeedEntranceYourShowAlbumTextView = adapterChatRoomItemPrivateFeedEntranceYourShowAlbumTextView;
     this.adapterChatRoomItemPrivateFeedEntranceYourTimeTextView = adapterChatRoomItemPrivateFeedEntranceYourTimeTextView;
   }

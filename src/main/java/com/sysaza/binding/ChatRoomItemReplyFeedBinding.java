@@ -25,21 +25,21 @@ public final class ChatRoomItemReplyFeedBinding implements ViewBinding {
 
   @NonNull public final TextView adapterChatRoomItemReplyFeedMyBottomMsgTextView;
 
-  @NonNull public final ImageView adapterChatRoomItemReplyFeedMyFeedPicImageView;
+  @NonNull public final ImageView myFeedImageView;
 
-  @NonNull public final RelativeLayout adapterChatRoomItemReplyFeedMyMainLayout;
+  @NonNull public final RelativeLayout myMainLayout;
 
-  @NonNull public final TextView adapterChatRoomItemReplyFeedMyTimeTextView;
+  @NonNull public final TextView myTimeTextView;
 
   @NonNull public final TextView adapterChatRoomItemReplyFeedYourBottomMsgTextView;
 
-  @NonNull public final ImageView adapterChatRoomItemReplyFeedYourFeedPicImageView;
+  @NonNull public final ImageView yourFeedImageView;
 
-  @NonNull public final RelativeLayout adapterChatRoomItemReplyFeedYourMainLayout;
+  @NonNull public final RelativeLayout yourMainLayout;
 
-  @NonNull public final TextView adapterChatRoomItemReplyFeedYourPointTextView;
+  @NonNull public final TextView yourPointTextView;
 
-  @NonNull public final ImageView adapterChatRoomItemReplyFeedYourProfilePhotoImageView;
+  @NonNull public final ImageView yourProfilePhotoImageView;
 
   @NonNull public final TextView adapterChatRoomItemReplyFeedYourTimeTextView;
 
@@ -67,14 +67,14 @@ public final class ChatRoomItemReplyFeedBinding implements ViewBinding {
     this.adapterChatRoomItemReplyFeedDateLayout = adapterChatRoomItemReplyFeedDateLayout;
     this.adapterChatRoomItemReplyFeedDateTextView = adapterChatRoomItemReplyFeedDateTextView;
     this.adapterChatRoomItemReplyFeedMyBottomMsgTextView = adapterChatRoomItemReplyFeedMyBottomMsgTextView;
-    this.adapterChatRoomItemReplyFeedMyFeedPicImageView = adapterChatRoomItemReplyFeedMyFeedPicImageView;
-    this.adapterChatRoomItemReplyFeedMyMainLayout = adapterChatRoomItemReplyFeedMyMainLayout;
-    this.adapterChatRoomItemReplyFeedMyTimeTextView = adapterChatRoomItemReplyFeedMyTimeTextView;
+    this.myFeedImageView = adapterChatRoomItemReplyFeedMyFeedPicImageView;
+    this.myMainLayout = adapterChatRoomItemReplyFeedMyMainLayout;
+    this.myTimeTextView = adapterChatRoomItemReplyFeedMyTimeTextView;
     this.adapterChatRoomItemReplyFeedYourBottomMsgTextView = adapterChatRoomItemReplyFeedYourBottomMsgTextView;
-    this.adapterChatRoomItemReplyFeedYourFeedPicImageView = adapterChatRoomItemReplyFeedYourFeedPicImageView;
-    this.adapterChatRoomItemReplyFeedYourMainLayout = adapterChatRoomItemReplyFeedYourMainLayout;
-    this.adapterChatRoomItemReplyFeedYourPointTextView = adapterChatRoomItemReplyFeedYourPointTextView;
-    this.adapterChatRoomItemReplyFeedYourProfilePhotoImageView = adapterChatRoomItemReplyFeedYourProfilePhotoImageView;
+    this.yourFeedImageView = adapterChatRoomItemReplyFeedYourFeedPicImageView;
+    this.yourMainLayout = adapterChatRoomItemReplyFeedYourMainLayout;
+    this.yourPointTextView = adapterChatRoomItemReplyFeedYourPointTextView;
+    this.yourProfilePhotoImageView = adapterChatRoomItemReplyFeedYourProfilePhotoImageView;
     this.adapterChatRoomItemReplyFeedYourTimeTextView = adapterChatRoomItemReplyFeedYourTimeTextView;
   }
 

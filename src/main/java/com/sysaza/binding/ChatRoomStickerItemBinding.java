@@ -27,28 +27,28 @@ public final class ChatRoomStickerItemBinding implements ViewBinding {
   public final TextView adapterChatRoomItemStickerDateTextView;
 
   @NonNull
-  public final RelativeLayout adapterChatRoomItemStickerMyContentLayout;
+  public final RelativeLayout myMainLayout;
 
   @NonNull
-  public final ImageView adapterChatRoomItemStickerMySendErrorImageView;
+  public final ImageView myErrorImageView;
 
   @NonNull
   public final ImageView adapterChatRoomItemStickerMyStickerImageView;
 
   @NonNull
-  public final TextView adapterChatRoomItemStickerMyTimeTextView;
+  public final TextView myTimeTextView;
 
   @NonNull
-  public final LinearLayout adapterChatRoomItemStickerYourContentLayout;
+  public final LinearLayout yourMainLayout;
 
   @NonNull
   public final ImageView adapterChatRoomItemStickerYourContentStickerImageView;
 
   @NonNull
-  public final TextView adapterChatRoomItemStickerYourPointTextView;
+  public final TextView yourPointTextView;
 
   @NonNull
-  public final ImageView adapterChatRoomItemStickerYourProfilePhotoImageView;
+  public final ImageView yourProfilePhotoImageView;
 
   @NonNull
   public final TextView adapterChatRoomItemStickerYourTimeTextView;
@@ -76,14 +76,14 @@ public final class ChatRoomStickerItemBinding implements ViewBinding {
     this.rootView = rootView;
     this.adapterChatRoomItemStickerDateLayout = adapterChatRoomItemStickerDateLayout;
     this.adapterChatRoomItemStickerDateTextView = adapterChatRoomItemStickerDateTextView;
-    this.adapterChatRoomItemStickerMyContentLayout = adapterChatRoomItemStickerMyContentLayout;
-    this.adapterChatRoomItemStickerMySendErrorImageView = adapterChatRoomItemStickerMySendErrorImageView;
+    this.myMainLayout = adapterChatRoomItemStickerMyContentLayout;
+    this.myErrorImageView = adapterChatRoomItemStickerMySendErrorImageView;
     this.adapterChatRoomItemStickerMyStickerImageView = adapterChatRoomItemStickerMyStickerImageView;
-    this.adapterChatRoomItemStickerMyTimeTextView = adapterChatRoomItemStickerMyTimeTextView;
-    this.adapterChatRoomItemStickerYourContentLayout = adapterChatRoomItemStickerYourContentLayout;
+    this.myTimeTextView = adapterChatRoomItemStickerMyTimeTextView;
+    this.yourMainLayout = adapterChatRoomItemStickerYourContentLayout;
     this.adapterChatRoomItemStickerYourContentStickerImageView = adapterChatRoomItemStickerYourContentStickerImageView;
-    this.adapterChatRoomItemStickerYourPointTextView = adapterChatRoomItemStickerYourPointTextView;
-    this.adapterChatRoomItemStickerYourProfilePhotoImageView = adapterChatRoomItemStickerYourProfilePhotoImageView;
+    this.yourPointTextView = adapterChatRoomItemStickerYourPointTextView;
+    this.yourProfilePhotoImageView = adapterChatRoomItemStickerYourProfilePhotoImageView;
     this.adapterChatRoomItemStickerYourTimeTextView = adapterChatRoomItemStickerYourTimeTextView;
   }
 

@@ -26,25 +26,25 @@ public final class ChatRoomUnlockOneFeedItemBinding implements ViewBinding {
   public final TextView adapterChatRoomItemUnlockOneFeedDateTextView;
 
   @NonNull
-  public final ImageView adapterChatRoomItemUnlockOneFeedMyFeedPicImageView;
+  public final ImageView myFeedImageView;
 
   @NonNull
-  public final RelativeLayout adapterChatRoomItemUnlockOneFeedMyMainLayout;
+  public final RelativeLayout myMainLayout;
 
   @NonNull
   public final TextView adapterChatRoomItemUnlockOneFeedMyTimeTextView;
 
   @NonNull
-  public final ImageView adapterChatRoomItemUnlockOneFeedYourFeedPicImageView;
+  public final ImageView yourFeedImageView;
 
   @NonNull
-  public final RelativeLayout adapterChatRoomItemUnlockOneFeedYourMainLayout;
+  public final RelativeLayout yourMainLayout;
 
   @NonNull
-  public final TextView adapterChatRoomItemUnlockOneFeedYourPointTextView;
+  public final TextView yourPointTextView;
 
   @NonNull
-  public final ImageView adapterChatRoomItemUnlockOneFeedYourProfilePhotoImageView;
+  public final ImageView yourProfilePhotoImageView;
 
   @NonNull
   public final TextView adapterChatRoomItemUnlockOneFeedYourTimeTextView;
@@ -72,13 +72,13 @@ public final class ChatRoomUnlockOneFeedItemBinding implements ViewBinding {
     this.rootView = rootView;
     this.adapterChatRoomItemUnlockOneFeedDateLayout = adapterChatRoomItemUnlockOneFeedDateLayout;
     this.adapterChatRoomItemUnlockOneFeedDateTextView = adapterChatRoomItemUnlockOneFeedDateTextView;
-    this.adapterChatRoomItemUnlockOneFeedMyFeedPicImageView = adapterChatRoomItemUnlockOneFeedMyFeedPicImageView;
-    this.adapterChatRoomItemUnlockOneFeedMyMainLayout = adapterChatRoomItemUnlockOneFeedMyMainLayout;
+    this.myFeedImageView = adapterChatRoomItemUnlockOneFeedMyFeedPicImageView;
+    this.myMainLayout = adapterChatRoomItemUnlockOneFeedMyMainLayout;
     this.adapterChatRoomItemUnlockOneFeedMyTimeTextView = adapterChatRoomItemUnlockOneFeedMyTimeTextView;
-    this.adapterChatRoomItemUnlockOneFeedYourFeedPicImageView = adapterChatRoomItemUnlockOneFeedYourFeedPicImageView;
-    this.adapterChatRoomItemUnlockOneFeedYourMainLayout = adapterChatRoomItemUnlockOneFeedYourMainLayout;
-    this.adapterChatRoomItemUnlockOneFeedYourPointTextView = adapterChatRoomItemUnlockOneFeedYourPointTextView;
-    this.adapterChatRoomItemUnlockOneFeedYourProfilePhotoImageView = adapterChatRoomItemUnlockOneFeedYourProfilePhotoImageView;
+    this.yourFeedImageView = adapterChatRoomItemUnlockOneFeedYourFeedPicImageView;
+    this.yourMainLayout = adapterChatRoomItemUnlockOneFeedYourMainLayout;
+    this.yourPointTextView = adapterChatRoomItemUnlockOneFeedYourPointTextView;
+    this.yourProfilePhotoImageView = adapterChatRoomItemUnlockOneFeedYourProfilePhotoImageView;
     this.adapterChatRoomItemUnlockOneFeedYourTimeTextView = adapterChatRoomItemUnlockOneFeedYourTimeTextView;
   }
 

@@ -343,7 +343,7 @@ public class AudioRecordFragment extends CustomMessageFragment implements
         Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
         // After a successful greeting the boom count is zeroed, and other screens are told the
         // user info changed.
-        SessionPrefs.getInstance().getInitEntity().setBoomMessageCount(0);
+        SessionPrefs.getInstance().getInitEntity().setGreetShow(0);
         BroadcastSender.broadcastRefreshChatList(getContext());
         // Assumes the host activity is PrivateUserBoomMessageActivity.
         PrivateUserBoomMessageActivity activity = (PrivateUserBoomMessageActivity) getActivity();

@@ -262,7 +262,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 PPL ppl = pplMap.get(entity.getOtherUId());
                 if (ppl != null) {
-                    String url = ppl.getAvatarUrl();
+                    String url = ppl.getSPic();
                     Glide.with(item.yourProfilePhotoImageView).load(url).circleCrop().into(item.yourProfilePhotoImageView);
                     item.yourProfilePhotoImageView.setOnClickListener(v -> {
                         onTextAvatarClick(entity, v);
@@ -303,8 +303,8 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindAudio(AudioViewHolder holder, ChatRoomItemEntity entity) {
         AdapterChatRoomItemBinding2 item = holder.binding;
 
-        item.dateLayout.setVisibility(entity.isShowDate() ? View.VISIBLE : View.GONE);
-        item.dateTextView.setText(DateFormat.getDateInstance().format(new Date(entity.getTs())));
+        item.adapterChatRoomItemDateLayout.setVisibility(entity.isShowDate() ? View.VISIBLE : View.GONE);
+        item.adapterChatRoomItemDateTextView.setText(DateFormat.getDateInstance().format(new Date(entity.getTs())));
 
         long duration;
         String url;
@@ -312,7 +312,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             HashMap<String, String> map = new HashMap<>();
             url = entity.getAudioUrl();
-            duration = entity.getAudioDuration();
+            duration = entity.getAudioDurationMs();
             // Without a cached audio url, read url and length from the message json
             if (url == null) {
                 try {
@@ -373,7 +373,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 switch (entity.getType()) {
                     case 4: {
                         item.myMainLayout.setVisibility(View.VISIBLE);
-                        switch (entity.getPlayState()) {
+                        switch (entity.getPlayStatus()) {
                             case IDLE: {
                                 item.myProgressBar.setMax(100);
                                 item.myProgressBar.setProgress(100);
@@ -382,15 +382,15 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 break;
                             }
                             case PAUSE: {
-                                item.myProgressBar.setMax((int) entity.getAudioDuration());
-                                item.myProgressBar.setProgress((int) entity.getAudioProgress());
+                                item.myProgressBar.setMax((int) entity.getAudioDurationMs());
+                                item.myProgressBar.setProgress((int) entity.getAudioCurrentDurationMs());
                                 item.myDurationTextView.setText(duration_s);
                                 item.myPlayImageView.setImageResource(R.drawable.icon_play);
                                 break;
                             }
                             case PLAYING: {
-                                item.myProgressBar.setMax((int) entity.getAudioDuration());
-                                item.myProgressBar.setProgress((int) entity.getAudioProgress());
+                                item.myProgressBar.setMax((int) entity.getAudioDurationMs());
+                                item.myProgressBar.setProgress((int) entity.getAudioCurrentDurationMs());
                                 item.myDurationTextView.setText(duration_s);
                                 item.myPlayImageView.setImageResource(R.drawable.icon_pause);
                                 break;
@@ -420,11 +420,11 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     item.yourPointTextView.setVisibility(View.GONE);
                 }
 
-                item.yourTimeTextView.setText(time);
+                item.adapterChatRoomItemYourTimeTextView.setText(time);
 
                 PPL ppl = pplMap.get(entity.getOtherUId());
                 if (ppl != null) {
-                    String url_p = ppl.getAvatarUrl();
+                    String url_p = ppl.getSPic();
                     Glide.with(item.yourProfilePhotoImageView).load(url_p).circleCrop().into(item.yourProfilePhotoImageView);
                     item.yourProfilePhotoImageView.setOnClickListener(v -> {
                         onAudioAvatarClick(entity, v);
@@ -434,7 +434,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 switch (entity.getType()) {
                     case 4: {
                         item.yourMainLayout.setVisibility(View.VISIBLE);
-                        switch (entity.getPlayState()) {
+                        switch (entity.getPlayStatus()) {
                             case IDLE: {
                                 item.yourProgressBar.setMax(100);
                                 item.yourProgressBar.setProgress(100);
@@ -443,15 +443,15 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 break;
                             }
                             case PAUSE: {
-                                item.yourProgressBar.setMax((int) entity.getAudioDuration());
-                                item.yourProgressBar.setProgress((int) entity.getAudioProgress());
+                                item.yourProgressBar.setMax((int) entity.getAudioDurationMs());
+                                item.yourProgressBar.setProgress((int) entity.getAudioCurrentDurationMs());
                                 item.yourDurationTextView.setText(duration_s);
                                 item.yourPlayImageView.setImageResource(R.drawable.icon_play);
                                 break;
                             }
                             case PLAYING: {
-                                item.yourProgressBar.setMax((int) entity.getAudioDuration());
-                                item.yourProgressBar.setProgress((int) entity.getAudioProgress());
+                                item.yourProgressBar.setMax((int) entity.getAudioDurationMs());
+                                item.yourProgressBar.setProgress((int) entity.getAudioCurrentDurationMs());
                                 item.yourDurationTextView.setText(duration_s);
                                 item.yourPlayImageView.setImageResource(R.drawable.icon_pause);
                                 break;
@@ -590,7 +590,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         item.myCallTypeImageView.setImageResource(resId);
                         item.myCallTypeImageView.setVisibility(View.VISIBLE);
-                        item.myNoAnswerTextView.setVisibility(duration > 0 ? View.GONE : View.VISIBLE);
+                        item.myCallReplyTextView.setVisibility(duration > 0 ? View.GONE : View.VISIBLE);
                         break;
                     }
                     default: {
@@ -616,7 +616,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 PPL ppl = pplMap.get(entity.getOtherUId());
                 if (ppl != null) {
-                    String url = ppl.getAvatarUrl();
+                    String url = ppl.getSPic();
                     Glide.with(item.yourProfilePhotoImageView).load(url).circleCrop().into(item.yourProfilePhotoImageView);
                     item.yourProfilePhotoImageView.setOnClickListener(v -> {
                         onCallAvatarClick(entity, v);
@@ -642,7 +642,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         item.yourDurationTextView.setVisibility(duration > 0 ? View.VISIBLE : View.GONE);
                         item.yourCallTypeImageView.setImageResource(resId);
                         item.yourCallTypeImageView.setVisibility(View.VISIBLE);
-                        item.yourNoAnswerTextView.setVisibility(duration > 0 ? View.GONE : View.VISIBLE);
+                        item.yourCallReplyTextView.setVisibility(duration > 0 ? View.GONE : View.VISIBLE);
 
                         break;
                     }
@@ -722,7 +722,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.binding.yourTimeTextView.setText(time);
                 PPL ppl = pplMap.get(entity.getOtherUId());
                 if (ppl != null) {
-                    String url = ppl.getAvatarUrl();
+                    String url = ppl.getSPic();
                     Glide.with(holder.binding.yourProfilePhotoImageView).load(url).circleCrop().into(holder.binding.yourProfilePhotoImageView);
                     holder.binding.yourProfilePhotoImageView.setOnClickListener(v -> {
                         onSubscriptionAvatarClick(entity, v);
@@ -813,7 +813,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 PPL ppl = pplMap.get(entity.getOtherUId());
                 if (ppl != null) {
-                    String url = ppl.getAvatarUrl();
+                    String url = ppl.getSPic();
                     Glide.with(item.yourProfilePhotoImageView).load(url).circleCrop().into(item.yourProfilePhotoImageView);
                     item.yourProfilePhotoImageView.setOnClickListener(v -> {
                         onAcceptAvatarClick(entity, v);
@@ -877,7 +877,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         item.myTimeTextView.setVisibility(View.GONE);
                         break;
                 }
-                item.myTopMsgTextView.setText(feedMsg);
+                item.myBottomMsgTextView.setText(feedMsg);
 
                 Glide.with(item.myPhotoImageView)
                         .load(feedImage)
@@ -892,14 +892,14 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 PPL ppl = pplMap.get(entity.getOtherUId());
                 if (ppl != null) {
-                    String url = ppl.getAvatarUrl();
+                    String url = ppl.getSPic();
                     Glide.with(item.yourProfilePhotoImageView).load(url).circleCrop().into(item.yourProfilePhotoImageView);
                     item.yourProfilePhotoImageView.setOnClickListener(v -> {
                         onRequestPicAvatarClick(entity, v);
                     });
                 }
 
-                item.yourTopMsgTextView.setText(feedMsg);
+                item.yourBottomMsgTextView.setText(feedMsg);
 
                 Glide.with(item.yourPhotoImageView)
                         .load(feedImage)
@@ -909,7 +909,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         )
                         .into(item.yourPhotoImageView);
 
-                item.yourAcceptView.setOnClickListener(v -> {
+                item.yourBottomAcceptTextView.setOnClickListener(v -> {
                     onAcceptPrivatePicClick(entity, feedId, v);
                 });
             }
@@ -923,8 +923,8 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindReplyFeed(ReplyFeedViewHolder holder, ChatRoomItemEntity entity) {
         boolean isYourIsMe = entity.getSelf() == 1;
         ChatRoomItemReplyFeedBinding item = holder.binding;
-        item.dateLayout.setVisibility(entity.isShowDate() ? View.VISIBLE : View.GONE);
-        item.dateTextView.setText(DateFormat.getDateInstance().format(new Date(entity.getTs())));
+        item.adapterChatRoomItemReplyFeedDateLayout.setVisibility(entity.isShowDate() ? View.VISIBLE : View.GONE);
+        item.adapterChatRoomItemReplyFeedDateTextView.setText(DateFormat.getDateInstance().format(new Date(entity.getTs())));
         try {
             HashMap<String, String> map = new Gson().fromJson(entity.getMsg(), new TypeToken<HashMap<String, String>>() {
             }.getType());
@@ -961,14 +961,14 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 item.myFeedImageView.setOnClickListener(v -> {
                     onReplyFeedImageClick(entity, feedId, v);
                 });
-                item.myReplyTextView.setText(replyMsg);
+                item.adapterChatRoomItemReplyFeedMyBottomMsgTextView.setText(replyMsg);
             } else {
                 item.yourMainLayout.setVisibility(View.VISIBLE);
-                item.yourTimeTextView.setText(time);
+                item.adapterChatRoomItemReplyFeedYourTimeTextView.setText(time);
 
                 PPL ppl = pplMap.get(entity.getOtherUId());
                 if (ppl != null) {
-                    String url = ppl.getAvatarUrl();
+                    String url = ppl.getSPic();
                     Glide.with(item.yourProfilePhotoImageView).load(url).circleCrop().into(item.yourProfilePhotoImageView);
                     item.yourProfilePhotoImageView.setOnClickListener(v -> {
                         onReplyAvatarClick(entity, v);
@@ -985,7 +985,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 item.yourFeedImageView.setOnClickListener(v -> {
                     onReplyFeedPhotoClick(entity, feedId, v);
                 });
-                item.yourReplyTextView.setText(replyMsg);
+                item.adapterChatRoomItemReplyFeedYourBottomMsgTextView.setText(replyMsg);
                 if (StringUtils.isFemale(SessionPrefs.getInstance().getInitEntity().getGender())
                         && SessionPrefs.getInstance().getInitEntity().getPrivateType() != 0
                         && !StringUtils.isEmpty(points)
@@ -1007,8 +1007,8 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindSticker(StickerViewHolder holder, ChatRoomItemEntity entity) {
         ChatRoomStickerItemBinding item = holder.binding;
-        item.dateLayout.setVisibility(entity.isShowDate() ? View.VISIBLE : View.GONE);
-        item.dateTextView.setText(DateFormat.getDateInstance().format(new Date(entity.getTs())));
+        item.adapterChatRoomItemStickerDateLayout.setVisibility(entity.isShowDate() ? View.VISIBLE : View.GONE);
+        item.adapterChatRoomItemStickerDateTextView.setText(DateFormat.getDateInstance().format(new Date(entity.getTs())));
         try {
             HashMap<String, String> map = new Gson().fromJson(entity.getMsg(), new TypeToken<HashMap<String, String>>() {
             }.getType());
@@ -1052,7 +1052,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 switch (entity.getType()) {
                     case 2: {
                         item.myMainLayout.setVisibility(View.VISIBLE);
-                        Glide.with(item.myStickerImageView).asBitmap().load(entity.getStickerUrl()).centerInside().into(item.myStickerImageView);
+                        Glide.with(item.adapterChatRoomItemStickerMyStickerImageView).asBitmap().load(entity.getStickerUrl()).centerInside().into(item.adapterChatRoomItemStickerMyStickerImageView);
                         break;
                     }
                     default: {
@@ -1074,11 +1074,11 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     item.yourPointTextView.setVisibility(View.GONE);
                 }
 
-                item.yourTimeTextView.setText(time);
+                item.adapterChatRoomItemStickerYourTimeTextView.setText(time);
 
                 PPL ppl = pplMap.get(entity.getOtherUId());
                 if (ppl != null) {
-                    String url_p = ppl.getAvatarUrl();
+                    String url_p = ppl.getSPic();
                     Glide.with(item.yourProfilePhotoImageView).load(url_p).circleCrop().into(item.yourProfilePhotoImageView);
                     item.yourProfilePhotoImageView.setOnClickListener(v -> {
                         onStickerAvatarClick(entity, v);
@@ -1088,7 +1088,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 switch (entity.getType()) {
                     case 2: {
                         item.yourMainLayout.setVisibility(View.VISIBLE);
-                        Glide.with(item.yourStickerImageView).asBitmap().load(entity.getStickerUrl()).centerInside().into(item.yourStickerImageView);
+                        Glide.with(item.adapterChatRoomItemStickerYourContentStickerImageView).asBitmap().load(entity.getStickerUrl()).centerInside().into(item.adapterChatRoomItemStickerYourContentStickerImageView);
                         break;
                     }
                     default: {
@@ -1205,7 +1205,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 PPL ppl = pplMap.get(entity.getOtherUId());
                 if (ppl != null) {
-                    String url = ppl.getAvatarUrl();
+                    String url = ppl.getSPic();
                     Glide.with(item.yourProfilePhotoImageView).load(url).circleCrop().into(item.yourProfilePhotoImageView);
                     holder.binding.yourProfilePhotoImageView.setOnClickListener(v -> {
                         onNewLimitedPicAvatarClick(entity, v);
@@ -1309,8 +1309,8 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindUnlockFeed(UnlockFeedViewHolder holder, ChatRoomItemEntity entity) {
         ChatRoomUnlockOneFeedItemBinding item = holder.binding;
-        item.dateLayout.setVisibility(entity.isShowDate() ? View.VISIBLE : View.GONE);
-        item.dateTextView.setText(DateFormat.getDateInstance().format(new Date(entity.getTs())));
+        item.adapterChatRoomItemUnlockOneFeedDateLayout.setVisibility(entity.isShowDate() ? View.VISIBLE : View.GONE);
+        item.adapterChatRoomItemUnlockOneFeedDateTextView.setText(DateFormat.getDateInstance().format(new Date(entity.getTs())));
         try {
             HashMap<String, String> map = new Gson().fromJson(entity.getMsg(), new TypeToken<HashMap<String, String>>() {
             }.getType());
@@ -1327,7 +1327,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             item.yourMainLayout.setVisibility(View.GONE);
             if (isYourIsMe) {
                 item.myMainLayout.setVisibility(View.VISIBLE);
-                item.myTimeTextView.setText(time);
+                item.adapterChatRoomItemUnlockOneFeedMyTimeTextView.setText(time);
 
                 Glide.with(item.myFeedImageView)
                         .load(feedImage)
@@ -1342,7 +1342,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 item.yourMainLayout.setVisibility(View.VISIBLE);
 
-                item.yourTimeTextView.setText(time);
+                item.adapterChatRoomItemUnlockOneFeedYourTimeTextView.setText(time);
 
                 if (StringUtils.isFemale(SessionPrefs.getInstance().getInitEntity().getGender())
                         && SessionPrefs.getInstance().getInitEntity().getPrivateType() != 0
@@ -1357,7 +1357,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 PPL ppl = pplMap.get(entity.getOtherUId());
                 if (ppl != null) {
-                    String url = ppl.getAvatarUrl();
+                    String url = ppl.getSPic();
                     Glide.with(item.yourProfilePhotoImageView).load(url).circleCrop().into(item.yourProfilePhotoImageView);
                     item.yourProfilePhotoImageView.setOnClickListener(v -> {
                         onUnlockAvatarClick(entity, v);
@@ -1383,8 +1383,8 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void bindPrivateFeedEntrance(PrivateFeedEntranceViewHolder holder, ChatRoomItemEntity entity) {
-        holder.binding.dateLayout.setVisibility(entity.isShowDate() ? View.VISIBLE : View.GONE);
-        holder.binding.dateTextView.setText(DateFormat.getDateInstance().format(new Date(entity.getTs())));
+        holder.binding.adapterChatRoomItemPrivateFeedEntranceDateLayout.setVisibility(entity.isShowDate() ? View.VISIBLE : View.GONE);
+        holder.binding.adapterChatRoomItemPrivateFeedEntranceDateTextView.setText(DateFormat.getDateInstance().format(new Date(entity.getTs())));
         try {
             HashMap<String, String> map = new Gson().fromJson(entity.getMsg(), new TypeToken<HashMap<String, String>>() {
             }.getType());
@@ -1397,11 +1397,11 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             String time = TimeFormatter.formatDate("HH:mm", entity.getTs());
             if (isYourIsMe) {
-                holder.binding.timeTextView.setText(time);
+                holder.binding.adapterChatRoomItemPrivateFeedEntranceYourTimeTextView.setText(time);
 
                 PPL ppl = pplMap.get(entity.getOtherUId());
                 if (ppl != null) {
-                    String url = ppl.getAvatarUrl();
+                    String url = ppl.getSPic();
                     Glide.with(holder.binding.profilePhotoImageView).load(url).circleCrop().into(holder.binding.profilePhotoImageView);
                     holder.binding.profilePhotoImageView.setOnClickListener(v -> {
                         onPrivateFeedAvatarClick(entity, v);
@@ -1418,9 +1418,9 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         new RoundedCorners(DisplayUtils.dpToPx(holder.itemView.getContext(), 10))
                                 )
                                 .into(holder.binding.feedImageView);
-                        holder.binding.feedPreviewLayout.setVisibility(View.VISIBLE);
-                        holder.binding.feedOverlayView.setVisibility(View.VISIBLE);
-                        holder.binding.openFeedLayout.setOnClickListener(v -> {
+                        holder.binding.adapterChatRoomItemPrivateFeedEntranceYourContentLayout.setVisibility(View.VISIBLE);
+                        holder.binding.adapterChatRoomItemPrivateFeedEntranceYourShowAlbumTextView.setVisibility(View.VISIBLE);
+                        holder.binding.adapterChatRoomItemPrivateFeedEntranceYourMsgContentLayout.setOnClickListener(v -> {
                             onOpenNewFeedClick(entity, feedId, v);
                         });
 
