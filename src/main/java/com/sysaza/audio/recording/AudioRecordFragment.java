@@ -341,8 +341,8 @@ public class AudioRecordFragment extends CustomMessageFragment implements
     public void onGreetSuccess(String message) {
         dismissProgressDialog();
         Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
-        // After a successful greeting the boom count is zeroed, and other screens are told the
-        // user info changed.
+        // After a successful greeting the greeting row is switched off, the chat list refreshes and
+        // the sheet slides out.
         SessionPrefs.getInstance().getInitEntity().setGreetShow(0);
         BroadcastSender.broadcastRefreshChatList(getContext());
         // Assumes the host activity is PrivateUserBoomMessageActivity.
