@@ -26,7 +26,7 @@ public final class ViewBottomSheetFastUnlockAllBinding implements ViewBinding {
   public final CoordinatorLayout bottomSheetFastUnlockAll;
 
   @NonNull
-  public final ConstraintLayout viewBottomSheetFastUnlockAllBottomUnlockAllFeedLayout;
+  public final ConstraintLayout bottomSheetLayout;
 
   @NonNull
   public final ImageView viewBottomSheetFastUnlockAllBottomUnlockAllFeedPhotoImageView;
@@ -46,7 +46,7 @@ public final class ViewBottomSheetFastUnlockAllBinding implements ViewBinding {
       @NonNull TextView viewBottomSheetFastUnlockAllBottomUnlockAllFeedTitleTextView) {
     this.rootView = rootView;
     this.bottomSheetFastUnlockAll = bottomSheetFastUnlockAll;
-    this.viewBottomSheetFastUnlockAllBottomUnlockAllFeedLayout = viewBottomSheetFastUnlockAllBottomUnlockAllFeedLayout;
+    this.bottomSheetLayout = viewBottomSheetFastUnlockAllBottomUnlockAllFeedLayout;
     this.viewBottomSheetFastUnlockAllBottomUnlockAllFeedPhotoImageView = viewBottomSheetFastUnlockAllBottomUnlockAllFeedPhotoImageView;
     this.viewBottomSheetFastUnlockAllBottomUnlockAllFeedSubtitleTextView = viewBottomSheetFastUnlockAllBottomUnlockAllFeedSubtitleTextView;
     this.viewBottomSheetFastUnlockAllBottomUnlockAllFeedTitleTextView = viewBottomSheetFastUnlockAllBottomUnlockAllFeedTitleTextView;

@@ -199,7 +199,7 @@ public class ChatAlbumActivity extends SessionBaseActivity
         }
 
         feedList.addAll(feeds);
-        nextCursor = response.getNextCursor();
+        nextCursor = response.getLastTs();
         totalCount = response.getSubStatus();
         shareUrl = response.getSubUrl();
 
@@ -241,7 +241,7 @@ public class ChatAlbumActivity extends SessionBaseActivity
         if (from == FeedListTask.From.CHAT &&
                 response.getSubEnable() == 1) {
             showFeedInfo(response);
-            binding.bottomSheetContainer.sheetContainer.postDelayed(this::expandBottomSheet, 250);
+            binding.bottomSheetContainer.bottomSheetFastUnlockAll.postDelayed(this::expandBottomSheet, 250);
         } else {
             collapseBottomSheet();
         }
@@ -250,10 +250,10 @@ public class ChatAlbumActivity extends SessionBaseActivity
     private void showFeedInfo(FeedListResponseEntity response) {
         String name = response.getNickname();
         String title = getString(R.string.peach_string00000284).replaceFirst("##", name);
-        binding.bottomSheetContainer.titleTextView.setText(title);
+        binding.bottomSheetContainer.viewBottomSheetFastUnlockAllBottomUnlockAllFeedTitleTextView.setText(title);
         String content = getString(R.string.peach_string00000378).replace("##", response.getRatingRate());
-        binding.bottomSheetContainer.rateTextView.setText(content);
-        binding.bottomSheetContainer.extraInfoView.setVisibility(View.GONE);
+        binding.bottomSheetContainer.viewBottomSheetFastUnlockAllBottomUnlockAllFeedSubtitleTextView.setText(content);
+        binding.bottomSheetContainer.viewBottomSheetFastUnlockAllBottomUnlockAllFeedPhotoImageView.setVisibility(View.GONE);
     }
 
     private void refreshFeed() {
