@@ -28,7 +28,7 @@ public final class AdapterChatListItemBombMsgBinding implements ViewBinding {
   public final ConstraintLayout adapterChatListItemBombMsgConstraintLayout;
 
   @NonNull
-  public final ImageView adapterChatListItemBombMsgPhotoImageView;
+  public final ImageView photoImageView;
 
   @NonNull
   public final MaterialButton adapterChatListItemBombMsgSendButton;
@@ -44,7 +44,7 @@ public final class AdapterChatListItemBombMsgBinding implements ViewBinding {
       @NonNull MaterialButton adapterChatListItemBombMsgSendButton) {
     this.rootView = rootView;
     this.adapterChatListItemBombMsgConstraintLayout = adapterChatListItemBombMsgConstraintLayout;
-    this.adapterChatListItemBombMsgPhotoImageView = adapterChatListItemBombMsgPhotoImageView;
+    this.photoImageView = adapterChatListItemBombMsgPhotoImageView;
     this.adapterChatListItemBombMsgSendButton = adapterChatListItemBombMsgSendButton;
   }
 

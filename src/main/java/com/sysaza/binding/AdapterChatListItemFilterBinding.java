@@ -17,12 +17,12 @@ public final class AdapterChatListItemFilterBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView filterTextView;
+  public final TextView adapterChatListItemFilterFilterTextView;
 
   private AdapterChatListItemFilterBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView filterTextView) {
     this.rootView = rootView;
-    this.filterTextView = filterTextView;
+    this.adapterChatListItemFilterFilterTextView = filterTextView;
   }
 
   @Override

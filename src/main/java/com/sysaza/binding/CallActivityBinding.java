@@ -24,61 +24,61 @@ public final class CallActivityBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final LottieAnimationView audioWaveLottieView;
+    public final LottieAnimationView activityCallAudioWaveLottieView;
 
     @NonNull
-    public final ImageView backgroundImageView;
+    public final ImageView activityCallBackgroundImageView;
 
     @NonNull
-    public final ImageView catchCallImageView;
+    public final ImageView activityCallCatchCallImageView;
 
     @NonNull
-    public final ImageView endCallImageView;
+    public final ImageView activityCallEndCallImageView;
 
     @NonNull
-    public final ImageView infoImageView;
+    public final ImageView activityCallInfoImageView;
 
     @NonNull
-    public final TextView infoTextView;
+    public final TextView activityCallInfoTextView;
 
     @NonNull
     public final FrameLayout mainVideoChatVideoViewContainer;
 
     @NonNull
-    public final TextView nicknameTextView;
+    public final TextView activityCallNicknameTextView;
 
     @NonNull
     public final TextView rejectCallTextView;
 
     @NonNull
-    public final TextView speakerEnableTextView;
+    public final TextView activityCallSpeakerEnableTextView;
 
     @NonNull
     public final FrameLayout subVideoChatVideoViewContainer;
 
     @NonNull
-    public final ImageView targetPhotoImageView;
+    public final ImageView activityCallTargetPhotoImageView;
 
     @NonNull
-    public final TextView timerTextView;
+    public final TextView activityCallTimerTextView;
 
     @NonNull
-    public final TextView videoEnableTextView;
+    public final TextView activityCallVideoEnableTextView;
 
     @NonNull
-    public final ImageView videoInfoImageView;
+    public final ImageView activityCallVideoInfoImageView;
 
     @NonNull
-    public final TextView videoNicknameTextView;
+    public final TextView activityCallVideoNicknameTextView;
 
     @NonNull
-    public final TextView videoTimerTextView;
+    public final TextView activityCallVideoTimerTextView;
 
     @NonNull
-    public final TextView waitingCatchInfoTextView;
+    public final TextView activityCallWaitingCatchInfoTextView;
 
     @NonNull
-    public final LottieAnimationView waitingLottieView;
+    public final LottieAnimationView activityCallWaitingLottieView;
 
     /**
      * Every argument must already have been found under rootView. The constructor does no lookups
@@ -99,25 +99,25 @@ public final class CallActivityBinding implements ViewBinding {
             @NonNull TextView waitingCatchInfoTextView,
             @NonNull LottieAnimationView waitingLottieView) {
         this.rootView = rootView;
-        this.audioWaveLottieView = audioWaveLottieView;
-        this.backgroundImageView = backgroundImageView;
-        this.catchCallImageView = catchCallImageView;
-        this.endCallImageView = endCallImageView;
-        this.infoImageView = infoImageView;
-        this.infoTextView = infoTextView;
+        this.activityCallAudioWaveLottieView = audioWaveLottieView;
+        this.activityCallBackgroundImageView = backgroundImageView;
+        this.activityCallCatchCallImageView = catchCallImageView;
+        this.activityCallEndCallImageView = endCallImageView;
+        this.activityCallInfoImageView = infoImageView;
+        this.activityCallInfoTextView = infoTextView;
         this.mainVideoChatVideoViewContainer = mainVideoChatVideoViewContainer;
-        this.nicknameTextView = nicknameTextView;
+        this.activityCallNicknameTextView = nicknameTextView;
         this.rejectCallTextView = rejectCallTextView;
-        this.speakerEnableTextView = speakerEnableTextView;
+        this.activityCallSpeakerEnableTextView = speakerEnableTextView;
         this.subVideoChatVideoViewContainer = subVideoChatVideoViewContainer;
-        this.targetPhotoImageView = targetPhotoImageView;
-        this.timerTextView = timerTextView;
-        this.videoEnableTextView = videoEnableTextView;
-        this.videoInfoImageView = videoInfoImageView;
-        this.videoNicknameTextView = videoNicknameTextView;
-        this.videoTimerTextView = videoTimerTextView;
-        this.waitingCatchInfoTextView = waitingCatchInfoTextView;
-        this.waitingLottieView = waitingLottieView;
+        this.activityCallTargetPhotoImageView = targetPhotoImageView;
+        this.activityCallTimerTextView = timerTextView;
+        this.activityCallVideoEnableTextView = videoEnableTextView;
+        this.activityCallVideoInfoImageView = videoInfoImageView;
+        this.activityCallVideoNicknameTextView = videoNicknameTextView;
+        this.activityCallVideoTimerTextView = videoTimerTextView;
+        this.activityCallWaitingCatchInfoTextView = waitingCatchInfoTextView;
+        this.activityCallWaitingLottieView = waitingLottieView;
     }
 
     /**

@@ -69,7 +69,7 @@ import kotlinx.coroutines.launch
 class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatListener, CallEndTask.CallEndCallback, CallCatchTask.CallCatchCallback,
                      CallStartTask.CallStartCallback, CallHeartTask.CallHeartCallback, CallPayTask.CallPayCallback {
 
-    private lateinit var binding: CallActivityBinding
+    internal lateinit var binding: CallActivityBinding
 
     private var timer: CallTimer? = null
     private var infoAnimatorSet: AnimatorSet? = null
@@ -180,7 +180,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
         Glide.with(this)
             .asBitmap()
             .load(targetPhotoUrl)
-            .transform(CenterCrop(), jp.wasabeef.glide.transformations.b_2(20, 4))
+            .transform(CenterCrop(), jp.wasabeef.glide.transformations.BlurTransformation(20, 4))
             .into(binding.activityCallBackgroundImageView)
     }
 
@@ -453,10 +453,10 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
             channelName = extra.channelName ?: ""
             timeoutSec = extra.timeoutSec
         } else if (extra is EventCallEntity) {
-            infoLines = extra.infoList
+            infoLines = extra.descriptionList
             callType = CallType.values()[extra.callType]
-            channelName = extra.channelName ?: ""
-            timeoutSec = extra.timeoutSec
+            channelName = extra.callId ?: ""
+            timeoutSec = extra.timeOutSec
         }
 
         // A missing extra defaults to NONE, which onCreate treats as invalid input and finishes.
@@ -634,7 +634,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
             ViewUtils.show(binding.activityCallAudioWaveLottieView)
         }
         ViewUtils.hide(binding.activityCallWaitingCatchInfoTextView)
-        ViewUtils.hide(binding.activityCallRejectCallTextView)
+        ViewUtils.hide(binding.rejectCallTextView)
         if (callType == CallType.VIDEO) {
             ViewUtils.hide(binding.activityCallTargetPhotoImageView)
             ViewUtils.hide(binding.activityCallNicknameTextView)
@@ -665,7 +665,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
     /**
      * 빵빵이 애니메이션
      */
-    private fun startInfoAnimation() {
+    internal fun startInfoAnimation() {
         // Both info buttons are detached while the animation runs so taps cannot restart it. The
         // fade-out's end or cancel handler reattaches them. One run lasts about 500 + 3500 + 600 =
         // 4600 ms.
@@ -862,35 +862,35 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
         // and end also require the event's memberId to equal the session member; notice needs only
         // the channel to match.
         val list = mutableListOf<EventEntity>()
-        response?.events?.forEach { event ->
-            if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onActionHeartBeat: ${event.type}")
+        response?.eventList?.forEach { event ->
+            if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onActionHeartBeat: ${event.task}")
 
-            if (event.type == "call") {
-                if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onActionHeartBeat: ${event.action} ${SessionPrefs.getInstance().memberId} ${event.memberId} ${channelName} ${event.channelName}")
+            if (event.task == "call") {
+                if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onActionHeartBeat: ${event.callTask} ${SessionPrefs.getInstance().memberId} ${event.userNO} ${channelName} ${event.callId}")
 
-                when(event.action) {
-                    "start", "pay", "catch" -> if (SessionPrefs.getInstance().memberId == event.memberId && channelName == event.channelName) {list.add(event)}
+                when(event.callTask) {
+                    "start", "pay", "catch" -> if (SessionPrefs.getInstance().memberId == event.userNO && channelName == event.callId) {list.add(event)}
                     "end" -> {
-                        if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onActionHeartBeat: end ${SessionPrefs.getInstance().memberId} ${targetId} ${event.memberId} ${(SessionPrefs.getInstance().memberId == event.memberId && channelName == event.channelName)}")
+                        if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onActionHeartBeat: end ${SessionPrefs.getInstance().memberId} ${targetId} ${event.userNO} ${(SessionPrefs.getInstance().memberId == event.userNO && channelName == event.callId)}")
 
-                        if (SessionPrefs.getInstance().memberId == event.memberId && channelName == event.channelName) {list.add(event)}
+                        if (SessionPrefs.getInstance().memberId == event.userNO && channelName == event.callId) {list.add(event)}
                     }
-                    "notice" -> if (channelName == event.channelName) {list.add(event)}
+                    "notice" -> if (channelName == event.callId) {list.add(event)}
                 }
             }
         }
 
         list.forEach { event ->
-            val call = event.eventCall
-            if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onActionHeartBeat: ${call.action}")
-            when (call.action) {
+            val call = event.toEventCallEntity()
+            if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onActionHeartBeat: ${call.callTask}")
+            when (call.callTask) {
                 "start" -> {
                     // A duplicate start, or one already handled through onStarted, is ignored.
                     // Unlike onStarted, this path does not call setupCatchingUi.
                     if (callStarted.not()) {
                         callStarted = true
-                        nextHeartSec = call.heartSec
-                        nextPaySec = call.paySec
+                        nextHeartSec = call.nextHeartSec
+                        nextPaySec = call.nextPaySec
 
                         if (callType == CallType.VIDEO) {
                             ViewUtils.show(binding.activityCallVideoTimerTextView)
@@ -927,9 +927,9 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
                     requestCatch()
                 }
                 "notice" -> {
-                    infoLines = call.infoList
-                    noticeUrl = call.noticeUrl
-                    noticeType = call.noticeType
+                    infoLines = call.descriptionList
+                    noticeUrl = call.purchaseUrl
+                    noticeType = call.showPurchase
                     // If the info animation is already running, the new text is shown but the
                     // animation is not restarted.
                     startInfoAnimation()

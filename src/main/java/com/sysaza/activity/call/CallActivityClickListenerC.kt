@@ -8,5 +8,5 @@ import android.view.View
 private class CallActivityClickListenerC(
     private val activity: CallActivity
 ) : View.OnClickListener {
-    override fun onClick(view: View) = activity.restartInfoAnimation()
+    override fun onClick(view: View) = activity.startInfoAnimation()
 }

@@ -25,7 +25,7 @@ class ChatListItemBombMsgViewType(
     /**
      * The layout resource id also serves as the view type.
      */
-    override val viewType: Int get() = R.layout.adapter_chat_list_item_bomb_msg
+    override fun getViewType(): Int = R.layout.adapter_chat_list_item_bomb_msg
 
     override fun createViewHolder(itemView: View): RecyclerView.ViewHolder = ItemViewHolder(AdapterChatListItemBombMsgBinding.bind(itemView))
 
@@ -37,7 +37,7 @@ class ChatListItemBombMsgViewType(
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as ItemViewHolder).run {
-            binding.constraintLayout.setOnClickListener(::onItemClick)
+            binding.adapterChatListItemBombMsgConstraintLayout.setOnClickListener(::onItemClick)
 
             // Always loads the same bundled drawable, circle-cropped, whatever the position.
             Glide
@@ -47,7 +47,7 @@ class ChatListItemBombMsgViewType(
                 .circleCrop()
                 .into(binding.photoImageView)
 
-            binding.sendButton.setOnClickListener(::onSendButtonClick)
+            binding.adapterChatListItemBombMsgSendButton.setOnClickListener(::onSendButtonClick)
         }
     }
 }

@@ -16,7 +16,7 @@ class ChatListItemFilterViewType(
         val binding: AdapterChatListItemFilterBinding
     ) : RecyclerView.ViewHolder(binding.root)
 
-    override val viewType: Int get() = R.layout.adapter_chat_list_item_filter
+    override fun getViewType(): Int = R.layout.adapter_chat_list_item_filter
 
     override fun createViewHolder(itemView: View): RecyclerView.ViewHolder = ItemViewHolder(AdapterChatListItemFilterBinding.bind(itemView))
 
@@ -29,7 +29,7 @@ class ChatListItemFilterViewType(
         (holder as ItemViewHolder).run {
             // The label follows the saved filter type, and Favorite or any unlisted type leaves it
             // empty.
-            binding.adapterChatListItemFilterFilterTextView.text = when (AppPreferences.instance.filterType) {
+            binding.adapterChatListItemFilterFilterTextView.text = when (AppPreferences.getInstance().filterType) {
                 ChatListTask.FilterType.All -> binding.root.context.getString(R.string.peach_string00000483)
                 ChatListTask.FilterType.Unread -> binding.root.context.getString(R.string.peach_string00000478)
                 ChatListTask.FilterType.Favorite -> ""
