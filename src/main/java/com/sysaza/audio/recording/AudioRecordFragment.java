@@ -268,19 +268,19 @@ public class AudioRecordFragment extends CustomMessageFragment implements
     }
 
     @Override
-    public void onChatFailed(int errorCode, String errorMessage, ChatRoomItemEntity rejectedChat) {
+    public void onSendFail(int errorCode, String errorMessage, ChatRoomItemEntity rejectedChat) {
         dismissProgressDialog();
         ErrorHandler.showError(getContext(), errorCode, errorMessage);
     }
 
     @Override
-    public void onAddChatAudioSuccess(AddChatAudioResponseEntity entity, int audioDuration, ChatRoomItemEntity rejectedChat) {
+    public void onChatAudioAdded(AddChatAudioResponseEntity entity, int audioDuration, ChatRoomItemEntity rejectedChat) {
         String audioUrl = entity.getUrl();
         sendAudioChat(audioDuration, audioUrl);
     }
 
     @Override
-    public void onError(ErrorType errorType,ChatRoomItemEntity rejectedChat) {
+    public void onSendError(ErrorType errorType, ChatRoomItemEntity rejectedChat) {
         dismissProgressDialog();
         showNetworkError(errorType, true);
     }

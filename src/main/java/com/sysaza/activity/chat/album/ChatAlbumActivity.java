@@ -63,7 +63,7 @@ public class ChatAlbumActivity extends SessionBaseActivity
     private String targetId, nickname;
 
     @Override
-    public void onFeedPushStatusChanged(Intent intent) {
+    public void onFeedUnlock(Intent intent) {
         ProfileFeedEntity feedEntity = (ProfileFeedEntity) intent.getSerializableExtra("FEED_ENTITY");
         String targetId = intent.getStringExtra("INPUT_STRING_TARGET_ID");
         if (targetId.equals(this.targetId)) {
@@ -84,7 +84,7 @@ public class ChatAlbumActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onFeedChanged(Intent intent) {
+    public void onRatingFeed(Intent intent) {
         ProfileFeedEntity feedEntity = (ProfileFeedEntity) intent.getSerializableExtra("FEED_ENTITY");
         int index = CollectionsKt.indexOfFirst(feedList, f -> f.getFeedId().equals(feedEntity.getFeedId()));
         if (index >= 0) {

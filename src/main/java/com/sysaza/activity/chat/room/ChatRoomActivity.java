@@ -2404,7 +2404,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     }
 
     @Override
-    public void onCallFail(int errorCode, String message) {
+    public void onServerError(int errorCode, String message) {
         dismissProgressDialog();
         showDialogMessage(errorCode, message);
     }
@@ -2470,7 +2470,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
 
     @Override
     public void onChatAudioAdded(AddChatAudioResponseEntity entity, int durationMs, ChatRoomItemEntity item) {
-        prepareAudioRetry(entity.getAudioUrl(), durationMs, item);
+        prepareAudioRetry(entity.getUrl(), durationMs, item);
     }
 
     @Override
@@ -2496,7 +2496,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     public void onAddFavoriteSuccess() {
         chatRoomState = 1;
         updateMenuItems();
-        BroadcastSender.sendPinChanged(this, targetId, 1);
+        BroadcastSender.broadcastPin(this, targetId, 1);
     }
 
     @Override
@@ -2546,7 +2546,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     public void onDelFavoriteSuccess() {
         chatRoomState = 0;
         updateMenuItems();
-        BroadcastSender.sendPinChanged(this, targetId, 0);
+        BroadcastSender.broadcastPin(this, targetId, 0);
     }
 
     @Override
@@ -2831,7 +2831,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     }
 
     @Override
-    public void onCallSuccess(CallEntity entity) {
+    public void onCalled(CallEntity entity) {
         dismissProgressDialog();
         // The call screen opens only when the target's PPL is known.
         if (pplMap.containsKey(targetId)) {
@@ -2843,7 +2843,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     }
 
     @Override
-    public void onScrolledToEnd(CustomRecyclerView view, boolean reachedEnd) {
+    public void onScrollUpdate(CustomRecyclerView view, boolean reachedEnd) {
         if (reachedEnd) {
             // The listener is detached before loading, so one scroll to the end sends one request.
             // onChatRoomPageLoaded attaches it again if another page follows.
