@@ -338,7 +338,7 @@ public class AudioRecordFragment extends CustomMessageFragment implements
     }
 
     @Override
-    public void onGreetSuccess(String message) {
+    public void onSuccess(String message) {
         dismissProgressDialog();
         Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
         // After a successful greeting the greeting row is switched off, the chat list refreshes and

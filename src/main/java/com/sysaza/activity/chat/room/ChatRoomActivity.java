@@ -2443,7 +2443,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     }
 
     @Override
-    public void onCustomizeListLoaded(List<CustomizeMsgEntity> list) {
+    public void onListLoaded(List<CustomizeMsgEntity> list) {
         customizeMsgs.clear();
         customizeMsgs.addAll(list);
         if (binding.customizeMsgRecyclerView.getAdapter() != null) {
@@ -2496,11 +2496,11 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     public void onAddFavoriteSuccess() {
         chatRoomState = 1;
         updateMenuItems();
-        BroadcastSender.broadcastPin(this, targetId, 1);
+        BroadcastSender.sendPinChanged(this, targetId, 1);
     }
 
     @Override
-    public void onCustomizeListError(ErrorType type) {
+    public void onListRequestError(ErrorType type) {
         showNetworkError(type, true);
     }
 
@@ -2546,7 +2546,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     public void onDelFavoriteSuccess() {
         chatRoomState = 0;
         updateMenuItems();
-        BroadcastSender.broadcastPin(this, targetId, 0);
+        BroadcastSender.sendPinChanged(this, targetId, 0);
     }
 
     @Override
@@ -2826,7 +2826,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     }
 
     @Override
-    public void onCustomizeListFailCode(int errorCode) {
+    public void onListServerError(int errorCode, String message) {
         showErrorCode(errorCode, "");
     }
 
