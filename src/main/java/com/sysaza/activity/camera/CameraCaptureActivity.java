@@ -125,7 +125,8 @@ public class CameraCaptureActivity extends SessionBaseActivity implements EasyPe
                 outputOptions, cameraExecutor, new ImageCapture.OnImageSavedCallback() {
                     @Override
                     public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
-                        Glide.with(CameraCaptureActivity.this).asBitmap()
+                        // Glide starts loads on the main thread only; this callback runs on the camera executor.
+                        runOnUiThread(() -> Glide.with(CameraCaptureActivity.this).asBitmap()
                                 .load(outputFile).fitCenter().into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -160,7 +161,7 @@ public class CameraCaptureActivity extends SessionBaseActivity implements EasyPe
                             public void onLoadCleared(@Nullable Drawable placeholder) {
 
                             }
-                        });
+                        }));
                     }
 
                     @Override

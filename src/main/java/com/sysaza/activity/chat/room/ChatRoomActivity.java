@@ -1631,7 +1631,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         Drawable drawable = Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.icon_forward_white));
         builder.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), text.length() - 1, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView bannerView = binding.privateTipTextView;
-        bannerView.setText(builder.toString());
+        bannerView.setText(builder);
         bannerView.setOnClickListener(listener);
         bannerView.setAlpha(0);
         bannerView.setVisibility(View.VISIBLE);
