@@ -30,49 +30,49 @@ public final class ActivityUserProfileBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
-  public final TextView activityUserProfileActionTextView;
+  public final TextView actionTextView;
 
   @NonNull
-  public final AppBarLayout activityUserProfileAppBarLayout;
+  public final AppBarLayout appBarLayout;
 
   @NonNull
-  public final ImageView activityUserProfileBottomCallChatImageView;
+  public final ImageView bottomCallChatImageView;
 
   @NonNull
-  public final ImageView activityUserProfileBottomCallVideoImageView;
+  public final ImageView bottomCallVideoImageView;
 
   @NonNull
-  public final ImageView activityUserProfileBottomCallVoiceImageView;
+  public final ImageView bottomCallVoiceImageView;
 
   @NonNull
-  public final LinearLayout activityUserProfileBottomLinearLayout;
+  public final LinearLayout bottomLinearLayout;
 
   @NonNull
-  public final CollapsingToolbarLayout activityUserProfileCollapsingToolbarLayout;
+  public final CollapsingToolbarLayout collapsingToolbarLayout;
 
   @NonNull
-  public final NestedScrollView activityUserProfileNestedScrollView;
+  public final NestedScrollView nestedScrollView;
 
   @NonNull
-  public final TextView activityUserProfileOnlineStatusTextView;
+  public final TextView onlineStatusTextView;
 
   @NonNull
-  public final PageStateProgressView activityUserProfilePageStateProgressView;
+  public final PageStateProgressView pageStateProgressView;
 
   @NonNull
-  public final CustomViewPager activityUserProfilePictureViewPager;
+  public final CustomViewPager pictureViewPager;
 
   @NonNull
-  public final ImageView activityUserProfileRealIconImageView;
+  public final ImageView realIconImageView;
 
   @NonNull
-  public final Toolbar activityUserProfileToolbar;
+  public final Toolbar toolbar;
 
   @NonNull
-  public final FrescoImageView activityUserProfileTransitionPhotoFrescoImageView;
+  public final FrescoImageView transitionPhotoFrescoImageView;
 
   @NonNull
-  public final ViewUserProfileBinding activityUserProfileViewUserProfileInclude;
+  public final ViewUserProfileBinding viewUserProfileInclude;
 
   /**
    * Private, so bind is the only way to build an instance, and only after every listed view was
@@ -94,21 +94,21 @@ public final class ActivityUserProfileBinding implements ViewBinding {
       @NonNull FrescoImageView activityUserProfileTransitionPhotoFrescoImageView,
       @NonNull ViewUserProfileBinding activityUserProfileViewUserProfileInclude) {
     this.rootView = rootView;
-    this.activityUserProfileActionTextView = activityUserProfileActionTextView;
-    this.activityUserProfileAppBarLayout = activityUserProfileAppBarLayout;
-    this.activityUserProfileBottomCallChatImageView = activityUserProfileBottomCallChatImageView;
-    this.activityUserProfileBottomCallVideoImageView = activityUserProfileBottomCallVideoImageView;
-    this.activityUserProfileBottomCallVoiceImageView = activityUserProfileBottomCallVoiceImageView;
-    this.activityUserProfileBottomLinearLayout = activityUserProfileBottomLinearLayout;
-    this.activityUserProfileCollapsingToolbarLayout = activityUserProfileCollapsingToolbarLayout;
-    this.activityUserProfileNestedScrollView = activityUserProfileNestedScrollView;
-    this.activityUserProfileOnlineStatusTextView = activityUserProfileOnlineStatusTextView;
-    this.activityUserProfilePageStateProgressView = activityUserProfilePageStateProgressView;
-    this.activityUserProfilePictureViewPager = activityUserProfilePictureViewPager;
-    this.activityUserProfileRealIconImageView = activityUserProfileRealIconImageView;
-    this.activityUserProfileToolbar = activityUserProfileToolbar;
-    this.activityUserProfileTransitionPhotoFrescoImageView = activityUserProfileTransitionPhotoFrescoImageView;
-    this.activityUserProfileViewUserProfileInclude = activityUserProfileViewUserProfileInclude;
+    this.actionTextView = activityUserProfileActionTextView;
+    this.appBarLayout = activityUserProfileAppBarLayout;
+    this.bottomCallChatImageView = activityUserProfileBottomCallChatImageView;
+    this.bottomCallVideoImageView = activityUserProfileBottomCallVideoImageView;
+    this.bottomCallVoiceImageView = activityUserProfileBottomCallVoiceImageView;
+    this.bottomLinearLayout = activityUserProfileBottomLinearLayout;
+    this.collapsingToolbarLayout = activityUserProfileCollapsingToolbarLayout;
+    this.nestedScrollView = activityUserProfileNestedScrollView;
+    this.onlineStatusTextView = activityUserProfileOnlineStatusTextView;
+    this.pageStateProgressView = activityUserProfilePageStateProgressView;
+    this.pictureViewPager = activityUserProfilePictureViewPager;
+    this.realIconImageView = activityUserProfileRealIconImageView;
+    this.toolbar = activityUserProfileToolbar;
+    this.transitionPhotoFrescoImageView = activityUserProfileTransitionPhotoFrescoImageView;
+    this.viewUserProfileInclude = activityUserProfileViewUserProfileInclude;
   }
 
   /**

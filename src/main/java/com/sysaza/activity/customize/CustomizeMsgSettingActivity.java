@@ -142,7 +142,7 @@ public class CustomizeMsgSettingActivity extends SessionBaseActivity implements 
 
 
     private void setupToolbar() {
-        binding.toolbar.setNavigationOnClickListener(this::onNavigationClick);
+        binding.activityCustomizeMsgSettingToolbar.setNavigationOnClickListener(this::onNavigationClick);
     }
 
 
@@ -152,7 +152,7 @@ public class CustomizeMsgSettingActivity extends SessionBaseActivity implements 
 
 
     private void setupRecyclerView() {
-        binding.customizeMsgRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        binding.activityCustomizeMsgSettingCustomizeMsgRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter gets the same customizeMsgs instance, and item taps come back through
         // onItemAction.
         adapter = new CustomizeMsgAdapter(
@@ -161,7 +161,7 @@ public class CustomizeMsgSettingActivity extends SessionBaseActivity implements 
             true,
             this::onItemAction
         );
-        binding.customizeMsgRecyclerView.setAdapter(adapter);
+        binding.activityCustomizeMsgSettingCustomizeMsgRecyclerView.setAdapter(adapter);
     }
 
 

@@ -323,7 +323,7 @@ public class MyFansListActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onFanItemClick(View view, int position) {
         // Ignores double taps and any position outside the fan list.
         if ( isDoubleClick() || position < 0 || position >= fansList.size() ) return;
 

@@ -457,7 +457,7 @@ public class MyFollowListActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onFollowItemClick(View view, int position) {
         // Ignores double taps and any position outside the follow list.
         if ( isDoubleClick() || position < 0 || position >= followList.size() ) return;
 
@@ -527,7 +527,7 @@ public class MyFollowListActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onMessageClick(int position) {
+    public void onSendMessageClick(int position) {
         // Ignores double taps and any position outside the follow list. Otherwise this opens a
         // chat with that member.
         if ( isDoubleClick() || position < 0 || position >= followList.size() ) return;

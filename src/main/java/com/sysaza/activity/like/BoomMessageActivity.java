@@ -67,7 +67,7 @@ public class BoomMessageActivity extends SessionBaseActivity implements View.OnC
     }
 
     private void bindMainView() {
-        binding.mainView.setOnClickListener(this);
+        binding.rootLayout.setOnClickListener(this);
     }
 
     /**
@@ -88,8 +88,8 @@ public class BoomMessageActivity extends SessionBaseActivity implements View.OnC
         String textSend = getString(R.string.peach_string00000296);
         // Male users with a positive greet cost see the price in the button. The cost replaces
         // "##", e.g. 20 turns "Send (## points)" into "Send (20 points)".
-        if (StringUtils.isMale(SessionPrefs.getInstance().getInitEntity().getGender()) && SessionPrefs.getInstance().getInitEntity().getGreetPoints() > 0) {
-            String sendFee = getString(R.string.peach_string00000260).replace("##", String.valueOf(SessionPrefs.getInstance().getInitEntity().getGreetPoints()));
+        if (StringUtils.isMale(SessionPrefs.getInstance().getInitEntity().getGender()) && SessionPrefs.getInstance().getInitEntity().getGreetPayPoints() > 0) {
+            String sendFee = getString(R.string.peach_string00000260).replace("##", String.valueOf(SessionPrefs.getInstance().getInitEntity().getGreetPayPoints()));
             textSend = sendFee;
         }
         binding.sendMessageTextView.setText(textSend);
@@ -110,8 +110,8 @@ public class BoomMessageActivity extends SessionBaseActivity implements View.OnC
         // Male user, cost above 0 and points below the cost: show the toast, open purchase, send
         // nothing. Example: cost 20 and 15 points opens the purchase page; 20 points sends.
         if (StringUtils.isMale(SessionPrefs.getInstance().getInitEntity().getGender()) &&
-                SessionPrefs.getInstance().getInitEntity().getGreetPoints() > 0 &&
-                SessionPrefs.getInstance().getInitEntity().getPoints() < SessionPrefs.getInstance().getInitEntity().getGreetPoints()) {
+                SessionPrefs.getInstance().getInitEntity().getGreetPayPoints() > 0 &&
+                SessionPrefs.getInstance().getInitEntity().getPoints() < SessionPrefs.getInstance().getInitEntity().getGreetPayPoints()) {
             Toast.makeText(this, R.string.peach_string00000271, Toast.LENGTH_LONG).show();
             IntentNavigator.openPurchasePoint(this);
         } else {
@@ -137,7 +137,7 @@ public class BoomMessageActivity extends SessionBaseActivity implements View.OnC
      * @param animateForward forward or backward
      */
     private void slidePanel(final boolean animateForward) {
-        final View panel = binding.panelLayout;
+        final View panel = binding.contentView;
         // The forward slide starts 420dp below the panel's place. Closing slides down by the
         // measured height, then finishes the activity.
         float startX = DisplayUtils.dpToPx(this, 420);

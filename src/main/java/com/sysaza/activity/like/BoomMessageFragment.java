@@ -35,7 +35,7 @@ public class BoomMessageFragment extends CustomMessageFragment implements
     private String boomMessage;
 
     private void showBaseMessage() {
-        List<String> boomMessageList = SessionPrefs.getInstance().getInitEntity().getBoomMessageList();
+        List<String> boomMessageList = SessionPrefs.getInstance().getInitEntity().getGreetMsgList();
 
         // With no view or no preset list, the current message stays as it is, which is null before
         // the first pick, so Send does nothing.
@@ -155,7 +155,7 @@ public class BoomMessageFragment extends CustomMessageFragment implements
         dismissProgressDialog();
         Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
         // Resets the locally held count to 0 after a successful send.
-        SessionPrefs.getInstance().getInitEntity().setBoomMessageCount(0);
+        SessionPrefs.getInstance().getInitEntity().setGreetShow(0);
         BroadcastSender.broadcastRefreshChatList(getContext());
 
         //close

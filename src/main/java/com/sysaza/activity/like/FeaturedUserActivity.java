@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Panel listing featured users filtered by one selected tag. Picking another tag reloads the list.
  */
-public class FeaturedUserActivity extends SessionBaseActivity implements View.OnClickListener, FeaturedUserListener, FeaturedUserTagAdapter.TagListener, FeaturedUserAdapter.OnUserClickListener {
+public class FeaturedUserActivity extends SessionBaseActivity implements View.OnClickListener, FeaturedUserListener, FeaturedUserTagAdapter.TagListener, FeaturedUserAdapter.FeaturedUserListener {
     private ActivityFeaturedUserBinding binding;
     /**
      * Null until the first response; replaced by each later response.
@@ -84,7 +84,7 @@ public class FeaturedUserActivity extends SessionBaseActivity implements View.On
      * 绑定背景总容器
      */
     private void bindMainView() {
-        binding.mainView.setOnClickListener(this);
+        binding.container.setOnClickListener(this);
     }
 
     /**
@@ -127,8 +127,8 @@ public class FeaturedUserActivity extends SessionBaseActivity implements View.On
         // The first selected tag wins. With none selected, HOT is used so a request is always
         // typed.
         for (FeaturedUserTagEntity entity : tags) {
-            if (entity.isSelected()) {
-                return entity.getType();
+            if (entity.isSelect()) {
+                return entity.getApiType();
             }
         }
         return FeaturedUserListTask.FeaturedUserTagType.HOT.getFeaturedUserTagType();
@@ -185,7 +185,7 @@ public class FeaturedUserActivity extends SessionBaseActivity implements View.On
      * @param animateForward forward or backward
      */
     private void slidePanel(boolean animateForward) {
-        final View panel = binding.panelLayout;
+        final View panel = binding.contentView;
         // The forward slide starts 800dp below the panel's place. Closing slides down by the
         // measured height, then finishes the activity.
         float startX = DisplayUtils.dpToPx(this, 800);
@@ -250,21 +250,21 @@ public class FeaturedUserActivity extends SessionBaseActivity implements View.On
 
         FeaturedUserTagEntity entity = tags.get(position);
         // 已经选中，不再处理
-        if (entity.isSelected()) {
+        if (entity.isSelect()) {
             return;
         }
 
         for (FeaturedUserTagEntity tag : tags) {
-            tag.setSelected(false);
+            tag.setSelect(false);
         }
-        entity.setSelected(true);
+        entity.setSelect(true);
 
         // The whole tag list is redrawn so the old highlight is cleared along with the new one
         // drawn.
         binding.tagRecyclerView.getAdapter().notifyDataSetChanged();
 
         showLoading();
-        this.loadUsers(entity.getType());
+        this.loadUsers(entity.getApiType());
     }
 
     @Override
@@ -291,7 +291,7 @@ public class FeaturedUserActivity extends SessionBaseActivity implements View.On
         // the tapped view for the transition.
         dataEntity.setPhotoRadiusSize(DisplayUtils.dpToPx(this, 16));
         dataEntity.setFirstPhotoAnimationBack(true);
-        dataEntity.setPhotoUrl(entity.getPhotoUrl());
+        dataEntity.setPhotoUrl(entity.getPic());
         dataEntity.setPhotoPosition(0);
         IntentNavigator.openUserProfileWithTransition(this, view, dataEntity);
     }

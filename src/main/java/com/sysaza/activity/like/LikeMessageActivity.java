@@ -38,7 +38,7 @@ public class LikeMessageActivity extends SessionBaseActivity implements View.OnC
     private SimpleProfileEntity simpleProfile;
 
     private void bindCloseClick () {
-        binding.activityLikeMessageCloseImageView.setOnClickListener(this);
+        binding.closeImageView.setOnClickListener(this);
     }
 
     private void initViews() {
@@ -52,13 +52,13 @@ public class LikeMessageActivity extends SessionBaseActivity implements View.OnC
     }
 
     private void bindMainViewClick() {
-        binding.activityLikeMessageMainView.setOnClickListener(this);
+        binding.container.setOnClickListener(this);
     }
 
     private void restoreSavedText() {
         String msg = LikeStore.getInstance().getLikeMessage();
         if (!StringUtils.isEmpty(msg))
-            binding.activityLikeMessageMessageEditText.setText(msg);
+            binding.messageEditText.setText(msg);
     }
 
     private void loadAvatar() {
@@ -66,7 +66,7 @@ public class LikeMessageActivity extends SessionBaseActivity implements View.OnC
 
         // The list only decides whether an avatar is shown; the URL itself comes from getPic().
         if (picList != null && !picList.isEmpty()) {
-            FrescoImageView iv = binding.activityLikeMessageAvatarImageView;
+            FrescoImageView iv = binding.photoFrescoImageView;
             iv.setRoundAsCircle(true);
             iv.setImageUrl(simpleProfile.getPic());
             iv.loadImage();
@@ -74,11 +74,11 @@ public class LikeMessageActivity extends SessionBaseActivity implements View.OnC
     }
 
     private void bindSendClick() {
-        binding.activityLikeMessageSendTextView.setOnClickListener(this);
+        binding.sendTextView.setOnClickListener(this);
     }
 
     private void selectTimeOption() {
-        binding.activityLikeMessageTodayCheckBox.setChecked(true);
+        binding.todayAutoCheckBox.setChecked(true);
     }
 
     private void readIntentEntity() {
@@ -101,10 +101,10 @@ public class LikeMessageActivity extends SessionBaseActivity implements View.OnC
     }
 
     private void likeWithMessage() {
-        String msg = binding.activityLikeMessageMessageEditText.getText().toString();
+        String msg = binding.messageEditText.getText().toString();
         // An empty message sends nothing and keeps the sheet open with an inline error.
         if (StringUtils.isEmpty(msg)) {
-            binding.activityLikeMessageMessageEditText.setError(getString(R.string.peach_string00000521));
+            binding.messageEditText.setError(getString(R.string.peach_string00000521));
             return;
         }
 
@@ -113,7 +113,7 @@ public class LikeMessageActivity extends SessionBaseActivity implements View.OnC
         LikeStore.getInstance().setLikeMessage(msg);
 
         // A checked Today box stores the current time; an unchecked box stores 0.
-        LikeStore.getInstance().setTodayAutoLikeTimeStamp(binding.activityLikeMessageTodayCheckBox.isChecked() ? System.currentTimeMillis() : 0L);
+        LikeStore.getInstance().setTodayAutoLikeTimeStamp(binding.todayAutoCheckBox.isChecked() ? System.currentTimeMillis() : 0L);
 
         LikeDislikeHelper.likeOrDislike(this,
                         LikeDislikeHelper.LikeDislikeFromWherePageType.LIKE_PAGE,
@@ -122,7 +122,7 @@ public class LikeMessageActivity extends SessionBaseActivity implements View.OnC
     }
 
     private void animateSheet(final boolean show) {
-        final View v = binding.activityLikeMessageContentView;
+        final View v = binding.contentView;
         // The start offset for showing is fixed in dp, e.g. 460 dp at density 3 is 1380 px below
         // the rest position.
         float moveFrom = DisplayUtils.dpToPx(this, 460);

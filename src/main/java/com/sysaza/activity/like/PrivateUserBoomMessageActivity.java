@@ -68,7 +68,7 @@ public class PrivateUserBoomMessageActivity extends SessionBaseActivity implemen
 
         // Content and pager are set up only for status 2. Otherwise the pager has no adapter, so
         // switchToNextPage returns early.
-        if (SessionPrefs.getInstance().getInitEntity().getPrivateUserStatus() == 2) {
+        if (SessionPrefs.getInstance().getInitEntity().getPrivateType() == 2) {
             showContent();
             initPagerSection();
         }
@@ -90,7 +90,7 @@ public class PrivateUserBoomMessageActivity extends SessionBaseActivity implemen
     }
 
     private void setupViewPager() {
-        CustomViewPager vp = binding.activityPrivateUserBoomMessageViewPager;
+        CustomViewPager vp = binding.boomMessageViewPager;
 
         List<BaseFragment> fragList = new ArrayList<>();
         fragList.add(getBoomFragment());
@@ -114,7 +114,7 @@ public class PrivateUserBoomMessageActivity extends SessionBaseActivity implemen
     }
 
     private void bindCloseClick () {
-        binding.activityPrivateUserBoomMessageCloseImageView.setOnClickListener(this);
+        binding.closeImageView.setOnClickListener(this);
     }
 
     private void bindAllClicks() {
@@ -124,11 +124,11 @@ public class PrivateUserBoomMessageActivity extends SessionBaseActivity implemen
     }
 
     private void bindSendModeClick() {
-        binding.activityPrivateUserBoomMessageMainView.setOnClickListener(this);
+        binding.rootFrameLayout.setOnClickListener(this);
     }
 
     private void updateSendModeLabel() {
-        TextView txtMode = binding.activityPrivateUserBoomMessageSendModeTextView;
+        TextView txtMode = binding.sendModeTextView;
 
         // The label only becomes clickable here, i.e. only when the pager is set up.
         txtMode.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class PrivateUserBoomMessageActivity extends SessionBaseActivity implemen
     }
 
     private void switchToNextPage() {
-        ViewPager vp = binding.activityPrivateUserBoomMessageViewPager;
+        ViewPager vp = binding.boomMessageViewPager;
         if (vp.getAdapter() == null)
             return;
 
@@ -244,7 +244,7 @@ public class PrivateUserBoomMessageActivity extends SessionBaseActivity implemen
      * Public because BoomMessageFragment closes the sheet through it after a successful send.
      */
     public void animateSheet(final boolean show) {
-        final View v = binding.activityPrivateUserBoomMessageContentLinearLayout;
+        final View v = findViewById(R.id.activityPrivateUserBoomMessage_contentLinearLayout);
         // Start offset for showing, e.g. 570 dp at density 3 is 1710 px below the rest position.
         float moveFrom = DisplayUtils.dpToPx(this, 570);
         float moveTo = 0;

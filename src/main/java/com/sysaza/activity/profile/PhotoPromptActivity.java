@@ -137,8 +137,8 @@ public class PhotoPromptActivity extends SessionBaseActivity implements View.OnC
         // The session is updated only when the server returns at least one URL, and the first one
         // is stored. The toast, broadcast and finish happen either way.
         if (photos != null && !photos.isEmpty()) {
-            SessionPrefs.getInstance().getInitEntity().setPhotoStatus(1);
-            SessionPrefs.getInstance().getInitEntity().setPhotoUrl(photos.get(0));
+            SessionPrefs.getInstance().getInitEntity().setUpPic(1);
+            SessionPrefs.getInstance().getInitEntity().setPic(photos.get(0));
         }
         // Sent after the session update, so receivers reading SessionPrefs see the new URL.
         BroadcastSender.broadcastEditProfileSuccess(this);

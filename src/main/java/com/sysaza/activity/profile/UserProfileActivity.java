@@ -38,7 +38,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -48,6 +47,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.Gson;
 import com.hni.peach.R;
+import com.sysaza.activity.base.BaseFragment;
 import com.sysaza.activity.base.BaseFragmentPagerAdapter;
 import com.sysaza.activity.base.SessionBaseActivity;
 import com.sysaza.activity.call.CallActivity;
@@ -218,7 +218,7 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
         binding.bottomCallChatImageView.setOnClickListener(this::onSendMessageClicked);
     }
 
-    private void setStatusBarColorRes(@ColorRes int color) {
+    protected void setStatusBarColorRes(@ColorRes int color) {
         getWindow().setStatusBarColor(getResources().getColor(color));
     }
 
@@ -631,10 +631,10 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
         // zero-length.
         switch (type) {
             case 1:
-                callPoint = String.valueOf(profileData.getPayPointEntity().getVoicePoint());
+                callPoint = String.valueOf(profileData.getPayPointEntity().getCallVoice());
                 break;
             case 2:
-                callPoint = String.valueOf(profileData.getPayPointEntity().getVideoPoint());
+                callPoint = String.valueOf(profileData.getPayPointEntity().getCallVideo());
                 break;
         }
 
@@ -928,7 +928,7 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
         // INVISIBLE rather than GONE keeps the layout space when there is a single photo.
         binding.pageStateProgressView.setVisibility(photoUrls.size() > 1 ? View.VISIBLE : View.INVISIBLE);
         binding.pageStateProgressView.setPageCount(photoUrls.size());
-        List<Fragment> fragments = new ArrayList<>();
+        List<BaseFragment> fragments = new ArrayList<>();
 
         for (int i = 0; i < photoUrls.size(); i++) {
             PhotoFragment photoFragment = new PhotoFragment();
@@ -957,7 +957,7 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
 
     @Override
     public void onCallError(@NonNull ErrorType errorType) {
-        dismiss();
+        dismissProgressDialog();
         showNetworkError(errorType, true);
     }
 
@@ -1000,7 +1000,7 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
 
     @Override
     public void onServerError(int httpStatus, String error) {
-        dismiss();
+        dismissProgressDialog();
         showDialogMessage(httpStatus, error);
     }
 
@@ -1135,7 +1135,7 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
             FeedListResponseEntity entity = new FeedListResponseEntity();
             entity.setNickname(profileData.getNickname());
             entity.setLastPostTs(profileData.getLastLoginTs());
-            entity.setFeedCursor(feedCursor);
+            entity.setLastTs(feedCursor);
             entity.setRatingRate(profileData.getRatingRate());
             entity.setSubUrl(profileData.getSubUrl());
             entity.setSubEnable(profileData.getSubEnable());
@@ -1498,7 +1498,7 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
 
     @Override
     public void onCalled(CallEntity callEntity) {
-        dismiss();
+        dismissProgressDialog();
 
         IntentNavigator.openCall(this, profileData.getMemberId(),
                 profileData.getPicList().stream()

@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class BlockUserListActivity extends SessionBaseActivity
         implements SwipeRefreshLayout.OnRefreshListener, CustomRecyclerView.ScrollListener,
-        ErrorFooterItem.LoadMoreListener, BlockedUserAdapter.BlockUserListener,
+        ErrorFooterItem.LoadMoreListener, BlockedUserAdapter.OnUnblockListener,
         GetBlockListTask.BlockListCallback, UnblockUserTask.UnblockCallback
 {
 

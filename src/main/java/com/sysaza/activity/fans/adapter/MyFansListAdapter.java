@@ -31,22 +31,22 @@ public class MyFansListAdapter implements ItemTypeAdapter.ItemType {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getViewType() {
         return R.layout.adapter_my_fans_list_item;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View itemView) {
+    public RecyclerView.ViewHolder createViewHolder(View itemView) {
         return new FansViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((FansViewHolder) holder, position);
     }
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         // Tracks the shared list, so the owner must notify after adding or removing profiles.
         return profiles.size();
     }
@@ -57,7 +57,7 @@ public class MyFansListAdapter implements ItemTypeAdapter.ItemType {
         FrescoImageView photoView = holder.photoView;
         // Set on every bind because holders are reused between rows.
         photoView.setCircle(true);
-        photoView.setImageUri(entity.getPhotoUrl());
+        photoView.setImageUri(entity.getPic());
         photoView.load();
 
         TextView nicknameView = holder.nicknameView;
@@ -71,14 +71,14 @@ public class MyFansListAdapter implements ItemTypeAdapter.ItemType {
 
         TextView ageCityView = holder.ageCityView;
         ageCityView.setText(
-                String.format("%s．%s", entity.getAge(), entity.getCity())
+                String.format("%s．%s", entity.getAge(), entity.getCityName())
         );
 
         TextView fansCountView = holder.fansCountView;
         // replaceAll replaces every "##" in the template with the fans count.
         fansCountView.setText(
                 context.getString(R.string.peach_string00000039)
-                        .replaceAll("##", entity.getFansCount())
+                        .replaceAll("##", entity.getFansCnt())
         );
     }
 

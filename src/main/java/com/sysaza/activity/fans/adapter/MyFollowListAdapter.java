@@ -33,22 +33,22 @@ public class MyFollowListAdapter implements ItemTypeAdapter.ItemType {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getViewType() {
         return R.layout.adapter_my_follow_list_item;
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View itemView) {
+    public RecyclerView.ViewHolder createViewHolder(View itemView) {
         return new FollowViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((FollowViewHolder) holder, position);
     }
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         return profiles.size();
     }
 
@@ -57,7 +57,7 @@ public class MyFollowListAdapter implements ItemTypeAdapter.ItemType {
         SimpleProfileEntity entity = profiles.get(position);
         FrescoImageView photoView = holder.photoView;
         photoView.setCircle(true);
-        photoView.setImageUri(entity.getPhotoUrl());
+        photoView.setImageUri(entity.getPic());
         photoView.load();
 
         TextView nicknameView = holder.nicknameView;
@@ -66,13 +66,13 @@ public class MyFollowListAdapter implements ItemTypeAdapter.ItemType {
 
         TextView ageCityView = holder.ageCityView;
         ageCityView.setText(
-                String.format("%s．%s", entity.getAge(), entity.getCity())
+                String.format("%s．%s", entity.getAge(), entity.getCityName())
         );
 
         TextView fansCountView = holder.fansCountView;
         fansCountView.setText(
                 context.getString(R.string.peach_string00000039)
-                        .replaceAll("##", entity.getFansCount())
+                        .replaceAll("##", entity.getFansCnt())
         );
     }
 

@@ -100,27 +100,27 @@ public class FeaturedUserAdapter implements ItemTypeAdapter.ItemType {
         // photo
         FrescoImageView photo = viewHolder.photo;
         photo.setCornerRadius(DisplayUtils.dpToPx(context, 16.0F));
-        photo.setImageUrl(user.getPhotoUrl());
+        photo.setImageUrl(user.getPic());
         photo.loadImage();
         // tag list
         bindTags(viewHolder, user);
         // Only an online value of exactly 1 shows the icon; any other value hides it and frees its
         // space.
-        viewHolder.onlineIcon.setVisibility(user.getOnline() == 1 ? View.VISIBLE : View.GONE);
+        viewHolder.onlineIcon.setVisibility(user.getOnlineType() == 1 ? View.VISIBLE : View.GONE);
         viewHolder.nickname.setText(user.getNickname());
         // Verified users get the icon at the end of the nickname; passing 0 removes any drawable
         // left over from a recycled row.
-        viewHolder.nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, user.getRealVerified() == 1 ? R.drawable.icon_real : 0, 0);
+        viewHolder.nickname.setCompoundDrawablesWithIntrinsicBounds(0, 0, user.getRealVerify() == 1 ? R.drawable.icon_real : 0, 0);
     }
 
     private void bindTags(FeaturedUserViewHolder viewHolder, SimpleProfileEntity user) {
-        if (user.getTags() == null || user.getTags().isEmpty()) {
+        if (user.getTagsEntityList() == null || user.getTagsEntityList().isEmpty()) {
             return;
         }
         Context context = viewHolder.itemView.getContext();
         List<ItemTypeAdapter.ItemType> types = new ArrayList<>();
         // Non-compact tags, so padding, text and icon are smaller than on the like cards.
-        types.add(new LikeTagAdapter(user.getTags(), false));
+        types.add(new LikeTagAdapter(user.getTagsEntityList(), false));
         ItemTypeAdapter innerAdapter = new ItemTypeAdapter(context, types);
         viewHolder.tagList.setAdapter(innerAdapter);
     }

@@ -73,9 +73,9 @@ public class FeaturedUserTagAdapter implements ItemTypeAdapter.ItemType {
 
     private void bindTag(TagViewHolder viewHolder, int position) {
         FeaturedUserTagEntity tag = tags.get(position);
-        viewHolder.tagText.setText(tag.getName());
+        viewHolder.tagText.setText(tag.getTag());
         // Drives the view's selected state, so state-dependent drawables and colors follow
-        // tag.isSelected() on every rebind.
-        viewHolder.tagText.setSelected(tag.isSelected());
+        // tag.isSelect() on every rebind.
+        viewHolder.tagText.setSelected(tag.isSelect());
     }
 }

@@ -183,7 +183,7 @@ public class LikeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindPhotos(PhotoViewHolder viewHolder, SimpleProfileEntity profile) {
         final Context context = viewHolder.itemView.getContext();
-        final List<PrivatePicEntity> photos = profile.getPrivatePics();
+        final List<PrivatePicEntity> photos = profile.getPrivatePicEntityList();
         if (photos == null || photos.isEmpty()) {
             return;
         }
@@ -211,7 +211,7 @@ public class LikeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // paged photo
                 PrivatePicEntity photo = photos.get(position);
                 FrescoImageView pagedPhoto = viewHolder.photo;
-                pagedPhoto.setImageUrl(photo.getUrl());
+                pagedPhoto.setImageUrl(photo.getPic());
                 pagedPhoto.loadImage();
             }
 
@@ -219,29 +219,29 @@ public class LikeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onPageScrollStateChanged(int state) {
             }
         });
-        // getCurrentPicIndex must be within 0 to size - 1; the photo lookup below indexes photos
+        // getPhotoPosition must be within 0 to size - 1; the photo lookup below indexes photos
         // with it and throws otherwise.
-        viewHolder.photoPager.setCurrentItem(profile.getCurrentPicIndex());
+        viewHolder.photoPager.setCurrentItem(profile.getPhotoPosition());
         // pager indicator
         viewHolder.pageIndicator.setCount(size);
-        viewHolder.pageIndicator.setSelectedIndex(profile.getCurrentPicIndex());
+        viewHolder.pageIndicator.setSelectedIndex(profile.getPhotoPosition());
         // photo
         FrescoImageView photo = viewHolder.photo;
         photo.setCornerRadius(DisplayUtils.dpToPx(context, 12.0F));
         photo.setPlaceholderImage(placeholderDrawable);
         photo.setFailureImage(placeholderDrawable);
-        photo.setImageUrl(photos.get(profile.getCurrentPicIndex()).getUrl());
+        photo.setImageUrl(photos.get(profile.getPhotoPosition()).getPic());
         photo.loadImage();
     }
 
     private void bindTags(InfoViewHolder viewHolder, SimpleProfileEntity profile) {
-        if (profile.getTags() == null || profile.getTags().isEmpty()) {
+        if (profile.getTagsEntityList() == null || profile.getTagsEntityList().isEmpty()) {
             return;
         }
         Context context = viewHolder.itemView.getContext();
         List<ItemTypeAdapter.ItemType> types = new ArrayList<>();
         // Compact tags for the card, with larger padding, text and icon.
-        types.add(new LikeTagAdapter(profile.getTags(), true));
+        types.add(new LikeTagAdapter(profile.getTagsEntityList(), true));
         ItemTypeAdapter innerAdapter = new ItemTypeAdapter(context, types);
         viewHolder.tagList.setAdapter(innerAdapter);
     }
@@ -259,6 +259,6 @@ public class LikeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // info
         viewHolder.nicknameText.setText(String.format("%s．%s", profile.getNickname(), profile.getAge()));
         viewHolder.nicknameText.setCompoundDrawablesWithIntrinsicBounds(
-                profile.getRealVerified() == 1 ? R.drawable.icon_real_s : 0, 0, 0, 0);
+                profile.getRealVerify() == 1 ? R.drawable.icon_real_s : 0, 0, 0, 0);
     }
 }

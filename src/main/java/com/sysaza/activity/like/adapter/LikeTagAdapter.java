@@ -92,7 +92,7 @@ public class LikeTagAdapter implements ItemTypeAdapter.ItemType {
             bg.setCornerRadius(DisplayUtils.dpToPxInt(context, 16));
             holder.container.setBackground(bg);
         }
-        holder.textView.setText(tag.getName());
+        holder.textView.setText(tag.getText());
         // Size is in sp: 14 when compact, otherwise 12.
         holder.textView.setTextSize(compact ? 14 : 12);
         if (StringUtils.isEmpty(tag.getIconUrl())) {

@@ -38,7 +38,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        String photoUrl = photos.get(position).getUrl();
+        String photoUrl = photos.get(position).getPic();
         // Inflated without a parent and added to the container below; the view itself serves as
         // the page key.
         View photoView = View.inflate(context, R.layout.adapter_like_card_photo_pager, null);

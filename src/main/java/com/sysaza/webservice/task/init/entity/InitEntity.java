@@ -28,6 +28,12 @@ public class InitEntity implements Serializable  {
         return age;
     }
 
+    @SerializedName("customizeMsgStatus")
+    private int customizeMsgStatus;
+    public int getCustomizeMsgStatus() {
+        return customizeMsgStatus;
+    }
+
     @SerializedName("discountPoints")
     private int discountPoints;
     public int getDiscountPoints() {

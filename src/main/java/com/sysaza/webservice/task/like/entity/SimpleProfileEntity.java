@@ -64,6 +64,9 @@ public class SimpleProfileEntity implements Serializable {
     @SerializedName("subStatus")
     private int subStatus;
 
+    @SerializedName("diamondStatus")
+    private int diamondStatus;
+
     @SerializedName("tags")
     private List<TagEntity> tagsEntityList;
 
@@ -88,6 +91,10 @@ public class SimpleProfileEntity implements Serializable {
 
     public String getCityName() {
         return cityName;
+    }
+
+    public int getDiamondStatus() {
+        return diamondStatus;
     }
 
     public String getFansCnt() {
