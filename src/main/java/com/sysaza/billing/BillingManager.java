@@ -67,7 +67,7 @@ public class BillingManager {
 
     /** 결제 성공 / 오류 콜백. */
     public interface PurchaseUpdateListener {
-        void onPurchasesUpdated2(List<Purchase> purchases);
+        void onPurchasesUpdated(List<Purchase> purchases);
         void onError(int responseCode);
     }
 
@@ -225,7 +225,7 @@ public class BillingManager {
         List<String> skuList = new ArrayList<>();
         if (purchaseList != null) {
             for (Purchase purchase : purchaseList) {
-                skuList.add(purchase.getSku());
+                skuList.addAll(purchase.getSkus());
             }
         }
         return skuList;
@@ -360,7 +360,7 @@ public class BillingManager {
                             int responseCode = billingResult.getResponseCode();
                             if (responseCode == BillingClient.BillingResponseCode.OK) {
                                 if (updateListener != null) {
-                                    updateListener.onPurchasesUpdated2(purchaseList);
+                                    updateListener.onPurchasesUpdated(purchaseList);
                                 }
                             } else if (updateListener != null) {
                                 updateListener.onError(responseCode);

@@ -27,7 +27,7 @@ public final class PurchasePointBinding implements ViewBinding {
   public final ImageView closeImageView;
 
   @NonNull
-  public final TextView freePointTextView;
+  public final TextView linkTextView;
 
   @NonNull
   public final FrameLayout contentFrame;
@@ -45,7 +45,7 @@ public final class PurchasePointBinding implements ViewBinding {
       @NonNull CustomRecyclerView pointRecyclerView) {
     this.rootView = rootView;
     this.closeImageView = closeImageView;
-    this.freePointTextView = freePointTextView;
+    this.linkTextView = freePointTextView;
     this.contentFrame = contentFrame;
     this.pointRecyclerView = pointRecyclerView;
   }

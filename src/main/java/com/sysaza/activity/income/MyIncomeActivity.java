@@ -67,9 +67,9 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
         if (SessionPrefs.getInstance().getInitEntity().getIncomeLevel() == 1) {
             visibility = View.VISIBLE;
         }
-        binding.feedEntryLayout.setVisibility(visibility);
-        binding.feedEntryButton.setOnClickListener(this::onReportClicked);
-        binding.feedEntryTextView.setText("???");
+        binding.applyPrivateUserLinearLayout.setVisibility(visibility);
+        binding.applyPrivateUserLinearLayout.setOnClickListener(this::onReportClicked);
+        binding.applyPrivateUserTextView.setText("???");
     }
 
     /**
@@ -78,21 +78,21 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
      * turns "## points" into "10 points". An empty count uses a separate string without a number.
      */
     private void bindAccountRow() {
-        binding.accountRowLayout.setOnClickListener(this::onTipClicked);
+        binding.messagePriceLinearLayout.setOnClickListener(this::onTipClicked);
         String chatString;
         if (!StringUtils.isEmpty(cashData.getChatPayPoints())) {
             chatString = getString(R.string.peach_string00000397).replace("##", cashData.getChatPayPoints());
         } else {
             chatString = getString(R.string.peach_string00000317);
         }
-        binding.accountTextView.setText(chatString);
+        binding.messagePriceTextView.setText(chatString);
     }
 
     private void bindCallRow() {
         // Any income level above 0 shows this row.
         boolean visible = SessionPrefs.getInstance().getInitEntity().getIncomeLevel() > 0;
-        binding.callRowLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
-        binding.callRowLayout.setOnClickListener(this::onHelpClicked);
+        binding.pointDetailLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.pointDetailLayout.setOnClickListener(this::onHelpClicked);
     }
 
     private void bindPromoRow() {
@@ -100,19 +100,19 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
         // before any data exists. Above level 1 the row is clickable and shows the USD total;
         // otherwise a null listener removes any earlier one.
         boolean isPayingUser = SessionPrefs.getInstance().getInitEntity().getIncomeLevel() > 1;
-        binding.promoRowLayout.setOnClickListener(isPayingUser ? this::onFirstTipClicked : null);
-        binding.totalProfitTextView.setText(isPayingUser ? cashData.getTotalProfitTxtUSD() : "???");
-        binding.promoGuideTextView.setVisibility(isPayingUser ? View.VISIBLE : View.GONE);
+        binding.pointUSDRelativeLayout.setOnClickListener(isPayingUser ? this::onFirstTipClicked : null);
+        binding.pointUSDTextView.setText(isPayingUser ? cashData.getTotalProfitTxtUSD() : "???");
+        binding.applyCashTextView.setVisibility(isPayingUser ? View.VISIBLE : View.GONE);
         String textGuide = getString(R.string.peach_string00000383);
-        binding.promoGuideTextView.setText(String.format("%s \u2192", textGuide));
+        binding.applyCashTextView.setText(String.format("%s \u2192", textGuide));
     }
 
     private void bindSecondTierRow() {
         InitEntity e = SessionPrefs.getInstance().getInitEntity();
         // Needs both income level 2 and private feed status 1.
         boolean visible = e.getIncomeLevel() == 2 && e.getPrivateFeedStatus() == 1;
-        binding.secondTierRowLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
-        binding.secondTierRowLayout.setOnClickListener(this::onGuideClicked);
+        binding.privatePhotoLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.privatePhotoLayout.setOnClickListener(this::onGuideClicked);
     }
 
     private void bindThirdTierRow() {
@@ -120,8 +120,8 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
         // Same condition as the second tier row plus sub amount status 1, so this row never shows
         // without the second tier row.
         boolean visible = e.getIncomeLevel() == 2 && e.getPrivateFeedStatus() == 1 && e.getSubAmountStatus() == 1;
-        binding.thirdTierRowLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
-        binding.thirdTierRowLayout.setOnClickListener(this::onRuleClicked);
+        binding.subscriptionLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.subscriptionLayout.setOnClickListener(this::onRuleClicked);
     }
 
     private void bindVoiceRow() {
@@ -129,10 +129,10 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
         // Uses the same condition as the video switch's checked state, so the row and the switch
         // stay in step.
         boolean visible = e.getCallStatus() == 1 && e.getVideoCall() == 1;
-        binding.videoCallRowLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
-        binding.videoCallRowLayout.setOnClickListener(this::onVoiceTipClicked);
+        binding.videoChatPriceLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.videoChatPriceLayout.setOnClickListener(this::onVoiceTipClicked);
         String callVideoPoints = cashData.getCallVideoPoints();
-        binding.videoCallPointsTextView.setText(callVideoPoints);
+        binding.videoChatPriceTextView.setText(callVideoPoints);
     }
 
     private void bindVideoSwitch() {
@@ -148,10 +148,10 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
     private void bindAudioRow() {
         InitEntity entity = SessionPrefs.getInstance().getInitEntity();
         boolean visible = entity.getCallStatus() == 1 && entity.getVoiceCall() == 1;
-        binding.voiceCallRowLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
-        binding.voiceCallRowLayout.setOnClickListener(this::onAudioTipClicked);
+        binding.voiceChatPriceLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.voiceChatPriceLayout.setOnClickListener(this::onAudioTipClicked);
         String callVoicePoints = cashData.getCallVoicePoints();
-        binding.voiceCallPointsTextView.setText(callVoicePoints);
+        binding.voiceChatPriceTextView.setText(callVoicePoints);
     }
 
     private void bindVoiceSwitch() {
@@ -163,7 +163,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
     }
 
     private void bindMainView() {
-        binding.mainView.setOnClickListener(this);
+        binding.rootFrameLayout.setOnClickListener(this);
     }
 
     private void loadApplyCashInfo() {
@@ -186,7 +186,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
         // starts, and slides up to 0. Backward: it slides from 0 down by its measured height, then
         // the keyboard and panel are hidden and the activity finishes. Every close path ends here.
         // Example: a panel measured at 900px moves from translationY 0 to 900 in 200ms.
-        final View panel = binding.panelLayout;
+        final View panel = binding.contentView;
         float startX = DisplayUtils.dpToPx(this, 570);
         float endX = 0;
         // 收起时从当前位置滑到面板高度处
@@ -264,7 +264,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
     }
 
     private void showTipDialog() {
-        IntentNavigator.openWebView(this, null, cashData.getCallTipsUrl(), true, false, true);
+        IntentNavigator.openWebView(this, null, cashData.getPrivateCallUrl(), true, false, true);
     }
 
     private void showGuideDialog() {
@@ -290,7 +290,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
     }
 
     private void showHelpDialog() {
-        IntentNavigator.openWebView(this, null, cashData.getHelpUrl(), true, false, true);
+        IntentNavigator.openWebView(this, null, cashData.getProfitUrl(), true, false, true);
     }
 
     private void showDescriptionDialog() {

@@ -155,11 +155,11 @@ public class PurchasePointActivity extends SessionBaseActivity implements View.O
     }
 
     private void setMainViewClickListener() {
-        binding.mainView.setOnClickListener(this);
+        binding.contentFrame.setOnClickListener(this);
     }
 
     private void setupRecyclerView() {
-        RecyclerView rv = binding.recyclerView;
+        RecyclerView rv = binding.pointRecyclerView;
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setNestedScrollingEnabled(false);
         rv.setHasFixedSize(false);
@@ -248,7 +248,7 @@ public class PurchasePointActivity extends SessionBaseActivity implements View.O
         if (purchases != null && selectedItem != null) {
             SkuDetails selectedDetails = selectedItem.getSkuDetails();
             for (Purchase obj : purchases) {
-                if (StringUtils.isEqualIgnoreCase(obj.getSku(), selectedDetails.getSku())) {
+                if (StringUtils.isEqualIgnoreCase(obj.getSkus().get(0), selectedDetails.getSku())) {
                     // Price is in micros: 1990000 gives 1.99 in the details' currency.
                     double value = selectedDetails.getPriceAmountMicros() / 1000000.0d;
                     String type = selectedItem.getProductType();

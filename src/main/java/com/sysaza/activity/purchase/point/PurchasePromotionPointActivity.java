@@ -70,7 +70,7 @@ public class PurchasePromotionPointActivity extends SessionBaseActivity implemen
     }
 
     private void setupRecyclerView() {
-        RecyclerView rv = binding.recyclerView;
+        RecyclerView rv = binding.pointRecyclerView;
 
         // Layout manager and adapter are set once; later calls only refresh the list.
         if (adapter == null) {
@@ -155,7 +155,7 @@ public class PurchasePromotionPointActivity extends SessionBaseActivity implemen
         if (purchases != null && selectedItem != null) {
             SkuDetails selectedDetails = selectedItem.getSkuDetails();
             for (Purchase obj : purchases) {
-                if (StringUtils.isEqualIgnoreCase(obj.getSku(), selectedDetails.getSku())) {
+                if (StringUtils.isEqualIgnoreCase(obj.getSkus().get(0), selectedDetails.getSku())) {
                     double value = selectedDetails.getPriceAmountMicros() / 1000000.0d;
                     String type = selectedItem.getProductType();
                     if (StringUtils.isEqualIgnoreCase(type, "p")) {
