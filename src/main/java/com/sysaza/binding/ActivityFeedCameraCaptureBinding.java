@@ -28,28 +28,28 @@ public final class ActivityFeedCameraCaptureBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView activityFeedCameraCaptureAlbumImageView;
+  public final ImageView albumImageView;
 
   @NonNull
-  public final PreviewView activityFeedCameraCapturePreviewView;
+  public final PreviewView previewView;
 
   @NonNull
-  public final LinearLayout activityFeedCameraCaptureRealVerifyLayout;
+  public final LinearLayout realVerifyLayout;
 
   @NonNull
   public final TextView activityFeedCameraCaptureRealVerifyTextView;
 
   @NonNull
-  public final ColorfulRingProgressView activityFeedCameraCaptureRingProgressView;
+  public final ColorfulRingProgressView ringProgressView;
 
   @NonNull
-  public final Button activityFeedCameraCaptureShotRecodeButton;
+  public final Button shotRecordButton;
 
   @NonNull
-  public final ImageView activityFeedCameraCaptureSwitchCameraImageView;
+  public final ImageView switchCameraImageView;
 
   @NonNull
-  public final TextView activityFeedCameraCaptureTipTextView;
+  public final TextView tipTextView;
 
   /**
    * Only bind calls this, after every argument has passed its null check. The control view and
@@ -67,14 +67,14 @@ public final class ActivityFeedCameraCaptureBinding implements ViewBinding {
       @NonNull ImageView activityFeedCameraCaptureSwitchCameraImageView,
       @NonNull TextView activityFeedCameraCaptureTipTextView) {
     this.rootView = rootView;
-    this.activityFeedCameraCaptureAlbumImageView = activityFeedCameraCaptureAlbumImageView;
-    this.activityFeedCameraCapturePreviewView = activityFeedCameraCapturePreviewView;
-    this.activityFeedCameraCaptureRealVerifyLayout = activityFeedCameraCaptureRealVerifyLayout;
+    this.albumImageView = activityFeedCameraCaptureAlbumImageView;
+    this.previewView = activityFeedCameraCapturePreviewView;
+    this.realVerifyLayout = activityFeedCameraCaptureRealVerifyLayout;
     this.activityFeedCameraCaptureRealVerifyTextView = activityFeedCameraCaptureRealVerifyTextView;
-    this.activityFeedCameraCaptureRingProgressView = activityFeedCameraCaptureRingProgressView;
-    this.activityFeedCameraCaptureShotRecodeButton = activityFeedCameraCaptureShotRecodeButton;
-    this.activityFeedCameraCaptureSwitchCameraImageView = activityFeedCameraCaptureSwitchCameraImageView;
-    this.activityFeedCameraCaptureTipTextView = activityFeedCameraCaptureTipTextView;
+    this.ringProgressView = activityFeedCameraCaptureRingProgressView;
+    this.shotRecordButton = activityFeedCameraCaptureShotRecodeButton;
+    this.switchCameraImageView = activityFeedCameraCaptureSwitchCameraImageView;
+    this.tipTextView = activityFeedCameraCaptureTipTextView;
   }
 
   @Override

@@ -55,7 +55,7 @@ import com.sysaza.helper.BroadcastSender;
 import com.sysaza.helper.IntentNavigator;
 import com.sysaza.webservice.task.init.entity.InitEntity;
 
-import net.ypresto.androidtranscoder.format.c_2;
+import net.ypresto.androidtranscoder.format.MediaFormatStrategyPresets;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -70,9 +70,9 @@ import java.util.concurrent.Executors;
 
 import kotlin.collections.CollectionsKt;
 
-import okio.b0;
-import okio.g;
-import okio.p;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -577,7 +577,7 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
             binding.realVerifyLayout.postDelayed(this::hideHint, 7500);
         }
 
-        binding.realVerifyTextView.setOnClickListener(this::openTips);
+        binding.activityFeedCameraCaptureRealVerifyTextView.setOnClickListener(this::openTips);
     }
 
     private void hideHint() {
@@ -681,9 +681,9 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
                             if (in != null) {
                                 // Copies the picked video into the cache so it can be sent as a
                                 // local file.
-                                g sink = p.c(p.f(temp));
-                                b0 source = p.l(in);
-                                sink.p(source);
+                                BufferedSink sink = Okio.buffer(Okio.sink(temp));
+                                Source source = Okio.source(in);
+                                sink.writeAll(source);
                                 sink.flush();
                                 sink.close();
                                 source.close();
@@ -714,7 +714,7 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
                                 VideoTranscoder.getInstance().transcodeVideo(
                                         fileDescriptor,
                                         videoFile.getAbsolutePath(),
-                                        c_2.a(TRANSCODE_BIT_RATE),
+                                        MediaFormatStrategyPresets.createAndroid720pStrategy(TRANSCODE_BIT_RATE),
                                         new VideoTranscoder.Listener() {
                                             @Override
                                             public void onTranscodeCompleted() {
