@@ -278,9 +278,9 @@ public class DetailFeedListActivity extends SessionBaseActivity implements
             // the row is next bound.
             ProfileFeedEntity targetFeedEntity = CollectionsKt.firstOrNull(feedList, entity -> entity.getFeedId().equals(updateFeedId));
             if (targetFeedEntity != null && updateFeedEntity != null) {
-                targetFeedEntity.setLikeCount(updateFeedEntity.getLikeCount());
-                targetFeedEntity.setLiked(updateFeedEntity.getLiked());
-                targetFeedEntity.setCommentCount(updateFeedEntity.getCommentCount());
+                targetFeedEntity.setLikeCnt(updateFeedEntity.getLikeCnt());
+                targetFeedEntity.setPushStatus(updateFeedEntity.getPushStatus());
+                targetFeedEntity.setMsgCnt(updateFeedEntity.getMsgCnt());
             }
         }
     }

@@ -213,9 +213,9 @@ public class PurchaseFeedUserListActivity extends SessionBaseActivity implements
 
         // Type 1 opens the chat room with the album, and any other type opens the feed detail.
         if (item.getType() == 1) {
-            IntentNavigator.openChatRoomWithAlbum(this, item.getUserId(), true);
+            IntentNavigator.openChatRoomWithAlbum(this, item.getMemberId(), true);
         } else {
-            IntentNavigator.openDetailFeedList(this, item.getUserId(), item.getFeedId());
+            IntentNavigator.openDetailFeedList(this, item.getMemberId(), item.getNickname());
         }
     }
 

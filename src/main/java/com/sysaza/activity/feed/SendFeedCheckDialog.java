@@ -76,13 +76,13 @@ public class SendFeedCheckDialog extends BottomSheetDialog {
         
         // Each link opens its page and closes the sheet without running the confirm callback.
         LinkSpan.linkify(termsPrivacyTextView, privacy, () -> {
-            IntentNavigator.openWebPage(getContext(), null, WebServiceHostCenter.getPrivacyUrl(),
+            IntentNavigator.openWebView(getContext(), null, WebServiceHostCenter.getPrivacyPolicyUrl(),
                     true, false, false);
             cancel();
         });
         
         LinkSpan.linkify(termsPrivacyTextView, terms, () -> {
-            IntentNavigator.openWebPage(getContext(), null, WebServiceHostCenter.getTermsUrl(),
+            IntentNavigator.openWebView(getContext(), null, WebServiceHostCenter.getTermsOfServiceUrl(),
                     true, false, false);
             cancel();
         });

@@ -101,7 +101,7 @@ public class SendFeedFragment extends CustomMessageFragment implements AddFeedTa
     }
 
     private void onMediaClick(View v) {
-        checkPermissionAndPick();
+        openMediaPicker();
     }
 
     /**
@@ -186,7 +186,7 @@ public class SendFeedFragment extends CustomMessageFragment implements AddFeedTa
                 videoName, String.valueOf(offset), message, topic, chatId, this));
     }
 
-    private void checkPermissionAndPick() {
+    public void openMediaPicker() {
         if (AppPreferences.getInstance().isShareFeedRulesChecked()) {
             IntentNavigator.openFeedCameraForResult(this, 3, 30);
         }
@@ -375,7 +375,7 @@ public class SendFeedFragment extends CustomMessageFragment implements AddFeedTa
         updateModeUi();
     }
 
-    public void setChatId(String chatId) {
+    public void setPrice(String chatId) {
         this.chatId = chatId;
     }
 

@@ -158,7 +158,7 @@ public class SendFeedPreviewActivity extends SessionBaseActivity implements AddF
     			return; 
     	}
 
-        binding.sendFeedPreviewActivitySendRelativeLayout.setOnClickListener( v -> onSendClicked(v));
+        binding.sendTextView.setOnClickListener( v -> onSendClicked(v));
     }
 
     /**
@@ -199,12 +199,12 @@ public class SendFeedPreviewActivity extends SessionBaseActivity implements AddF
             case CROP:
                 // CROP uploads nothing and hands the media, mode, offset and message back through
                 // the result Intent.
-                final String msg = binding.sendFeedPreviewActivityMessageEditText.getText().toString();
+                final String msg = binding.messageEditText.getText().toString();
                 final Intent i = new Intent()
                 	.setData(mediaUri)
                 	.putExtra(OUTPUT_INT_MEDIA_PATH, mediaFile)
                 	.putExtra(OUTPUT_INT_MEDIA_MODE, mediaMode)
-                	.putExtra(OUTPUT_FLOAT_OFFSET, (float) binding.sendFeedPreviewActivityRelativeLayout.getY()
+                	.putExtra(OUTPUT_FLOAT_OFFSET, (float) binding.messageLayout.getY()
                             / (float) (DisplayUtils.getScreenHeight(SendFeedPreviewActivity.this) * 1.0f));
 
                 // An empty message is left out, so the caller finds no extra rather than an empty
@@ -268,7 +268,7 @@ public class SendFeedPreviewActivity extends SessionBaseActivity implements AddF
         titleView.setText(titleSpan);
         builder.setCustomTitle(titleView);
         
-	    final List<String> groups = initEntity.getGroupList();
+	    final List<String> groups = initEntity.getPayPointsList();
 	    // Group "0" is shown under a localized label. Choosing it posts publicly with no group.
 	    final String[] groupNames = CollectionsKt.map(groups, this::toDisplayName)
 	        .toArray(new String[0]);
@@ -315,9 +315,9 @@ public class SendFeedPreviewActivity extends SessionBaseActivity implements AddF
         // These fields are cached because submitImage and submitVideo build the request from them
         // rather than from parameters.
         openType = opt;
-        message = binding.sendFeedPreviewActivityMessageEditText.getText().toString();
+        message = binding.messageEditText.getText().toString();
         // Same offset formula as the CROP result.
-        scrollOffset = (float) binding.sendFeedPreviewActivityRelativeLayout.getY()
+        scrollOffset = (float) binding.messageLayout.getY()
                 / (float) (DisplayUtils.getScreenHeight(this) * 1.0f);
 
         // Dismissed in onSuccess, onError or onFailure.
@@ -362,7 +362,7 @@ public class SendFeedPreviewActivity extends SessionBaseActivity implements AddF
         }
 
         // Thumbnail name follows the pattern IMG_<userId>_<millis>.jpg.
-        final String uuidName = "IMG_" + SessionPrefs.getInstance().getUserId() + "_" + System.currentTimeMillis() + ".jpg";
+        final String uuidName = "IMG_" + SessionPrefs.getInstance().getMemberId() + "_" + System.currentTimeMillis() + ".jpg";
         byte[] thumbByte = null;
         
         ByteArrayOutputStream baos = null;
@@ -459,10 +459,10 @@ public class SendFeedPreviewActivity extends SessionBaseActivity implements AddF
 		
 		final InitEntity initEntity = SessionPrefs.getInstance().getInitEntity();
 		if (initEntity != null) {
-			// The new feed's id and time are stored in the session's init data. This is skipped
-			// when there is none.
-			initEntity.setLastFeedId(entity.getFeedId());
-			initEntity.setLastFeedTime(entity.getFeedTime());
+			// The posting status and wait time the server returns for the new feed are stored in the
+			// session's init data. This is skipped when there is none.
+			initEntity.setFeedPost(entity.getFeedPost());
+			initEntity.setFeedPostWaitTime(entity.getFeedPostWaitTime());
 		}
 		
 		// Listeners are told about the new feed before the screen closes with RESULT_OK.

@@ -109,6 +109,14 @@ public class ProfileFeedEntity implements Serializable {
         return likeCnt;
     }
 
+    public int getMsgCnt() {
+        return msgCnt;
+    }
+
+    public void setMsgCnt(int msgCnt) {
+        this.msgCnt = msgCnt;
+    }
+
     public int getPushStatus() {
         return pushStatus;
     }
