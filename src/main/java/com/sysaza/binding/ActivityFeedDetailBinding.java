@@ -29,7 +29,7 @@ public final class ActivityFeedDetailBinding implements ViewBinding {
    * The layout for the bottomSheet.
    */
   @NonNull
-  public final ViewBottomSheetFastUnlockAllBinding bottomSheetContainer;
+  public final ViewBottomSheetFastUnlockAllBinding activityFeedDetailBottomSheetContainer;
 
   @NonNull
   public final TextView commentTextView;
@@ -50,13 +50,13 @@ public final class ActivityFeedDetailBinding implements ViewBinding {
    * The layout for feedUnlock.
    */
   @NonNull
-  public final LinearLayout feedUnlockLayout;
+  public final LinearLayout activityFeedDetailFeedUnlockLayout;
 
   @NonNull
   public final TextView feedUnlockTextView;
 
   @NonNull
-  public final TextView feedUnlockTipTitleTextView;
+  public final TextView activityFeedDetailFeedUnlockTipTitleTextView;
 
   @NonNull
   public final TextView feedUnlockTitleTextView;
@@ -131,7 +131,7 @@ public final class ActivityFeedDetailBinding implements ViewBinding {
   public final View touchView;
 
   @NonNull
-  public final TextView unlockFeedPointTextView;
+  public final TextView activityFeedDetailUnlockFeedPointTextView;
 
   // bottomLayout is looked up but not kept
   private ActivityFeedDetailBinding(@NonNull ConstraintLayout rootView,
@@ -151,13 +151,13 @@ public final class ActivityFeedDetailBinding implements ViewBinding {
     // Every argument has already passed a null check in bind. Only rootView and the public fields
     // are stored.
     this.rootView = rootView;
-    this.bottomSheetContainer = bottomSheetContainer;
+    this.activityFeedDetailBottomSheetContainer = bottomSheetContainer;
     this.commentTextView = commentTextView;
     this.deleteImageView = deleteImageView;
     this.dislikeImageView = dislikeImageView;
-    this.feedUnlockLayout = feedUnlockLayout;
+    this.activityFeedDetailFeedUnlockLayout = feedUnlockLayout;
     this.feedUnlockTextView = feedUnlockTextView;
-    this.feedUnlockTipTitleTextView = feedUnlockTipTitleTextView;
+    this.activityFeedDetailFeedUnlockTipTitleTextView = feedUnlockTipTitleTextView;
     this.feedUnlockTitleTextView = feedUnlockTitleTextView;
     this.feedbackImageView = feedbackImageView;
     this.likeImageView = likeImageView;
@@ -173,7 +173,7 @@ public final class ActivityFeedDetailBinding implements ViewBinding {
     this.rightActionLayout = rightActionLayout;
     this.soundMuteImageView = soundMuteImageView;
     this.touchView = touchView;
-    this.unlockFeedPointTextView = unlockFeedPointTextView;
+    this.activityFeedDetailUnlockFeedPointTextView = unlockFeedPointTextView;
   }
 
   /**

@@ -486,7 +486,7 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         }
 
         bindUnlockSheet(feedListResponse!!)
-        binding.activityFeedDetailBottomSheetContainer.viewBottomSheetFastUnlockAllBottomLayout.postDelayed(
+        binding.activityFeedDetailBottomSheetContainer.viewBottomSheetFastUnlockAllBottomUnlockAllFeedLayout.postDelayed(
             Runnable { this.expandUnlockSheet() }, 250
         )
     }
@@ -691,12 +691,12 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         response: FeedListResponseEntity
     ) {
         feedListResponse = response
-        if (feedItems.isEmpty() && response.nextCursor == null) {
+        if (feedItems.isEmpty() && response.lastTs == null) {
             feedItems.clear()
             showUnlockSheetIfNeeded()
         }
         feedItems.addAll(data)
-        nextCursor = response.nextCursor
+        nextCursor = response.lastTs
         loadingMore = false
     }
 
@@ -849,12 +849,12 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         }
 
         override fun onFling(
-            e1: MotionEvent,
+            e1: MotionEvent?,
             e2: MotionEvent,
             velocityX: Float,
             velocityY: Float
         ): Boolean {
-            val dx = e2.x - e1.x
+            val dx = e2.x - e1!!.x
             val dy = e2.y - e1.y
             if (abs(dx) > abs(dy) && abs(dx) > minDistance && abs(velocityX) > minVelocity) {
                 if (dx > 0) goToPrevious() else goToNext()
