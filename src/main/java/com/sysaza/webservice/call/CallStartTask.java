@@ -19,8 +19,8 @@ public class CallStartTask extends FormPostRequest<ResponseEntity<CallStartEntit
      */
     public interface CallStartCallback {
         void onStarted(CallStartEntity entity);
-        void onError(ErrorType type);
-        void onServerError(int code, String message);
+        void onError2(ErrorType type);
+        void onServerError2(int code, String message);
     }
 
     /** Callback object to update the user of the result */
@@ -47,7 +47,7 @@ public class CallStartTask extends FormPostRequest<ResponseEntity<CallStartEntit
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/call/start.php");
+        return WebServiceHostCenter.buildApiUrl("/call/start.php");
     }
 
     @Override
@@ -57,17 +57,17 @@ public class CallStartTask extends FormPostRequest<ResponseEntity<CallStartEntit
 
     @Override
     public void onError(ErrorType type) {
-        callback.onError(type);
+        callback.onError2(type);
     }
 
     @Override
-    public void onResponse(ResponseEntity<CallStartEntity> entity) {
-        if (entity.getCode() == 1) {
+    public void onSuccess(ResponseEntity<CallStartEntity> entity) {
+        if (entity.getReturnCode() == 1) {
             // Only code 1 is success. The data is passed to onStarted without a null check, so the
             // callback must handle a missing entity.
             callback.onStarted(entity.getData());
         } else {
-            callback.onServerError(entity.getCode(), entity.getMessage());
+            callback.onServerError2(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

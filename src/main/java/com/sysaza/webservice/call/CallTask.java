@@ -22,7 +22,7 @@ public class CallTask extends FormPostRequest<ResponseEntity<CallEntity>> {
      */
     public interface CallCallback {
         void onCalled(CallEntity entity);
-        void onError(ErrorType type);
+        void onCallError(ErrorType type);
         void onServerError(int code, String message);
     }
 
@@ -52,7 +52,7 @@ public class CallTask extends FormPostRequest<ResponseEntity<CallEntity>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/call/call.php");
+        return WebServiceHostCenter.buildApiUrl("/call/call.php");
     }
 
     @Override
@@ -62,17 +62,17 @@ public class CallTask extends FormPostRequest<ResponseEntity<CallEntity>> {
 
     @Override
     public void onError(ErrorType type) {
-        callback.onError(type);
+        callback.onCallError(type);
     }
 
     @Override
-    public void onResponse(ResponseEntity<CallEntity> entity) {
+    public void onSuccess(ResponseEntity<CallEntity> entity) {
         // Only code 1 is success. The data is passed to onCalled without a null check, so the
         // callback must handle a missing entity.
-        if (entity.getCode() == 1) {
+        if (entity.getReturnCode() == 1) {
             callback.onCalled(entity.getData());
         } else {
-            callback.onServerError(entity.getCode(), entity.getMessage());
+            callback.onServerError(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

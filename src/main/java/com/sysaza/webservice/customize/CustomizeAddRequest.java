@@ -31,7 +31,7 @@ public class CustomizeAddRequest extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/customMessage.php");
+        return WebServiceHostCenter.buildApiUrl("/file/customMessage.php");
     }
 
     @Override
@@ -42,26 +42,26 @@ public class CustomizeAddRequest extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType error) {
-        callback.onRequestError3(error);
+        callback.onAddRequestError(error);
     }
 
     @Override
     public void onSuccess(ResponseEntity<Void> response) {
         // The response body is typed Void, so onAdded receives the caller's own entity unchanged
         // rather than anything parsed from the server.
-        if (response.getCode() == 1) {
+        if (response.getReturnCode() == 1) {
             callback.onAdded(entity);
         } else {
-            callback.onServerError7(response.getCode(), response.getMsg());
+            callback.onAddServerError(response.getReturnCode(), response.getSysDesc());
         }
     }
 
     public interface CustomizeAddCallback {
 
-        void onRequestError3(ErrorType error);
+        void onAddRequestError(ErrorType error);
 
         void onAdded(CustomizeMsgEntity entity);
 
-        void onServerError7(int errcode, String errmsg);
+        void onAddServerError(int errcode, String errmsg);
     }
 }

@@ -29,7 +29,7 @@ public class CustomizeListRequest extends FormPostRequest<ResponseEntity<List<Cu
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/customMessage.php");
+        return WebServiceHostCenter.buildApiUrl("/file/customMessage.php");
     }
 
     @Override
@@ -40,17 +40,17 @@ public class CustomizeListRequest extends FormPostRequest<ResponseEntity<List<Cu
 
     @Override
     public void onError(ErrorType error) {
-        callback.onRequestError2(error);
+        callback.onListRequestError(error);
     }
 
     @Override
     public void onSuccess(ResponseEntity<List<CustomizeMsgEntity>> response) {
         // On code 1 the data is passed straight through. A null or empty list is not singled out
         // here, unlike the paged list requests.
-        if (response.getCode() == 1) {
+        if (response.getReturnCode() == 1) {
             callback.onListLoaded(response.getData());
         } else {
-            callback.onServerError6(response.getCode(), response.getMsg());
+            callback.onListServerError(response.getReturnCode(), response.getSysDesc());
         }
     }
 
@@ -58,8 +58,8 @@ public class CustomizeListRequest extends FormPostRequest<ResponseEntity<List<Cu
 
         void onListLoaded(List<CustomizeMsgEntity> list);
 
-        void onServerError6(int errcode, String errmsg);
+        void onListServerError(int errcode, String errmsg);
 
-        void onRequestError2(ErrorType error);
+        void onListRequestError(ErrorType error);
     }
 }

@@ -41,7 +41,7 @@ public class SearchFollowRequest extends FormPostRequest<ResponseEntity<List<Sim
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/pool.php");
+        return WebServiceHostCenter.buildApiUrl("/file/pool.php");
     }
 
     @Override
@@ -52,29 +52,29 @@ public class SearchFollowRequest extends FormPostRequest<ResponseEntity<List<Sim
 
     @Override
     public void onError(ErrorType error) {
-        callback.onRequestError(error, isTimestampPresent());
+        callback.onResultsRequestError(error, isTimestampPresent());
     }
 
     @Override
     public void onSuccess(ResponseEntity<List<SimpleProfileEntity>> response) {
-        if (response.getCode() == 1) {
+        if (response.getReturnCode() == 1) {
             // A null or empty result goes only to onEmpty, with the server's timestamp, and never
             // reaches the result callbacks.
             if (response.getData() == null || response.getData().isEmpty()) {
-                callback.onEmpty(response.getTimestamp());
+                callback.onEmpty(response.getLastTs());
             } else {
                 // An empty timestamp leads to onResultsAppended, and a non-empty one leads to
                 // onResultsReplaced. Both receive the server's timestamp.
                 if (isTimestampPresent()) {
-                    callback.onResultsAppended(response.getData(), response.getTimestamp());
+                    callback.onResultsAppended(response.getData(), response.getLastTs());
                 } else {
-                    callback.onResultsReplaced(response.getData(), response.getTimestamp());
+                    callback.onResultsReplaced(response.getData(), response.getLastTs());
                 }
             }
         } else {
-            // Non-1 codes carry isInit as well, matching onRequestError, so both failure paths
+            // Non-1 codes carry isInit as well, matching onResultsRequestError, so both failure paths
             // report the same flag.
-            callback.onServerError(response.getCode(), response.getMsg(), isTimestampPresent());
+            callback.onResultsServerError(response.getReturnCode(), response.getSysDesc(), isTimestampPresent());
         }
     }
 
@@ -84,11 +84,11 @@ public class SearchFollowRequest extends FormPostRequest<ResponseEntity<List<Sim
 
         void onResultsAppended(List<SimpleProfileEntity> entities, String ts);
 
-        void onServerError(int errcode, String errmsg, boolean isInit);
+        void onResultsServerError(int errcode, String errmsg, boolean isInit);
 
         void onEmpty(String ts);
 
-        void onRequestError(ErrorType error, boolean isInit);
+        void onResultsRequestError(ErrorType error, boolean isInit);
 
     }
 

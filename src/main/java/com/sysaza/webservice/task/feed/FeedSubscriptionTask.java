@@ -15,9 +15,9 @@ import java.lang.reflect.Type;
 public class FeedSubscriptionTask extends FormPostRequest<FeedSubscriptionStatusResponseEntity> {
 
     public interface FeedSubscriptionCallback {
-        public void onSuccess(FeedSubscriptionStatusResponseEntity responseEntity);
-        public void onFailure5(int resultId, String resultMsg);
-        public void onError12(ErrorType errorType);
+        public void onFeedSubscriptionStatus(FeedSubscriptionStatusResponseEntity responseEntity);
+        public void onFeedSubscriptionFail(int resultId, String resultMsg);
+        public void onFeedSubscriptionError(ErrorType errorType);
     }
 
     private FeedSubscriptionCallback callback;
@@ -37,7 +37,7 @@ public class FeedSubscriptionTask extends FormPostRequest<FeedSubscriptionStatus
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/fileShow.php");
+        return WebServiceHostCenter.buildApiUrl("/file/fileShow.php");
     }
 
     @Override
@@ -47,18 +47,19 @@ public class FeedSubscriptionTask extends FormPostRequest<FeedSubscriptionStatus
 
     @Override
     public void onError(ErrorType errorType) {
-        callback.onError12(errorType);
+        callback.onFeedSubscriptionError(errorType);
     }
 
     @Override
     public void onSuccess(FeedSubscriptionStatusResponseEntity responseEntity) {
-        switch (responseEntity.getResultId()) {
+        switch (responseEntity.getReturnCode()) {
         case 1:
-            // The whole response goes to onSuccess; any resultId other than 1 goes to onFailure5.
-            callback.onSuccess(responseEntity);
+            // The whole response goes to onFeedSubscriptionStatus; any resultId other than 1 goes
+            // to onFeedSubscriptionFail.
+            callback.onFeedSubscriptionStatus(responseEntity);
             break;
         default:
-            callback.onFailure5(responseEntity.getResultId(), responseEntity.getResultMsg());
+            callback.onFeedSubscriptionFail(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

@@ -28,8 +28,8 @@ public class RatingFeedTask extends FormPostRequest<ResponseEntity<Void>> {
 
     public interface RatingFeedCallback {
         void onSuccess(RatingType ratingType);
-        void onFailure8(int resultId, String resultMsg);
-        void onError15(ErrorType errorType);
+        void onRatingFailure(int resultId, String resultMsg);
+        void onRatingError(ErrorType errorType);
     }
 
     private final RatingFeedCallback callback;
@@ -57,7 +57,7 @@ public class RatingFeedTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/feed/updFeedEvent.php");
+        return WebServiceHostCenter.buildApiUrl("/feed/updFeedEvent.php");
     }
 
     @Override
@@ -67,18 +67,18 @@ public class RatingFeedTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType errorType) {
-        callback.onError15(errorType);
+        callback.onRatingError(errorType);
     }
 
     @Override
     public void onSuccess(ResponseEntity<Void> responseEntity) {
-        // Only resultId 1 counts as success; every other value reaches onFailure8.
-        switch (responseEntity.getResultId()) {
+        // Only resultId 1 counts as success; every other value reaches onRatingFailure.
+        switch (responseEntity.getReturnCode()) {
         case 1:
             callback.onSuccess(ratingType);
             break;
         default:
-            callback.onFailure8(responseEntity.getResultId(), responseEntity.getResultMsg());
+            callback.onRatingFailure(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

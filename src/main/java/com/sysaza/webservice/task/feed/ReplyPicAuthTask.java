@@ -5,20 +5,21 @@ import com.sysaza.webservice.ErrorType;
 import com.sysaza.webservice.ResponseEntity;
 import com.sysaza.webservice.WebServiceHostCenter;
 import com.sysaza.webservice.client.request.FormPostRequest;
+import com.sysaza.webservice.task.chat.entity.ChatRoomItemEntity;
 
 import java.lang.reflect.Type;
 
 /**
  * Sends the fixed "replyPicAuth" event for one feed to updFeedEvent.php. A resultId of 1 calls
- * onSuccess3; any other value calls onFailure4 with the server's id and message. Request errors go
- * to onError11.
+ * onReplyPicAuthSuccess; any other value calls onReplyPicAuthFail with the server's id. Request
+ * errors go to onReplyPicAuthError. The task holds no chat row, so both pass a null entity.
  */
 public class ReplyPicAuthTask extends FormPostRequest<ResponseEntity<Void>> {
 
     public interface ReplyPicAuthCallback {
-        void onSuccess3();
-        void onFailure4(int resultId, String resultMsg);
-        void onError11(ErrorType errorType);
+        void onReplyPicAuthSuccess();
+        void onReplyPicAuthFail(int resultId, ChatRoomItemEntity entity);
+        void onReplyPicAuthError(ErrorType errorType, ChatRoomItemEntity entity);
     }
 
     private ReplyPicAuthCallback callback;
@@ -40,7 +41,7 @@ public class ReplyPicAuthTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/feed/updFeedEvent.php");
+        return WebServiceHostCenter.buildApiUrl("/feed/updFeedEvent.php");
     }
 
     @Override
@@ -50,17 +51,17 @@ public class ReplyPicAuthTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType errorType) {
-        callback.onError11(errorType);
+        callback.onReplyPicAuthError(errorType, null);
     }
 
     @Override
     public void onSuccess(ResponseEntity<Void> responseEntity) {
-        switch (responseEntity.getResultId()) {
+        switch (responseEntity.getReturnCode()) {
         case 1:
-            callback.onSuccess3();
+            callback.onReplyPicAuthSuccess();
             break;
         default:
-            callback.onFailure4(responseEntity.getResultId(), responseEntity.getResultMsg());
+            callback.onReplyPicAuthFail(responseEntity.getReturnCode(), null);
         }
     }
 }

@@ -25,7 +25,7 @@ public class ApplyCashTask extends FormPostRequest<ResponseEntity<ApplyCashDataE
     
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/applyCash.php");
+        return WebServiceHostCenter.buildApiUrl("/file/applyCash.php");
     }
 
     @Override
@@ -36,28 +36,28 @@ public class ApplyCashTask extends FormPostRequest<ResponseEntity<ApplyCashDataE
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onApplyCashNetworkError(errorType);
+        listener.onNetworkError(errorType);
     }
 
     @Override
     public void onSuccess(ResponseEntity<ApplyCashDataEntity> response) {
         // Only code 1 delivers data. Any other code goes to the error callback with the server's
         // message.
-        switch (response.getCode()) {
+        switch (response.getReturnCode()) {
         case 1:
             listener.onApplyCash(response.getData());
             break;
 
         default:
-            listener.onApplyCashServerError(response.getCode(), response.getMessage());
+            listener.onServerError9(response.getReturnCode(), response.getSysDesc());
             break;
         }
     }
 
     public interface ApplyCashListener {
-        public void onApplyCashNetworkError(ErrorType errorType);
+        public void onNetworkError(ErrorType errorType);
 
-        public void onApplyCashServerError(int code, String message);
+        public void onServerError9(int code, String message);
         
         public void onApplyCash(ApplyCashDataEntity apply);
     }

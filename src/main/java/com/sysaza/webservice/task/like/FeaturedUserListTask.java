@@ -27,7 +27,7 @@ public class FeaturedUserListTask extends FormPostRequest<ResponseEntity<List<Si
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/topPicks.php");
+        return WebServiceHostCenter.buildApiUrl("/file/topPicks.php");
     }
 
     @Override
@@ -38,31 +38,31 @@ public class FeaturedUserListTask extends FormPostRequest<ResponseEntity<List<Si
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onFeaturedUsersNetworkError(errorType);
+        listener.onNetworkError(errorType);
     }
 
     @Override
     public void onSuccess(ResponseEntity<List<SimpleProfileEntity>> response) {
         // Only code 1 counts as success. Every other code, 0 included, goes to the server-error
         // callback.
-        switch (response.getCode()) {
+        switch (response.getReturnCode()) {
         case 1:
             // The data is passed through unchecked and may be null or empty.
-            listener.onFeaturedUsersLoaded(response.getData());
+            listener.onUsersLoaded(response.getData());
             break;
 
         default:
-            listener.onFeaturedUsersServerError(response.getCode(), response.getMessage());
+            listener.onServerError(response.getReturnCode(), response.getSysDesc());
             break;
         }
     }
 
     public interface FeaturedUserListener {
-        public void onFeaturedUsersLoaded(List<SimpleProfileEntity> users);
+        public void onUsersLoaded(List<SimpleProfileEntity> users);
 
-        public void onFeaturedUsersServerError(int code, String message);
+        public void onServerError(int code, String message);
 
-        public void onFeaturedUsersNetworkError(ErrorType errorType);
+        public void onNetworkError(ErrorType errorType);
     }
 
     public enum FeaturedUserTagType {

@@ -37,7 +37,7 @@ public class GreetTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/greet.php");
+        return WebServiceHostCenter.buildApiUrl("/file/greet.php");
     }
 
     @Override
@@ -48,29 +48,29 @@ public class GreetTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onGreetNetworkError(errorType);
+        listener.onNetworkError(errorType);
     }
 
     @Override
     public void onSuccess(ResponseEntity<Void> response) {
         // On code 1 the server's message is passed on as the sent confirmation. All other codes
         // are treated as server errors.
-        switch (response.getCode()) {
+        switch (response.getReturnCode()) {
         case 1:
-            listener.onGreetSent(response.getMessage());
+            listener.onSuccess(response.getSysDesc());
             break;
 
         default:
-            listener.onGreetServerError(response.getCode(), response.getMessage());
+            listener.onServerError(response.getReturnCode(), response.getSysDesc());
             break;
         }
     }
 
     public interface GreetListener {
-        public void onGreetNetworkError(ErrorType errorType);
+        public void onNetworkError(ErrorType errorType);
 
-        public void onGreetServerError(int code, String message);
+        public void onServerError(int code, String message);
 
-        public void onGreetSent(String message);
+        public void onSuccess(String message);
     }
 }

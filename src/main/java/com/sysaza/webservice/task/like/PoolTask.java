@@ -35,7 +35,7 @@ public class PoolTask extends FormPostRequest<ResponseEntity<List<SimpleProfileE
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/pool.php");
+        return WebServiceHostCenter.buildApiUrl("/file/pool.php");
     }
 
     @Override
@@ -46,36 +46,36 @@ public class PoolTask extends FormPostRequest<ResponseEntity<List<SimpleProfileE
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onPoolNetworkError(errorType);
+        listener.onNetworkError(errorType);
     }
 
     @Override
     public void onSuccess(ResponseEntity<List<SimpleProfileEntity>> response) {
-        switch (response.getCode()) {
+        switch (response.getReturnCode()) {
         case 1:
             // Null data and an empty list are treated alike. isFirstLoad lets the listener tell an
             // empty pool apart from running out of further pages.
             if (response.getData() == null || response.getData().isEmpty()) {
-                listener.onPoolEmpty(isLastTsEmpty(), response.getTimestamp());
+                listener.onEmpty(isLastTsEmpty(), response.getLastTs());
             } else {
                 // Both branches forward the server timestamp, so the caller receives it whether or
                 // not any profiles came back.
-                listener.onPoolLoaded(response.getData(), response.getTimestamp());
+                listener.onPoolLoaded(response.getData(), response.getLastTs());
             }
             break;
 
         default:
-            listener.onPoolServerError(response.getCode(), response.getMessage());
+            listener.onServerError(response.getReturnCode(), response.getSysDesc());
             break;
         }
     }
 
     public interface PoolListener {
-        public void onPoolNetworkError(ErrorType errorType);
+        public void onNetworkError(ErrorType errorType);
 
-        public void onPoolServerError(int code, String message);
+        public void onServerError(int code, String message);
 
-        public void onPoolEmpty(boolean isFirstLoad, String ts);
+        public void onEmpty(boolean isFirstLoad, String ts);
 
         public void onPoolLoaded(List<SimpleProfileEntity> users, String ts);
     }

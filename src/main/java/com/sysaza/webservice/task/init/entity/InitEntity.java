@@ -28,6 +28,12 @@ public class InitEntity implements Serializable  {
         return age;
     }
 
+    @SerializedName("customizeMsgStatus")
+    private int customizeMsgStatus;
+    public int getCustomizeMsgStatus() {
+        return customizeMsgStatus;
+    }
+
     @SerializedName("discountPoints")
     private int discountPoints;
     public int getDiscountPoints() {
@@ -186,6 +192,9 @@ public class InitEntity implements Serializable  {
     
     @SerializedName("profileComplete")
     private int profileComplete;
+    public int getProfileComplete() {
+        return profileComplete;
+    }
     
     @SerializedName("privateAdminUrl")
     private String privateAdminUrl;
@@ -202,6 +211,12 @@ public class InitEntity implements Serializable  {
         return privateType;
     }
     
+    @SerializedName("subMsgFlag")
+    private int subMsgFlag;
+    public int getSubMsgFlag() {
+        return subMsgFlag;
+    }
+
     @SerializedName("topPicksEnable")
     private int topPicksEnable;
     public int getTopPicksEnable() {
@@ -247,5 +262,8 @@ public class InitEntity implements Serializable  {
     
     @SerializedName("notification")
     private int notification;
+    public int getNotification() {
+        return notification;
+    }
 
 }
