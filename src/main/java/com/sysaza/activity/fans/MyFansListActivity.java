@@ -225,7 +225,7 @@ public class MyFansListActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onProfileRemoved(Intent data) {
+    public void onBlockUser(Intent data) {
         if ( fansList.isEmpty() ) return;
 
         String memberId = data.getStringExtra("OUTPUT_STRING_MEMBER_ID");
@@ -309,7 +309,7 @@ public class MyFansListActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onRetryRequested() {
+    public void onRefreshAllData() {
         onRetry();
     }
 

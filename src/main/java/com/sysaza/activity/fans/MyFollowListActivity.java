@@ -331,12 +331,12 @@ public class MyFollowListActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onProfileUpdated(Intent data) {
+    public void onLikeDislikeSuccess(Intent data) {
         // A like reloads the whole list from the first page in the current mode, plain or search.
         // Any other update removes that member from the list.
         boolean isLike = data.getBooleanExtra("OUTPUT_BOOLEAN_IS_LIKE", false);
 
-        if ( isLike ) onRetryRequested();
+        if ( isLike ) onRefreshAllData();
 
         else {
             if ( followList.isEmpty() ) return;
@@ -357,7 +357,7 @@ public class MyFollowListActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onProfileRemoved(Intent data) {
+    public void onBlockUser(Intent data) {
         if ( followList.isEmpty() ) return;
 
         String memberId = data.getStringExtra("OUTPUT_STRING_MEMBER_ID");
@@ -441,7 +441,7 @@ public class MyFollowListActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onRetryRequested() {
+    public void onRefreshAllData() {
         onRetry();
     }
 

@@ -406,7 +406,7 @@ public class LikeFragment extends CustomMessageFragment
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefreshAllData() {
         onRetry();
     }
 
@@ -535,7 +535,7 @@ public class LikeFragment extends CustomMessageFragment
     }
 
     @Override
-    public void onBlockBroadcast(Intent intent) {
+    public void onLikeDislikeSuccess(Intent intent) {
         String outputStringFromWherePageType = intent.getStringExtra("OUTPUT_STRING_FROM_WHERE_PAGE");
         if (profiles.isEmpty()) {
             return;
@@ -724,7 +724,7 @@ public class LikeFragment extends CustomMessageFragment
     }
 
     @Override
-    public void onMemberRemoved(Intent intent) {
+    public void onBlockUser(Intent intent) {
         if (profiles.isEmpty()) {
             return;
         }

@@ -320,7 +320,7 @@ public class BlockUserListActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onRetryLoad()
+    public void loadNextPage()
     {
         // retry is cleared before initAdapter, so the loading footer comes back and the error
         // footer hides while the request runs.
