@@ -19,7 +19,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
 
     }
     public interface InitTaskListener extends ReceiverListener {
-        public void onInitTaskFinished();
+        public void onInitTask();
     }
 
     public interface LoginSuccessListener extends ReceiverListener {
@@ -27,7 +27,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     }
 
     public interface LogoutListener extends ReceiverListener{
-        public void onLogout();
+        public void onLogoutSuccess();
     }
 
     public interface HostChangeListener extends ReceiverListener{
@@ -260,7 +260,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchLogoutSuccess() {
         for (ReceiverListener listener : listeners) {
             if (listener instanceof LogoutListener) {
-                ((LogoutListener) listener).onLogout();
+                ((LogoutListener) listener).onLogoutSuccess();
             }
         }
     }
@@ -268,7 +268,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchInitTask() {
         for (ReceiverListener listener : listeners) {
             if (listener instanceof InitTaskListener) {
-                ((InitTaskListener) listener).onInitTaskFinished();
+                ((InitTaskListener) listener).onInitTask();
             }
         }
     }

@@ -103,7 +103,7 @@ public class BroadcastSender {
         context.sendBroadcast(intent);
     }
 
-    public static void sendUserInfoUpdated(Context context) {
+    public static void sendChatInitFinished(Context context) {
         broadcastRefreshChatList(context);
     }
 
@@ -158,10 +158,6 @@ public class BroadcastSender {
         Intent intent = new Intent(context, BroadcastReceiverHelper.class);
         intent.setAction("ACTION_INIT_TASK");
         context.sendBroadcast(intent);
-    }
-
-    public static void sendChatInitFinished(Context context) {
-        broadcastInitTask(context);
     }
 
     /**

@@ -28,10 +28,6 @@ public class DeepLinkHelper {
         return StringUtils.isEqualIgnoreCase(uri.getQueryParameter("close"), "1");
     }
 
-    public static boolean handle(Activity activity, Uri uri) {
-        return handleHttpsLink(activity, uri);
-    }
-
     /**
      * ChatRoom : actionType=2&memberId=222
      * FansList : actionType=3

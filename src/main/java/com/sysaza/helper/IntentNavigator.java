@@ -426,11 +426,6 @@ public class IntentNavigator {
         context.startActivity(intent);
     }
 
-    public static void openWebPage(Context context, String title, String webUrl, boolean isCanBack,
-                                   boolean isBackNeedRefreshInit, boolean newTask) {
-        openWebView(context, title, webUrl, isCanBack, isBackNeedRefreshInit, newTask);
-    }
-
     public static void openAppStart(Context context, Intent source, boolean newTask) {
         Intent intent = new Intent(context, AppStartActivity.class);
 

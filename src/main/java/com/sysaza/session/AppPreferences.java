@@ -14,7 +14,7 @@ import com.sysaza.webservice.task.chat.ChatListTask;
  */
 public class AppPreferences {
 
-    public static AppPreferences instance;
+    private static AppPreferences instance;
     private WebServiceHostCenter.HostType currentHostType;
     private Context context;
     private String accessToken = null;

@@ -212,14 +212,6 @@ public class SessionPrefs {
         return (memberId);
     }
 
-    public String getUserId() {
-        return getMemberId();
-    }
-
-    public InitEntity getUserInfo() {
-        return getInitEntity();
-    }
-
     /**
      * Logged in means the login token is non-empty. logout() clears it.
      */
