@@ -253,7 +253,7 @@ public class DrawerActivity extends SessionBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onLogoutSuccess() {
+    public void onLogout() {
         // Finishes at once, without the slide-out animation.
         finish();
     }

@@ -138,7 +138,7 @@ public class HomeActivity extends SessionBaseActivity
         }
         switch (intent.getAction()) {
             case "ACTION_NOTIFICATION": {
-                PushMessageHandler.handlePushMessage(this, intent);
+                PushMessageHandler.handle(this, intent);
                 break;
             }
             case "ACTION_DEEP_LINK": {
@@ -468,11 +468,11 @@ public class HomeActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onInitTask() {
+    public void onInitTaskFinished() {
         requestInit();
     }
 
-    private void onInitTaskFinished() {
+    private void bindInitResult() {
         // Runs after a successful init. It rebuilds the toolbar menu so onPrepareOptionsMenu reads
         // the freshly stored entity, resumes any feed cooldown, then builds the views. Finally it
         // replays the launch intent once, which only acts on the notification or deep-link
@@ -552,7 +552,7 @@ public class HomeActivity extends SessionBaseActivity
         // Stored before the chat init and before the menu reads it.
         SessionPrefs.getInstance().setInitEntity(entity);
         requestChatInit();
-        onInitTaskFinished();
+        bindInitResult();
         // Only the day of the month is kept. The daily notice checks below run whenever this
         // number differs from the stored one, and the new value is stored after them.
         final int NOW_DAY = Integer.parseInt(TimeFormatter.format("d", System.currentTimeMillis()));
@@ -632,7 +632,7 @@ public class HomeActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onLogoutSuccess() {
+    public void onLogout() {
         finish();
     }
 

@@ -119,11 +119,11 @@ public class RegisterPicActivity extends SessionBaseActivity implements View.OnC
 	}
 
 	private void openTermsPage() {
-		IntentNavigator.openWebView(this, null, WebServiceHostCenter.getTermsUrl(), true, false, false);
+		IntentNavigator.openWebView(this, null, WebServiceHostCenter.getTermsOfServiceUrl(), true, false, false);
 	}
 
 	private void openPrivacyPage() {
-		IntentNavigator.openWebView(this, null, WebServiceHostCenter.getPrivacyUrl(), true, false, false);
+		IntentNavigator.openWebView(this, null, WebServiceHostCenter.getPrivacyPolicyUrl(), true, false, false);
 	}
 
 	private void requestRegister() {
