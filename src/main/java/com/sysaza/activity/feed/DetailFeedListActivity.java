@@ -254,7 +254,7 @@ public class DetailFeedListActivity extends SessionBaseActivity implements
     }
 
     @Override
-    public void onReloadRequested() {
+    public void onRefreshAllData() {
         onRetry();
     }
 
@@ -268,7 +268,7 @@ public class DetailFeedListActivity extends SessionBaseActivity implements
     }
 
     @Override
-    public void onFeedUpdated(Intent updateIntent) {
+    public void onRatingFeed(Intent updateIntent) {
         ProfileFeedEntity updateFeedEntity = (ProfileFeedEntity) updateIntent.getSerializableExtra("FEED_ENTITY");
         String updateFeedId = (updateFeedEntity != null) ? updateFeedEntity.getFeedId() : "";
         String updateTargetId = updateIntent.getStringExtra("INPUT_STRING_TARGET_ID");
@@ -296,7 +296,7 @@ public class DetailFeedListActivity extends SessionBaseActivity implements
     }
 
     @Override
-    public void retryLoad() {
+    public void loadNextPage() {
         // Cleared before refreshing so the loading footer replaces the error footer.
         loadFailed = false;
         refreshList();

@@ -664,7 +664,11 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
                     Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                     Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                     Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     // Picked videos must be 3 to 30 seconds long, both ends inclusive, measured in
                     // milliseconds. Others get the same toast as a recording that is too short.
                     if (duration >= 3_000 && duration <= 30_000) {

@@ -400,7 +400,7 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
     // region Bottom Sheet
     private fun setupBottomSheet() {
         val bottomSheet =
-            binding.activityFeedDetailBottomSheetContainer.viewBottomSheetFastUnlockAllBottomUnlockAllFeedLayout
+            binding.activityFeedDetailBottomSheetContainer.bottomSheetLayout
         bottomSheetBehavior = BottomSheetBehavior.from<ConstraintLayout>(bottomSheet)
         bottomSheetBehavior.isHideable = true
         bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -427,8 +427,8 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         })
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
 
-        ViewUtils.visible(binding.activityFeedDetailBottomSheetContainer.viewBottomSheetFastUnlockAllBottomUnlockAllFeedLayout)
-        binding.activityFeedDetailBottomSheetContainer.viewBottomSheetFastUnlockAllBottomUnlockAllFeedLayout.setOnClickListener {
+        ViewUtils.visible(binding.activityFeedDetailBottomSheetContainer.bottomSheetLayout)
+        binding.activityFeedDetailBottomSheetContainer.bottomSheetLayout.setOnClickListener {
             if (bottomSheetType == BOTTOM_SHEET_TYPE_FOR_UNLOCK_FEED) {
                 shareToChat()
             } else {
@@ -486,7 +486,7 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         }
 
         bindUnlockSheet(feedListResponse!!)
-        binding.activityFeedDetailBottomSheetContainer.viewBottomSheetFastUnlockAllBottomUnlockAllFeedLayout.postDelayed(
+        binding.activityFeedDetailBottomSheetContainer.bottomSheetLayout.postDelayed(
             Runnable { this.expandUnlockSheet() }, 250
         )
     }
@@ -807,7 +807,7 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         showNetworkError(error, true) // Show UI
     }
 
-    override fun onFeedFailure(code: Int, message: String?) {
+    override fun onServerError14(code: Int, message: String?) {
         dismissProgressDialog()
         ErrorHandler.showError(this, code, message)
     }
@@ -817,7 +817,7 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         showDialogMessage(code, message)
     }
 
-    override fun onConsumeError(error: ErrorType?) {
+    override fun onError14(error: ErrorType?) {
         dismissProgressDialog()
         showNetworkError(error, true) // Show UI
     }

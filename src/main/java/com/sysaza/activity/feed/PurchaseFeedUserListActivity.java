@@ -42,7 +42,7 @@ public class PurchaseFeedUserListActivity extends SessionBaseActivity implements
      * A broadcast refresh runs the same full reload as the retry action.
      */
     @Override
-    public void onRefresh() {
+    public void onRefreshAllData() {
         onRetry();
     }
 
@@ -156,7 +156,7 @@ public class PurchaseFeedUserListActivity extends SessionBaseActivity implements
     }
 
     @Override
-    public void onLoadMoreRetry() {
+    public void loadNextPage() {
         loadFailed = false;
         updateList();
         requestUsers();
@@ -198,7 +198,7 @@ public class PurchaseFeedUserListActivity extends SessionBaseActivity implements
         if (isRefresh) {
             showNetworkError(errorType, false);
         } else {
-            // The error footer appears here, and its retry goes to onLoadMoreRetry.
+            // The error footer appears here, and its retry goes to loadNextPage.
             loadFailed = true;
             updateList();
         }

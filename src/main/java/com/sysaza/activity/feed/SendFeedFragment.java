@@ -298,7 +298,11 @@ public class SendFeedFragment extends CustomMessageFragment implements AddFeedTa
 
                 finally {
                     // Releases the retriever whether or not extraction succeeded.
-                    mediaMetadataRetriever.release();
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 Glide.with(this).load(bitmap)

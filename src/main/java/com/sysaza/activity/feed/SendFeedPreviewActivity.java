@@ -358,7 +358,11 @@ public class SendFeedPreviewActivity extends SessionBaseActivity implements AddF
                     Bitmap.Config.RGB_565);
             videoThumbnail.eraseColor(Color.BLACK);
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         // Thumbnail name follows the pattern IMG_<userId>_<millis>.jpg.

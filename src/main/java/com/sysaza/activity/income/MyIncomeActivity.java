@@ -64,7 +64,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
      */
     private void bindVideoChatRow() {
         int visibility = View.GONE;
-        if (SessionPrefs.getInstance().getInitEntity().getIncomeLevel() == 1) {
+        if (SessionPrefs.getInstance().getInitEntity().getPrivateType() == 1) {
             visibility = View.VISIBLE;
         }
         binding.applyPrivateUserLinearLayout.setVisibility(visibility);
@@ -90,7 +90,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
 
     private void bindCallRow() {
         // Any income level above 0 shows this row.
-        boolean visible = SessionPrefs.getInstance().getInitEntity().getIncomeLevel() > 0;
+        boolean visible = SessionPrefs.getInstance().getInitEntity().getPrivateType() > 0;
         binding.pointDetailLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         binding.pointDetailLayout.setOnClickListener(this::onHelpClicked);
     }
@@ -99,7 +99,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
         // At income level 1 or below cashData is never read here, which lets onCreate call this
         // before any data exists. Above level 1 the row is clickable and shows the USD total;
         // otherwise a null listener removes any earlier one.
-        boolean isPayingUser = SessionPrefs.getInstance().getInitEntity().getIncomeLevel() > 1;
+        boolean isPayingUser = SessionPrefs.getInstance().getInitEntity().getPrivateType() > 1;
         binding.pointUSDRelativeLayout.setOnClickListener(isPayingUser ? this::onFirstTipClicked : null);
         binding.pointUSDTextView.setText(isPayingUser ? cashData.getTotalProfitTxtUSD() : "???");
         binding.applyCashTextView.setVisibility(isPayingUser ? View.VISIBLE : View.GONE);
@@ -110,7 +110,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
     private void bindSecondTierRow() {
         InitEntity e = SessionPrefs.getInstance().getInitEntity();
         // Needs both income level 2 and private feed status 1.
-        boolean visible = e.getIncomeLevel() == 2 && e.getPrivateFeedStatus() == 1;
+        boolean visible = e.getPrivateType() == 2 && e.getPrivateData() == 1;
         binding.privatePhotoLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         binding.privatePhotoLayout.setOnClickListener(this::onGuideClicked);
     }
@@ -119,7 +119,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
         InitEntity e = SessionPrefs.getInstance().getInitEntity();
         // Same condition as the second tier row plus sub amount status 1, so this row never shows
         // without the second tier row.
-        boolean visible = e.getIncomeLevel() == 2 && e.getPrivateFeedStatus() == 1 && e.getSubAmountStatus() == 1;
+        boolean visible = e.getPrivateType() == 2 && e.getPrivateData() == 1 && e.getOpenSub() == 1;
         binding.subscriptionLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         binding.subscriptionLayout.setOnClickListener(this::onRuleClicked);
     }
@@ -370,7 +370,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
         // At income level 1 only the promo and video chat rows are bound, with no request. Any
         // other level shows loading and fetches apply-cash data; the full set of rows is bound in
         // onApplyCash.
-        if (SessionPrefs.getInstance().getInitEntity().getIncomeLevel() == 1) {
+        if (SessionPrefs.getInstance().getInitEntity().getPrivateType() == 1) {
             bindPromoRow();
             bindVideoChatRow();
         } else {
@@ -385,7 +385,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
     @Override
     protected void onRetry() {
         // Repeats onCreate's branch so a retry makes the same choice as the first load.
-        if (SessionPrefs.getInstance().getInitEntity().getIncomeLevel() == 1) {
+        if (SessionPrefs.getInstance().getInitEntity().getPrivateType() == 1) {
             bindPromoRow();
             bindVideoChatRow();
         } else {
@@ -446,7 +446,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRetry3() {
+    public void onRefreshAllData() {
         onRetry();
     }
 

@@ -233,6 +233,12 @@ public class InitEntity implements Serializable  {
         return topPicksPicList;
     }
 
+    @SerializedName("callStatus")
+    private int callStatus;
+    public int getCallStatus() {
+        return callStatus;
+    }
+
     @SerializedName("videoCall")
     private int videoCall;
     public int getVideoCall() {
