@@ -181,6 +181,25 @@ public final class Backend {
         return smsCodes.get(mobile);
     }
 
+    /**
+     * Answers one form request in-process, as a client holding loginToken (null before login)
+     * would get it over HTTPS; tests use it to act as another member.
+     */
+    public synchronized Map<String, Object> post(String loginToken, String path, String... fields) throws Exception {
+        Req r = new Req();
+        r.path = path;
+        r.host = "api.service.example";
+        if (loginToken != null) {
+            r.headers.put("LOGINTOKEN", loginToken);
+        }
+        for (int i = 0; i < fields.length; i += 2) {
+            r.fields.put(fields[i], fields[i + 1]);
+        }
+        @SuppressWarnings("unchecked")
+        Map<String, Object> answer = (Map<String, Object>) handle(r).json;
+        return answer;
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     synchronized Answer handle(Req r) throws Exception {
@@ -858,7 +877,12 @@ public final class Backend {
                 return fail(-1, "No such member");
             }
             if (r.me.likes.containsKey(x.id)) {
-                return m("s", 0, "sysDesc", "You already like " + x.nickname, "notice", "You already like " + x.nickname);
+                return fail(-1, "You already like " + x.nickname);
+            }
+            long today = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            if (r.me.likes.values().stream().filter(t -> t >= today).count() >= num("likesPerDay")) {
+                long wait = (today + 86_400_000L - System.currentTimeMillis()) / 1000;
+                return m("s", 0, "sysDesc", "No likes left today", "waitTime", String.valueOf(wait));
             }
             r.me.likes.put(x.id, nextSeq());
             r.me.dislikes.remove(x.id);
@@ -1143,13 +1167,15 @@ public final class Backend {
             addEvent(x.id, callEvent(c, x.id, "call"));
             return ok(callEvent(c, r.me.id, "call"));
         });
+        // The call ringing for this member, if any (a push message asks for it).
         on("/call/check.php", null, r -> {
-            Call c = calls.values().stream().filter(k -> !k.state.equals("end") && (k.caller.equals(r.me.id) || k.callee.equals(r.me.id)))
-                    .findFirst().orElse(null);
-            Map<String, Object> data = c == null ? m("callId", "", "calling", 0) : callEvent(c, r.me.id, c.state);
-            data.put("points", r.me.points);
-            data.put("calling", c == null ? 0 : 1);
-            return ok(data);
+            Call c = calls.values().stream().filter(k -> k.state.equals("call") && k.callee.equals(r.me.id)).findFirst().orElse(null);
+            if (c == null) {
+                return ok(null);
+            }
+            Member caller = member(c.caller);
+            return ok(m("callId", c.id, "callType", c.type, "payPoints", String.valueOf(c.price), "timeOutSec", num("callTimeoutSec"),
+                    "userInfo", m("memberId", caller.id, "nickname", caller.nickname, "avatarUrl", pic(caller))));
         });
         on("/call/catch.php", null, r -> {
             Call c = call(r);
@@ -1158,7 +1184,7 @@ public final class Backend {
             }
             c.state = "catch";
             addEvent(c.caller, callEvent(c, c.caller, "catch"));
-            return ok(m("agoraToken", c.agoraToken, "callId", c.id));
+            return ok(m("agoraToken", c.agoraToken));
         });
         on("/call/start.php", null, r -> {
             Call c = call(r);
@@ -1171,10 +1197,10 @@ public final class Backend {
                 String other = c.caller.equals(r.me.id) ? c.callee : c.caller;
                 addEvent(other, callEvent(c, other, "start"));
             }
-            return ok(m("nextHeartSec", num("heartSec"), "nextPaySec", num("paySec"), "heartSec", num("heartSec"), "paySec", num("paySec")));
+            return ok(m("heartSec", num("heartSec"), "paySec", num("paySec")));
         });
         on("/call/heart.php", null, r -> call(r) == null ? fail(-1, "The call has ended")
-                : ok(m("nextHeartSec", num("heartSec"), "heartSec", num("heartSec"))));
+                : ok(m("heartSec", num("heartSec"))));
         on("/call/pay.php", null, r -> {
             Call c = call(r);
             if (c == null || c.startTs == 0) {
@@ -1188,7 +1214,7 @@ public final class Backend {
             spend(caller, member(c.callee), c.price);
             c.agoraToken = randomHex(16);
             addEvent(c.callee, callEvent(c, c.callee, "pay"));
-            return ok(m("nextPaySec", num("paySec"), "paySec", num("paySec"), "points", caller.points, "agoraToken", c.agoraToken));
+            return ok(m("paySec", num("paySec")));
         });
         on("/call/end.php", null, r -> {
             Call c = call(r);
