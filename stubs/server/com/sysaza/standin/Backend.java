@@ -504,7 +504,7 @@ public final class Backend {
                 "fansCnt", String.valueOf(fans(x).size()), "isLike", me.likes.containsKey(x.id) ? 1 : 0,
                 "block", me.blocks.containsKey(x.id) ? 1 : 0, "online", online(x), "pic", pic(x), "sPic", pic(x),
                 "pictures", x.pics, "realVerify", 0, "subStatus", me.subs.contains(x.id) ? 1 : 0, "tags", tags,
-                "privatePic", privatePics(me, x));
+                "privatePic", privatePics(me, x), "diamondStatus", x.vip);
     }
 
     private List<Object> privatePics(Member me, Member x) {
@@ -512,7 +512,8 @@ public final class Backend {
                 .map(f -> m("feedId", f.id, "pic", unlocked(me, f) ? f.pic : "")).collect(Collectors.toList());
     }
 
-    private Map<String, Object> ppl(Member x) {
+    /** What a member shows of x; "block" tells whether x blocked the viewer. */
+    private Map<String, Object> ppl(Member viewer, Member x) {
         List<Feed> own = feedsOf(x);
         Feed last = own.isEmpty() ? null : own.get(0);
         Feed lastPrivate = own.stream().filter(f -> !f.open.equals("public")).findFirst().orElse(null);
@@ -520,12 +521,12 @@ public final class Backend {
                 "lastLoginTs", x.lastSeen, "real_verify", 0, "cover", x.pics.isEmpty() ? 0 : 1,
                 "feedLastTs", last == null ? 0 : last.ts, "feedId", last == null ? "" : last.id, "privateData", 0,
                 "privateFeedId", lastPrivate == null ? "" : lastPrivate.id, "payPoints", payPoints(x),
-                "msgReplyRate", replyRate(x), "freePrivateFeed", 0);
+                "msgReplyRate", replyRate(x), "freePrivateFeed", 0, "block", x.blocks.containsKey(viewer.id) ? 1 : 0);
     }
 
-    private Map<String, Object> pplOf(Set<String> ids) {
+    private Map<String, Object> pplOf(Member viewer, Set<String> ids) {
         Map<String, Object> map = new LinkedHashMap<>();
-        ids.stream().map(this::member).filter(x -> x != null).forEach(x -> map.put(x.id, ppl(x)));
+        ids.stream().map(this::member).filter(x -> x != null).forEach(x -> map.put(x.id, ppl(viewer, x)));
         return map;
     }
 
@@ -776,7 +777,11 @@ public final class Backend {
             return ok(packs);
         });
         for (String type : new String[]{"vip", "points", "discountPoints"}) {
-            on("/pay/iap.php", type, r -> ok(m("iapPoints", iap.get(type), "promotionBtn", iap.get("promotionBtn"))));
+            on("/pay/iap.php", type, r -> {
+                JsonArray promotions = iap.getAsJsonArray("promotionBtn").deepCopy();
+                promotions.forEach(p -> p.getAsJsonObject().addProperty("url", url(r, p.getAsJsonObject().get("url").getAsString())));
+                return ok(m("iapPoints", iap.get(type), "promotionBtn", promotions));
+            });
         }
         on("/pay/gpCheckout.php", null, r -> {
             JsonObject purchase = JsonParser.parseString(r.f("gD")).getAsJsonObject();
@@ -1232,7 +1237,7 @@ public final class Backend {
                     .map(e -> e.body).collect(Collectors.toList());
             Set<String> ids = new LinkedHashSet<>();
             list.forEach(e -> ids.add((String) e.get("otherUId")));
-            return m("s", 1, "nextTs", String.valueOf(Math.max(since, lastSeq)), "ppl", pplOf(ids),
+            return m("s", 1, "nextTs", String.valueOf(Math.max(since, lastSeq)), "ppl", pplOf(r.me, ids),
                     "data", m("badge", badge(r.me), "list", list));
         });
         on("/chat/sendMessage/", null, r -> {
@@ -1271,7 +1276,7 @@ public final class Backend {
             List<Map<String, Object>> data = page(rooms, g -> g.ts, r.f("lts"), next).stream()
                     .map(g -> chatItem(r.me, g.from.equals(r.me.id) ? g.to : g.from, g)).collect(Collectors.toList());
             Set<String> ids = data.stream().map(i -> (String) i.get("otherUId")).collect(Collectors.toSet());
-            return ok(data, "lts", next[0] == null ? "" : next[0], "ppl", pplOf(ids));
+            return ok(data, "lts", next[0] == null ? "" : next[0], "ppl", pplOf(r.me, ids));
         });
         on("/chat/room/", null, r -> {
             Member x = target(r);
@@ -1282,7 +1287,7 @@ public final class Backend {
             List<Object> data = page(room(r.me, x.id), g -> g.ts, r.f("cursor"), next).stream()
                     .map(g -> m("self", g.from.equals(r.me.id) ? 1 : 0, "uId", g.id, "otherUId", x.id, "type", g.type,
                             "ts", g.ts, "msg", g.msg)).collect(Collectors.toList());
-            return ok(data, "cursor", next[0] == null ? "" : next[0], "ppl", pplOf(Set.of(x.id, r.me.id)),
+            return ok(data, "cursor", next[0] == null ? "" : next[0], "ppl", pplOf(r.me, Set.of(x.id, r.me.id)),
                     "favorite", r.me.favorites.contains(x.id) ? 1 : 0, "showPoints", String.valueOf(num("chatMsgPoints")),
                     "subscribe", r.me.subs.contains(x.id) ? 1 : 0, "targetPointsCnt", spentOn(x, r.me),
                     "block", r.me.blocks.containsKey(x.id) ? 1 : 0);
@@ -1370,7 +1375,8 @@ public final class Backend {
                 "upPic", me.pics.isEmpty() ? 0 : 1, "points", me.points, "profileComplete", profileComplete(me),
                 "privateAdminUrl", url(r, "/rules/private_admin.php"), "privateData", 0, "privateType", 0,
                 "topPicksEnable", 1, "topPicksPic", topPics, "videoCall", me.videoCall, "voiceCall", me.voiceCall,
-                "videoLimitSec", num("videoLimitSec"), "fansCnt", fans(me).size(), "registerTs", me.registerTs, "notification", 1);
+                "videoLimitSec", num("videoLimitSec"), "fansCnt", fans(me).size(), "registerTs", me.registerTs, "notification", 1,
+                "customizeMsgStatus", num("customizeMsgStatus"), "subMsgFlag", num("subMsgFlag"));
     }
 
     private static int compareVersions(String a, String b) {
