@@ -597,6 +597,10 @@ public final class Backend {
                 .collect(Collectors.toList());
     }
 
+    private static String other(Member me, Msg g) {
+        return g.from.equals(me.id) ? g.to : g.from;
+    }
+
     private Msg send(Member from, Member to, int type, String text) {
         Msg g = new Msg();
         g.id = "m" + nextSeq();
@@ -1265,22 +1269,26 @@ public final class Backend {
         on("/chat/list/", null, r -> {
             Map<String, Msg> last = new LinkedHashMap<>();
             messages.stream().filter(g -> g.from.equals(r.me.id) || g.to.equals(r.me.id))
-                    .forEach(g -> last.put(g.from.equals(r.me.id) ? g.to : g.from, g));
+                    .forEach(g -> last.put(other(r.me, g), g));
             String filter = r.f("filterType");
             List<Msg> rooms = last.entrySet().stream().filter(e -> member(e.getKey()) != null)
                     .filter(e -> !filter.equals("Unread") || r.me.unread.getOrDefault(e.getKey(), 0) > 0)
                     .filter(e -> !filter.equals("Favorite") || r.me.favorites.contains(e.getKey()))
                     .filter(e -> !filter.equals("Points") || spentOn(member(e.getKey()), r.me) > 0)
                     .map(Map.Entry::getValue).collect(Collectors.toList());
+            // Pinned (favourite) rooms head the first page; the others follow, paged by their last message.
             String[] next = new String[1];
-            List<Map<String, Object>> data = page(rooms, g -> g.ts, r.f("lts"), next).stream()
-                    .map(g -> chatItem(r.me, g.from.equals(r.me.id) ? g.to : g.from, g)).collect(Collectors.toList());
+            List<Msg> shown = r.f("lts").isEmpty() ? rooms.stream().filter(g -> r.me.favorites.contains(other(r.me, g)))
+                    .sorted(Comparator.comparingLong((Msg g) -> -g.ts)).collect(Collectors.toList()) : new ArrayList<>();
+            shown.addAll(page(rooms.stream().filter(g -> !r.me.favorites.contains(other(r.me, g))).collect(Collectors.toList()),
+                    g -> g.ts, r.f("lts"), next));
+            List<Map<String, Object>> data = shown.stream().map(g -> chatItem(r.me, other(r.me, g), g)).collect(Collectors.toList());
             Set<String> ids = data.stream().map(i -> (String) i.get("otherUId")).collect(Collectors.toSet());
             return ok(data, "lts", next[0] == null ? "" : next[0], "ppl", pplOf(r.me, ids));
         });
         on("/chat/room/", null, r -> {
             Member x = target(r);
-            if (x == null) {
+            if (x == null || x == r.me) {
                 return fail(-1, "No such member");
             }
             String[] next = new String[1];
