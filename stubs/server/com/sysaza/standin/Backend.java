@@ -181,6 +181,25 @@ public final class Backend {
         return smsCodes.get(mobile);
     }
 
+    /**
+     * Answers one form request in-process, as a client holding loginToken (null before login)
+     * would get it over HTTPS; tests use it to act as another member.
+     */
+    public synchronized Map<String, Object> post(String loginToken, String path, String... fields) throws Exception {
+        Req r = new Req();
+        r.path = path;
+        r.host = "api.service.example";
+        if (loginToken != null) {
+            r.headers.put("LOGINTOKEN", loginToken);
+        }
+        for (int i = 0; i < fields.length; i += 2) {
+            r.fields.put(fields[i], fields[i + 1]);
+        }
+        @SuppressWarnings("unchecked")
+        Map<String, Object> answer = (Map<String, Object>) handle(r).json;
+        return answer;
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     synchronized Answer handle(Req r) throws Exception {
@@ -485,7 +504,7 @@ public final class Backend {
                 "fansCnt", String.valueOf(fans(x).size()), "isLike", me.likes.containsKey(x.id) ? 1 : 0,
                 "block", me.blocks.containsKey(x.id) ? 1 : 0, "online", online(x), "pic", pic(x), "sPic", pic(x),
                 "pictures", x.pics, "realVerify", 0, "subStatus", me.subs.contains(x.id) ? 1 : 0, "tags", tags,
-                "privatePic", privatePics(me, x));
+                "privatePic", privatePics(me, x), "diamondStatus", x.vip);
     }
 
     private List<Object> privatePics(Member me, Member x) {
@@ -493,7 +512,8 @@ public final class Backend {
                 .map(f -> m("feedId", f.id, "pic", unlocked(me, f) ? f.pic : "")).collect(Collectors.toList());
     }
 
-    private Map<String, Object> ppl(Member x) {
+    /** What a member shows of x; "block" tells whether x blocked the viewer. */
+    private Map<String, Object> ppl(Member viewer, Member x) {
         List<Feed> own = feedsOf(x);
         Feed last = own.isEmpty() ? null : own.get(0);
         Feed lastPrivate = own.stream().filter(f -> !f.open.equals("public")).findFirst().orElse(null);
@@ -501,12 +521,12 @@ public final class Backend {
                 "lastLoginTs", x.lastSeen, "real_verify", 0, "cover", x.pics.isEmpty() ? 0 : 1,
                 "feedLastTs", last == null ? 0 : last.ts, "feedId", last == null ? "" : last.id, "privateData", 0,
                 "privateFeedId", lastPrivate == null ? "" : lastPrivate.id, "payPoints", payPoints(x),
-                "msgReplyRate", replyRate(x), "freePrivateFeed", 0);
+                "msgReplyRate", replyRate(x), "freePrivateFeed", 0, "block", x.blocks.containsKey(viewer.id) ? 1 : 0);
     }
 
-    private Map<String, Object> pplOf(Set<String> ids) {
+    private Map<String, Object> pplOf(Member viewer, Set<String> ids) {
         Map<String, Object> map = new LinkedHashMap<>();
-        ids.stream().map(this::member).filter(x -> x != null).forEach(x -> map.put(x.id, ppl(x)));
+        ids.stream().map(this::member).filter(x -> x != null).forEach(x -> map.put(x.id, ppl(viewer, x)));
         return map;
     }
 
@@ -575,6 +595,10 @@ public final class Backend {
     private List<Msg> room(Member me, String other) {
         return messages.stream().filter(g -> g.from.equals(me.id) && g.to.equals(other) || g.to.equals(me.id) && g.from.equals(other))
                 .collect(Collectors.toList());
+    }
+
+    private static String other(Member me, Msg g) {
+        return g.from.equals(me.id) ? g.to : g.from;
     }
 
     private Msg send(Member from, Member to, int type, String text) {
@@ -757,7 +781,11 @@ public final class Backend {
             return ok(packs);
         });
         for (String type : new String[]{"vip", "points", "discountPoints"}) {
-            on("/pay/iap.php", type, r -> ok(m("iapPoints", iap.get(type), "promotionBtn", iap.get("promotionBtn"))));
+            on("/pay/iap.php", type, r -> {
+                JsonArray promotions = iap.getAsJsonArray("promotionBtn").deepCopy();
+                promotions.forEach(p -> p.getAsJsonObject().addProperty("url", url(r, p.getAsJsonObject().get("url").getAsString())));
+                return ok(m("iapPoints", iap.get(type), "promotionBtn", promotions));
+            });
         }
         on("/pay/gpCheckout.php", null, r -> {
             JsonObject purchase = JsonParser.parseString(r.f("gD")).getAsJsonObject();
@@ -858,7 +886,12 @@ public final class Backend {
                 return fail(-1, "No such member");
             }
             if (r.me.likes.containsKey(x.id)) {
-                return m("s", 0, "sysDesc", "You already like " + x.nickname, "notice", "You already like " + x.nickname);
+                return fail(-1, "You already like " + x.nickname);
+            }
+            long today = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            if (r.me.likes.values().stream().filter(t -> t >= today).count() >= num("likesPerDay")) {
+                long wait = (today + 86_400_000L - System.currentTimeMillis()) / 1000;
+                return m("s", 0, "sysDesc", "No likes left today", "waitTime", String.valueOf(wait));
             }
             r.me.likes.put(x.id, nextSeq());
             r.me.dislikes.remove(x.id);
@@ -1143,13 +1176,15 @@ public final class Backend {
             addEvent(x.id, callEvent(c, x.id, "call"));
             return ok(callEvent(c, r.me.id, "call"));
         });
+        // The call ringing for this member, if any (a push message asks for it).
         on("/call/check.php", null, r -> {
-            Call c = calls.values().stream().filter(k -> !k.state.equals("end") && (k.caller.equals(r.me.id) || k.callee.equals(r.me.id)))
-                    .findFirst().orElse(null);
-            Map<String, Object> data = c == null ? m("callId", "", "calling", 0) : callEvent(c, r.me.id, c.state);
-            data.put("points", r.me.points);
-            data.put("calling", c == null ? 0 : 1);
-            return ok(data);
+            Call c = calls.values().stream().filter(k -> k.state.equals("call") && k.callee.equals(r.me.id)).findFirst().orElse(null);
+            if (c == null) {
+                return ok(null);
+            }
+            Member caller = member(c.caller);
+            return ok(m("callId", c.id, "callType", c.type, "payPoints", String.valueOf(c.price), "timeOutSec", num("callTimeoutSec"),
+                    "userInfo", m("memberId", caller.id, "nickname", caller.nickname, "avatarUrl", pic(caller))));
         });
         on("/call/catch.php", null, r -> {
             Call c = call(r);
@@ -1158,7 +1193,7 @@ public final class Backend {
             }
             c.state = "catch";
             addEvent(c.caller, callEvent(c, c.caller, "catch"));
-            return ok(m("agoraToken", c.agoraToken, "callId", c.id));
+            return ok(m("agoraToken", c.agoraToken));
         });
         on("/call/start.php", null, r -> {
             Call c = call(r);
@@ -1171,10 +1206,10 @@ public final class Backend {
                 String other = c.caller.equals(r.me.id) ? c.callee : c.caller;
                 addEvent(other, callEvent(c, other, "start"));
             }
-            return ok(m("nextHeartSec", num("heartSec"), "nextPaySec", num("paySec"), "heartSec", num("heartSec"), "paySec", num("paySec")));
+            return ok(m("heartSec", num("heartSec"), "paySec", num("paySec")));
         });
         on("/call/heart.php", null, r -> call(r) == null ? fail(-1, "The call has ended")
-                : ok(m("nextHeartSec", num("heartSec"), "heartSec", num("heartSec"))));
+                : ok(m("heartSec", num("heartSec"))));
         on("/call/pay.php", null, r -> {
             Call c = call(r);
             if (c == null || c.startTs == 0) {
@@ -1188,7 +1223,7 @@ public final class Backend {
             spend(caller, member(c.callee), c.price);
             c.agoraToken = randomHex(16);
             addEvent(c.callee, callEvent(c, c.callee, "pay"));
-            return ok(m("nextPaySec", num("paySec"), "paySec", num("paySec"), "points", caller.points, "agoraToken", c.agoraToken));
+            return ok(m("paySec", num("paySec")));
         });
         on("/call/end.php", null, r -> {
             Call c = call(r);
@@ -1206,7 +1241,7 @@ public final class Backend {
                     .map(e -> e.body).collect(Collectors.toList());
             Set<String> ids = new LinkedHashSet<>();
             list.forEach(e -> ids.add((String) e.get("otherUId")));
-            return m("s", 1, "nextTs", String.valueOf(Math.max(since, lastSeq)), "ppl", pplOf(ids),
+            return m("s", 1, "nextTs", String.valueOf(Math.max(since, lastSeq)), "ppl", pplOf(r.me, ids),
                     "data", m("badge", badge(r.me), "list", list));
         });
         on("/chat/sendMessage/", null, r -> {
@@ -1234,29 +1269,33 @@ public final class Backend {
         on("/chat/list/", null, r -> {
             Map<String, Msg> last = new LinkedHashMap<>();
             messages.stream().filter(g -> g.from.equals(r.me.id) || g.to.equals(r.me.id))
-                    .forEach(g -> last.put(g.from.equals(r.me.id) ? g.to : g.from, g));
+                    .forEach(g -> last.put(other(r.me, g), g));
             String filter = r.f("filterType");
             List<Msg> rooms = last.entrySet().stream().filter(e -> member(e.getKey()) != null)
                     .filter(e -> !filter.equals("Unread") || r.me.unread.getOrDefault(e.getKey(), 0) > 0)
                     .filter(e -> !filter.equals("Favorite") || r.me.favorites.contains(e.getKey()))
                     .filter(e -> !filter.equals("Points") || spentOn(member(e.getKey()), r.me) > 0)
                     .map(Map.Entry::getValue).collect(Collectors.toList());
+            // Pinned (favourite) rooms head the first page; the others follow, paged by their last message.
             String[] next = new String[1];
-            List<Map<String, Object>> data = page(rooms, g -> g.ts, r.f("lts"), next).stream()
-                    .map(g -> chatItem(r.me, g.from.equals(r.me.id) ? g.to : g.from, g)).collect(Collectors.toList());
+            List<Msg> shown = r.f("lts").isEmpty() ? rooms.stream().filter(g -> r.me.favorites.contains(other(r.me, g)))
+                    .sorted(Comparator.comparingLong((Msg g) -> -g.ts)).collect(Collectors.toList()) : new ArrayList<>();
+            shown.addAll(page(rooms.stream().filter(g -> !r.me.favorites.contains(other(r.me, g))).collect(Collectors.toList()),
+                    g -> g.ts, r.f("lts"), next));
+            List<Map<String, Object>> data = shown.stream().map(g -> chatItem(r.me, other(r.me, g), g)).collect(Collectors.toList());
             Set<String> ids = data.stream().map(i -> (String) i.get("otherUId")).collect(Collectors.toSet());
-            return ok(data, "lts", next[0] == null ? "" : next[0], "ppl", pplOf(ids));
+            return ok(data, "lts", next[0] == null ? "" : next[0], "ppl", pplOf(r.me, ids));
         });
         on("/chat/room/", null, r -> {
             Member x = target(r);
-            if (x == null) {
+            if (x == null || x == r.me) {
                 return fail(-1, "No such member");
             }
             String[] next = new String[1];
             List<Object> data = page(room(r.me, x.id), g -> g.ts, r.f("cursor"), next).stream()
                     .map(g -> m("self", g.from.equals(r.me.id) ? 1 : 0, "uId", g.id, "otherUId", x.id, "type", g.type,
                             "ts", g.ts, "msg", g.msg)).collect(Collectors.toList());
-            return ok(data, "cursor", next[0] == null ? "" : next[0], "ppl", pplOf(Set.of(x.id, r.me.id)),
+            return ok(data, "cursor", next[0] == null ? "" : next[0], "ppl", pplOf(r.me, Set.of(x.id, r.me.id)),
                     "favorite", r.me.favorites.contains(x.id) ? 1 : 0, "showPoints", String.valueOf(num("chatMsgPoints")),
                     "subscribe", r.me.subs.contains(x.id) ? 1 : 0, "targetPointsCnt", spentOn(x, r.me),
                     "block", r.me.blocks.containsKey(x.id) ? 1 : 0);
@@ -1344,7 +1383,8 @@ public final class Backend {
                 "upPic", me.pics.isEmpty() ? 0 : 1, "points", me.points, "profileComplete", profileComplete(me),
                 "privateAdminUrl", url(r, "/rules/private_admin.php"), "privateData", 0, "privateType", 0,
                 "topPicksEnable", 1, "topPicksPic", topPics, "videoCall", me.videoCall, "voiceCall", me.voiceCall,
-                "videoLimitSec", num("videoLimitSec"), "fansCnt", fans(me).size(), "registerTs", me.registerTs, "notification", 1);
+                "videoLimitSec", num("videoLimitSec"), "fansCnt", fans(me).size(), "registerTs", me.registerTs, "notification", 1,
+                "customizeMsgStatus", num("customizeMsgStatus"), "subMsgFlag", num("subMsgFlag"));
     }
 
     private static int compareVersions(String a, String b) {
