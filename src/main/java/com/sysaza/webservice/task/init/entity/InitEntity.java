@@ -102,6 +102,15 @@ public class InitEntity implements Serializable  {
         this.greetShow = greetShow;
     }
 
+    @SerializedName("purchasedStampStatus")
+    private int purchasedStampStatus;
+    public int getPurchasedStampStatus() {
+        return purchasedStampStatus;
+    }
+    public void setPurchasedStampStatus(int purchasedStampStatus) {
+        this.purchasedStampStatus = purchasedStampStatus;
+    }
+
     @SerializedName("greetMsgList")
     private List<String> greetMsgList;
     /**
