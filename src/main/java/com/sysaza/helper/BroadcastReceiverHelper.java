@@ -19,7 +19,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
 
     }
     public interface InitTaskListener extends ReceiverListener {
-        public void onInitTask();
+        public void onInitTaskFinished();
     }
 
     public interface LoginSuccessListener extends ReceiverListener {
@@ -27,7 +27,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     }
 
     public interface LogoutListener extends ReceiverListener{
-        public void onLogoutSuccess();
+        public void onLogout();
     }
 
     public interface HostChangeListener extends ReceiverListener{
@@ -260,7 +260,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchLogoutSuccess() {
         for (ReceiverListener listener : listeners) {
             if (listener instanceof LogoutListener) {
-                ((LogoutListener) listener).onLogoutSuccess();
+                ((LogoutListener) listener).onLogout();
             }
         }
     }
@@ -268,7 +268,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchInitTask() {
         for (ReceiverListener listener : listeners) {
             if (listener instanceof InitTaskListener) {
-                ((InitTaskListener) listener).onInitTask();
+                ((InitTaskListener) listener).onInitTaskFinished();
             }
         }
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class PushMessageHandler {
 
-    public static void handlePushMessage(final Context context, Intent intent) {
+    public static void handle(final Context context, Intent intent) {
         // An intent with no extras, or without the entity, is ignored.
         if (intent.getExtras() == null) {
             return;
