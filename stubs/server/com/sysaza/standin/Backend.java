@@ -1384,7 +1384,7 @@ public final class Backend {
                 "privateAdminUrl", url(r, "/rules/private_admin.php"), "privateData", 0, "privateType", 0,
                 "topPicksEnable", 1, "topPicksPic", topPics, "videoCall", me.videoCall, "voiceCall", me.voiceCall,
                 "videoLimitSec", num("videoLimitSec"), "fansCnt", fans(me).size(), "registerTs", me.registerTs, "notification", 1,
-                "customizeMsgStatus", num("customizeMsgStatus"), "subMsgFlag", num("subMsgFlag"));
+                "customizeMsgStatus", num("customizeMsgStatus"), "subMsgFlag", num("subMsgFlag"), "callStatus", num("callStatus"));
     }
 
     private static int compareVersions(String a, String b) {
