@@ -49,17 +49,17 @@ public final class StandInServer {
         this.backend = backend;
     }
 
-    /** Starts a server with a fresh, empty state on 127.0.0.1:port. */
+    /** Starts a server with a fresh, empty state on the standin.address setting (127.0.0.1 by default):port. */
     public static StandInServer start(int port) throws Exception {
         Backend backend = new Backend(findFile(System.getProperty("standin.dir"), "stubs/server", "../stubs/server"));
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), port), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         ExecutorService executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         StandInServer standIn = new StandInServer(server, executor, backend);
         server.createContext("/", standIn::serve);
         server.start();
-        Backend.log("listening on https://127.0.0.1:" + port);
+        Backend.log("listening on https://" + server.getAddress().getHostString() + ":" + port);
         return standIn;
     }
 
