@@ -1,11 +1,21 @@
 package com.sysaza.standin;
 
+import com.sysaza.session.AppPreferences;
+import com.sysaza.session.SessionPrefs;
+import com.sysaza.util.StringUtils;
+import com.sysaza.webservice.task.login.LoginTask;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
- * Starts the backend stand-in (stubs/server) on 127.0.0.1:443 with a fresh state before each test
- * and stops it after. The app reaches it through the surefire settings in app/pom.xml
- * (jdk.net.hosts.file and the trust store); use it as {@code @Rule public StandInRule server = new StandInRule();}.
+ * Starts the backend stand-in (stubs/server) on port 443 of the standin.address setting with a
+ * fresh state before each test and stops it after. The app reaches it through the surefire
+ * settings in app/pom.xml (jdk.net.hosts.file and the trust store); use it as
+ * {@code @Rule public StandInRule server = new StandInRule();}.
  */
 public class StandInRule extends ExternalResource {
 
@@ -23,5 +33,42 @@ public class StandInRule extends ExternalResource {
 
     public Backend backend() {
         return server.backend();
+    }
+
+    /**
+     * Registers a member (+886, the number, gender "0" female or "1" male) through the stand-in's
+     * own API: the SMS code, then register.php with the password encrypted as the app does.
+     * Returns the login data (memberId, loginToken, token).
+     */
+    public Map<?, ?> register(String number, String password, String gender) throws Exception {
+        Map<String, Object> sent = backend().post(null, "/user/setMobile.php",
+                "event", "sendCode", "from", "1", "countryCode", "+886", "number", number);
+        String mobile = (String) ((Map<?, ?>) sent.get("data")).get("mobile");
+        backend().post(null, "/user/setMobile.php", "event", "chkCode", "from", "1", "mobile", mobile,
+                "code", backend().smsCode(mobile));
+        Field key = LoginTask.class.getDeclaredField("RSA_PUBLIC_KEY");
+        key.setAccessible(true);
+        Map<String, Object> answer = backend().post(null, "/user/register.php", "account", mobile,
+                "password", StringUtils.rsaEncrypt(password, (String) key.get(null)),
+                "nickname", "Member" + number.substring(number.length() - 3), "birthday", "19950610",
+                "gender", gender, "cityId", "1");
+        return (Map<?, ?>) answer.get("data");
+    }
+
+    /**
+     * Registers a member and keeps its session as LoginHelper does after a login, so that the
+     * app runs as that member. Returns the login data.
+     */
+    public Map<?, ?> signIn(String number, String gender) throws Exception {
+        AppPreferences.getInstance().setContext(RuntimeEnvironment.getApplication());
+        Map<?, ?> data = register(number, "pa55word", gender);
+        SessionPrefs session = SessionPrefs.getInstance();
+        session.setLastLoginTimeStamp(System.currentTimeMillis());
+        session.setApiToken((String) data.get("token"));
+        session.setLoginToken((String) data.get("loginToken"));
+        session.setMemberId((String) data.get("memberId"));
+        session.setCountryCode("+886");
+        session.setPhone(number);
+        return data;
     }
 }
