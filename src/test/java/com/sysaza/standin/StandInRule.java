@@ -8,8 +8,14 @@ import com.sysaza.webservice.task.login.LoginTask;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import android.os.Looper;
+
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the backend stand-in (stubs/server) on port 443 of the standin.address setting with a
@@ -70,5 +76,18 @@ public class StandInRule extends ExternalResource {
         session.setCountryCode("+886");
         session.setPhone(number);
         return data;
+    }
+
+    /**
+     * Runs the main looper, where OkHttpWorker posts each answer, until the condition holds
+     * (at most 20 s); fails the test otherwise.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 }
