@@ -1,0 +1,136 @@
+package com.sysaza.chat.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.hni.peach.R;
+import com.sysaza.activity.chat.ChatStandIn;
+import com.sysaza.activity.chat.room.ChatRoomActivity;
+import com.sysaza.activity.like.PrivateUserBoomMessageActivity;
+import com.sysaza.session.AppPreferences;
+import com.sysaza.session.HeartBeatManager;
+import com.sysaza.standin.StandInRule;
+import com.sysaza.webservice.task.chat.ChatListTask;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The chat tab (Home's page 1) in a plain host, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListFragmentTest {
+
+    @Rule public StandInRule server = new StandInRule();
+
+    private Map<?, ?> me;
+    private Map<?, ?> her;
+    private AppCompatActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        me = server.signIn("0912000201", "1");
+        her = server.register("0912000202", "pa55word", "0");
+        ChatStandIn.loadInit();
+        ReflectionHelpers.setStaticField(HeartBeatManager.class, "instance", null);
+    }
+
+    private RecyclerView open() {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChatListFragment()).commitNow();
+        return host.findViewById(R.id.fragmentChatList_recyclerView);
+    }
+
+    @Test
+    public void aRoomShowsItsLastMessageAndOpensTheRoom() throws Exception {
+        ChatStandIn.send(server, her, me, 1, "hello");
+        RecyclerView list = open();
+        StandInRule.await(() -> rowWith(list, "hello") != null);
+
+        View row = rowWith(list, "hello");
+        assertEquals("Member202", ((TextView) row.findViewById(R.id.adapterChatListItem_nicknameTextView)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.adapterChatListItem_unreadImageView).getVisibility());
+        row.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(her.get("memberId"), next.getStringExtra("INPUT_STRING_TARGET_ID"));
+    }
+
+    @Test
+    public void theHeartbeatsMessagesUpdateTheRows() throws Exception {
+        ChatStandIn.send(server, her, me, 1, "hello");
+        RecyclerView list = open();
+        StandInRule.await(() -> rowWith(list, "hello") != null);
+        HeartBeatManager.getInstance().start();
+        StandInRule.await(() -> !AppPreferences.getInstance().getLastHeartbeatTs().isEmpty());
+
+        ChatStandIn.send(server, her, me, 1, "are you there?");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        StandInRule.await(() -> rowWith(list, "are you there?") != null);
+        assertNull(rowWith(list, "hello"));
+    }
+
+    @Test
+    public void theFilterKeepsItsChoiceAndReloads() throws Exception {
+        Map<?, ?> other = server.register("0912000203", "pa55word", "0");
+        ChatStandIn.send(server, her, me, 1, "hello");
+        ChatStandIn.send(server, me, other, 1, "hi there");
+        RecyclerView list = open();
+        StandInRule.await(() -> rowWith(list, "hi there") != null && rowWith(list, "hello") != null);
+
+        TextView filter = list.getChildAt(0).findViewById(R.id.adapterChatListItemFilter_filterTextView);
+        assertEquals(host.getString(R.string.peach_string00000483), filter.getText().toString());
+        filter.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener()
+                .onMenuItemClick(popup.getMenu().findItem(ChatListTask.FilterType.Unread.ordinal()));
+
+        assertEquals(ChatListTask.FilterType.Unread, AppPreferences.getInstance().getFilterType());
+        StandInRule.await(() -> rowWith(list, "hi there") == null && rowWith(list, "hello") != null);
+        TextView label = list.getChildAt(0).findViewById(R.id.adapterChatListItemFilter_filterTextView);
+        assertEquals(host.getString(R.string.peach_string00000478), label.getText().toString());
+    }
+
+    @Test
+    public void pullingDownReloadsAndTheGreetingRowOpensTheGreetingSheet() throws Exception {
+        RecyclerView list = open();
+        StandInRule.await(() -> list.getChildCount() == 2);
+        ChatStandIn.send(server, her, me, 1, "hello");
+        SwipeRefreshLayout swipe = host.findViewById(R.id.fragmentChatList_swipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        StandInRule.await(() -> rowWith(list, "hello") != null);
+
+        list.getChildAt(1).findViewById(R.id.adapterChatListItemBombMsg_sendButton).performClick();
+        assertEquals(PrivateUserBoomMessageActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.adapterChatListItem_contentTextView);
+            if (content != null && text.contentEquals(content.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
