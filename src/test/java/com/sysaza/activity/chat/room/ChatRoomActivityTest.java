@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.hni.peach.R;
 import com.sysaza.activity.chat.ChatStandIn;
 import com.sysaza.session.AppPreferences;
@@ -24,7 +29,11 @@ import com.sysaza.session.HeartBeatManager;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.task.chat.entity.ChatRoomItemEntity;
 import com.sysaza.webservice.task.chat.entity.ChatRoomItemEntity.SendStatus;
+import com.sysaza.webservice.task.profile.entity.ProfileFeedEntity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The chat room against the stand-in: a male member ("me") talks with a female member ("her"). */
@@ -202,6 +212,102 @@ public class ChatRoomActivityTest {
         assertEquals(1, unread());
         controller.pause();
         StandInRule.await(() -> unread() == 0);
+    }
+
+    @Test
+    public void aStickerIsPreviewedThenSentAfterTheFirstTimePointNotice() throws Exception {
+        open(null);
+        room.findViewById(R.id.activityChatRoom_stickerImageView).performClick();
+        RecyclerView groups = room.findViewById(R.id.activityChatRoom_stickerGroupRecyclerView);
+        RecyclerView grid = room.findViewById(R.id.activityChatRoom_stickerRecyclerView);
+        StandInRule.await(() -> groups.getChildCount() == 2 && grid.getChildCount() == 4);
+        groups.getChildAt(1).findViewById(R.id.adapterChatStickerGroup_stickerImageView).performClick();
+        StandInRule.await(() -> grid.getChildCount() == 3);
+
+        grid.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.activityChatRoom_stickerPreviewLayout).getVisibility());
+        room.findViewById(R.id.activityChatRoom_stickerPreviewImageView).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(messages().isEmpty());
+        ShadowDialog.getLatestDialog().dismiss();
+        room.findViewById(R.id.activityChatRoom_stickerPreviewImageView).performClick();
+        StandInRule.await(() -> !messages().isEmpty() && messages().get(0).getStatus() == SendStatus.SUCCESS);
+        assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_stickerPreviewLayout).getVisibility());
+        assertEquals(2, ((Number) field(herRoom().get(0), "type")).intValue());
+        assertEquals("{\"id\":\"2-2\"}", field(herRoom().get(0), "msg"));
+    }
+
+    @Test
+    public void aFemaleMemberSendsAPhotoThroughTheUpload() throws Exception {
+        me = server.signIn("0912000103", "0");
+        open(null);
+        View pick = room.findViewById(R.id.activityChatRoom_pickPhotoImageView);
+        assertEquals(View.VISIBLE, pick.getVisibility());
+        pick.performClick();
+        assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        File photo = new File(room.getCacheDir(), "edited.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        room.onActivityResult(1978, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(3, messages().get(0).getType());
+        StandInRule.await(() -> messages().get(0).getStatus() == SendStatus.SUCCESS);
+        Map<?, ?> sent = (Map<?, ?>) herRoom().get(0);
+        assertEquals(3, ((Number) sent.get("type")).intValue());
+        assertTrue(sent.get("msg").toString().contains("/files/"));
+    }
+
+    @Test
+    public void aHeldRecordingIsSentAndHerClipPlaysPausesAndResumes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ChatStandIn.send(server, her, me, 4, "{\"url\":\"https://api.service.example/files/clip.aac\",\"sec\":3}");
+        open(null);
+        room.findViewById(R.id.activityChatRoom_recordAudioImageView).performClick();
+        View hold = room.findViewById(R.id.activityChatRoom_recordAudioRecordButton);
+        hold.performLongClick();
+        // The recorder writes the file it was given; here the test writes it.
+        File[] recorded = {ReflectionHelpers.getField(room, "audioFile")};
+        Files.write(recorded[0].toPath(), new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, 0x1F, (byte) 0xFC});
+        ShadowMediaMetadataRetriever.addMetadata(recorded[0].getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2500");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.activityChatRoom_audioStateDeleteImageView).getVisibility());
+
+        room.findViewById(R.id.activityChatRoom_sendMsgImageView).performClick();
+        StandInRule.await(() -> messages().get(0).getType() == 4 && messages().get(0).getSelf() == 1
+                && messages().get(0).getStatus() == SendStatus.SUCCESS);
+        Map<?, ?> sent = (Map<?, ?>) herRoom().get(0);
+        assertEquals(4, ((Number) sent.get("type")).intValue());
+        assertTrue(sent.get("msg").toString().contains("\"sec\":2"));
+        assertFalse(recorded[0].exists());
+
+        ChatRoomItemEntity clip = message("clip.aac");
+        View play = row("clip.aac").findViewById(R.id.adapterChatRoomItem_yourAudioStateImageView);
+        play.performClick();
+        assertEquals(ChatRoomItemEntity.AudioPlayStatus.PLAYING, clip.getPlayStatus());
+        row("clip.aac").findViewById(R.id.adapterChatRoomItem_yourAudioStateImageView).performClick();
+        assertEquals(ChatRoomItemEntity.AudioPlayStatus.PAUSE, clip.getPlayStatus());
+        row("clip.aac").findViewById(R.id.adapterChatRoomItem_yourAudioStateImageView).performClick();
+        assertEquals(ChatRoomItemEntity.AudioPlayStatus.PLAYING, clip.getPlayStatus());
+    }
+
+    @Test
+    public void aReplyToASharedFeedGoesOutAsType7() throws Exception {
+        ProfileFeedEntity feed = new Gson().fromJson("{\"feedId\":\"f1\",\"pic\":\"https://api.service.example/files/f1.jpg\","
+                + "\"feedContents\":\"at the beach\"}", ProfileFeedEntity.class);
+        open(new Intent().putExtra("INPUT_PROFILE_FEED_ENTITY", feed));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.activityChatRoom_feedResponseLayout).getVisibility());
+
+        type("nice photo");
+        StandInRule.await(() -> messages().get(0).getStatus() == SendStatus.SUCCESS);
+        Map<?, ?> sent = (Map<?, ?>) herRoom().get(0);
+        assertEquals(7, ((Number) sent.get("type")).intValue());
+        assertEquals("{\"feedId\":\"f1\",\"feedImage\":\"https://api.service.example/files/f1.jpg\","
+                + "\"feedMsg\":\"at the beach\",\"replyMsg\":\"nice photo\"}", sent.get("msg"));
+        assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_feedResponseLayout).getVisibility());
     }
 
     /** My unread count in the room with her, as the chat list gives it. */
