@@ -847,9 +847,11 @@ public final class Backend {
             if (x == null || x == r.me) {
                 return fail(-1, "No such member");
             }
-            r.me.subs.add(x.id);
-            return m("s", 1, "sysDesc", "", "subStatus", 1, "openSubLimit", "0", "subTitle", x.nickname, "subImg", pic(x),
-                    "subUrl", url(r, "/rules/subscription.php"), "subText", "Subscribed", "subContent", "");
+            // The chat room asks for this member's own subscription card toward x: 1 once x has
+            // subscribed, else 0 (the card can be sent to x as a type 11 message).
+            return m("s", 1, "sysDesc", "", "subStatus", x.subs.contains(r.me.id) ? 1 : 0, "openSubLimit", "0",
+                    "subTitle", r.me.nickname, "subImg", pic(r.me), "subUrl", url(r, "/rules/subscription.php"),
+                    "subText", "Subscribe", "subContent", "");
         });
         on("/file/updFileEvent.php", "profile", r -> {
             if (r.fields.containsKey("nickname") && !r.f("nickname").isEmpty()) {

@@ -1,5 +1,7 @@
 package com.sysaza.activity.chat;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.ErrorType;
@@ -16,8 +18,12 @@ public final class ChatStandIn {
     private ChatStandIn() {
     }
 
-    /** Loads init through InitTask and stores it as Home does on its success. */
-    public static InitEntity loadInit() throws InterruptedException {
+    /**
+     * Loads init through InitTask and stores it as Home does on its success. Pairs of names and
+     * values stand for what the server says of a member the stand-in has no flag for (a private
+     * member's privateType and privateData).
+     */
+    public static InitEntity loadInit(Object... answer) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
         RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback2() {
             @Override public void onSuccess(InitEntity entity) { result.set(entity); }
@@ -26,6 +32,11 @@ public final class ChatStandIn {
         }), "init");
         StandInRule.await(() -> result.get() != null);
         InitEntity entity = (InitEntity) result.get();
+        JsonObject json = new Gson().toJsonTree(entity).getAsJsonObject();
+        for (int i = 0; i < answer.length; i += 2) {
+            json.add((String) answer[i], new Gson().toJsonTree(answer[i + 1]));
+        }
+        entity = new Gson().fromJson(json, InitEntity.class);
         SessionPrefs.getInstance().setInitEntity(entity);
         return entity;
     }

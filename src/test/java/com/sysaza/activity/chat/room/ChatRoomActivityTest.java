@@ -14,20 +14,26 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 import com.hni.peach.R;
 import com.sysaza.activity.chat.ChatStandIn;
+import com.sysaza.activity.customize.EditCustomizeMsgActivity;
 import com.sysaza.session.AppPreferences;
+import com.sysaza.session.SessionPrefs;
 import com.sysaza.session.HeartBeatManager;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.task.chat.entity.ChatRoomItemEntity;
+import com.sysaza.webservice.task.customize.entity.CustomizeMsgEntity;
 import com.sysaza.webservice.task.chat.entity.ChatRoomItemEntity.SendStatus;
 import com.sysaza.webservice.task.profile.entity.ProfileFeedEntity;
 
@@ -61,6 +67,7 @@ public class ChatRoomActivityTest {
     private Map<?, ?> her;
     private ActivityController<ChatRoomActivity> controller;
     private ChatRoomActivity room;
+    private boolean initLoaded;
 
     @Before
     public void setUp() throws Exception {
@@ -70,7 +77,9 @@ public class ChatRoomActivityTest {
     }
 
     private ChatRoomActivity open(Intent extras) throws Exception {
-        ChatStandIn.loadInit();
+        if (SessionPrefs.getInstance().getInitEntity() == null || !initLoaded) {
+            ChatStandIn.loadInit();
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
                 .putExtra("INPUT_STRING_TARGET_ID", (String) her.get("memberId"));
         if (extras != null) {
@@ -308,6 +317,60 @@ public class ChatRoomActivityTest {
         assertEquals("{\"feedId\":\"f1\",\"feedImage\":\"https://api.service.example/files/f1.jpg\","
                 + "\"feedMsg\":\"at the beach\",\"replyMsg\":\"nice photo\"}", sent.get("msg"));
         assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_feedResponseLayout).getVisibility());
+    }
+
+    /** Signs in a female private member (privateType 2, privateData 1) with one quick message. */
+    private void signInAsPrivateMember() throws Exception {
+        me = server.signIn("0912000103", "0");
+        server.backend().post((String) me.get("loginToken"), "/file/customMessage.php", "event", "add", "msg", "See you tonight");
+        ChatStandIn.loadInit("privateType", 2, "privateData", 1);
+        initLoaded = true;
+    }
+
+    @Test
+    public void quickMessagesFillTheBoxAndANewOneJoinsTheList() throws Exception {
+        signInAsPrivateMember();
+        open(null);
+        room.findViewById(R.id.activityChatRoom_addCustomizeMsgImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        RecyclerView quick = room.findViewById(R.id.activityChatRoom_customizeMsgRecyclerView);
+        StandInRule.await(() -> quick.getChildCount() == 2);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(
+                room.findViewById(R.id.activityChatRoom_bottomCustomizeMsgLayout)).getState());
+        quick.getChildAt(0).performClick();
+        assertEquals("See you tonight", ((EditText) room.findViewById(R.id.activityChatRoom_msgEditText)).getText().toString());
+
+        quick.getChildAt(1).performClick();
+        Intent edit = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(EditCustomizeMsgActivity.class.getName(), edit.getComponent().getClassName());
+        CustomizeMsgEntity added = new Gson().fromJson("{\"msgId\":\"9\",\"msg\":\"Good morning\"}", CustomizeMsgEntity.class);
+        shadowOf(room).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("OUTPUT_CUSTOMIZE_MSG_ENTITY", added));
+        StandInRule.await(() -> quick.getChildCount() == 3);
+    }
+
+    @Test
+    public void thePhotoButtonOfAPrivateMemberOpensThePaidMediaPanel() throws Exception {
+        signInAsPrivateMember();
+        open(null);
+        room.findViewById(R.id.activityChatRoom_pickPhotoImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(
+                room.findViewById(R.id.activityChatRoom_bottomSheetLayout)).getState());
+        assertEquals(4, ((ViewGroup) room.findViewById(R.id.activityChatRoom_bottomSheetPriceChipGroup)).getChildCount());
+        assertNotNull(room.getSupportFragmentManager().findFragmentById(R.id.activityChatRoom_bottomSheetSendFeedFragment));
+    }
+
+    @Test
+    public void theSubscriptionBarSendsMyLinkUntilSheSubscribes() throws Exception {
+        signInAsPrivateMember();
+        open(null);
+        TextView send = room.findViewById(R.id.activityChatRoom_shareSendTextView);
+        StandInRule.await(() -> send.getVisibility() == View.VISIBLE && send.hasOnClickListeners());
+        send.performClick();
+        StandInRule.await(() -> messages().get(0).getStatus() == SendStatus.SUCCESS);
+        Map<?, ?> sent = (Map<?, ?>) herRoom().get(0);
+        assertEquals(11, ((Number) sent.get("type")).intValue());
+        assertTrue(sent.get("msg").toString().contains("\"subTitle\":\"Member103\""));
     }
 
     /** My unread count in the room with her, as the chat list gives it. */
