@@ -48,10 +48,12 @@ public class ChatListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        // Singletons outlive a test: the heartbeat loop and the preferences opened by an earlier one.
+        ReflectionHelpers.setField(AppPreferences.getInstance(), "preferences", null);
+        ReflectionHelpers.setStaticField(HeartBeatManager.class, "instance", null);
         me = server.signIn("0912000201", "1");
         her = server.register("0912000202", "pa55word", "0");
         ChatStandIn.loadInit();
-        ReflectionHelpers.setStaticField(HeartBeatManager.class, "instance", null);
     }
 
     private RecyclerView open() {

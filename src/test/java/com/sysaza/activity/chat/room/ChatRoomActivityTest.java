@@ -44,102 +44,18 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The chat room against the stand-in: a male member ("me") talks with a female member ("her"). */
+/** The room's own jobs: history, sending every kind of message, the heartbeat and unread. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatRoomActivityTest {
-
-    @Rule public StandInRule server = new StandInRule();
-
-    private Map<?, ?> me;
-    private Map<?, ?> her;
-    private ActivityController<ChatRoomActivity> controller;
-    private ChatRoomActivity room;
-    private boolean initLoaded;
-
-    @Before
-    public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(HeartBeatManager.class, "instance", null);
-        me = server.signIn("0912000101", "1");
-        her = server.register("0912000102", "pa55word", "0");
-    }
-
-    private ChatRoomActivity open(Intent extras) throws Exception {
-        if (SessionPrefs.getInstance().getInitEntity() == null || !initLoaded) {
-            ChatStandIn.loadInit();
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
-                .putExtra("INPUT_STRING_TARGET_ID", (String) her.get("memberId"));
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        controller = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup();
-        room = controller.get();
-        StandInRule.await(() -> room.findViewById(R.id.activityChatRoom_recyclerView).getVisibility() == View.VISIBLE
-                && !ReflectionHelpers.<Map<?, ?>>getField(room, "pplMap").isEmpty());
-        return room;
-    }
-
-    private List<ChatRoomItemEntity> messages() {
-        return ReflectionHelpers.getField(room, "messages");
-    }
-
-    /** The bound row view of the newest message whose msg contains the text. */
-    private View row(String text) {
-        RecyclerView list = room.findViewById(R.id.activityChatRoom_recyclerView);
-        for (int i = 0; i < messages().size(); i++) {
-            if (messages().get(i).getMsg() != null && messages().get(i).getMsg().contains(text)) {
-                list.scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                return holder == null ? null : holder.itemView;
-            }
-        }
-        return null;
-    }
-
-    private ChatRoomItemEntity message(String text) {
-        for (ChatRoomItemEntity m : messages()) {
-            if (m.getMsg() != null && m.getMsg().contains(text)) {
-                return m;
-            }
-        }
-        return null;
-    }
-
-    private void type(String text) {
-        ((EditText) room.findViewById(R.id.activityChatRoom_msgEditText)).setText(text);
-        room.findViewById(R.id.activityChatRoom_sendMsgImageView).performClick();
-    }
-
-    /** What the other member's side of the room holds, newest first. */
-    private List<?> herRoom() throws Exception {
-        return (List<?>) server.backend().post((String) her.get("loginToken"), "/chat/room/",
-                "targetId", (String) me.get("memberId")).get("data");
-    }
-
-    /** Picks an item of the list dialog on top. */
-    static void chooseItem(int which) {
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object field(Object json, String name) {
-        return ((Map<?, ?>) json).get(name);
-    }
+public class ChatRoomActivityTest extends ChatRoomTestBase {
 
     @Test
     public void historyShowsAndTypedTextIsSent() throws Exception {
@@ -361,7 +277,7 @@ public class ChatRoomActivityTest {
     }
 
     @Test
-    public void theSubscriptionBarSendsMyLinkUntilSheSubscribes() throws Exception {
+    public void theSubscriptionBarSendsMySubscriptionLink() throws Exception {
         signInAsPrivateMember();
         open(null);
         TextView send = room.findViewById(R.id.activityChatRoom_shareSendTextView);
