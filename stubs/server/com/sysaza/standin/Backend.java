@@ -576,13 +576,14 @@ public final class Backend {
         }
     }
 
-    private Map<String, Object> feedList(Member me, Member owner, List<Feed> list, String lts) {
+    private Map<String, Object> feedList(Req r, Member owner, List<Feed> list, String lts) {
+        Member me = r.me;
         String[] next = new String[1];
         List<Object> data = page(list, f -> f.ts, lts, next).stream().map(f -> feedJson(me, f)).collect(Collectors.toList());
         List<Feed> all = feedsOf(owner);
         return ok(data, "lts", next[0], "ratingRate", ratingRate(owner), "lastPostTs", all.isEmpty() ? 0 : all.get(0).ts,
                 "nickname", owner.nickname, "sPic", pic(owner), "subEnable", 1, "subStatus", me.subs.contains(owner.id) ? 1 : 0,
-                "subUrl", "", "viewCnt", owner.views, "showListBtn", owner == me ? 1 : 0,
+                "subUrl", url(r, "/rules/subscription.php"), "viewCnt", owner.views, "showListBtn", owner == me ? 1 : 0,
                 "unlockCnt", unlocks.stream().filter(u -> all.stream().anyMatch(f -> u.endsWith("/" + f.id))).count());
     }
 
@@ -1089,7 +1090,7 @@ public final class Backend {
                 if (x == null) {
                     return fail(-1, "No such member");
                 }
-                return feedList(r.me, x, feedsOf(x).stream().filter(f -> visible(r.me, f)).collect(Collectors.toList()), r.f("lts"));
+                return feedList(r, x, feedsOf(x).stream().filter(f -> visible(r.me, f)).collect(Collectors.toList()), r.f("lts"));
             });
         }
         on("/feed/feedList.php", "oneFeed", r -> {
@@ -1098,7 +1099,7 @@ public final class Backend {
             if (x == null) {
                 return fail(-1, "No such member");
             }
-            return feedList(r.me, x, f == null || !visible(r.me, f) || !f.owner.equals(x.id) ? List.of() : List.of(f), null);
+            return feedList(r, x, f == null || !visible(r.me, f) || !f.owner.equals(x.id) ? List.of() : List.of(f), null);
         });
         on("/feed/feedPurchased.php", "purchased", r -> {
             Map<String, List<Feed>> byOwner = unlocks.stream().filter(u -> u.startsWith(r.me.id + "/"))
@@ -1118,7 +1119,7 @@ public final class Backend {
             if (x == null) {
                 return fail(-1, "No such member");
             }
-            return feedList(r.me, x, feedsOf(x).stream().filter(f -> unlocks.contains(r.me.id + "/" + f.id))
+            return feedList(r, x, feedsOf(x).stream().filter(f -> unlocks.contains(r.me.id + "/" + f.id))
                     .collect(Collectors.toList()), r.f("lts"));
         });
         on("/feed/updFeedEvent.php", "del", r -> {

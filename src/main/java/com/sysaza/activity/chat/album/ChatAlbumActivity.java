@@ -167,6 +167,7 @@ public class ChatAlbumActivity extends SessionBaseActivity
         feedList.addAll(feeds);
         totalCount = response.getSubStatus();
         nextCursor = null;
+        shareUrl = response.getSubUrl();
         latestResponse = response;
 
         handleFeedResult(response);
