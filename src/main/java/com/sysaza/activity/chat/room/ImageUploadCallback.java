@@ -4,7 +4,6 @@ import com.sysaza.webservice.ErrorType;
 import com.sysaza.webservice.task.chat.AddChatPicTask;
 import com.sysaza.webservice.task.chat.ChatMessageTask;
 import com.sysaza.webservice.task.chat.entity.AddChatPicResponseEntity;
-import com.sysaza.webservice.task.chat.entity.ChatRoomItemEntity;
 
 /**
  * Second step of a picture send. Once the upload succeeds, it posts the chat message that points
@@ -19,9 +18,8 @@ class ImageUploadCallback implements AddChatPicTask.Listener {
 
     @Override
     public void onFailure(int errorCode, String errorMsg) {
-        // Both failure paths mark the entity FAILED. Only this one also shows a dialog.
-        this.target.entity.setStatus(ChatRoomItemEntity.SendStatus.FAILED);
-        this.target.activity.showDialogMessage(errorCode, errorMsg);
+        // Both failure paths end as a failed send: the row turns FAILED and offers a resend.
+        this.target.activity.onSendFail(errorCode, errorMsg, target.entity);
     }
 
     @Override
@@ -32,6 +30,6 @@ class ImageUploadCallback implements AddChatPicTask.Listener {
 
     @Override
     public void onError(ErrorType errorType) {
-        this.target.entity.setStatus(ChatRoomItemEntity.SendStatus.FAILED);
+        this.target.activity.onSendError(errorType, target.entity);
     }
 }

@@ -82,6 +82,8 @@ public class ChatMessageTask extends JsonPostRequest<ChatMsgResponseEntity>
 			json.addProperty("width", width);
 			json.addProperty("height", height);
 		}
+		// Kept in the entity, as the sticker builder does, so a resend carries the uploaded url.
+		entity.setMsg(json.toString());
 
 		return new ChatMessageTask(uId, json, 3, entity, callback);
 	}
@@ -90,8 +92,7 @@ public class ChatMessageTask extends JsonPostRequest<ChatMsgResponseEntity>
 	{
 		JsonObject json = new JsonObject();
 		json.addProperty("id", stickerId);
-		// Only the sticker builder stores its payload in the entity, so a later resend sends this
-		// same JSON string.
+		// The payload is stored in the entity, so a later resend sends this same JSON string.
 		entity.setMsg(json.toString());
 
 		return new ChatMessageTask(uId, json, 2, entity, callback);

@@ -163,7 +163,7 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
     }
 
     @Test
-    public void aFemaleMemberSendsAPhotoThroughTheUpload() throws Exception {
+    public void aFemaleMembersPhotoIsUploadedAndAFailedOneResentWithIt() throws Exception {
         me = server.signIn("0912000103", "0");
         open(null);
         View pick = room.findViewById(R.id.activityChatRoom_pickPhotoImageView);
@@ -177,9 +177,20 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // Uploaded, but not delivered while she blocks me; the resend carries the uploaded picture.
+        server.backend().post((String) her.get("loginToken"), "/file/updFileEvent.php",
+                "event", "block", "targetId", (String) me.get("memberId"));
         room.onActivityResult(1978, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertEquals(3, messages().get(0).getType());
-        StandInRule.await(() -> messages().get(0).getStatus() == SendStatus.SUCCESS);
+        ChatRoomItemEntity picture = messages().get(0);
+        assertEquals(3, picture.getType());
+        StandInRule.await(() -> picture.getStatus() == SendStatus.FAILED);
+        server.backend().post((String) her.get("loginToken"), "/file/updFileEvent.php",
+                "event", "unblock", "targetId", (String) me.get("memberId"));
+        RecyclerView list = room.findViewById(R.id.activityChatRoom_recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapterChatRoomItem_mySendErrorImageView).performClick();
+        chooseItem(0);
+        StandInRule.await(() -> picture.getStatus() == SendStatus.SUCCESS);
         Map<?, ?> sent = (Map<?, ?>) herRoom().get(0);
         assertEquals(3, ((Number) sent.get("type")).intValue());
         assertTrue(sent.get("msg").toString().contains("/files/"));
