@@ -19,10 +19,12 @@ import com.hni.peach.R;
 import com.sysaza.activity.chat.ChatStandIn;
 import com.sysaza.activity.chat.room.ChatRoomActivity;
 import com.sysaza.activity.like.PrivateUserBoomMessageActivity;
+import com.sysaza.helper.BroadcastSender;
 import com.sysaza.session.AppPreferences;
 import com.sysaza.session.HeartBeatManager;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.task.chat.ChatListTask;
+import com.sysaza.webservice.task.feed.AddFeedTask;
 
 import java.time.Duration;
 import java.util.Map;
@@ -71,10 +73,25 @@ public class ChatListFragmentTest {
         View row = rowWith(list, "hello");
         assertEquals("Member202", ((TextView) row.findViewById(R.id.adapterChatListItem_nicknameTextView)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.adapterChatListItem_unreadImageView).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.adapterChatListItem_onlineImageView).getVisibility());
         row.performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(her.get("memberId"), next.getStringExtra("INPUT_STRING_TARGET_ID"));
+    }
+
+    @Test
+    public void herNewFeedIconOpensTheRoomOnHerAlbum() throws Exception {
+        ChatStandIn.send(server, her, me, 1, "hello");
+        ChatStandIn.postFeed(her, AddFeedTask.OpenType.PUBLIC, null, "new");
+        RecyclerView list = open();
+        StandInRule.await(() -> rowWith(list, "hello") != null);
+        View icon = rowWith(list, "hello").findViewById(R.id.adapterChatListItem_newFeedImageView);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(true, next.getBooleanExtra("INPUT_BOOLEAN_GO_ALBUM", false));
     }
 
     @Test
@@ -110,6 +127,20 @@ public class ChatListFragmentTest {
         StandInRule.await(() -> rowWith(list, "hi there") == null && rowWith(list, "hello") != null);
         TextView label = list.getChildAt(0).findViewById(R.id.adapterChatListItemFilter_filterTextView);
         assertEquals(host.getString(R.string.peach_string00000478), label.getText().toString());
+    }
+
+    @Test
+    public void aPinBroadcastReloadsWithThePinnedRoomOnTop() throws Exception {
+        Map<?, ?> other = server.register("0912000203", "pa55word", "0");
+        ChatStandIn.send(server, her, me, 1, "hello");
+        ChatStandIn.send(server, other, me, 1, "hi there");
+        RecyclerView list = open();
+        StandInRule.await(() -> list.indexOfChild(rowWith(list, "hi there")) == 2);
+
+        server.backend().post((String) me.get("loginToken"), "/chat/addFavorite/", "targetId", (String) her.get("memberId"));
+        BroadcastSender.sendPinChanged(host, (String) her.get("memberId"), 1);
+        StandInRule.await(() -> list.indexOfChild(rowWith(list, "hello")) == 2);
+        assertEquals(View.VISIBLE, rowWith(list, "hello").findViewById(R.id.adapterChatListItem_pinImageView).getVisibility());
     }
 
     @Test

@@ -231,6 +231,35 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
     }
 
     @Test
+    public void aHoldUnderASecondIsDropped() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        open(null);
+        room.findViewById(R.id.activityChatRoom_recordAudioImageView).performClick();
+        View hold = room.findViewById(R.id.activityChatRoom_recordAudioRecordButton);
+        hold.performLongClick();
+        File recorded = ReflectionHelpers.getField(room, "audioFile");
+        Files.write(recorded.toPath(), new byte[]{(byte) 0xFF, (byte) 0xF1});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(recorded.exists());
+        assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_audioStateLayout).getVisibility());
+        room.findViewById(R.id.activityChatRoom_sendMsgImageView).performClick();
+        assertTrue(messages().isEmpty());
+    }
+
+    @Test
+    public void aMemberWhoBlockedMeLeavesOnlyTheMutedTip() throws Exception {
+        ChatStandIn.send(server, her, me, 1, "hello");
+        server.backend().post((String) her.get("loginToken"), "/file/updFileEvent.php",
+                "event", "block", "targetId", (String) me.get("memberId"));
+        open(null);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.activityChatRoom_mutedTipTextView).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_recyclerView).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_bottomView).getVisibility());
+        assertEquals(0, room.<androidx.appcompat.widget.Toolbar>findViewById(R.id.activityChatRoom_toolbar).getMenu().size());
+    }
+
+    @Test
     public void aReplyToASharedFeedGoesOutAsType7() throws Exception {
         ProfileFeedEntity feed = new Gson().fromJson("{\"feedId\":\"f1\",\"pic\":\"https://api.service.example/files/f1.jpg\","
                 + "\"feedContents\":\"at the beach\"}", ProfileFeedEntity.class);

@@ -69,6 +69,13 @@ public class ChatRoomMenuAndTapsTest extends ChatRoomTestBase {
         StandInRule.await(() -> favorite() == 0 && pinBroadcast() == 0);
     }
 
+    @Test
+    public void aRoomOpenedForHerAlbumOpensItOnceLoaded() throws Exception {
+        open(new Intent().putExtra("INPUT_BOOLEAN_GO_ALBUM", true));
+        StandInRule.await(() -> shadowOf(room).peekNextStartedActivity() != null);
+        assertEquals(ChatAlbumActivity.class.getName(), next().getComponent().getClassName());
+    }
+
     /** Whether my room with her is pinned, as the chat list gives it. */
     private int favorite() {
         try {
