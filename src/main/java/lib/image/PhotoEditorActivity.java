@@ -251,7 +251,7 @@ public class PhotoEditorActivity extends AppCompatActivity
             public void onClick(View v) {
                 // Shown before saving. onSaved dismisses it when the save callback arrives.
                 showProgress();
-                // saveSize bounds the rendered output together with stickers.
+                // The output, stickers included, is saveSize wide; its height follows the frame.
                 Bitmap result = cropView.renderCroppedWithStickers(saveSize);
                 BitmapUtils.saveBitmap(PhotoEditorActivity.this, result,
                         "ExampleApp", System.currentTimeMillis() + ".jpg", PhotoEditorActivity.this, true);
@@ -592,12 +592,7 @@ public class PhotoEditorActivity extends AppCompatActivity
     }
 
     private void loadBitmap() {
-        // Reached only after readIntentData. A null photoFile ends the activity here.
-        if (photoFile == null) {
-            finishWithError();
-            return;
-        }
-
+        // Reached only after readIntentData. Without a file, the data URI is decoded directly.
         int maxBitmapSize = getMaxBitmapSize();
         if (hasPhotoFile) {
             // The EXIF rotation is applied after decoding so the bitmap shows upright.

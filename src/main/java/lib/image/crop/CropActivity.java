@@ -79,7 +79,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 		toolbar.setBackgroundColor(getIntent().getIntExtra("toolbarBackgroundColor", getResources().getColor(ColorIds.colorSecond)));
 		toolbar.setTitle(getString(StringIds2.cropTitle));
 		toolbar.setTitleTextColor(getIntent().getIntExtra("titleTextColor", getResources().getColor(ColorIds.colorFirst)));
-		toolbar.setNavigationIcon(ViewIds.viewIdFourth);
+		toolbar.setNavigationIcon(lib.image.R.drawable.icon_back_white);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener()
 		{
 			@Override

@@ -246,7 +246,7 @@ public class CropView extends View implements TouchHandler.TouchListener
 		drawStickerLayer(cropCanvas);
 		cropCanvas.save();
 		cropCanvas.restore();
-		return Bitmap.createScaledBitmap(cropBitmap, cropRect.width(), cropRect.height(), false);
+		return Bitmap.createScaledBitmap(cropBitmap, exportSize, exportSize * cropRect.height() / cropRect.width(), false);
 	}
 	/**
 	 * cropBitmap is reused across calls. With flag false the caller gets that shared buffer, which

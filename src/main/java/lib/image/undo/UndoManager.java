@@ -87,8 +87,8 @@ public class UndoManager {
     }
 
     public void jumpTo(int actionIndex) {
-        if (actionIndex <= -1 || actionIndex > maxSize) {
-            throw new IllegalArgumentException("actionIndex can not large than " + maxSize + " and less than 0");
+        if (actionIndex <= -1 || actionIndex >= history.size()) {
+            throw new IllegalArgumentException("actionIndex can not large than " + (history.size() - 1) + " and less than 0");
         }
 
         index = actionIndex;

@@ -414,8 +414,9 @@ public class PaintEngine implements TouchTracker.TouchListener {
         float imageX = (x - bounds.left) / scaleX;
         
         // The path is reset first, so the appended snapshot takes the current size and style with
-        // an empty path.
+        // an empty path. Strokes undone before this one are dropped, as the history drops them.
         currentStroke.getPath().reset();
+        strokes.subList(currentIndex + 1, strokes.size()).clear();
         strokes.add(new Stroke(currentStroke));
         currentIndex = strokes.size() - 1;
         currentStroke.getPath().moveTo(imageX, imageY);

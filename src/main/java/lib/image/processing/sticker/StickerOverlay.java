@@ -405,7 +405,7 @@ public class StickerOverlay
 
     public void redo()
     {
-        undoManager.undo();
+        undoManager.redo();
     }
 
     /**
@@ -431,7 +431,7 @@ public class StickerOverlay
 
     public void undo()
     {
-        undoManager.redo();
+        undoManager.undo();
     }
 
     /**
