@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -193,7 +192,10 @@ public class PhotoEditorActivityTest {
 
     private PhotoEditorActivity open(Uri data, int editTypes, boolean showCropBar) {
         Intent intent = new Intent(context, PhotoEditorActivity.class).setData(data)
-                .putExtra("showCropBar", showCropBar).putExtra("cropType", 2).putExtra("edittype", editTypes);
+                .putExtra("showCropBar", showCropBar).putExtra("cropType", 2);
+        if (editTypes != 1) {
+            intent.putExtra("edittype", editTypes);
+        }
         return Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
     }
 
