@@ -254,7 +254,7 @@ public class DetailFeedListActivity extends SessionBaseActivity implements
     }
 
     @Override
-    public void onReloadRequested() {
+    public void onRefreshAllData() {
         onRetry();
     }
 
@@ -268,7 +268,7 @@ public class DetailFeedListActivity extends SessionBaseActivity implements
     }
 
     @Override
-    public void onFeedUpdated(Intent updateIntent) {
+    public void onRatingFeed(Intent updateIntent) {
         ProfileFeedEntity updateFeedEntity = (ProfileFeedEntity) updateIntent.getSerializableExtra("FEED_ENTITY");
         String updateFeedId = (updateFeedEntity != null) ? updateFeedEntity.getFeedId() : "";
         String updateTargetId = updateIntent.getStringExtra("INPUT_STRING_TARGET_ID");
@@ -278,9 +278,9 @@ public class DetailFeedListActivity extends SessionBaseActivity implements
             // the row is next bound.
             ProfileFeedEntity targetFeedEntity = CollectionsKt.firstOrNull(feedList, entity -> entity.getFeedId().equals(updateFeedId));
             if (targetFeedEntity != null && updateFeedEntity != null) {
-                targetFeedEntity.setLikeCount(updateFeedEntity.getLikeCount());
-                targetFeedEntity.setLiked(updateFeedEntity.getLiked());
-                targetFeedEntity.setCommentCount(updateFeedEntity.getCommentCount());
+                targetFeedEntity.setLikeCnt(updateFeedEntity.getLikeCnt());
+                targetFeedEntity.setPushStatus(updateFeedEntity.getPushStatus());
+                targetFeedEntity.setMsgCnt(updateFeedEntity.getMsgCnt());
             }
         }
     }
@@ -296,7 +296,7 @@ public class DetailFeedListActivity extends SessionBaseActivity implements
     }
 
     @Override
-    public void retryLoad() {
+    public void loadNextPage() {
         // Cleared before refreshing so the loading footer replaces the error footer.
         loadFailed = false;
         refreshList();

@@ -55,7 +55,7 @@ import com.sysaza.helper.BroadcastSender;
 import com.sysaza.helper.IntentNavigator;
 import com.sysaza.webservice.task.init.entity.InitEntity;
 
-import net.ypresto.androidtranscoder.format.c_2;
+import net.ypresto.androidtranscoder.format.MediaFormatStrategyPresets;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -70,9 +70,9 @@ import java.util.concurrent.Executors;
 
 import kotlin.collections.CollectionsKt;
 
-import okio.b0;
-import okio.g;
-import okio.p;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -577,7 +577,7 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
             binding.realVerifyLayout.postDelayed(this::hideHint, 7500);
         }
 
-        binding.realVerifyTextView.setOnClickListener(this::openTips);
+        binding.activityFeedCameraCaptureRealVerifyTextView.setOnClickListener(this::openTips);
     }
 
     private void hideHint() {
@@ -664,7 +664,11 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
                     Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                     Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                     Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     // Picked videos must be 3 to 30 seconds long, both ends inclusive, measured in
                     // milliseconds. Others get the same toast as a recording that is too short.
                     if (duration >= 3_000 && duration <= 30_000) {
@@ -681,9 +685,9 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
                             if (in != null) {
                                 // Copies the picked video into the cache so it can be sent as a
                                 // local file.
-                                g sink = p.c(p.f(temp));
-                                b0 source = p.l(in);
-                                sink.p(source);
+                                BufferedSink sink = Okio.buffer(Okio.sink(temp));
+                                Source source = Okio.source(in);
+                                sink.writeAll(source);
                                 sink.flush();
                                 sink.close();
                                 source.close();
@@ -714,7 +718,7 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
                                 VideoTranscoder.getInstance().transcodeVideo(
                                         fileDescriptor,
                                         videoFile.getAbsolutePath(),
-                                        c_2.a(TRANSCODE_BIT_RATE),
+                                        MediaFormatStrategyPresets.createAndroid720pStrategy(TRANSCODE_BIT_RATE),
                                         new VideoTranscoder.Listener() {
                                             @Override
                                             public void onTranscodeCompleted() {

@@ -15,9 +15,9 @@ import java.lang.reflect.Type;
 public class BlockUserTask extends FormPostRequest<ResponseEntity<Void>>{
 
     public interface BlockCallback {
-        void onBlocked(String userId);
+        void onSuccess(String userId);
         void onError(ErrorType type);
-        void onServerError(int code, String message);
+        void onFailure(int code, String message);
     }
 
     private BlockCallback callback;
@@ -33,7 +33,7 @@ public class BlockUserTask extends FormPostRequest<ResponseEntity<Void>>{
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/file/updFileEvent.php");
+        return WebServiceHostCenter.buildApiUrl("/file/updFileEvent.php");
     }
 
     @Override
@@ -47,13 +47,13 @@ public class BlockUserTask extends FormPostRequest<ResponseEntity<Void>>{
     }
 
     @Override
-    public void onResponse(ResponseEntity<Void> entity) {
-        // Only code 1 is success. The response carries no data, so onBlocked reports the userId
+    public void onSuccess(ResponseEntity<Void> entity) {
+        // Only code 1 is success. The response carries no data, so onSuccess reports the userId
         // given to the constructor.
-        if (entity.getCode() == 1) {
-            callback.onBlocked(userId);
+        if (entity.getReturnCode() == 1) {
+            callback.onSuccess(userId);
         } else {
-            callback.onServerError(entity.getCode(), entity.getMessage());
+            callback.onFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

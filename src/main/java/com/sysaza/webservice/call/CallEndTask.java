@@ -18,8 +18,8 @@ public class CallEndTask extends FormPostRequest<ResponseEntity<Void>> {
      */
     public interface CallEndCallback {
         void onEnded();
-        void onError(ErrorType type);
-        void onServerError(int code, String message);
+        void onError6(ErrorType type);
+        void onServerError5(int code, String message);
     }
 
     /** Callback object to update the user of the result */
@@ -46,7 +46,7 @@ public class CallEndTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/call/end.php");
+        return WebServiceHostCenter.buildApiUrl("/call/end.php");
     }
 
     @Override
@@ -56,17 +56,17 @@ public class CallEndTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType type) {
-        callback.onError(type);
+        callback.onError6(type);
     }
 
     @Override
-    public void onResponse(ResponseEntity<Void> entity) {
+    public void onSuccess(ResponseEntity<Void> entity) {
         // Only code 1 is success. The response type is Void, so onEnded carries nothing from the
         // server.
-        if (entity.getCode() == 1) {
+        if (entity.getReturnCode() == 1) {
             callback.onEnded();
         } else {
-            callback.onServerError(entity.getCode(), entity.getMessage());
+            callback.onServerError5(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

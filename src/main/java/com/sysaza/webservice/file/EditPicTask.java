@@ -12,23 +12,23 @@ import java.util.List;
 
 public class EditPicTask extends MultipartPostRequest<ResponseEntity<List<String>>> {
 
-    private Callback listener;
+    private Callback2 listener;
 
     /**
      * The listener comes before the file here, the reverse of UploadPicTask's constructor order.
      */
-    public EditPicTask(Callback listener, File file) {
+    public EditPicTask(Callback2 listener, File file) {
         this.listener = listener;
         // Event "edit" shares picSet.php with the add, delete and contact requests. The file is
         // always sent as image/jpeg.
-        addTextField("event", "edit");
+        addField("event", "edit");
         addFileField("pic", file, "image/jpeg");
         setIgnoreCache(false);
     }
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/file/picSet.php");
+        return WebServiceHostCenter.buildApiUrl("/file/picSet.php");
     }
 
     @Override
@@ -40,25 +40,25 @@ public class EditPicTask extends MultipartPostRequest<ResponseEntity<List<String
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onEditPicError(errorType);
+        listener.onError19(errorType);
     }
 
 
     @Override
     public void onSuccess(ResponseEntity<List<String>> entity) {
         // Only status 1 passes the returned list on.
-        if (entity.getStatus() == 1) {
-            listener.onEditPicSuccess(entity.getData());
+        if (entity.getReturnCode() == 1) {
+            listener.onSuccess5(entity.getData());
         } else {
-            listener.onEditPicFailure(entity.getStatus(), entity.getMessage());
+            listener.onFailure12(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
-    public interface Callback {
-        void onEditPicFailure(int status, String message);
+    public interface Callback2 {
+        void onFailure12(int status, String message);
 
-        void onEditPicError(ErrorType errorType);
+        void onError19(ErrorType errorType);
 
-        void onEditPicSuccess(List<String> result);
+        void onSuccess5(List<String> result);
     }
 }

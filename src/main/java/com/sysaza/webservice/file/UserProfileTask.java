@@ -28,7 +28,7 @@ public class UserProfileTask extends FormPostRequest<UserProfileResponseEntity> 
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/file/fileShow.php");
+        return WebServiceHostCenter.buildApiUrl("/file/fileShow.php");
     }
 
     @Override
@@ -39,25 +39,48 @@ public class UserProfileTask extends FormPostRequest<UserProfileResponseEntity> 
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onUserProfileError(errorType);
+        listener.onProfileError(errorType);
     }
 
     @Override
     public void onSuccess(UserProfileResponseEntity entity) {
         // Status 1 is the only success value. All three response parts then go to a single success
         // call.
-        if (entity.getStatus() == 1) {
-            listener.onUserProfileSuccess(entity.getData(), entity.getFeeds(), entity.getLastFeedTs());
+        if (entity.getReturnCode() == 1) {
+            listener.onSuccess(entity.getData(), entity.getFeedList(), entity.getFeedlts());
         } else {
-            listener.onUserProfileFailure(entity.getStatus(), entity.getMessage());
+            listener.onProfileFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
     public interface Callback {
-        void onUserProfileSuccess(UserProfileDataEntity userprofile, List<ProfileFeedEntity> profilefeed, String lastfeedlts);
+        void onSuccess(UserProfileDataEntity userprofile, List<ProfileFeedEntity> profilefeed, String lastfeedlts);
 
-        void onUserProfileFailure(int status, String message);
+        void onProfileFailure(int status, String message);
+
+        void onProfileError(ErrorType errorType);
+    }
+
+    /**
+     * The same three results under the names the chat room implements.
+     */
+    public interface Callback2 extends Callback {
+        void onUserProfileLoaded(UserProfileDataEntity userprofile, List<ProfileFeedEntity> profilefeed, String lastfeedlts);
+
+        void onUserProfileFail(int status, String message);
 
         void onUserProfileError(ErrorType errorType);
+
+        default void onSuccess(UserProfileDataEntity userprofile, List<ProfileFeedEntity> profilefeed, String lastfeedlts) {
+            onUserProfileLoaded(userprofile, profilefeed, lastfeedlts);
+        }
+
+        default void onProfileFailure(int status, String message) {
+            onUserProfileFail(status, message);
+        }
+
+        default void onProfileError(ErrorType errorType) {
+            onUserProfileError(errorType);
+        }
     }
 }

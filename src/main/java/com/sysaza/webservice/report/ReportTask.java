@@ -29,7 +29,7 @@ public class ReportTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.getApiUrl("/file/contact.php");
+        return WebServiceHostCenter.buildApiUrl("/file/contact.php");
     }
 
     @Override
@@ -40,24 +40,24 @@ public class ReportTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onReportError(errorType);
+        listener.onError(errorType);
     }
 
     @Override
     public void onSuccess(ResponseEntity<Void> entity) {
         // Status 1 is the only success value. Other statuses pass on the server message.
-        if (entity.getStatus() == 1) {
-            listener.onReportSuccess();
+        if (entity.getReturnCode() == 1) {
+            listener.onSuccess();
         } else {
-            listener.onReportFailure(entity.getStatus(), entity.getMessage());
+            listener.onFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
     public interface Callback {
-        void onReportError(ErrorType errorType);
+        void onError(ErrorType errorType);
 
-        void onReportSuccess();
+        void onSuccess();
 
-        void onReportFailure(int status, String message);
+        void onFailure(int status, String message);
     }
 }

@@ -12,8 +12,8 @@ public class DeleteFeedTask extends FormPostRequest<ResponseEntity<Void>> {
 
     public interface DeleteFeedCallback {
         void onSuccess(String feedId);
-        void onFailure(int resultId, String resultMsg);
-        void onError(ErrorType errorType);
+        void onDeleteFailure(int resultId, String resultMsg);
+        void onDeleteError(ErrorType errorType);
     }
 
     private DeleteFeedCallback callback;
@@ -39,7 +39,7 @@ public class DeleteFeedTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public String getUrl() {
-        return WebServiceHostCenter.buildUrl("/feed/updFeedEvent.php");
+        return WebServiceHostCenter.buildApiUrl("/feed/updFeedEvent.php");
     }
 
     @Override
@@ -49,19 +49,19 @@ public class DeleteFeedTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType errorType) {
-        callback.onError(errorType);
+        callback.onDeleteError(errorType);
     }
 
     @Override
     public void onSuccess(ResponseEntity<Void> responseEntity) {
         // Only resultId 1 is success. Any other id is passed to onFailure unchanged, with the
         // server message.
-        switch (responseEntity.getResultId()) {
+        switch (responseEntity.getReturnCode()) {
         case 1:
             callback.onSuccess(feedId);
             break;
         default:
-            callback.onFailure(responseEntity.getResultId(), responseEntity.getResultMsg());
+            callback.onDeleteFailure(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

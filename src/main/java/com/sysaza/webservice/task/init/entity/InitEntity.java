@@ -28,6 +28,12 @@ public class InitEntity implements Serializable  {
         return age;
     }
 
+    @SerializedName("customizeMsgStatus")
+    private int customizeMsgStatus;
+    public int getCustomizeMsgStatus() {
+        return customizeMsgStatus;
+    }
+
     @SerializedName("discountPoints")
     private int discountPoints;
     public int getDiscountPoints() {
@@ -94,6 +100,15 @@ public class InitEntity implements Serializable  {
     }
     public void setGreetShow(int greetShow) {
         this.greetShow = greetShow;
+    }
+
+    @SerializedName("purchasedStampStatus")
+    private int purchasedStampStatus;
+    public int getPurchasedStampStatus() {
+        return purchasedStampStatus;
+    }
+    public void setPurchasedStampStatus(int purchasedStampStatus) {
+        this.purchasedStampStatus = purchasedStampStatus;
     }
 
     @SerializedName("greetMsgList")
@@ -186,6 +201,9 @@ public class InitEntity implements Serializable  {
     
     @SerializedName("profileComplete")
     private int profileComplete;
+    public int getProfileComplete() {
+        return profileComplete;
+    }
     
     @SerializedName("privateAdminUrl")
     private String privateAdminUrl;
@@ -202,6 +220,12 @@ public class InitEntity implements Serializable  {
         return privateType;
     }
     
+    @SerializedName("subMsgFlag")
+    private int subMsgFlag;
+    public int getSubMsgFlag() {
+        return subMsgFlag;
+    }
+
     @SerializedName("topPicksEnable")
     private int topPicksEnable;
     public int getTopPicksEnable() {
@@ -216,6 +240,12 @@ public class InitEntity implements Serializable  {
     private List<String> topPicksPicList;
     public List<String> getTopPicksPicList() {
         return topPicksPicList;
+    }
+
+    @SerializedName("callStatus")
+    private int callStatus;
+    public int getCallStatus() {
+        return callStatus;
     }
 
     @SerializedName("videoCall")
@@ -247,5 +277,8 @@ public class InitEntity implements Serializable  {
     
     @SerializedName("notification")
     private int notification;
+    public int getNotification() {
+        return notification;
+    }
 
 }
