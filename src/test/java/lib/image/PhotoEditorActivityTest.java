@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import com.sysaza.helper.PhotoPicker;
 
 import lib.image.bitmap.BitmapCache;
 import lib.image.crop.CropView;
@@ -54,8 +57,13 @@ public class PhotoEditorActivityTest {
 
     @Test
     public void pickedPhotoIsCroppedPannedAndReturnedAsJpeg() throws Exception {
-        // As PhotoPicker.openPhotoEditor opens it after a gallery pick.
-        PhotoEditorActivity editor = open(Uri.fromFile(photo()), 1, true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoPicker picker = new PhotoPicker(host);
+        Uri[] picked = new Uri[1];
+        picker.setListener(uri -> picked[0] = uri);
+        picker.openPhotoEditor(photo(), true);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, started.intent).setup().get();
         assertEquals(View.VISIBLE, editor.findViewById(IdResources.cropBar).getVisibility());
 
         editor.findViewById(IdResources.cropHorizontalButton).performClick();
@@ -72,6 +80,9 @@ public class PhotoEditorActivityTest {
         assertEquals(680, saved.getHeight());
         assertTrue(isRed(saved.getPixel(512, 250)));
         assertTrue(isGreen(saved.getPixel(512, 320)));
+
+        picker.onActivityResult(started.requestCode, Activity.RESULT_OK, result);
+        assertEquals(uri, picked[0]);
     }
 
     @Test
