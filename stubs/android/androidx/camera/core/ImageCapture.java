@@ -1,10 +1,12 @@
 // Stand-in for CameraX 1.0 (androidx.camera:camera-core); the served releases lack the core
-// VideoCapture the camera screens use, and no camera runs here. A picture is a plain placeholder: a solid grey JPEG of the frame size, written to
-// the requested file and reported through the callback on the given executor.
+// VideoCapture the camera screens use, and no camera runs here. A picture is a plain placeholder: a grey JPEG of the frame size with a white band
+// down its left quarter (so that its orientation shows), written to the requested file and reported through the callback on the given executor.
 package androidx.camera.core;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.Size;
 
 import java.io.File;
@@ -30,6 +32,9 @@ public final class ImageCapture extends UseCase {
             Size size = getFrameSize();
             Bitmap bitmap = Bitmap.createBitmap(size.getWidth(), size.getHeight(), Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.GRAY);
+            Paint band = new Paint();
+            band.setColor(Color.WHITE);
+            new Canvas(bitmap).drawRect(0, 0, size.getWidth() / 4f, size.getHeight(), band);
             try (OutputStream out = new FileOutputStream(options.file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } catch (IOException e) {
