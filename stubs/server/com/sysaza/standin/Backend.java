@@ -890,8 +890,8 @@ public final class Backend {
             }
             long today = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
             if (r.me.likes.values().stream().filter(t -> t >= today).count() >= num("likesPerDay")) {
-                long wait = (today + 86_400_000L - System.currentTimeMillis()) / 1000;
-                return m("s", 0, "sysDesc", "No likes left today", "waitTime", String.valueOf(wait));
+                // The app counts down to this moment: epoch milliseconds, the next midnight.
+                return m("s", 0, "sysDesc", "No likes left today", "waitTime", String.valueOf(today + 86_400_000L));
             }
             r.me.likes.put(x.id, nextSeq());
             r.me.dislikes.remove(x.id);
