@@ -32,7 +32,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -172,13 +171,9 @@ public class LikeFragmentTest {
     }
 
     private RecyclerView showCards(int count) throws InterruptedException {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment = new LikeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView cards = (RecyclerView) view(R.id.fragmentLike_customRecyclerView);
-        StandInRule.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == count);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return cards;
+        fragment = LikeTests.showCards(count);
+        host = fragment.requireActivity();
+        return (RecyclerView) view(R.id.fragmentLike_customRecyclerView);
     }
 
     private View view(int id) {

@@ -1,5 +1,11 @@
 package com.sysaza.activity.like;
 
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hni.peach.R;
 import com.sysaza.session.LikeStore;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.StandInRule;
@@ -8,9 +14,13 @@ import com.sysaza.webservice.RequestManager2;
 import com.sysaza.webservice.init.InitTask;
 import com.sysaza.webservice.task.init.entity.InitEntity;
 
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Set-up shared by the like-area tests: the signed-in member's init data, as Home loads it. */
 public final class LikeTests {
@@ -34,5 +44,19 @@ public final class LikeTests {
         // LikeStore is a process-wide singleton that caches what it read; start each test clean.
         LikeStore.getInstance().reset();
         return (InitEntity) answer.get();
+    }
+
+    /**
+     * Shows the swipe cards in a plain host activity, as Home's first tab, and waits until the
+     * stand-in's pool has given count cards.
+     */
+    public static LikeFragment showCards(int count) throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LikeFragment fragment = new LikeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView cards = fragment.getView().findViewById(R.id.fragmentLike_customRecyclerView);
+        StandInRule.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == count);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return fragment;
     }
 }
