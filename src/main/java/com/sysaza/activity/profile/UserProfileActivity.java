@@ -1100,7 +1100,8 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
             return;
         }
 
-        BlockUserHelper.showBlockConfirmDialog(this, inputData.getMemberId(), inputData.getNickname());
+        // A blocked member's profile closes, as it does after a report.
+        finish();
     }
 
     @Override
