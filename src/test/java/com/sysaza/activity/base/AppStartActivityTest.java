@@ -1,0 +1,87 @@
+package com.sysaza.activity.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.Spinner;
+
+import com.hni.peach.R;
+import com.sysaza.activity.home.HomeActivity;
+import com.sysaza.activity.login.LaunchLogoActivity;
+import com.sysaza.activity.login.LoginActivity;
+import com.sysaza.session.AppPreferences;
+import com.sysaza.session.SessionPrefs;
+import com.sysaza.standin.FreshApp;
+import com.sysaza.standin.StandInRule;
+import com.sysaza.webservice.WebServiceHostCenter;
+import com.sysaza.webservice.task.country.entity.CountryEntity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's start from the manifest's launcher intent, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartActivityTest {
+
+    @Rule public StandInRule server = new StandInRule();
+
+    @Before
+    public void setUp() {
+        FreshApp.reset();
+    }
+
+    private static Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);
+        intent.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        return Robolectric.buildActivity(AppStartActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void launcherOpensLoginWithTheStandInsCountryCodes() throws Exception {
+        Activity logo = FreshApp.next(launch());
+        assertTrue(logo instanceof LaunchLogoActivity);
+
+        Activity login = FreshApp.next(logo);
+        assertTrue(login instanceof LoginActivity);
+        Spinner codes = login.findViewById(R.id.activityLogin_countryCodeSpinner);
+        StandInRule.await(() -> codes.getAdapter() != null);
+        assertTrue(codes.getAdapter().getCount() > 1);
+        assertEquals("+886", ((CountryEntity) codes.getSelectedItem()).getDialCode());
+    }
+
+    @Test
+    public void storedSessionLandsOnHome() throws Exception {
+        // The host an earlier start settled: the session stays.
+        AppPreferences.getInstance().setLastHostType(WebServiceHostCenter.HostType.PRODUCTION);
+        server.signIn("0912000201", "1");
+
+        Activity home = FreshApp.next(FreshApp.next(launch()));
+
+        assertTrue(home instanceof HomeActivity);
+        assertTrue(SessionPrefs.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void changedHostDropsTheSession() throws Exception {
+        AppPreferences.getInstance().setLastHostType(WebServiceHostCenter.HostType.TEST);
+        server.signIn("0912000202", "0");
+
+        Activity login = FreshApp.next(FreshApp.next(launch()));
+
+        assertTrue(login instanceof LoginActivity);
+        assertFalse(SessionPrefs.getInstance().isLoggedIn());
+        assertEquals(WebServiceHostCenter.HostType.PRODUCTION, AppPreferences.getInstance().getLastHostType());
+    }
+}
