@@ -2,6 +2,7 @@ package com.sysaza.activity.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app's start from the manifest's launcher intent, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +85,35 @@ public class AppStartActivityTest {
         assertTrue(login instanceof LoginActivity);
         assertFalse(SessionPrefs.getInstance().isLoggedIn());
         assertEquals(WebServiceHostCenter.HostType.PRODUCTION, AppPreferences.getInstance().getLastHostType());
+    }
+
+    @Test
+    public void hostPickerChoiceIsApplied() throws Exception {
+        // A build whose host type is loaded from storage opens the picker first.
+        ReflectionHelpers.setField(AppPreferences.getInstance(), "hostTypeLoaded", true);
+        Activity start = launch();
+        Intent picker = shadowOf(start).getNextStartedActivity();
+        DebugModeActivity debug = Robolectric.buildActivity(DebugModeActivity.class, picker).setup().get();
+
+        debug.findViewById(R.id.activityDebugMode_testRadioButton).performClick();
+        debug.findViewById(R.id.activityDebugMode_doneButton).performClick();
+        shadowOf(start).receiveResult(picker, shadowOf(debug).getResultCode(), shadowOf(debug).getResultIntent());
+
+        Activity logo = FreshApp.next(start);
+        assertEquals("https://api0.service.example", WebServiceHostCenter.getApiUrl());
+        assertEquals(WebServiceHostCenter.HostType.TEST, AppPreferences.getInstance().getLastHostType());
+        assertTrue(FreshApp.next(logo) instanceof LoginActivity);
+    }
+
+    @Test
+    public void closingThePickerClosesTheApp() {
+        ReflectionHelpers.setField(AppPreferences.getInstance(), "hostTypeLoaded", true);
+        Activity start = launch();
+        Intent picker = shadowOf(start).getNextStartedActivity();
+
+        shadowOf(start).receiveResult(picker, Activity.RESULT_CANCELED, null);
+
+        assertTrue(start.isFinishing());
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 }
