@@ -139,7 +139,7 @@ public final class Backend {
     private final Map<String, Part> uploads = new HashMap<>();
     private final Set<String> usedPurchases = new HashSet<>();
     private final Map<String, Integer> spent = new HashMap<>();
-    final List<Map<String, Object>> reports = new ArrayList<>(), contacts = new ArrayList<>(), appEvents = new ArrayList<>();
+    public final List<Map<String, Object>> reports = new ArrayList<>(), contacts = new ArrayList<>(), appEvents = new ArrayList<>();
     private long lastSeq;
     private int nextMemberId = 200000;
 
@@ -174,6 +174,11 @@ public final class Backend {
 
     static void log(String line) {
         System.out.println("[stand-in] " + line);
+    }
+
+    /** Changes one of data/settings.json's values for the rest of this run, for tests. */
+    public synchronized void setting(String name, String value) {
+        settings.addProperty(name, value);
     }
 
     /** The SMS code last sent to a mobile (as the log shows it), for tests. */
@@ -664,7 +669,8 @@ public final class Backend {
         // init
         on("/init/versionControl.php", null, r -> {
             String version = r.headers.getOrDefault("VERSION", "0");
-            int status = compareVersions(version, str("minVersion")) < 0 ? 2 : compareVersions(version, str("latestVersion")) < 0 ? 1 : 0;
+            // 1: older than the oldest version served (forced update), 2: an update is out.
+            int status = compareVersions(version, str("minVersion")) < 0 ? 1 : compareVersions(version, str("latestVersion")) < 0 ? 2 : 0;
             return m("s", 1, "sysDesc", "", "versionStatus", status, "url", url(r, "/rules/update.php"));
         });
         on("/init/info.php", null, r -> ok(initEntity(r)));

@@ -34,7 +34,18 @@ public class StandInRule extends ExternalResource {
 
     @Override
     protected void after() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * Takes the stand-in off the network (the app then meets network errors), or puts it back
+     * with a fresh state.
+     */
+    public void setOnline(boolean online) throws Exception {
+        after();
+        server = online ? StandInServer.start(443) : null;
     }
 
     public Backend backend() {
