@@ -139,11 +139,11 @@ public final class Backend {
     private final Map<String, Part> uploads = new HashMap<>();
     private final Set<String> usedPurchases = new HashSet<>();
     private final Map<String, Integer> spent = new HashMap<>();
-    final List<Map<String, Object>> reports = new ArrayList<>(), contacts = new ArrayList<>(), appEvents = new ArrayList<>();
+    public final List<Map<String, Object>> reports = new ArrayList<>(), contacts = new ArrayList<>(), appEvents = new ArrayList<>();
     private long lastSeq;
     private int nextMemberId = 200000;
 
-    private final JsonObject settings, countries, iap;
+    public final JsonObject settings; private final JsonObject countries, iap;
     private final JsonArray reportTypes, stickers, boomMessages;
     private final PrivateKey rsaKey;
     private final int pageSize;
@@ -1078,7 +1078,7 @@ public final class Backend {
                 f.payPoints = open.equals("public") ? 0 : r.f("payPoints").isEmpty() ? num("unlockFeedPoints") : Integer.parseInt(r.f("payPoints"));
                 feeds.put(f.id, f);
                 return ok(m("feedId", f.id, "feedPost", num("feedPostWaitSec") == 0 ? 1 : 0,
-                        "feedPostWaitTime", num("feedPostWaitSec") * 1000L, "pic", f.pic, "video", f.video));
+                        "feedPostWaitTime", f.ts + num("feedPostWaitSec") * 1000L, "pic", f.pic, "video", f.video));
             });
         }
         for (String from : new String[]{"file", "chat"}) {
@@ -1368,14 +1368,15 @@ public final class Backend {
     private Map<String, Object> initEntity(Req r) {
         Member me = r.me;
         List<Feed> own = feedsOf(me);
-        long wait = own.isEmpty() ? 0 : Math.max(0, own.get(0).ts + num("feedPostWaitSec") * 1000L - System.currentTimeMillis());
+        long end = own.isEmpty() ? 0 : own.get(0).ts + num("feedPostWaitSec") * 1000L;
+        long wait = Math.max(0, end - System.currentTimeMillis());
         List<String> topPics = members.values().stream().filter(o -> o != me && !o.pics.isEmpty())
                 .sorted(Comparator.comparingInt((Member o) -> fans(o).size()).reversed()).limit(3).map(Backend::pic)
                 .collect(Collectors.toList());
         List<String> prices = new ArrayList<>();
         settings.getAsJsonArray("payPointsList").forEach(p -> prices.add(p.getAsString()));
         return m("VIP", me.vip, "age", age(me), "discountPoints", me.paid == 0 ? 1 : 0, "feedPost", wait == 0 ? 1 : 0,
-                "feedPostWaitTime", wait, "freePointsTaskTs", 0, "freePointsUrl", url(r, "/rules/free_points.php"),
+                "feedPostWaitTime", wait == 0 ? 0 : end, "freePointsTaskTs", 0, "freePointsUrl", url(r, "/rules/free_points.php"),
                 "actSignUrl", url(r, "/rules/sign_in.php"), "gender", me.gender, "greetShow", 1, "greetMsgList", boomMessages,
                 "greetPayPoints", num("greetPayPoints"), "inviteEnable", num("inviteEnable"), "iosVersionBeta", 0,
                 "convertUrl", url(r, "/rules/convert.php"), "realVerify", 0, "nickname", me.nickname, "newFeedEnable", 1,
