@@ -811,6 +811,8 @@ public final class Backend {
             if (item.get("subscription").getAsInt() == 1) {
                 r.me.vip = 1;
             }
+            // The member's app re-reads its init (points, VIP) on the heartbeat's refresh event.
+            addEvent(r.me.id, m("task", "refresh", "uId", r.me.id, "ts", nextSeq()));
             log("member " + r.me.id + " bought " + product + ", points now " + r.me.points);
             return ok(null);
         });
