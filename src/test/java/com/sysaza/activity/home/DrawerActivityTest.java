@@ -47,7 +47,7 @@ public class DrawerActivityTest {
     }
 
     /** Home's init, then the avatar tap's intent opens the drawer. */
-    private static DrawerActivity openDrawer() throws InterruptedException {
+    public static DrawerActivity openDrawer() throws InterruptedException {
         HomeActivity home = HomeActivityTest.openHome();
         while (shadowOf(home).getNextStartedActivity() != null) ;
         home.findViewById(R.id.activityHome_photoFrescoImageView).performClick();

@@ -56,11 +56,11 @@ public class HomeActivityTest {
     }
 
     /** Opens Home as the launch screen does and waits for the init to build the tabs. */
-    static HomeActivity openHome() throws InterruptedException {
+    public static HomeActivity openHome() throws InterruptedException {
         return openHome(Robolectric.buildActivity(HomeActivity.class));
     }
 
-    static HomeActivity openHome(ActivityController<HomeActivity> controller) throws InterruptedException {
+    public static HomeActivity openHome(ActivityController<HomeActivity> controller) throws InterruptedException {
         HomeActivity home = controller.setup().get();
         ViewPager2 pager = home.findViewById(R.id.activityHome_viewPager);
         StandInRule.await(() -> pager.getAdapter() != null);
