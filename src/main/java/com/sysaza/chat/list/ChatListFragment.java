@@ -201,8 +201,13 @@ public class ChatListFragment extends BaseFragment implements ChatListTask.Liste
     }
 
     private Unit onBombMsgAction(String action) {
-        // The row and its send button both open the voice-greeting sheet.
-        IntentNavigator.openPrivateUserBoomMessage(getContext(), false);
+        // The row and its send button both open the greeting sheet: a private user's with the
+        // voice greeting, anyone else's the text one.
+        if (SessionPrefs.getInstance().getInitEntity().getPrivateType() == 2) {
+            IntentNavigator.openPrivateUserBoomMessage(getContext(), false);
+        } else {
+            IntentNavigator.openBoomMessage(getContext());
+        }
         return Unit.INSTANCE;
     }
 
