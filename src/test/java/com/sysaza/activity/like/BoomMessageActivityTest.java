@@ -10,12 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.hni.peach.R;
 import com.sysaza.activity.purchase.point.PurchasePointActivity;
-import com.sysaza.chat.list.ChatListFragment;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.StandInRule;
 
@@ -97,13 +94,7 @@ public class BoomMessageActivityTest {
 
     /** Taps the send button of the chat list's greeting row, which opens the sheet. */
     private void openFromChatList() throws InterruptedException {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ChatListFragment chats = new ChatListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chats).commitNow();
-        RecyclerView list = chats.getView().findViewById(R.id.fragmentChatList_recyclerView);
-        StandInRule.await(() -> list.findViewById(R.id.adapterChatListItemBombMsg_sendButton) != null);
-        list.findViewById(R.id.adapterChatListItemBombMsg_sendButton).performClick();
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = LikeTests.tapChatListGreeting();
         assertEquals(BoomMessageActivity.class.getName(), intent.getComponent().getClassName());
         sheet = Robolectric.buildActivity(BoomMessageActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

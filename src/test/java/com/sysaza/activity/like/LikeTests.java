@@ -5,7 +5,12 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.hni.peach.R;
+import com.sysaza.chat.list.ChatListFragment;
 import com.sysaza.session.LikeStore;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.StandInRule;
@@ -58,5 +63,26 @@ public final class LikeTests {
         StandInRule.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == count);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return fragment;
+    }
+
+    /**
+     * Marks the signed-in member a private user (privateType 2) in the session: the stand-in has
+     * no such users, its init always answers 0.
+     */
+    public static void becomePrivateUser() throws InterruptedException {
+        JsonObject init = new Gson().toJsonTree(loadInit()).getAsJsonObject();
+        init.addProperty("privateType", 2);
+        SessionPrefs.getInstance().setInitEntity(new Gson().fromJson(init, InitEntity.class));
+    }
+
+    /** Shows the chat list and taps its greeting row's send button; returns what that opens. */
+    public static Intent tapChatListGreeting() throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChatListFragment chats = new ChatListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chats).commitNow();
+        RecyclerView list = chats.getView().findViewById(R.id.fragmentChatList_recyclerView);
+        StandInRule.await(() -> list.findViewById(R.id.adapterChatListItemBombMsg_sendButton) != null);
+        list.findViewById(R.id.adapterChatListItemBombMsg_sendButton).performClick();
+        return shadowOf(host).getNextStartedActivity();
     }
 }
