@@ -118,7 +118,7 @@ public final class Backend {
 
     static final class Call {
         String id, caller, callee, state = "call", agoraToken;
-        int type, price;
+        int type, price, paid;
         long startTs;
     }
 
@@ -655,6 +655,13 @@ public final class Backend {
             }
         }
         long seconds = c.startTs == 0 ? 0 : (System.currentTimeMillis() - c.startTs) / 1000;
+        // the call's row in the chat room, as ChatRoomAdapter reads a type 17 message
+        JsonObject row = new JsonObject();
+        row.addProperty("callType", String.valueOf(c.type));
+        row.addProperty("callTime", String.valueOf(seconds));
+        row.addProperty("payPoints", String.valueOf(c.paid));
+        row.addProperty("content", (c.type == 2 ? "Video" : "Voice") + " call");
+        send(member(c.caller), member(c.callee), 17, row.toString());
         log("call " + c.id + " ended after " + seconds + " s");
     }
 
@@ -1208,8 +1215,14 @@ public final class Backend {
             }
             return ok(m("heartSec", num("heartSec"), "paySec", num("paySec")));
         });
-        on("/call/heart.php", null, r -> call(r) == null ? fail(-1, "The call has ended")
-                : ok(m("heartSec", num("heartSec"))));
+        on("/call/heart.php", null, r -> {
+            Call c = call(r);
+            if (c == null) {
+                return fail(-1, "The call has ended");
+            }
+            // -99 once the caller's points no longer pay the next minute
+            return member(c.caller).points < c.price ? fail(-99, "Not enough points") : ok(m("heartSec", num("heartSec")));
+        });
         on("/call/pay.php", null, r -> {
             Call c = call(r);
             if (c == null || c.startTs == 0) {
@@ -1221,8 +1234,18 @@ public final class Backend {
                 return fail(-99, "Not enough points");
             }
             spend(caller, member(c.callee), c.price);
+            c.paid += c.price;
             c.agoraToken = randomHex(16);
             addEvent(c.callee, callEvent(c, c.callee, "pay"));
+            if (caller.points < c.price) {
+                // both are told that the caller's points won't pay the next minute
+                for (String who : new String[]{c.caller, c.callee}) {
+                    Map<String, Object> notice = callEvent(c, who, "notice");
+                    notice.put("description", List.of("Points are running low"));
+                    notice.put("showPurchase", who.equals(c.caller) ? 1 : 0);
+                    addEvent(who, notice);
+                }
+            }
             return ok(m("paySec", num("paySec")));
         });
         on("/call/end.php", null, r -> {
