@@ -139,7 +139,7 @@ public final class Backend {
     private final Map<String, Part> uploads = new HashMap<>();
     private final Set<String> usedPurchases = new HashSet<>();
     private final Map<String, Integer> spent = new HashMap<>();
-    final List<Map<String, Object>> reports = new ArrayList<>(), contacts = new ArrayList<>(), appEvents = new ArrayList<>();
+    public final List<Map<String, Object>> reports = new ArrayList<>(), contacts = new ArrayList<>(), appEvents = new ArrayList<>();
     private long lastSeq;
     private int nextMemberId = 200000;
 
@@ -153,7 +153,7 @@ public final class Backend {
     /** Paths that answer without a login token. */
     private static final Set<String> OPEN = new HashSet<>(List.of("/init/versionControl.php", "/init/appEvent.php",
             "/init/updEvent.php#apiError", "/user/login.php", "/user/register.php", "/user/setMobile.php",
-            "/user/forgotPwd.php", "/file/countryCode.php"));
+            "/user/forgotPwd.php", "/file/countryCode.php", "/file/contact.php#contact", "/file/picSet.php#contact"));
 
     Backend(File dir) throws Exception {
         settings = read(dir, "data/settings.json").getAsJsonObject();
@@ -975,8 +975,10 @@ public final class Backend {
             if (r.f("question").isEmpty()) {
                 return fail(-1, "The question is empty");
             }
-            contacts.add(m("from", r.me.id, "email", r.f("email"), "question", r.f("question"), "pic", r.f("pic")));
-            log("contact message from " + r.me.id + " <" + r.f("email") + ">: " + r.f("question"));
+            // Also sent from the SMS check, before any login.
+            String from = r.me == null ? "" : r.me.id;
+            contacts.add(m("from", from, "email", r.f("email"), "question", r.f("question"), "pic", r.f("pic")));
+            log("contact message from " + from + " <" + r.f("email") + ">: " + r.f("question"));
             return ok(null);
         });
 

@@ -84,14 +84,9 @@ public class CustomizeMsgSettingActivity extends SessionBaseActivity implements 
             switch (requestCode) {
                 // 新增自訂快捷訊息
                 case 80: {
-                    CustomizeMsgEntity entity = (CustomizeMsgEntity) data.getSerializableExtra("OUTPUT_CUSTOMIZE_MSG_ENTITY");
-                    customizeMsgs.add(entity);
-
-                    // The adapter exists only after the first list load.
-                    if (adapter != null) {
-                        adapter.notifyDataSetChanged();
-                    }
-
+                    // The answer to an add carries no msgId, so the list is read again to give
+                    // the new message the id that a later edit or delete sends.
+                    requestCustomizeMsgList();
                     break;
                 }
                 // 修改自訂快捷訊息
