@@ -186,7 +186,20 @@ public final class Backend {
      * would get it over HTTPS; tests use it to act as another member.
      */
     public synchronized Map<String, Object> post(String loginToken, String path, String... fields) throws Exception {
+        return post(loginToken, path, (Map<String, byte[]>) null, fields);
+    }
+
+    /**
+     * As post, with file parts (field name to bytes; "video" an MP4, others a JPEG) as a multipart
+     * request carries them; tests use it to post feeds as another member.
+     */
+    public synchronized Map<String, Object> post(String loginToken, String path, Map<String, byte[]> files,
+            String... fields) throws Exception {
         Req r = new Req();
+        if (files != null) {
+            files.forEach((name, data) -> r.files.put(name, name.equals("video")
+                    ? new Part(name + ".mp4", "video/mp4", data) : new Part(name + ".jpg", "image/jpeg", data)));
+        }
         r.path = path;
         r.host = "api.service.example";
         if (loginToken != null) {
@@ -576,13 +589,14 @@ public final class Backend {
         }
     }
 
-    private Map<String, Object> feedList(Member me, Member owner, List<Feed> list, String lts) {
+    private Map<String, Object> feedList(Req r, Member owner, List<Feed> list, String lts) {
+        Member me = r.me;
         String[] next = new String[1];
         List<Object> data = page(list, f -> f.ts, lts, next).stream().map(f -> feedJson(me, f)).collect(Collectors.toList());
         List<Feed> all = feedsOf(owner);
         return ok(data, "lts", next[0], "ratingRate", ratingRate(owner), "lastPostTs", all.isEmpty() ? 0 : all.get(0).ts,
                 "nickname", owner.nickname, "sPic", pic(owner), "subEnable", 1, "subStatus", me.subs.contains(owner.id) ? 1 : 0,
-                "subUrl", "", "viewCnt", owner.views, "showListBtn", owner == me ? 1 : 0,
+                "subUrl", url(r, "/rules/subscription.php"), "viewCnt", owner.views, "showListBtn", owner == me ? 1 : 0,
                 "unlockCnt", unlocks.stream().filter(u -> all.stream().anyMatch(f -> u.endsWith("/" + f.id))).count());
     }
 
@@ -1087,7 +1101,7 @@ public final class Backend {
                 if (x == null) {
                     return fail(-1, "No such member");
                 }
-                return feedList(r.me, x, feedsOf(x).stream().filter(f -> visible(r.me, f)).collect(Collectors.toList()), r.f("lts"));
+                return feedList(r, x, feedsOf(x).stream().filter(f -> visible(r.me, f)).collect(Collectors.toList()), r.f("lts"));
             });
         }
         on("/feed/feedList.php", "oneFeed", r -> {
@@ -1096,7 +1110,7 @@ public final class Backend {
             if (x == null) {
                 return fail(-1, "No such member");
             }
-            return feedList(r.me, x, f == null || !visible(r.me, f) || !f.owner.equals(x.id) ? List.of() : List.of(f), null);
+            return feedList(r, x, f == null || !visible(r.me, f) || !f.owner.equals(x.id) ? List.of() : List.of(f), null);
         });
         on("/feed/feedPurchased.php", "purchased", r -> {
             Map<String, List<Feed>> byOwner = unlocks.stream().filter(u -> u.startsWith(r.me.id + "/"))
@@ -1107,7 +1121,9 @@ public final class Backend {
             List<Object> data = page(groups, g -> g.stream().mapToLong(f -> f.ts).max().orElse(0), r.f("lts"), next).stream()
                     .map(g -> {
                         Member o = member(g.get(0).owner);
-                        return m("memberId", o.id, "nickname", o.nickname, "pic", pic(o), "sPic", pic(o), "type", 1, "unlockFeedCnt", g.size());
+                        // Type 1: unlocked in a chat room (its album holds them); 2: from the member's feeds.
+                        int type = g.stream().anyMatch(f -> f.open.equals("limit")) ? 1 : 2;
+                        return m("memberId", o.id, "nickname", o.nickname, "pic", pic(o), "sPic", pic(o), "type", type, "unlockFeedCnt", g.size());
                     }).collect(Collectors.toList());
             return ok(data, "lts", next[0]);
         });
@@ -1116,7 +1132,7 @@ public final class Backend {
             if (x == null) {
                 return fail(-1, "No such member");
             }
-            return feedList(r.me, x, feedsOf(x).stream().filter(f -> unlocks.contains(r.me.id + "/" + f.id))
+            return feedList(r, x, feedsOf(x).stream().filter(f -> unlocks.contains(r.me.id + "/" + f.id))
                     .collect(Collectors.toList()), r.f("lts"));
         });
         on("/feed/updFeedEvent.php", "del", r -> {
