@@ -3,6 +3,7 @@ package com.sysaza.standin;
 import com.sysaza.session.AppPreferences;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.util.StringUtils;
+import com.sysaza.webservice.client.OkHttpClientHolder;
 import com.sysaza.webservice.task.login.LoginTask;
 
 import org.junit.rules.ExternalResource;
@@ -11,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
