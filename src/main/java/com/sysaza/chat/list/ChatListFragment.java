@@ -87,6 +87,8 @@ public class ChatListFragment extends BaseFragment implements ChatListTask.Liste
     }
 
     private void refresh() {
+        // A page still on its way is dropped, so that two first pages never both land in the list.
+        cancelRequests();
         lts = null;
         loadPage();
     }

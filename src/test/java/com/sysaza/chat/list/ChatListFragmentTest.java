@@ -11,17 +11,19 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.tabs.TabLayout;
 import com.hni.peach.R;
 import com.sysaza.activity.chat.ChatStandIn;
 import com.sysaza.activity.chat.room.ChatRoomActivity;
-import com.sysaza.activity.like.PrivateUserBoomMessageActivity;
+import com.sysaza.activity.home.HomeActivity;
+import com.sysaza.activity.home.HomeActivityTest;
+import com.sysaza.activity.like.BoomMessageActivity;
 import com.sysaza.helper.BroadcastSender;
 import com.sysaza.session.AppPreferences;
-import com.sysaza.session.HeartBeatManager;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.task.chat.ChatListTask;
 import com.sysaza.webservice.task.feed.AddFeedTask;
@@ -33,12 +35,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The chat tab (Home's page 1) in a plain host, against the stand-in. */
+/** The chat tab (Home's page 1) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListFragmentTest {
 
@@ -46,22 +47,29 @@ public class ChatListFragmentTest {
 
     private Map<?, ?> me;
     private Map<?, ?> her;
-    private AppCompatActivity host;
+    private HomeActivity host;
 
     @Before
     public void setUp() throws Exception {
-        // Singletons outlive a test: the heartbeat loop and the preferences opened by an earlier one.
-        ReflectionHelpers.setField(AppPreferences.getInstance(), "preferences", null);
-        ReflectionHelpers.setStaticField(HeartBeatManager.class, "instance", null);
         me = server.signIn("0912000201", "1");
         her = server.register("0912000202", "pa55word", "0");
-        ChatStandIn.loadInit();
     }
 
-    private RecyclerView open() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChatListFragment()).commitNow();
-        return host.findViewById(R.id.fragmentChatList_recyclerView);
+    /** Home, once its init has built the tabs, on its chat tab. */
+    private RecyclerView open() throws InterruptedException {
+        host = HomeActivityTest.openHome();
+        ((TabLayout) host.findViewById(R.id.activityHome_tabLayout)).getTabAt(1).select();
+        StandInRule.await(() -> chatList() != null);
+        return chatList();
+    }
+
+    private RecyclerView chatList() {
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChatListFragment && fragment.getView() != null) {
+                return fragment.getView().findViewById(R.id.fragmentChatList_recyclerView);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -75,8 +83,7 @@ public class ChatListFragmentTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.adapterChatListItem_unreadImageView).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.adapterChatListItem_onlineImageView).getVisibility());
         row.performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(ChatRoomActivity.class);
         assertEquals(her.get("memberId"), next.getStringExtra("INPUT_STRING_TARGET_ID"));
     }
 
@@ -89,8 +96,7 @@ public class ChatListFragmentTest {
         View icon = rowWith(list, "hello").findViewById(R.id.adapterChatListItem_newFeedImageView);
         assertEquals(View.VISIBLE, icon.getVisibility());
         icon.performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(ChatRoomActivity.class);
         assertEquals(true, next.getBooleanExtra("INPUT_BOOLEAN_GO_ALBUM", false));
     }
 
@@ -99,7 +105,6 @@ public class ChatListFragmentTest {
         ChatStandIn.send(server, her, me, 1, "hello");
         RecyclerView list = open();
         StandInRule.await(() -> rowWith(list, "hello") != null);
-        HeartBeatManager.getInstance().start();
         StandInRule.await(() -> !AppPreferences.getInstance().getLastHeartbeatTs().isEmpty());
 
         ChatStandIn.send(server, her, me, 1, "are you there?");
@@ -116,7 +121,9 @@ public class ChatListFragmentTest {
         RecyclerView list = open();
         StandInRule.await(() -> rowWith(list, "hi there") != null && rowWith(list, "hello") != null);
 
-        TextView filter = list.getChildAt(0).findViewById(R.id.adapterChatListItemFilter_filterTextView);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView filter = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapterChatListItemFilter_filterTextView);
         assertEquals(host.getString(R.string.peach_string00000483), filter.getText().toString());
         filter.performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -125,7 +132,9 @@ public class ChatListFragmentTest {
 
         assertEquals(ChatListTask.FilterType.Unread, AppPreferences.getInstance().getFilterType());
         StandInRule.await(() -> rowWith(list, "hi there") == null && rowWith(list, "hello") != null);
-        TextView label = list.getChildAt(0).findViewById(R.id.adapterChatListItemFilter_filterTextView);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapterChatListItemFilter_filterTextView);
         assertEquals(host.getString(R.string.peach_string00000478), label.getText().toString());
     }
 
@@ -135,33 +144,49 @@ public class ChatListFragmentTest {
         ChatStandIn.send(server, her, me, 1, "hello");
         ChatStandIn.send(server, other, me, 1, "hi there");
         RecyclerView list = open();
-        StandInRule.await(() -> list.indexOfChild(rowWith(list, "hi there")) == 2);
+        StandInRule.await(() -> list.getChildAdapterPosition(rowWith(list, "hi there")) == 2);
 
         server.backend().post((String) me.get("loginToken"), "/chat/addFavorite/", "targetId", (String) her.get("memberId"));
         BroadcastSender.sendPinChanged(host, (String) her.get("memberId"), 1);
-        StandInRule.await(() -> list.indexOfChild(rowWith(list, "hello")) == 2);
+        StandInRule.await(() -> list.getChildAdapterPosition(rowWith(list, "hello")) == 2);
         assertEquals(View.VISIBLE, rowWith(list, "hello").findViewById(R.id.adapterChatListItem_pinImageView).getVisibility());
     }
 
     @Test
     public void pullingDownReloadsAndTheGreetingRowOpensTheGreetingSheet() throws Exception {
         RecyclerView list = open();
-        StandInRule.await(() -> list.getChildCount() == 2);
+        StandInRule.await(() -> list.getAdapter().getItemCount() == 2);
         ChatStandIn.send(server, her, me, 1, "hello");
         SwipeRefreshLayout swipe = host.findViewById(R.id.fragmentChatList_swipeRefreshLayout);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         StandInRule.await(() -> rowWith(list, "hello") != null);
 
-        list.getChildAt(1).findViewById(R.id.adapterChatListItemBombMsg_sendButton).performClick();
-        assertEquals(PrivateUserBoomMessageActivity.class.getName(),
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        list.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.adapterChatListItemBombMsg_sendButton).performClick();
+        assertNotNull(started(BoomMessageActivity.class));
     }
 
+    /** The last screen Home started of the given class (Home starts its own notices too). */
+    private Intent started(Class<?> screen) {
+        Intent found = null;
+        for (Intent next = shadowOf(host).getNextStartedActivity(); next != null; next = shadowOf(host).getNextStartedActivity()) {
+            if (screen.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+                found = next;
+            }
+        }
+        return found;
+    }
+
+    /** The bound row showing the text as its last message, scrolled to. */
     private static View rowWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView content = list.getChildAt(i).findViewById(R.id.adapterChatListItem_contentTextView);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView content = holder == null ? null : holder.itemView.findViewById(R.id.adapterChatListItem_contentTextView);
             if (content != null && text.contentEquals(content.getText())) {
-                return list.getChildAt(i);
+                return holder.itemView;
             }
         }
         return null;

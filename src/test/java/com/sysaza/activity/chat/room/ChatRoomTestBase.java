@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hni.peach.R;
 import com.sysaza.activity.chat.ChatStandIn;
-import com.sysaza.session.AppPreferences;
-import com.sysaza.session.HeartBeatManager;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.task.chat.entity.ChatRoomItemEntity;
 
@@ -46,9 +44,6 @@ abstract class ChatRoomTestBase {
 
     @Before
     public void setUp() throws Exception {
-        // Singletons outlive a test: the heartbeat loop and the preferences opened by an earlier one.
-        ReflectionHelpers.setStaticField(HeartBeatManager.class, "instance", null);
-        ReflectionHelpers.setField(AppPreferences.getInstance(), "preferences", null);
         me = server.signIn("0912000101", "1");
         her = server.register("0912000102", "pa55word", "0");
     }
