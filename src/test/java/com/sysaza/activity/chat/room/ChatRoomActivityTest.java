@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,8 +28,6 @@ import com.hni.peach.R;
 import com.sysaza.activity.chat.ChatStandIn;
 import com.sysaza.activity.customize.EditCustomizeMsgActivity;
 import com.sysaza.session.AppPreferences;
-import com.sysaza.session.SessionPrefs;
-import com.sysaza.session.HeartBeatManager;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.task.chat.entity.ChatRoomItemEntity;
 import com.sysaza.webservice.task.customize.entity.CustomizeMsgEntity;
@@ -62,7 +59,7 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
         ChatStandIn.send(server, her, me, 1, "hello");
         open(null);
         View hello = row("hello");
-        assertEquals("hello", ((android.widget.TextView) hello.findViewById(R.id.adapterChatRoomItem_yourMsgTextView)).getText().toString());
+        assertEquals("hello", ((TextView) hello.findViewById(R.id.adapterChatRoomItem_yourMsgTextView)).getText().toString());
         assertEquals("Member102", room.<androidx.appcompat.widget.Toolbar>findViewById(R.id.activityChatRoom_toolbar).getTitle().toString());
 
         type("hi, how are you?");
@@ -70,8 +67,8 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
         assertEquals(SendStatus.SENDING, sent.getStatus());
         StandInRule.await(() -> sent.getStatus() == SendStatus.SUCCESS);
         assertEquals("", ((EditText) room.findViewById(R.id.activityChatRoom_msgEditText)).getText().toString());
-        assertEquals("hi, how are you?", field(herRoom().get(0), "msg"));
-        assertEquals(1, ((Number) field(herRoom().get(0), "type")).intValue());
+        assertEquals("hi, how are you?", herLastMsg());
+        assertEquals(1, herLastType());
         assertEquals(field(herRoom().get(0), "uId"), sent.getUId());
     }
 
@@ -103,16 +100,14 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
     @Test
     public void aFailedMessageCanBeResentOrDeleted() throws Exception {
         open(null);
-        server.backend().post((String) her.get("loginToken"), "/file/updFileEvent.php",
-                "event", "block", "targetId", (String) me.get("memberId"));
+        sheBlocksMe(true);
         type("first");
         type("second");
         StandInRule.await(() -> message("second").getStatus() == SendStatus.FAILED
                 && message("first").getStatus() == SendStatus.FAILED);
         assertEquals("This member can't receive your messages", ShadowToast.getTextOfLatestToast());
 
-        server.backend().post((String) her.get("loginToken"), "/file/updFileEvent.php",
-                "event", "unblock", "targetId", (String) me.get("memberId"));
+        sheBlocksMe(false);
         row("first").findViewById(R.id.adapterChatRoomItem_mySendErrorImageView).performClick();
         chooseItem(0);
         StandInRule.await(() -> message("first").getStatus() == SendStatus.SUCCESS);
@@ -158,8 +153,8 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
         room.findViewById(R.id.activityChatRoom_stickerPreviewImageView).performClick();
         StandInRule.await(() -> !messages().isEmpty() && messages().get(0).getStatus() == SendStatus.SUCCESS);
         assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_stickerPreviewLayout).getVisibility());
-        assertEquals(2, ((Number) field(herRoom().get(0), "type")).intValue());
-        assertEquals("{\"id\":\"2-2\"}", field(herRoom().get(0), "msg"));
+        assertEquals(2, herLastType());
+        assertEquals("{\"id\":\"2-2\"}", herLastMsg());
     }
 
     @Test
@@ -178,22 +173,19 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         // Uploaded, but not delivered while she blocks me; the resend carries the uploaded picture.
-        server.backend().post((String) her.get("loginToken"), "/file/updFileEvent.php",
-                "event", "block", "targetId", (String) me.get("memberId"));
+        sheBlocksMe(true);
         room.onActivityResult(1978, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ChatRoomItemEntity picture = messages().get(0);
         assertEquals(3, picture.getType());
         StandInRule.await(() -> picture.getStatus() == SendStatus.FAILED);
-        server.backend().post((String) her.get("loginToken"), "/file/updFileEvent.php",
-                "event", "unblock", "targetId", (String) me.get("memberId"));
+        sheBlocksMe(false);
         RecyclerView list = room.findViewById(R.id.activityChatRoom_recyclerView);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapterChatRoomItem_mySendErrorImageView).performClick();
         chooseItem(0);
         StandInRule.await(() -> picture.getStatus() == SendStatus.SUCCESS);
-        Map<?, ?> sent = (Map<?, ?>) herRoom().get(0);
-        assertEquals(3, ((Number) sent.get("type")).intValue());
-        assertTrue(sent.get("msg").toString().contains("/files/"));
+        assertEquals(3, herLastType());
+        assertTrue(herLastMsg().contains("/files/"));
     }
 
     @Test
@@ -215,9 +207,8 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
         room.findViewById(R.id.activityChatRoom_sendMsgImageView).performClick();
         StandInRule.await(() -> messages().get(0).getType() == 4 && messages().get(0).getSelf() == 1
                 && messages().get(0).getStatus() == SendStatus.SUCCESS);
-        Map<?, ?> sent = (Map<?, ?>) herRoom().get(0);
-        assertEquals(4, ((Number) sent.get("type")).intValue());
-        assertTrue(sent.get("msg").toString().contains("\"sec\":2"));
+        assertEquals(4, herLastType());
+        assertTrue(herLastMsg().contains("\"sec\":2"));
         assertFalse(recorded[0].exists());
 
         ChatRoomItemEntity clip = message("clip.aac");
@@ -250,8 +241,7 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
     @Test
     public void aMemberWhoBlockedMeLeavesOnlyTheMutedTip() throws Exception {
         ChatStandIn.send(server, her, me, 1, "hello");
-        server.backend().post((String) her.get("loginToken"), "/file/updFileEvent.php",
-                "event", "block", "targetId", (String) me.get("memberId"));
+        sheBlocksMe(true);
         open(null);
         assertEquals(View.VISIBLE, room.findViewById(R.id.activityChatRoom_mutedTipTextView).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_recyclerView).getVisibility());
@@ -268,10 +258,9 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
 
         type("nice photo");
         StandInRule.await(() -> messages().get(0).getStatus() == SendStatus.SUCCESS);
-        Map<?, ?> sent = (Map<?, ?>) herRoom().get(0);
-        assertEquals(7, ((Number) sent.get("type")).intValue());
+        assertEquals(7, herLastType());
         assertEquals("{\"feedId\":\"f1\",\"feedImage\":\"https://api.service.example/files/f1.jpg\","
-                + "\"feedMsg\":\"at the beach\",\"replyMsg\":\"nice photo\"}", sent.get("msg"));
+                + "\"feedMsg\":\"at the beach\",\"replyMsg\":\"nice photo\"}", herLastMsg());
         assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_feedResponseLayout).getVisibility());
     }
 
@@ -324,9 +313,8 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
         StandInRule.await(() -> send.getVisibility() == View.VISIBLE && send.hasOnClickListeners());
         send.performClick();
         StandInRule.await(() -> messages().get(0).getStatus() == SendStatus.SUCCESS);
-        Map<?, ?> sent = (Map<?, ?>) herRoom().get(0);
-        assertEquals(11, ((Number) sent.get("type")).intValue());
-        assertTrue(sent.get("msg").toString().contains("\"subTitle\":\"Member103\""));
+        assertEquals(11, herLastType());
+        assertTrue(herLastMsg().contains("\"subTitle\":\"Member103\""));
     }
 
     /** My unread count in the room with her, as the chat list gives it. */

@@ -102,6 +102,21 @@ abstract class ChatRoomTestBase {
                 "targetId", (String) me.get("memberId")).get("data");
     }
 
+    /** She blocks or unblocks me through the stand-in. */
+    void sheBlocksMe(boolean block) throws Exception {
+        server.backend().post((String) her.get("loginToken"), "/file/updFileEvent.php",
+                "event", block ? "block" : "unblock", "targetId", (String) me.get("memberId"));
+    }
+
+    /** The type and text of the newest message on her side of the room. */
+    int herLastType() throws Exception {
+        return ((Number) field(herRoom().get(0), "type")).intValue();
+    }
+
+    String herLastMsg() throws Exception {
+        return (String) field(herRoom().get(0), "msg");
+    }
+
     /** Picks an item of the list dialog on top. */
     static void chooseItem(int which) {
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
