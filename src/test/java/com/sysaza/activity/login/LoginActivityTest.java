@@ -14,6 +14,8 @@ import android.widget.Spinner;
 
 import com.hni.peach.R;
 import com.sysaza.activity.home.HomeActivity;
+import com.sysaza.activity.register.WelcomeFemaleActivity;
+import com.sysaza.helper.BroadcastSender;
 import com.sysaza.session.AppPreferences;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.FreshApp;
@@ -150,5 +152,21 @@ public class LoginActivityTest {
         landing.findViewById(R.id.fragmentLandingPage3_startTextView).performClick();
 
         assertTrue(landing.isFinishing());
+    }
+
+    @Test
+    public void registeredWomanGoesHomeBehindTheFemaleWelcome() throws Exception {
+        server.signIn("0912000405", "0");
+        LoginActivity login = openLogin();
+
+        BroadcastSender.broadcastRegisterSuccess(login, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(login.isFinishing());
+        Activity welcome = FreshApp.next(login);
+        assertTrue(welcome instanceof WelcomeFemaleActivity);
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        welcome.findViewById(R.id.activityWelcomeFemale_nextPageTextView).performClick();
+        assertTrue(welcome.isFinishing());
     }
 }
