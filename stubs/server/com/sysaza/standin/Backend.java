@@ -118,7 +118,7 @@ public final class Backend {
 
     static final class Call {
         String id, caller, callee, state = "call", agoraToken;
-        int type, price;
+        int type, price, paid;
         long startTs;
     }
 
@@ -143,7 +143,7 @@ public final class Backend {
     private long lastSeq;
     private int nextMemberId = 200000;
 
-    private final JsonObject settings, countries, iap;
+    public final JsonObject settings; private final JsonObject countries, iap;
     private final JsonArray reportTypes, stickers, boomMessages;
     private final PrivateKey rsaKey;
     private final int pageSize;
@@ -153,7 +153,7 @@ public final class Backend {
     /** Paths that answer without a login token. */
     private static final Set<String> OPEN = new HashSet<>(List.of("/init/versionControl.php", "/init/appEvent.php",
             "/init/updEvent.php#apiError", "/user/login.php", "/user/register.php", "/user/setMobile.php",
-            "/user/forgotPwd.php", "/file/countryCode.php"));
+            "/user/forgotPwd.php", "/file/countryCode.php", "/file/contact.php#contact", "/file/picSet.php#contact"));
 
     Backend(File dir) throws Exception {
         settings = read(dir, "data/settings.json").getAsJsonObject();
@@ -176,11 +176,6 @@ public final class Backend {
         System.out.println("[stand-in] " + line);
     }
 
-    /** Changes one of data/settings.json's values for the rest of this run, for tests. */
-    public synchronized void setting(String name, String value) {
-        settings.addProperty(name, value);
-    }
-
     /** The SMS code last sent to a mobile (as the log shows it), for tests. */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -191,7 +186,20 @@ public final class Backend {
      * would get it over HTTPS; tests use it to act as another member.
      */
     public synchronized Map<String, Object> post(String loginToken, String path, String... fields) throws Exception {
+        return post(loginToken, path, (Map<String, byte[]>) null, fields);
+    }
+
+    /**
+     * As post, with file parts (field name to bytes; "video" an MP4, others a JPEG) as a multipart
+     * request carries them; tests use it to post feeds as another member.
+     */
+    public synchronized Map<String, Object> post(String loginToken, String path, Map<String, byte[]> files,
+            String... fields) throws Exception {
         Req r = new Req();
+        if (files != null) {
+            files.forEach((name, data) -> r.files.put(name, name.equals("video")
+                    ? new Part(name + ".mp4", "video/mp4", data) : new Part(name + ".jpg", "image/jpeg", data)));
+        }
         r.path = path;
         r.host = "api.service.example";
         if (loginToken != null) {
@@ -581,13 +589,14 @@ public final class Backend {
         }
     }
 
-    private Map<String, Object> feedList(Member me, Member owner, List<Feed> list, String lts) {
+    private Map<String, Object> feedList(Req r, Member owner, List<Feed> list, String lts) {
+        Member me = r.me;
         String[] next = new String[1];
         List<Object> data = page(list, f -> f.ts, lts, next).stream().map(f -> feedJson(me, f)).collect(Collectors.toList());
         List<Feed> all = feedsOf(owner);
         return ok(data, "lts", next[0], "ratingRate", ratingRate(owner), "lastPostTs", all.isEmpty() ? 0 : all.get(0).ts,
                 "nickname", owner.nickname, "sPic", pic(owner), "subEnable", 1, "subStatus", me.subs.contains(owner.id) ? 1 : 0,
-                "subUrl", "", "viewCnt", owner.views, "showListBtn", owner == me ? 1 : 0,
+                "subUrl", url(r, "/rules/subscription.php"), "viewCnt", owner.views, "showListBtn", owner == me ? 1 : 0,
                 "unlockCnt", unlocks.stream().filter(u -> all.stream().anyMatch(f -> u.endsWith("/" + f.id))).count());
     }
 
@@ -660,6 +669,13 @@ public final class Backend {
             }
         }
         long seconds = c.startTs == 0 ? 0 : (System.currentTimeMillis() - c.startTs) / 1000;
+        // the call's row in the chat room, as ChatRoomAdapter reads a type 17 message
+        JsonObject row = new JsonObject();
+        row.addProperty("callType", String.valueOf(c.type));
+        row.addProperty("callTime", String.valueOf(seconds));
+        row.addProperty("payPoints", String.valueOf(c.paid));
+        row.addProperty("content", (c.type == 2 ? "Video" : "Voice") + " call");
+        send(member(c.caller), member(c.callee), 17, row.toString());
         log("call " + c.id + " ended after " + seconds + " s");
     }
 
@@ -817,6 +833,8 @@ public final class Backend {
             if (item.get("subscription").getAsInt() == 1) {
                 r.me.vip = 1;
             }
+            // The member's app re-reads its init (points, VIP) on the heartbeat's refresh event.
+            addEvent(r.me.id, m("task", "refresh", "uId", r.me.id, "ts", nextSeq()));
             log("member " + r.me.id + " bought " + product + ", points now " + r.me.points);
             return ok(null);
         });
@@ -981,8 +999,10 @@ public final class Backend {
             if (r.f("question").isEmpty()) {
                 return fail(-1, "The question is empty");
             }
-            contacts.add(m("from", r.me.id, "email", r.f("email"), "question", r.f("question"), "pic", r.f("pic")));
-            log("contact message from " + r.me.id + " <" + r.f("email") + ">: " + r.f("question"));
+            // Also sent from the SMS check, before any login.
+            String from = r.me == null ? "" : r.me.id;
+            contacts.add(m("from", from, "email", r.f("email"), "question", r.f("question"), "pic", r.f("pic")));
+            log("contact message from " + from + " <" + r.f("email") + ">: " + r.f("question"));
             return ok(null);
         });
 
@@ -1084,7 +1104,7 @@ public final class Backend {
                 f.payPoints = open.equals("public") ? 0 : r.f("payPoints").isEmpty() ? num("unlockFeedPoints") : Integer.parseInt(r.f("payPoints"));
                 feeds.put(f.id, f);
                 return ok(m("feedId", f.id, "feedPost", num("feedPostWaitSec") == 0 ? 1 : 0,
-                        "feedPostWaitTime", num("feedPostWaitSec") * 1000L, "pic", f.pic, "video", f.video));
+                        "feedPostWaitTime", f.ts + num("feedPostWaitSec") * 1000L, "pic", f.pic, "video", f.video));
             });
         }
         for (String from : new String[]{"file", "chat"}) {
@@ -1093,7 +1113,7 @@ public final class Backend {
                 if (x == null) {
                     return fail(-1, "No such member");
                 }
-                return feedList(r.me, x, feedsOf(x).stream().filter(f -> visible(r.me, f)).collect(Collectors.toList()), r.f("lts"));
+                return feedList(r, x, feedsOf(x).stream().filter(f -> visible(r.me, f)).collect(Collectors.toList()), r.f("lts"));
             });
         }
         on("/feed/feedList.php", "oneFeed", r -> {
@@ -1102,7 +1122,7 @@ public final class Backend {
             if (x == null) {
                 return fail(-1, "No such member");
             }
-            return feedList(r.me, x, f == null || !visible(r.me, f) || !f.owner.equals(x.id) ? List.of() : List.of(f), null);
+            return feedList(r, x, f == null || !visible(r.me, f) || !f.owner.equals(x.id) ? List.of() : List.of(f), null);
         });
         on("/feed/feedPurchased.php", "purchased", r -> {
             Map<String, List<Feed>> byOwner = unlocks.stream().filter(u -> u.startsWith(r.me.id + "/"))
@@ -1113,7 +1133,9 @@ public final class Backend {
             List<Object> data = page(groups, g -> g.stream().mapToLong(f -> f.ts).max().orElse(0), r.f("lts"), next).stream()
                     .map(g -> {
                         Member o = member(g.get(0).owner);
-                        return m("memberId", o.id, "nickname", o.nickname, "pic", pic(o), "sPic", pic(o), "type", 1, "unlockFeedCnt", g.size());
+                        // Type 1: unlocked in a chat room (its album holds them); 2: from the member's feeds.
+                        int type = g.stream().anyMatch(f -> f.open.equals("limit")) ? 1 : 2;
+                        return m("memberId", o.id, "nickname", o.nickname, "pic", pic(o), "sPic", pic(o), "type", type, "unlockFeedCnt", g.size());
                     }).collect(Collectors.toList());
             return ok(data, "lts", next[0]);
         });
@@ -1122,7 +1144,7 @@ public final class Backend {
             if (x == null) {
                 return fail(-1, "No such member");
             }
-            return feedList(r.me, x, feedsOf(x).stream().filter(f -> unlocks.contains(r.me.id + "/" + f.id))
+            return feedList(r, x, feedsOf(x).stream().filter(f -> unlocks.contains(r.me.id + "/" + f.id))
                     .collect(Collectors.toList()), r.f("lts"));
         });
         on("/feed/updFeedEvent.php", "del", r -> {
@@ -1214,8 +1236,14 @@ public final class Backend {
             }
             return ok(m("heartSec", num("heartSec"), "paySec", num("paySec")));
         });
-        on("/call/heart.php", null, r -> call(r) == null ? fail(-1, "The call has ended")
-                : ok(m("heartSec", num("heartSec"))));
+        on("/call/heart.php", null, r -> {
+            Call c = call(r);
+            if (c == null) {
+                return fail(-1, "The call has ended");
+            }
+            // -99 once the caller's points no longer pay the next minute
+            return member(c.caller).points < c.price ? fail(-99, "Not enough points") : ok(m("heartSec", num("heartSec")));
+        });
         on("/call/pay.php", null, r -> {
             Call c = call(r);
             if (c == null || c.startTs == 0) {
@@ -1227,8 +1255,18 @@ public final class Backend {
                 return fail(-99, "Not enough points");
             }
             spend(caller, member(c.callee), c.price);
+            c.paid += c.price;
             c.agoraToken = randomHex(16);
             addEvent(c.callee, callEvent(c, c.callee, "pay"));
+            if (caller.points < c.price) {
+                // both are told that the caller's points won't pay the next minute
+                for (String who : new String[]{c.caller, c.callee}) {
+                    Map<String, Object> notice = callEvent(c, who, "notice");
+                    notice.put("description", List.of("Points are running low"));
+                    notice.put("showPurchase", who.equals(c.caller) ? 1 : 0);
+                    addEvent(who, notice);
+                }
+            }
             return ok(m("paySec", num("paySec")));
         });
         on("/call/end.php", null, r -> {
@@ -1374,14 +1412,15 @@ public final class Backend {
     private Map<String, Object> initEntity(Req r) {
         Member me = r.me;
         List<Feed> own = feedsOf(me);
-        long wait = own.isEmpty() ? 0 : Math.max(0, own.get(0).ts + num("feedPostWaitSec") * 1000L - System.currentTimeMillis());
+        long end = own.isEmpty() ? 0 : own.get(0).ts + num("feedPostWaitSec") * 1000L;
+        long wait = Math.max(0, end - System.currentTimeMillis());
         List<String> topPics = members.values().stream().filter(o -> o != me && !o.pics.isEmpty())
                 .sorted(Comparator.comparingInt((Member o) -> fans(o).size()).reversed()).limit(3).map(Backend::pic)
                 .collect(Collectors.toList());
         List<String> prices = new ArrayList<>();
         settings.getAsJsonArray("payPointsList").forEach(p -> prices.add(p.getAsString()));
         return m("VIP", me.vip, "age", age(me), "discountPoints", me.paid == 0 ? 1 : 0, "feedPost", wait == 0 ? 1 : 0,
-                "feedPostWaitTime", wait, "freePointsTaskTs", 0, "freePointsUrl", url(r, "/rules/free_points.php"),
+                "feedPostWaitTime", wait == 0 ? 0 : end, "freePointsTaskTs", 0, "freePointsUrl", url(r, "/rules/free_points.php"),
                 "actSignUrl", url(r, "/rules/sign_in.php"), "gender", me.gender, "greetShow", 1, "greetMsgList", boomMessages,
                 "greetPayPoints", num("greetPayPoints"), "inviteEnable", num("inviteEnable"), "iosVersionBeta", 0,
                 "convertUrl", url(r, "/rules/convert.php"), "realVerify", 0, "nickname", me.nickname, "newFeedEnable", 1,
