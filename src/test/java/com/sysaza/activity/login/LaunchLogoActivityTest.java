@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.hni.peach.R;
 import com.sysaza.activity.home.HomeActivity;
+import com.sysaza.session.AppPreferences;
 import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
@@ -53,10 +54,13 @@ public class LaunchLogoActivityTest {
 
         AlertDialog dialog = awaitDialog();
         assertEquals(logo.getString(R.string.peach_string00000181), message(dialog));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppPreferences.getInstance().setFcmToken("token-of-this-install");
+        // update: the install's push token is dropped before the app closes
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertTrue(logo.isFinishing());
+        assertEquals("", AppPreferences.getInstance().getFcmToken());
         assertNull(shadowOf(logo).getNextStartedActivity());
     }
 
