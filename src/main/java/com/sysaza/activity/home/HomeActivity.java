@@ -124,8 +124,10 @@ public class HomeActivity extends SessionBaseActivity
 
         // 處理外部 DeepLink（冷啟動）
         Intent intent = getIntent();
-        // A cold-start deep link is handled at once, before init finishes.
+        // A cold-start deep link is handled at once, before init finishes; its data is dropped so
+        // that the launch intent's replay after init doesn't open it a second time.
         DeepLinkHelper.handleHttpsLink(this, intent.getData());
+        intent.setData(null);
 
         BillingManager.initialize(this, null, null);
     }
