@@ -87,6 +87,22 @@ public class HomeHeartBeatTest {
     }
 
     @Test
+    public void duringACallTheBeatComesEveryThreeSeconds() throws Exception {
+        HomeActivity home = HomeActivityTest.openHome();
+        settle();
+        AppPreferences.getInstance().setCallActive(true);
+        String myId = (String) me.get("memberId");
+
+        server.backend().post(other, "/chat/sendMessage/", "uId", myId, "type", "1", "msg", "hi");
+        nextBeat();
+        assertEquals(1, chatBadge(home).getNumber());
+        server.backend().post(other, "/chat/sendMessage/", "uId", myId, "type", "1", "msg", "there");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertEquals(2, chatBadge(home).getNumber());
+    }
+
+    @Test
     public void theBeatStopsInTheBackgroundAndReturningAfterFiveMinutesRefreshesTheInit() throws Exception {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
         HomeActivity home = HomeActivityTest.openHome(controller);
