@@ -118,7 +118,7 @@ public final class Backend {
 
     static final class Call {
         String id, caller, callee, state = "call", agoraToken;
-        int type, price;
+        int type, price, paid;
         long startTs;
     }
 
@@ -153,7 +153,7 @@ public final class Backend {
     /** Paths that answer without a login token. */
     private static final Set<String> OPEN = new HashSet<>(List.of("/init/versionControl.php", "/init/appEvent.php",
             "/init/updEvent.php#apiError", "/user/login.php", "/user/register.php", "/user/setMobile.php",
-            "/user/forgotPwd.php", "/file/countryCode.php"));
+            "/user/forgotPwd.php", "/file/countryCode.php", "/file/contact.php#contact", "/file/picSet.php#contact"));
 
     Backend(File dir) throws Exception {
         settings = read(dir, "data/settings.json").getAsJsonObject();
@@ -176,6 +176,11 @@ public final class Backend {
         System.out.println("[stand-in] " + line);
     }
 
+    /** Changes one of data/settings.json's values for the rest of this run, for tests. */
+    public synchronized void setting(String name, String value) {
+        settings.addProperty(name, value);
+    }
+
     /** The SMS code last sent to a mobile (as the log shows it), for tests. */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -186,7 +191,20 @@ public final class Backend {
      * would get it over HTTPS; tests use it to act as another member.
      */
     public synchronized Map<String, Object> post(String loginToken, String path, String... fields) throws Exception {
+        return post(loginToken, path, (Map<String, byte[]>) null, fields);
+    }
+
+    /**
+     * As post, with file parts (field name to bytes; "video" an MP4, others a JPEG) as a multipart
+     * request carries them; tests use it to post feeds as another member.
+     */
+    public synchronized Map<String, Object> post(String loginToken, String path, Map<String, byte[]> files,
+            String... fields) throws Exception {
         Req r = new Req();
+        if (files != null) {
+            files.forEach((name, data) -> r.files.put(name, name.equals("video")
+                    ? new Part(name + ".mp4", "video/mp4", data) : new Part(name + ".jpg", "image/jpeg", data)));
+        }
         r.path = path;
         r.host = "api.service.example";
         if (loginToken != null) {
@@ -576,13 +594,14 @@ public final class Backend {
         }
     }
 
-    private Map<String, Object> feedList(Member me, Member owner, List<Feed> list, String lts) {
+    private Map<String, Object> feedList(Req r, Member owner, List<Feed> list, String lts) {
+        Member me = r.me;
         String[] next = new String[1];
         List<Object> data = page(list, f -> f.ts, lts, next).stream().map(f -> feedJson(me, f)).collect(Collectors.toList());
         List<Feed> all = feedsOf(owner);
         return ok(data, "lts", next[0], "ratingRate", ratingRate(owner), "lastPostTs", all.isEmpty() ? 0 : all.get(0).ts,
                 "nickname", owner.nickname, "sPic", pic(owner), "subEnable", 1, "subStatus", me.subs.contains(owner.id) ? 1 : 0,
-                "subUrl", "", "viewCnt", owner.views, "showListBtn", owner == me ? 1 : 0,
+                "subUrl", url(r, "/rules/subscription.php"), "viewCnt", owner.views, "showListBtn", owner == me ? 1 : 0,
                 "unlockCnt", unlocks.stream().filter(u -> all.stream().anyMatch(f -> u.endsWith("/" + f.id))).count());
     }
 
@@ -655,6 +674,13 @@ public final class Backend {
             }
         }
         long seconds = c.startTs == 0 ? 0 : (System.currentTimeMillis() - c.startTs) / 1000;
+        // the call's row in the chat room, as ChatRoomAdapter reads a type 17 message
+        JsonObject row = new JsonObject();
+        row.addProperty("callType", String.valueOf(c.type));
+        row.addProperty("callTime", String.valueOf(seconds));
+        row.addProperty("payPoints", String.valueOf(c.paid));
+        row.addProperty("content", (c.type == 2 ? "Video" : "Voice") + " call");
+        send(member(c.caller), member(c.callee), 17, row.toString());
         log("call " + c.id + " ended after " + seconds + " s");
     }
 
@@ -664,7 +690,8 @@ public final class Backend {
         // init
         on("/init/versionControl.php", null, r -> {
             String version = r.headers.getOrDefault("VERSION", "0");
-            int status = compareVersions(version, str("minVersion")) < 0 ? 2 : compareVersions(version, str("latestVersion")) < 0 ? 1 : 0;
+            // 1: older than the oldest version served (forced update), 2: an update is out.
+            int status = compareVersions(version, str("minVersion")) < 0 ? 1 : compareVersions(version, str("latestVersion")) < 0 ? 2 : 0;
             return m("s", 1, "sysDesc", "", "versionStatus", status, "url", url(r, "/rules/update.php"));
         });
         on("/init/info.php", null, r -> ok(initEntity(r)));
@@ -892,8 +919,8 @@ public final class Backend {
             }
             long today = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
             if (r.me.likes.values().stream().filter(t -> t >= today).count() >= num("likesPerDay")) {
-                long wait = (today + 86_400_000L - System.currentTimeMillis()) / 1000;
-                return m("s", 0, "sysDesc", "No likes left today", "waitTime", String.valueOf(wait));
+                // The app counts down to this moment: epoch milliseconds, the next midnight.
+                return m("s", 0, "sysDesc", "No likes left today", "waitTime", String.valueOf(today + 86_400_000L));
             }
             r.me.likes.put(x.id, nextSeq());
             r.me.dislikes.remove(x.id);
@@ -977,8 +1004,10 @@ public final class Backend {
             if (r.f("question").isEmpty()) {
                 return fail(-1, "The question is empty");
             }
-            contacts.add(m("from", r.me.id, "email", r.f("email"), "question", r.f("question"), "pic", r.f("pic")));
-            log("contact message from " + r.me.id + " <" + r.f("email") + ">: " + r.f("question"));
+            // Also sent from the SMS check, before any login.
+            String from = r.me == null ? "" : r.me.id;
+            contacts.add(m("from", from, "email", r.f("email"), "question", r.f("question"), "pic", r.f("pic")));
+            log("contact message from " + from + " <" + r.f("email") + ">: " + r.f("question"));
             return ok(null);
         });
 
@@ -1089,7 +1118,7 @@ public final class Backend {
                 if (x == null) {
                     return fail(-1, "No such member");
                 }
-                return feedList(r.me, x, feedsOf(x).stream().filter(f -> visible(r.me, f)).collect(Collectors.toList()), r.f("lts"));
+                return feedList(r, x, feedsOf(x).stream().filter(f -> visible(r.me, f)).collect(Collectors.toList()), r.f("lts"));
             });
         }
         on("/feed/feedList.php", "oneFeed", r -> {
@@ -1098,7 +1127,7 @@ public final class Backend {
             if (x == null) {
                 return fail(-1, "No such member");
             }
-            return feedList(r.me, x, f == null || !visible(r.me, f) || !f.owner.equals(x.id) ? List.of() : List.of(f), null);
+            return feedList(r, x, f == null || !visible(r.me, f) || !f.owner.equals(x.id) ? List.of() : List.of(f), null);
         });
         on("/feed/feedPurchased.php", "purchased", r -> {
             Map<String, List<Feed>> byOwner = unlocks.stream().filter(u -> u.startsWith(r.me.id + "/"))
@@ -1109,7 +1138,9 @@ public final class Backend {
             List<Object> data = page(groups, g -> g.stream().mapToLong(f -> f.ts).max().orElse(0), r.f("lts"), next).stream()
                     .map(g -> {
                         Member o = member(g.get(0).owner);
-                        return m("memberId", o.id, "nickname", o.nickname, "pic", pic(o), "sPic", pic(o), "type", 1, "unlockFeedCnt", g.size());
+                        // Type 1: unlocked in a chat room (its album holds them); 2: from the member's feeds.
+                        int type = g.stream().anyMatch(f -> f.open.equals("limit")) ? 1 : 2;
+                        return m("memberId", o.id, "nickname", o.nickname, "pic", pic(o), "sPic", pic(o), "type", type, "unlockFeedCnt", g.size());
                     }).collect(Collectors.toList());
             return ok(data, "lts", next[0]);
         });
@@ -1118,7 +1149,7 @@ public final class Backend {
             if (x == null) {
                 return fail(-1, "No such member");
             }
-            return feedList(r.me, x, feedsOf(x).stream().filter(f -> unlocks.contains(r.me.id + "/" + f.id))
+            return feedList(r, x, feedsOf(x).stream().filter(f -> unlocks.contains(r.me.id + "/" + f.id))
                     .collect(Collectors.toList()), r.f("lts"));
         });
         on("/feed/updFeedEvent.php", "del", r -> {
@@ -1210,8 +1241,14 @@ public final class Backend {
             }
             return ok(m("heartSec", num("heartSec"), "paySec", num("paySec")));
         });
-        on("/call/heart.php", null, r -> call(r) == null ? fail(-1, "The call has ended")
-                : ok(m("heartSec", num("heartSec"))));
+        on("/call/heart.php", null, r -> {
+            Call c = call(r);
+            if (c == null) {
+                return fail(-1, "The call has ended");
+            }
+            // -99 once the caller's points no longer pay the next minute
+            return member(c.caller).points < c.price ? fail(-99, "Not enough points") : ok(m("heartSec", num("heartSec")));
+        });
         on("/call/pay.php", null, r -> {
             Call c = call(r);
             if (c == null || c.startTs == 0) {
@@ -1223,8 +1260,18 @@ public final class Backend {
                 return fail(-99, "Not enough points");
             }
             spend(caller, member(c.callee), c.price);
+            c.paid += c.price;
             c.agoraToken = randomHex(16);
             addEvent(c.callee, callEvent(c, c.callee, "pay"));
+            if (caller.points < c.price) {
+                // both are told that the caller's points won't pay the next minute
+                for (String who : new String[]{c.caller, c.callee}) {
+                    Map<String, Object> notice = callEvent(c, who, "notice");
+                    notice.put("description", List.of("Points are running low"));
+                    notice.put("showPurchase", who.equals(c.caller) ? 1 : 0);
+                    addEvent(who, notice);
+                }
+            }
             return ok(m("paySec", num("paySec")));
         });
         on("/call/end.php", null, r -> {

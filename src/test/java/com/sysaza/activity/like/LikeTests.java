@@ -1,0 +1,88 @@
+package com.sysaza.activity.like;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.hni.peach.R;
+import com.sysaza.chat.list.ChatListFragment;
+import com.sysaza.session.LikeStore;
+import com.sysaza.session.SessionPrefs;
+import com.sysaza.standin.StandInRule;
+import com.sysaza.webservice.ErrorType;
+import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.init.InitTask;
+import com.sysaza.webservice.task.init.entity.InitEntity;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Set-up shared by the like-area tests: the signed-in member's init data, as Home loads it. */
+public final class LikeTests {
+
+    private LikeTests() {
+    }
+
+    /** Runs InitTask against the stand-in and keeps its answer in the session, as HomeActivity does. */
+    public static InitEntity loadInit() throws InterruptedException {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback2() {
+            @Override public void onSuccess(InitEntity entity) {
+                SessionPrefs.getInstance().setInitEntity(entity);
+                answer.set(entity);
+            }
+            @Override public void onFailure10(int status, String message) { answer.set(message); }
+            @Override public void onError17(ErrorType errorType) { answer.set(errorType); }
+        }), "init");
+        StandInRule.await(() -> answer.get() != null);
+        assertTrue(String.valueOf(answer.get()), answer.get() instanceof InitEntity);
+        // LikeStore is a process-wide singleton that caches what it read; start each test clean.
+        LikeStore.getInstance().reset();
+        return (InitEntity) answer.get();
+    }
+
+    /**
+     * Shows the swipe cards in a plain host activity, as Home's first tab, and waits until the
+     * stand-in's pool has given count cards.
+     */
+    public static LikeFragment showCards(int count) throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LikeFragment fragment = new LikeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView cards = fragment.getView().findViewById(R.id.fragmentLike_customRecyclerView);
+        StandInRule.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == count);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return fragment;
+    }
+
+    /**
+     * Marks the signed-in member a private user (privateType 2) in the session: the stand-in has
+     * no such users, its init always answers 0.
+     */
+    public static void becomePrivateUser() throws InterruptedException {
+        JsonObject init = new Gson().toJsonTree(loadInit()).getAsJsonObject();
+        init.addProperty("privateType", 2);
+        SessionPrefs.getInstance().setInitEntity(new Gson().fromJson(init, InitEntity.class));
+    }
+
+    /** Shows the chat list and taps its greeting row's send button; returns what that opens. */
+    public static Intent tapChatListGreeting() throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChatListFragment chats = new ChatListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chats).commitNow();
+        RecyclerView list = chats.getView().findViewById(R.id.fragmentChatList_recyclerView);
+        StandInRule.await(() -> list.findViewById(R.id.adapterChatListItemBombMsg_sendButton) != null);
+        list.findViewById(R.id.adapterChatListItemBombMsg_sendButton).performClick();
+        return shadowOf(host).getNextStartedActivity();
+    }
+}
