@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.sysaza.activity.call.CallActivity;
 import com.sysaza.activity.chat.room.ChatRoomActivity;
 import com.sysaza.activity.fans.MyFansListActivity;
-import com.sysaza.activity.home.FreshApp;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.activity.home.HomeActivity;
 import com.sysaza.activity.home.HomeActivityTest;
 import com.sysaza.activity.other.WebViewActivity;

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.hni.peach.R;
 import com.sysaza.activity.other.WebViewActivity;
 import com.sysaza.session.SessionPrefs;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
 import org.junit.Before;

@@ -21,6 +21,7 @@ import com.sysaza.activity.setting.ContactUsActivity;
 import com.sysaza.activity.setting.SettingsActivity;
 import com.sysaza.session.AppPreferences;
 import com.sysaza.session.SessionPrefs;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.WebServiceHostCenter;
 
@@ -112,8 +113,7 @@ public class DrawerActivityTest {
 
         server.backend().post((String) fan.get("loginToken"), "/file/updFileEvent.php", "event", "like",
                 "targetId", SessionPrefs.getInstance().getMemberId());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        StandInRule.await(() -> badge.getVisibility() == View.VISIBLE);
+        HomeHeartBeatTest.awaitBeats(() -> badge.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.sysaza.activity.login.LoginActivity;
 import com.sysaza.activity.other.WebViewActivity;
 import com.sysaza.activity.profile.PhotoPromptActivity;
 import com.sysaza.session.SessionPrefs;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.ErrorType;
 import com.sysaza.webservice.RequestManager2;
@@ -154,7 +155,7 @@ public class HomeActivityTest {
     @Test
     public void aFeedCoolDownShowsTheBannerAndOpensNothing() throws Exception {
         server.signIn("0912000104", "1");
-        server.backend().settings.addProperty("feedPostWaitSec", 600);
+        server.backend().setting("feedPostWaitSec", "600");
         AtomicReference<Object> posted = new AtomicReference<>();
         RequestManager2.getInstance().enqueue(new AddFeedTask(AddFeedTask.OpenType.PUBLIC, new byte[]{(byte) 0xFF, (byte) 0xD8},
                 null, "feed.jpg", null, "+08:00", "hello", null, null, new AddFeedTask.AddFeedCallback() {

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.hni.peach.R;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
-import com.sysaza.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Offline notice and the retry overlay (issue 14 job 9), on Home. */
@@ -74,10 +73,8 @@ public class HomeOfflineTest {
 
     @Test
     public void anUnreachableServerShowsTheRetryOverlayWhoseRetryLoadsHome() throws Exception {
-        Field field = StandInRule.class.getDeclaredField("server");
-        field.setAccessible(true);
-        ((StandInServer) field.get(server)).stop();
         server.signIn("0912000902", "1");
+        server.setOnline(false);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         StandInRule.await(() -> home.isNetworkErrorShowing());
@@ -85,7 +82,7 @@ public class HomeOfflineTest {
         assertEquals(home.getString(R.string.peach_string00000190), error.getText().toString());
 
         // The server is back: retry sends the init again and Home shows its tabs.
-        field.set(server, StandInServer.start(443));
+        server.setOnline(true);
         server.signIn("0912000902", "1");
         home.findViewById(R.id.viewNetworkError_retryButton).performClick();
         ViewPager2 pager = home.findViewById(R.id.activityHome_viewPager);

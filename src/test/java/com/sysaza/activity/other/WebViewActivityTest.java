@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import com.hni.peach.R;
 import com.sysaza.activity.home.DrawerActivity;
 import com.sysaza.activity.home.DrawerActivityTest;
-import com.sysaza.activity.home.FreshApp;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.helper.IntentNavigator;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.StandInRule;

@@ -11,7 +11,7 @@ import com.hni.peach.R;
 import com.sysaza.activity.customize.CustomizeMsgSettingActivity;
 import com.sysaza.activity.home.DrawerActivity;
 import com.sysaza.activity.home.DrawerActivityTest;
-import com.sysaza.activity.home.FreshApp;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
 import org.junit.Before;
@@ -60,7 +60,7 @@ public class SettingsActivityTest {
     @Test
     public void quickMessagesAreHiddenWhenTheInitTurnsThemOff() throws Exception {
         server.signIn("0912000402", "1");
-        server.backend().settings.addProperty("customizeMsgStatus", 0);
+        server.backend().setting("customizeMsgStatus", "0");
         SettingsActivity settings = openSettings();
 
         assertEquals(View.GONE, settings.findViewById(R.id.activitySettings_customizeMsgLayout).getVisibility());

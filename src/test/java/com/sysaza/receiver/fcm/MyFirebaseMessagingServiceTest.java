@@ -12,7 +12,7 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.sysaza.activity.base.AppStartActivity;
-import com.sysaza.activity.home.FreshApp;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.activity.home.HomeActivity;
 import com.sysaza.session.AppPreferences;
 import com.sysaza.session.SessionPrefs;

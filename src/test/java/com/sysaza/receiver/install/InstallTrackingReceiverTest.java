@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.sysaza.activity.home.FreshApp;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
 import org.junit.Before;
