@@ -14,10 +14,10 @@ import com.hni.peach.R;
 import com.sysaza.activity.customize.CustomizeMsgSettingActivity;
 import com.sysaza.activity.home.DrawerActivity;
 import com.sysaza.activity.home.DrawerActivityTest;
-import com.sysaza.activity.home.FreshApp;
 import com.sysaza.activity.login.LaunchLogoActivity;
 import com.sysaza.activity.login.LoginActivity;
 import com.sysaza.session.SessionPrefs;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
 import org.junit.Before;
@@ -68,7 +68,7 @@ public class SettingsActivityTest {
     @Test
     public void quickMessagesAreHiddenWhenTheInitTurnsThemOff() throws Exception {
         server.signIn("0912000402", "1");
-        server.backend().settings.addProperty("customizeMsgStatus", 0);
+        server.backend().setting("customizeMsgStatus", "0");
         SettingsActivity settings = openSettings();
 
         assertEquals(View.GONE, settings.findViewById(R.id.activitySettings_customizeMsgLayout).getVisibility());
@@ -81,11 +81,11 @@ public class SettingsActivityTest {
 
         settings.findViewById(R.id.activitySettings_logoutTextView).performClick();
 
-        Activity logo = com.sysaza.standin.FreshApp.next(settings);
+        Activity logo = FreshApp.next(settings);
         assertTrue(logo instanceof LaunchLogoActivity);
         assertTrue(settings.isFinishing());
         assertFalse(SessionPrefs.getInstance().isLoggedIn());
         assertEquals(-104, server.backend().post((String) member.get("loginToken"), "/init/info.php").get("s"));
-        assertTrue(com.sysaza.standin.FreshApp.next(logo) instanceof LoginActivity);
+        assertTrue(FreshApp.next(logo) instanceof LoginActivity);
     }
 }
