@@ -1,5 +1,6 @@
 package com.sysaza;
 
+import com.sysaza.helper.BroadcastReceiverHelper;
 import com.sysaza.session.AppPreferences;
 import com.sysaza.session.ConsumedOrderStore;
 import com.sysaza.session.HeartBeatManager;
@@ -13,10 +14,12 @@ import com.sysaza.webservice.client.OkHttpClientHolder;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * The app's singletons outlive a test in Robolectric's sandbox, holding the last test's
- * preferences, session and pooled connections. Before each test's application is made, drop them,
+ * preferences, session, broadcast listeners and pooled connections. Before each test's application
+ * is made, drop them,
  * as a fresh process would. Registered in META-INF/services.
  */
 public class FreshAppState implements TestEnvironmentLifecyclePlugin {
@@ -36,6 +39,13 @@ public class FreshAppState implements TestEnvironmentLifecyclePlugin {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        try {
+            Field listeners = BroadcastReceiverHelper.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
