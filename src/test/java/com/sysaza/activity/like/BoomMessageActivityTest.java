@@ -46,7 +46,7 @@ public class BoomMessageActivityTest {
         type("Hello there");
         sheet.findViewById(R.id.activityBoomMessage_sendMessageTextView).performClick();
         StandInRule.await(() -> "Sent to 2 members".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Hello there", messages(her).get(0).get("msg"));
+        assertEquals("Hello there", LikeTests.room(server, me, her).get(0).get("msg"));
         assertEquals(0, SessionPrefs.getInstance().getInitEntity().getGreetShow());
         assertEquals(90, LikeTests.loadInit().getPoints());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -102,11 +102,5 @@ public class BoomMessageActivityTest {
 
     private void type(String text) {
         ((EditText) sheet.findViewById(R.id.activityBoomMessage_messageEditText)).setText(text);
-    }
-
-    private List<Map<?, ?>> messages(String her) throws Exception {
-        @SuppressWarnings("unchecked")
-        List<Map<?, ?>> data = (List<Map<?, ?>>) server.backend().post(me, "/chat/room/", "targetId", her).get("data");
-        return data;
     }
 }

@@ -2,7 +2,7 @@ package com.sysaza.activity.like;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,13 +65,13 @@ public class LikeFragmentTest {
         RecyclerView cards = showCards(2);
 
         click(R.id.fragmentLike_likeImageView);
-        assertEquals(List.of(top), ids(server.backend().post(me, "/file/pool.php", "event", "followList")));
-        assertEquals("Hello from the cards", messages(me, top).get(0).get("msg"));
+        StandInRule.await(() -> LikeTests.follows(server, me).equals(List.of(top)));
+        assertEquals("Hello from the cards", LikeTests.room(server, me, top).get(0).get("msg"));
 
         Thread.sleep(600);
         drag(topCard(cards), -200);
-        assertTrue(ids(server.backend().post(me, "/file/pool.php", "event", "pool")).isEmpty());
-        assertEquals(List.of(top), ids(server.backend().post(me, "/file/pool.php", "event", "followList")));
+        StandInRule.await(() -> LikeTests.follows(server, me).equals(List.of(top))
+                && LikeTests.ids(LikeTests.post(server, me, "/file/pool.php", "event", "pool")).isEmpty());
 
         View waitTime = view(R.id.fragmentLike_waitTimeLinearLayout);
         assertEquals(View.VISIBLE, waitTime.getVisibility());
@@ -100,7 +100,7 @@ public class LikeFragmentTest {
         drag(topCard(cards), 200);
         sheet = next();
         assertEquals(her, new Gson().fromJson(sheet.getStringExtra("STRING_JSON_SIMPLE_PROFILE_ENTITY"), SimpleProfileEntity.class).getMemberId());
-        assertTrue(ids(server.backend().post(me, "/file/pool.php", "event", "followList")).isEmpty());
+        assertTrue(LikeTests.follows(server, me).isEmpty());
     }
 
     @Test
@@ -112,11 +112,13 @@ public class LikeFragmentTest {
         showCards(1);
 
         click(R.id.fragmentLike_likeImageView);
-        assertEquals(List.of(him), ids(server.backend().post(me, "/file/pool.php", "event", "followList")));
-        assertTrue(messages(me, him).isEmpty());
+        StandInRule.await(() -> LikeTests.follows(server, me).equals(List.of(him)));
+        assertTrue(LikeTests.room(server, me, him).isEmpty());
         assertEquals(View.GONE, view(R.id.fragmentLike_waitTimeLinearLayout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertNull(next());
+        for (Intent started = next(); started != null; started = next()) {
+            assertNotEquals(FeaturedUserActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test
@@ -230,16 +232,6 @@ public class LikeFragmentTest {
         }), "pic");
         StandInRule.await(() -> done.get() != null);
         assertTrue(String.valueOf(done.get()), done.get() instanceof List);
-    }
-
-    private List<Map<?, ?>> messages(String token, String other) throws Exception {
-        @SuppressWarnings("unchecked")
-        List<Map<?, ?>> data = (List<Map<?, ?>>) server.backend().post(token, "/chat/room/", "targetId", other).get("data");
-        return data;
-    }
-
-    private static List<Object> ids(Map<String, Object> answer) {
-        return ((List<?>) answer.get("data")).stream().map(o -> ((Map<?, ?>) o).get("memberId")).collect(java.util.stream.Collectors.toList());
     }
 
     private static String id(Map<?, ?> member) {

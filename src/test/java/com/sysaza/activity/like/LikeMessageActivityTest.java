@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 /** The like-with-a-message sheet, opened by a male user's like on the swipe cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,22 +107,11 @@ public class LikeMessageActivityTest {
     }
 
     private List<Object> follows() {
-        try {
-            return ((List<?>) server.backend().post(me, "/file/pool.php", "event", "followList").get("data")).stream()
-                    .map(o -> ((Map<?, ?>) o).get("memberId")).collect(Collectors.toList());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return LikeTests.follows(server, me);
     }
 
     private List<Map<?, ?>> messages(String her) {
-        try {
-            @SuppressWarnings("unchecked")
-            List<Map<?, ?>> data = (List<Map<?, ?>>) server.backend().post(me, "/chat/room/", "targetId", her).get("data");
-            return data;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return LikeTests.room(server, me, her);
     }
 
     private static String id(Map<?, ?> member) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hni.peach.R;
+import com.sysaza.activity.home.HomeActivity;
 import com.sysaza.chat.list.ChatListFragment;
 import com.sysaza.session.LikeStore;
 import com.sysaza.session.SessionPrefs;
@@ -22,7 +23,10 @@ import com.sysaza.webservice.task.init.entity.InitEntity;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,13 +56,14 @@ public final class LikeTests {
     }
 
     /**
-     * Shows the swipe cards in a plain host activity, as Home's first tab, and waits until the
-     * stand-in's pool has given count cards.
+     * Opens Home, whose first tab is the swipe cards, and waits until the stand-in's pool has
+     * given count cards.
      */
     public static LikeFragment showCards(int count) throws InterruptedException {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LikeFragment fragment = new LikeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StandInRule.await(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LikeFragment));
+        LikeFragment fragment = (LikeFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LikeFragment).findFirst().get();
         RecyclerView cards = fragment.getView().findViewById(R.id.fragmentLike_customRecyclerView);
         StandInRule.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == count);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -84,5 +89,30 @@ public final class LikeTests {
         StandInRule.await(() -> list.findViewById(R.id.adapterChatListItemBombMsg_sendButton) != null);
         list.findViewById(R.id.adapterChatListItemBombMsg_sendButton).performClick();
         return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** The member ids of a stand-in list answer (pool, follow list, ...). */
+    public static List<Object> ids(Map<String, Object> answer) {
+        return ((List<?>) answer.get("data")).stream().map(o -> ((Map<?, ?>) o).get("memberId")).collect(Collectors.toList());
+    }
+
+    /** Whom the member holding token likes, as the stand-in keeps it. */
+    public static List<Object> follows(StandInRule server, String token) {
+        return ids(post(server, token, "/file/pool.php", "event", "followList"));
+    }
+
+    /** The chat messages between the member holding token and other, newest first. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<?, ?>> room(StandInRule server, String token, String other) {
+        return (List<Map<?, ?>>) post(server, token, "/chat/room/", "targetId", other).get("data");
+    }
+
+    /** A stand-in request as the member holding token. */
+    public static Map<String, Object> post(StandInRule server, String token, String path, String... fields) {
+        try {
+            return server.backend().post(token, path, fields);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 
 /** A private user's greeting sheet, page 1: a preset, changed or quick message. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +57,7 @@ public class PrivateUserBoomMessageActivityTest {
 
         sheet.findViewById(R.id.fragmentBoomMessage_sendBoomMessageTextView).performClick();
         StandInRule.await(() -> "Sent to 1 members".equals(ShadowToast.getTextOfLatestToast()));
-        @SuppressWarnings("unchecked")
-        List<Map<?, ?>> room = (List<Map<?, ?>>) server.backend().post(me, "/chat/room/", "targetId", him).get("data");
-        assertEquals("My own greeting", room.get(0).get("msg"));
+        assertEquals("My own greeting", LikeTests.room(server, me, him).get(0).get("msg"));
         assertEquals(0, SessionPrefs.getInstance().getInitEntity().getGreetShow());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(sheet.isFinishing());

@@ -87,8 +87,7 @@ public class AudioRecordFragmentTest {
         view(R.id.fragmentSendAudioBomb_sendTextView).performClick();
 
         StandInRule.await(() -> "Sent to 1 members".equals(ShadowToast.getTextOfLatestToast()));
-        @SuppressWarnings("unchecked")
-        List<Map<?, ?>> room = (List<Map<?, ?>>) server.backend().post(me, "/chat/room/", "targetId", him).get("data");
+        List<Map<?, ?>> room = LikeTests.room(server, me, him);
         assertEquals(4, ((Number) room.get(0).get("type")).intValue());
         JsonObject audio = JsonParser.parseString((String) room.get(0).get("msg")).getAsJsonObject();
         assertEquals(2, audio.get("sec").getAsInt());

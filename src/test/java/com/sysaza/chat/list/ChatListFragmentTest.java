@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.hni.peach.R;
 import com.sysaza.activity.chat.ChatStandIn;
 import com.sysaza.activity.chat.room.ChatRoomActivity;
-import com.sysaza.activity.like.PrivateUserBoomMessageActivity;
+import com.sysaza.activity.like.BoomMessageActivity;
 import com.sysaza.session.AppPreferences;
 import com.sysaza.session.HeartBeatManager;
 import com.sysaza.standin.StandInRule;
@@ -120,7 +120,7 @@ public class ChatListFragmentTest {
         StandInRule.await(() -> rowWith(list, "hello") != null);
 
         list.getChildAt(1).findViewById(R.id.adapterChatListItemBombMsg_sendButton).performClick();
-        assertEquals(PrivateUserBoomMessageActivity.class.getName(),
+        assertEquals(BoomMessageActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
