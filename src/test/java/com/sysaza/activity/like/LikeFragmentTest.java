@@ -73,10 +73,10 @@ public class LikeFragmentTest {
         StandInRule.await(() -> LikeTests.follows(server, me).equals(List.of(top))
                 && LikeTests.ids(LikeTests.post(server, me, "/file/pool.php", "event", "pool")).isEmpty());
 
-        View waitTime = view(R.id.fragmentLike_waitTimeLinearLayout);
-        assertEquals(View.VISIBLE, waitTime.getVisibility());
-        assertEquals("05", text(R.id.fragmentLike_hourTextView));
+        assertEquals(View.VISIBLE, view(R.id.fragmentLike_waitTimeLinearLayout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // Six hours by default, three seconds of it gone.
+        assertEquals("05", text(R.id.fragmentLike_hourTextView));
         assertEquals(FeaturedUserActivity.class.getName(), next().getComponent().getClassName());
     }
 
