@@ -73,7 +73,7 @@ public class LikeFragmentTest {
         StandInRule.await(() -> LikeTests.follows(server, me).equals(List.of(top))
                 && LikeTests.ids(LikeTests.post(server, me, "/file/pool.php", "event", "pool")).isEmpty());
 
-        assertEquals(View.VISIBLE, view(R.id.fragmentLike_waitTimeLinearLayout).getVisibility());
+        assertTrue(view(R.id.fragmentLike_waitTimeLinearLayout).isShown());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         // Six hours by default, three seconds of it gone.
         assertEquals("05", text(R.id.fragmentLike_hourTextView));
@@ -114,6 +114,7 @@ public class LikeFragmentTest {
         click(R.id.fragmentLike_likeImageView);
         StandInRule.await(() -> LikeTests.follows(server, me).equals(List.of(him)));
         assertTrue(LikeTests.room(server, me, him).isEmpty());
+        assertTrue(view(R.id.fragmentLike_emptyLinearLayout).isShown());
         assertEquals(View.GONE, view(R.id.fragmentLike_waitTimeLinearLayout).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         for (Intent started = next(); started != null; started = next()) {
@@ -136,7 +137,7 @@ public class LikeFragmentTest {
         showCards(2);
 
         click(R.id.fragmentLike_likeImageView);
-        StandInRule.await(() -> view(R.id.fragmentLike_waitTimeLinearLayout).getVisibility() == View.VISIBLE);
+        StandInRule.await(() -> view(R.id.fragmentLike_waitTimeLinearLayout).isShown() && !text(R.id.fragmentLike_hourTextView).isEmpty());
         long midnight = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         assertEquals(TimeFormatter.formatHours(midnight - System.currentTimeMillis()), text(R.id.fragmentLike_hourTextView));
         assertEquals(View.GONE, view(R.id.fragmentLike_customRecyclerView).getVisibility());
