@@ -19,8 +19,7 @@ import java.util.List;
 /**
  * The app's singletons outlive a test in Robolectric's sandbox, holding the last test's
  * preferences, session, broadcast listeners and pooled connections. Before each test's application
- * is made, drop them,
- * as a fresh process would. Registered in META-INF/services.
+ * is made, drop them, as a fresh process would. Registered in META-INF/services.
  */
 public class FreshAppState implements TestEnvironmentLifecyclePlugin {
 

@@ -8,119 +8,54 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.gson.Gson;
 import com.hni.peach.R;
 import com.sysaza.activity.chat.ChatStandIn;
+import com.sysaza.activity.customize.EditCustomizeMsgActivity;
 import com.sysaza.session.AppPreferences;
+import com.sysaza.session.SessionPrefs;
 import com.sysaza.session.HeartBeatManager;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.task.chat.entity.ChatRoomItemEntity;
+import com.sysaza.webservice.task.customize.entity.CustomizeMsgEntity;
 import com.sysaza.webservice.task.chat.entity.ChatRoomItemEntity.SendStatus;
+import com.sysaza.webservice.task.profile.entity.ProfileFeedEntity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The chat room against the stand-in: a male member ("me") talks with a female member ("her"). */
+/** The room's own jobs: history, sending every kind of message, the heartbeat and unread. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatRoomActivityTest {
-
-    @Rule public StandInRule server = new StandInRule();
-
-    private Map<?, ?> me;
-    private Map<?, ?> her;
-    private ActivityController<ChatRoomActivity> controller;
-    private ChatRoomActivity room;
-
-    @Before
-    public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(HeartBeatManager.class, "instance", null);
-        me = server.signIn("0912000101", "1");
-        her = server.register("0912000102", "pa55word", "0");
-    }
-
-    private ChatRoomActivity open(Intent extras) throws Exception {
-        ChatStandIn.loadInit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
-                .putExtra("INPUT_STRING_TARGET_ID", (String) her.get("memberId"));
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        controller = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup();
-        room = controller.get();
-        StandInRule.await(() -> room.findViewById(R.id.activityChatRoom_recyclerView).getVisibility() == View.VISIBLE
-                && !ReflectionHelpers.<Map<?, ?>>getField(room, "pplMap").isEmpty());
-        return room;
-    }
-
-    private List<ChatRoomItemEntity> messages() {
-        return ReflectionHelpers.getField(room, "messages");
-    }
-
-    /** The bound row view of the newest message whose msg contains the text. */
-    private View row(String text) {
-        RecyclerView list = room.findViewById(R.id.activityChatRoom_recyclerView);
-        for (int i = 0; i < messages().size(); i++) {
-            if (messages().get(i).getMsg() != null && messages().get(i).getMsg().contains(text)) {
-                list.scrollToPosition(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                return holder == null ? null : holder.itemView;
-            }
-        }
-        return null;
-    }
-
-    private ChatRoomItemEntity message(String text) {
-        for (ChatRoomItemEntity m : messages()) {
-            if (m.getMsg() != null && m.getMsg().contains(text)) {
-                return m;
-            }
-        }
-        return null;
-    }
-
-    private void type(String text) {
-        ((EditText) room.findViewById(R.id.activityChatRoom_msgEditText)).setText(text);
-        room.findViewById(R.id.activityChatRoom_sendMsgImageView).performClick();
-    }
-
-    /** What the other member's side of the room holds, newest first. */
-    private List<?> herRoom() throws Exception {
-        return (List<?>) server.backend().post((String) her.get("loginToken"), "/chat/room/",
-                "targetId", (String) me.get("memberId")).get("data");
-    }
-
-    /** Picks an item of the list dialog on top. */
-    static void chooseItem(int which) {
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(items.getAdapter().getView(which, null, items), which, which);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object field(Object json, String name) {
-        return ((Map<?, ?>) json).get(name);
-    }
+public class ChatRoomActivityTest extends ChatRoomTestBase {
 
     @Test
     public void historyShowsAndTypedTextIsSent() throws Exception {
@@ -202,6 +137,196 @@ public class ChatRoomActivityTest {
         assertEquals(1, unread());
         controller.pause();
         StandInRule.await(() -> unread() == 0);
+    }
+
+    @Test
+    public void aStickerIsPreviewedThenSentAfterTheFirstTimePointNotice() throws Exception {
+        open(null);
+        room.findViewById(R.id.activityChatRoom_stickerImageView).performClick();
+        RecyclerView groups = room.findViewById(R.id.activityChatRoom_stickerGroupRecyclerView);
+        RecyclerView grid = room.findViewById(R.id.activityChatRoom_stickerRecyclerView);
+        StandInRule.await(() -> groups.getChildCount() == 2 && grid.getChildCount() == 4);
+        groups.getChildAt(1).findViewById(R.id.adapterChatStickerGroup_stickerImageView).performClick();
+        StandInRule.await(() -> grid.getChildCount() == 3);
+
+        grid.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.activityChatRoom_stickerPreviewLayout).getVisibility());
+        room.findViewById(R.id.activityChatRoom_stickerPreviewImageView).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(messages().isEmpty());
+        ShadowDialog.getLatestDialog().dismiss();
+        room.findViewById(R.id.activityChatRoom_stickerPreviewImageView).performClick();
+        StandInRule.await(() -> !messages().isEmpty() && messages().get(0).getStatus() == SendStatus.SUCCESS);
+        assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_stickerPreviewLayout).getVisibility());
+        assertEquals(2, ((Number) field(herRoom().get(0), "type")).intValue());
+        assertEquals("{\"id\":\"2-2\"}", field(herRoom().get(0), "msg"));
+    }
+
+    @Test
+    public void aFemaleMembersPhotoIsUploadedAndAFailedOneResentWithIt() throws Exception {
+        me = server.signIn("0912000103", "0");
+        open(null);
+        View pick = room.findViewById(R.id.activityChatRoom_pickPhotoImageView);
+        assertEquals(View.VISIBLE, pick.getVisibility());
+        pick.performClick();
+        assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        File photo = new File(room.getCacheDir(), "edited.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // Uploaded, but not delivered while she blocks me; the resend carries the uploaded picture.
+        server.backend().post((String) her.get("loginToken"), "/file/updFileEvent.php",
+                "event", "block", "targetId", (String) me.get("memberId"));
+        room.onActivityResult(1978, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ChatRoomItemEntity picture = messages().get(0);
+        assertEquals(3, picture.getType());
+        StandInRule.await(() -> picture.getStatus() == SendStatus.FAILED);
+        server.backend().post((String) her.get("loginToken"), "/file/updFileEvent.php",
+                "event", "unblock", "targetId", (String) me.get("memberId"));
+        RecyclerView list = room.findViewById(R.id.activityChatRoom_recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapterChatRoomItem_mySendErrorImageView).performClick();
+        chooseItem(0);
+        StandInRule.await(() -> picture.getStatus() == SendStatus.SUCCESS);
+        Map<?, ?> sent = (Map<?, ?>) herRoom().get(0);
+        assertEquals(3, ((Number) sent.get("type")).intValue());
+        assertTrue(sent.get("msg").toString().contains("/files/"));
+    }
+
+    @Test
+    public void aHeldRecordingIsSentAndHerClipPlaysPausesAndResumes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ChatStandIn.send(server, her, me, 4, "{\"url\":\"https://api.service.example/files/clip.aac\",\"sec\":3}");
+        open(null);
+        room.findViewById(R.id.activityChatRoom_recordAudioImageView).performClick();
+        View hold = room.findViewById(R.id.activityChatRoom_recordAudioRecordButton);
+        hold.performLongClick();
+        // The recorder writes the file it was given; here the test writes it.
+        File[] recorded = {ReflectionHelpers.getField(room, "audioFile")};
+        Files.write(recorded[0].toPath(), new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, 0x1F, (byte) 0xFC});
+        ShadowMediaMetadataRetriever.addMetadata(recorded[0].getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2500");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.activityChatRoom_audioStateDeleteImageView).getVisibility());
+
+        room.findViewById(R.id.activityChatRoom_sendMsgImageView).performClick();
+        StandInRule.await(() -> messages().get(0).getType() == 4 && messages().get(0).getSelf() == 1
+                && messages().get(0).getStatus() == SendStatus.SUCCESS);
+        Map<?, ?> sent = (Map<?, ?>) herRoom().get(0);
+        assertEquals(4, ((Number) sent.get("type")).intValue());
+        assertTrue(sent.get("msg").toString().contains("\"sec\":2"));
+        assertFalse(recorded[0].exists());
+
+        ChatRoomItemEntity clip = message("clip.aac");
+        View play = row("clip.aac").findViewById(R.id.adapterChatRoomItem_yourAudioStateImageView);
+        play.performClick();
+        assertEquals(ChatRoomItemEntity.AudioPlayStatus.PLAYING, clip.getPlayStatus());
+        row("clip.aac").findViewById(R.id.adapterChatRoomItem_yourAudioStateImageView).performClick();
+        assertEquals(ChatRoomItemEntity.AudioPlayStatus.PAUSE, clip.getPlayStatus());
+        row("clip.aac").findViewById(R.id.adapterChatRoomItem_yourAudioStateImageView).performClick();
+        assertEquals(ChatRoomItemEntity.AudioPlayStatus.PLAYING, clip.getPlayStatus());
+    }
+
+    @Test
+    public void aHoldUnderASecondIsDropped() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        open(null);
+        room.findViewById(R.id.activityChatRoom_recordAudioImageView).performClick();
+        View hold = room.findViewById(R.id.activityChatRoom_recordAudioRecordButton);
+        hold.performLongClick();
+        File recorded = ReflectionHelpers.getField(room, "audioFile");
+        Files.write(recorded.toPath(), new byte[]{(byte) 0xFF, (byte) 0xF1});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(recorded.exists());
+        assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_audioStateLayout).getVisibility());
+        room.findViewById(R.id.activityChatRoom_sendMsgImageView).performClick();
+        assertTrue(messages().isEmpty());
+    }
+
+    @Test
+    public void aMemberWhoBlockedMeLeavesOnlyTheMutedTip() throws Exception {
+        ChatStandIn.send(server, her, me, 1, "hello");
+        server.backend().post((String) her.get("loginToken"), "/file/updFileEvent.php",
+                "event", "block", "targetId", (String) me.get("memberId"));
+        open(null);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.activityChatRoom_mutedTipTextView).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_recyclerView).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_bottomView).getVisibility());
+        assertEquals(0, room.<androidx.appcompat.widget.Toolbar>findViewById(R.id.activityChatRoom_toolbar).getMenu().size());
+    }
+
+    @Test
+    public void aReplyToASharedFeedGoesOutAsType7() throws Exception {
+        ProfileFeedEntity feed = new Gson().fromJson("{\"feedId\":\"f1\",\"pic\":\"https://api.service.example/files/f1.jpg\","
+                + "\"feedContents\":\"at the beach\"}", ProfileFeedEntity.class);
+        open(new Intent().putExtra("INPUT_PROFILE_FEED_ENTITY", feed));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.activityChatRoom_feedResponseLayout).getVisibility());
+
+        type("nice photo");
+        StandInRule.await(() -> messages().get(0).getStatus() == SendStatus.SUCCESS);
+        Map<?, ?> sent = (Map<?, ?>) herRoom().get(0);
+        assertEquals(7, ((Number) sent.get("type")).intValue());
+        assertEquals("{\"feedId\":\"f1\",\"feedImage\":\"https://api.service.example/files/f1.jpg\","
+                + "\"feedMsg\":\"at the beach\",\"replyMsg\":\"nice photo\"}", sent.get("msg"));
+        assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_feedResponseLayout).getVisibility());
+    }
+
+    /** Signs in a female private member (privateType 2, privateData 1) with one quick message. */
+    private void signInAsPrivateMember() throws Exception {
+        me = server.signIn("0912000103", "0");
+        server.backend().post((String) me.get("loginToken"), "/file/customMessage.php", "event", "add", "msg", "See you tonight");
+        ChatStandIn.loadInit("privateType", 2, "privateData", 1);
+        initLoaded = true;
+    }
+
+    @Test
+    public void quickMessagesFillTheBoxAndANewOneJoinsTheList() throws Exception {
+        signInAsPrivateMember();
+        open(null);
+        room.findViewById(R.id.activityChatRoom_addCustomizeMsgImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        RecyclerView quick = room.findViewById(R.id.activityChatRoom_customizeMsgRecyclerView);
+        StandInRule.await(() -> quick.getChildCount() == 2);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(
+                room.findViewById(R.id.activityChatRoom_bottomCustomizeMsgLayout)).getState());
+        quick.getChildAt(0).performClick();
+        assertEquals("See you tonight", ((EditText) room.findViewById(R.id.activityChatRoom_msgEditText)).getText().toString());
+
+        quick.getChildAt(1).performClick();
+        Intent edit = shadowOf(room).getNextStartedActivityForResult().intent;
+        assertEquals(EditCustomizeMsgActivity.class.getName(), edit.getComponent().getClassName());
+        CustomizeMsgEntity added = new Gson().fromJson("{\"msgId\":\"9\",\"msg\":\"Good morning\"}", CustomizeMsgEntity.class);
+        shadowOf(room).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("OUTPUT_CUSTOMIZE_MSG_ENTITY", added));
+        StandInRule.await(() -> quick.getChildCount() == 3);
+    }
+
+    @Test
+    public void thePhotoButtonOfAPrivateMemberOpensThePaidMediaPanel() throws Exception {
+        signInAsPrivateMember();
+        open(null);
+        room.findViewById(R.id.activityChatRoom_pickPhotoImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(
+                room.findViewById(R.id.activityChatRoom_bottomSheetLayout)).getState());
+        assertEquals(4, ((ViewGroup) room.findViewById(R.id.activityChatRoom_bottomSheetPriceChipGroup)).getChildCount());
+        assertNotNull(room.getSupportFragmentManager().findFragmentById(R.id.activityChatRoom_bottomSheetSendFeedFragment));
+    }
+
+    @Test
+    public void theSubscriptionBarSendsMySubscriptionLink() throws Exception {
+        signInAsPrivateMember();
+        open(null);
+        TextView send = room.findViewById(R.id.activityChatRoom_shareSendTextView);
+        StandInRule.await(() -> send.getVisibility() == View.VISIBLE && send.hasOnClickListeners());
+        send.performClick();
+        StandInRule.await(() -> messages().get(0).getStatus() == SendStatus.SUCCESS);
+        Map<?, ?> sent = (Map<?, ?>) herRoom().get(0);
+        assertEquals(11, ((Number) sent.get("type")).intValue());
+        assertTrue(sent.get("msg").toString().contains("\"subTitle\":\"Member103\""));
     }
 
     /** My unread count in the room with her, as the chat list gives it. */
