@@ -151,7 +151,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
             // Mute events from any uid other than the joined remote user are ignored.
             if (uid == remoteUid) {
                 runOnUiThread {
-                    scope.launch { setVideoMutedView(muted) }
+                    scope.launch { updateBackgroundForMute(muted, this@CallActivity) }
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.sysaza.activity.call
 import com.sysaza.util.ViewUtils
 import kotlinx.coroutines.delay
 
-private suspend fun updateBackgroundForMute(muted: Boolean, activity: CallActivity) {
+internal suspend fun updateBackgroundForMute(muted: Boolean, activity: CallActivity) {
     if (muted) {
         ViewUtils.show(activity.binding.activityCallBackgroundImageView)
     } else {
