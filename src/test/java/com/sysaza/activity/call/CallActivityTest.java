@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -78,8 +80,11 @@ public class CallActivityTest {
 
     @Before
     public void setUp() {
-        // the poller is a process-wide singleton: each test starts its own
+        // the poller and the settings are process-wide singletons: each test starts its own
         ReflectionHelpers.setStaticField(HeartBeatManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(SessionPrefs.class, "instance", null);
+        AppPreferences.getInstance().setContext(app);
         // the host plays any sound: the ringtone is a 3 s clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
@@ -110,6 +115,27 @@ public class CallActivityTest {
         TextView info = activity.findViewById(R.id.activityCall_infoTextView);
         assertEquals("Member502 - voice call, 20 points per minute", info.getText().toString());
         assertEquals(View.VISIBLE, info.getVisibility());
+    }
+
+    @Test
+    public void manIsAskedForTheMicrophoneThenOfferedPointsBeforeHisFirstCall() throws Exception {
+        Map<?, ?> her = server.register("0912000592", "pa55word", "0");
+        signInWithInit("0912000591", "1");
+        UserProfileActivity profile = openProfile(her);
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+
+        profile.findViewById(R.id.activityUserProfile_bottomCallVoiceImageView).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(profile).getLastRequestedPermission();
+        assertEquals(30, asked.requestCode);
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        profile.onRequestPermissionsResult(30, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        // he has bought nothing yet: the tip offers points, and no call goes out
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogVipTip_getVipTextView).performClick();
+        assertEquals(PurchasePointActivity.class.getName(),
+                shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ringing(her));
     }
 
     @Test
@@ -345,19 +371,24 @@ public class CallActivityTest {
 
     /** Opens her profile, taps a call button and opens the call screen it starts. */
     private CallActivity placeCall(Map<?, ?> her, int button) throws Exception {
+        UserProfileActivity profile = openProfile(her);
+        profile.findViewById(button).performClick();
+        StandInRule.await(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+        return open(CallActivity.class, next);
+    }
+
+    private UserProfileActivity openProfile(Map<?, ?> her) throws Exception {
         UserProfileInputDataEntity input = new UserProfileInputDataEntity();
         input.setMemberId((String) her.get("memberId"));
         Intent intent = new Intent(app, UserProfileActivity.class)
                 .putExtra("STRING_JSON_USER_PROFILE_INPUT_DATA_ENTITY", new Gson().toJson(input));
         UserProfileActivity profile = open(UserProfileActivity.class, intent);
-        View call = profile.findViewById(button);
-        StandInRule.await(call::hasOnClickListeners);
+        View voice = profile.findViewById(R.id.activityUserProfile_bottomCallVoiceImageView);
+        StandInRule.await(voice::hasOnClickListeners);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        call.performClick();
-        StandInRule.await(() -> shadowOf(profile).peekNextStartedActivity() != null);
-        Intent next = shadowOf(profile).getNextStartedActivity();
-        assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
-        return open(CallActivity.class, next);
+        return profile;
     }
 
     /** The call screen the heartbeat opened. */
@@ -381,7 +412,7 @@ public class CallActivityTest {
     // ---------------------------------------------------------------- the other member's side
 
     /**
-     * He calls while his chat room is open on her side (as ChatRoomActivity marks it) and her
+     * He calls while his chat room is open on her side (or while she is elsewhere) and her
      * heartbeat runs; returns the call he placed.
      */
     private Map<?, ?> callFrom(Map<?, ?> him, Map<?, ?> me, String callType) throws Exception {
@@ -390,9 +421,11 @@ public class CallActivityTest {
 
     private Map<?, ?> callFrom(Map<?, ?> him, Map<?, ?> me, String callType, boolean inHisRoom) throws Exception {
         if (inHisRoom) {
-            AppPreferences.getInstance().setChattingTargetId((String) him.get("memberId"));
+            open(ChatRoomActivity.class, new Intent(app, ChatRoomActivity.class)
+                    .putExtra("INPUT_STRING_TARGET_ID", (String) him.get("memberId")));
+        } else {
+            HeartBeatManager.getInstance().start();
         }
-        HeartBeatManager.getInstance().start();
         StandInRule.await(() -> !AppPreferences.getInstance().getLastHeartbeatTs().isEmpty());
         Map<String, Object> answer = server.backend().post((String) him.get("loginToken"), "/call/call.php",
                 "callType", callType, "memberId", (String) me.get("memberId"));
