@@ -80,11 +80,6 @@ public class CallActivityTest {
 
     @Before
     public void setUp() {
-        // the poller and the settings are process-wide singletons: each test starts its own
-        ReflectionHelpers.setStaticField(HeartBeatManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
-        ReflectionHelpers.setStaticField(SessionPrefs.class, "instance", null);
-        AppPreferences.getInstance().setContext(app);
         // the host plays any sound: the ringtone is a 3 s clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
