@@ -104,6 +104,7 @@ public class CallActivityTest {
         TextView nickname = activity.findViewById(R.id.activityCall_nicknameTextView);
         assertEquals("Member502", nickname.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.activityCall_catchCallImageView).getVisibility());
+        assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         TextView waiting = activity.findViewById(R.id.activityCall_waitingCatchInfoTextView);
         assertEquals(activity.getString(R.string.peach_string00000431), waiting.getText().toString());
         activity.findViewById(R.id.activityCall_infoImageView).performClick();
