@@ -1273,7 +1273,7 @@ public final class Backend {
             messages.stream().filter(g -> g.from.equals(r.me.id) || g.to.equals(r.me.id))
                     .forEach(g -> last.put(other(r.me, g), g));
             String filter = r.f("filterType");
-            List<Msg> rooms = last.entrySet().stream().filter(e -> member(e.getKey()) != null)
+            List<Msg> rooms = last.entrySet().stream().filter(e -> member(e.getKey()) != null && !r.me.blocks.containsKey(e.getKey()))
                     .filter(e -> !filter.equals("Unread") || r.me.unread.getOrDefault(e.getKey(), 0) > 0)
                     .filter(e -> !filter.equals("Favorite") || r.me.favorites.contains(e.getKey()))
                     .filter(e -> !filter.equals("Points") || spentOn(member(e.getKey()), r.me) > 0)

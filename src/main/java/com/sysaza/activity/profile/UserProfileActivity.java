@@ -334,8 +334,7 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
     private void hideBottomBar(){
         // Built once and reused, so the distance is fixed at first use.
         if (hideAnimator == null) {
-            int distance = DisplayUtils.dpToPx(this,
-                    DisplayUtils.dpToPx(this,110));
+            int distance = DisplayUtils.dpToPx(this, 110);
 
 
             ObjectAnimator anim2 = ObjectAnimator.ofFloat(
@@ -601,8 +600,7 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
     private void showBottomBar() {
         if (showAnimator == null) {
             int duration = 200;
-            int distance = DisplayUtils.dpToPx(this,
-                    DisplayUtils.dpToPx(this,110));
+            int distance = DisplayUtils.dpToPx(this, 110);
 
             ObjectAnimator anim1 = ObjectAnimator.ofFloat(
                     bottomBar, "translationY",

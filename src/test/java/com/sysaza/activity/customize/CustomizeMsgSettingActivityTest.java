@@ -15,14 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hni.peach.R;
+import com.sysaza.activity.chat.ChatStandIn;
 import com.sysaza.activity.setting.SettingsActivity;
 import com.sysaza.helper.IntentNavigator;
-import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.StandInRule;
-import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
-import com.sysaza.webservice.init.InitTask;
-import com.sysaza.webservice.task.init.entity.InitEntity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Quick messages (issue 18, job 9): edit mode from Settings, pick mode from the greeting sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +41,7 @@ public class CustomizeMsgSettingActivityTest {
     /** Signs in and loads the member's settings as Home's init call does. */
     private void signIn() throws Exception {
         me = server.signIn("0912000001", "1");
-        AtomicBoolean loaded = new AtomicBoolean();
-        RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback2() {
-            @Override public void onSuccess(InitEntity entity) {
-                SessionPrefs.getInstance().setInitEntity(entity);
-                loaded.set(true);
-            }
-            @Override public void onFailure10(int status, String message) { }
-            @Override public void onError17(ErrorType errorType) { }
-        }), "init");
-        StandInRule.await(loaded::get);
+        ChatStandIn.loadInit();
     }
 
     private List<?> serverMessages() {
