@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hni.peach.R;
 import com.sysaza.activity.chat.ChatStandIn;
+import com.sysaza.activity.home.DrawerActivity;
 import com.sysaza.activity.setting.SettingsActivity;
 import com.sysaza.helper.IntentNavigator;
 import com.sysaza.standin.StandInRule;
@@ -70,7 +71,10 @@ public class CustomizeMsgSettingActivityTest {
     @Test
     public void addEditAndDeleteFromSettings() throws Exception {
         signIn();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        drawer.findViewById(R.id.activityDrawer_settingsLinearLayout).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(drawer).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.activitySettings_customizeMsgTextView).performClick();
         CustomizeMsgSettingActivity activity = Robolectric.buildActivity(CustomizeMsgSettingActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();

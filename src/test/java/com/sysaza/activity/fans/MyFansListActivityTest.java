@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hni.peach.R;
 import com.sysaza.activity.profile.UserProfileActivity;
-import com.sysaza.helper.IntentNavigator;
+import com.sysaza.activity.chat.ChatStandIn;
+import com.sysaza.activity.home.DrawerActivity;
 import com.sysaza.standin.StandInRule;
 
 import org.junit.Rule;
@@ -32,9 +33,10 @@ public class MyFansListActivityTest {
 
     private Map<?, ?> me;
 
-    private MyFansListActivity open() {
-        Activity drawer = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentNavigator.openMyFansList(drawer);
+    private MyFansListActivity open() throws Exception {
+        ChatStandIn.loadInit();
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        drawer.findViewById(R.id.activityDrawer_fansLinearLayout).performClick();
         return Robolectric.buildActivity(MyFansListActivity.class, shadowOf(drawer).getNextStartedActivity()).setup().get();
     }
 

@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hni.peach.R;
 import com.sysaza.activity.chat.room.ChatRoomActivity;
 import com.sysaza.activity.profile.UserProfileActivity;
-import com.sysaza.helper.IntentNavigator;
+import com.sysaza.activity.chat.ChatStandIn;
+import com.sysaza.activity.home.DrawerActivity;
 import com.sysaza.standin.StandInRule;
 
 import org.junit.Rule;
@@ -34,9 +35,10 @@ public class MyFollowListActivityTest {
 
     private Map<?, ?> me;
 
-    private MyFollowListActivity open() {
-        Activity drawer = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentNavigator.openMyFollowList(drawer);
+    private MyFollowListActivity open() throws Exception {
+        ChatStandIn.loadInit();
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        drawer.findViewById(R.id.activityDrawer_followTextView).performClick();
         return Robolectric.buildActivity(MyFollowListActivity.class, shadowOf(drawer).getNextStartedActivity()).setup().get();
     }
 

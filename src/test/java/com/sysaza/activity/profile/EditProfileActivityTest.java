@@ -14,8 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hni.peach.R;
-import com.sysaza.activity.profile.entity.UserProfileInputDataEntity;
-import com.sysaza.helper.IntentNavigator;
+import com.sysaza.activity.chat.ChatStandIn;
+import com.sysaza.activity.home.DrawerActivity;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.StandInRule;
 
@@ -40,16 +40,16 @@ public class EditProfileActivityTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
 
     private Map<?, ?> me;
+    private DrawerActivity drawer;
     private UserProfileActivity profile;
 
-    /** Signs in, opens the own profile as the drawer does, waits for it and taps Edit. */
+    /** Signs in, opens the own profile from the drawer, waits for it and taps Edit. */
     private EditProfileActivity openEditor() throws Exception {
         me = server.signIn("0912000001", "0");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        UserProfileInputDataEntity input = new UserProfileInputDataEntity();
-        input.setMemberId((String) me.get("memberId"));
-        IntentNavigator.openUserProfile(from, input);
-        profile = Robolectric.buildActivity(UserProfileActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ChatStandIn.loadInit();
+        drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        drawer.findViewById(R.id.activityDrawer_profileEditLinearLayout).performClick();
+        profile = Robolectric.buildActivity(UserProfileActivity.class, shadowOf(drawer).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TextView idView = profile.findViewById(R.id.viewUserProfile_userMemberIdTextView);
         StandInRule.await(() -> idView.getText().length() > 0);
@@ -81,7 +81,8 @@ public class EditProfileActivityTest {
         assertEquals("Peach Fan", serverProfile().get("nickname"));
         assertEquals("Likes long walks", serverProfile().get("brief"));
         assertEquals("Peach Fan", SessionPrefs.getInstance().getInitEntity().getNickname());
-        // The profile behind reloads on the edit broadcast and shows the new name.
+        // The drawer and the profile behind show the new name.
+        assertEquals("Peach Fan", ((TextView) drawer.findViewById(R.id.activityDrawer_nicknameTextView)).getText().toString());
         Toolbar toolbar = profile.findViewById(R.id.activityUserProfile_toolbar);
         StandInRule.await(() -> "Peach Fan".contentEquals(toolbar.getTitle()));
     }

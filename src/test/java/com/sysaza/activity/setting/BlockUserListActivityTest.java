@@ -12,6 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hni.peach.R;
+import com.sysaza.activity.chat.ChatStandIn;
+import com.sysaza.activity.home.DrawerActivity;
 import com.sysaza.standin.StandInRule;
 
 import org.junit.Rule;
@@ -36,7 +38,11 @@ public class BlockUserListActivityTest {
         Map<?, ?> other = server.register("0912000002", "pa55word", "0");
         String token = (String) me.get("loginToken");
         server.backend().post(token, "/file/updFileEvent.php", "event", "block", "targetId", (String) other.get("memberId"));
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ChatStandIn.loadInit();
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        drawer.findViewById(R.id.activityDrawer_settingsLinearLayout).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(drawer).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.activitySettings_blockTextView).performClick();
         BlockUserListActivity activity = Robolectric.buildActivity(BlockUserListActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
