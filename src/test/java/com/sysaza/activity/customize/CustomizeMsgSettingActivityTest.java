@@ -19,8 +19,10 @@ import com.sysaza.activity.chat.ChatStandIn;
 import com.sysaza.activity.home.DrawerActivity;
 import com.sysaza.activity.setting.SettingsActivity;
 import com.sysaza.helper.IntentNavigator;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,11 @@ import java.util.Map;
 public class CustomizeMsgSettingActivityTest {
 
     @Rule public StandInRule server = new StandInRule();
+
+    @Before
+    public void freshApp() {
+        FreshApp.reset();
+    }
 
     private Map<?, ?> me;
 

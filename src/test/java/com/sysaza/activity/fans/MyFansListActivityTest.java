@@ -15,8 +15,10 @@ import com.hni.peach.R;
 import com.sysaza.activity.profile.UserProfileActivity;
 import com.sysaza.activity.chat.ChatStandIn;
 import com.sysaza.activity.home.DrawerActivity;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,11 @@ import java.util.Map;
 public class MyFansListActivityTest {
 
     @Rule public StandInRule server = new StandInRule();
+
+    @Before
+    public void freshApp() {
+        FreshApp.reset();
+    }
 
     private Map<?, ?> me;
 

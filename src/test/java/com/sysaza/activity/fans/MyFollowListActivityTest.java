@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,8 +16,10 @@ import com.sysaza.activity.chat.room.ChatRoomActivity;
 import com.sysaza.activity.profile.UserProfileActivity;
 import com.sysaza.activity.chat.ChatStandIn;
 import com.sysaza.activity.home.DrawerActivity;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import java.util.Map;
 public class MyFollowListActivityTest {
 
     @Rule public StandInRule server = new StandInRule();
+
+    @Before
+    public void freshApp() {
+        FreshApp.reset();
+    }
 
     private Map<?, ?> me;
 

@@ -17,8 +17,10 @@ import com.hni.peach.R;
 import com.sysaza.activity.chat.ChatStandIn;
 import com.sysaza.activity.home.DrawerActivity;
 import com.sysaza.session.SessionPrefs;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -38,6 +40,11 @@ public class EditProfileActivityTest {
 
     @Rule public StandInRule server = new StandInRule();
     @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void freshApp() {
+        FreshApp.reset();
+    }
 
     private Map<?, ?> me;
     private DrawerActivity drawer;

@@ -12,8 +12,10 @@ import androidx.appcompat.app.AlertDialog;
 import com.hni.peach.R;
 import com.sysaza.helper.IntentNavigator;
 import com.sysaza.session.SessionPrefs;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,6 +36,11 @@ public class PhotoPromptActivityTest {
 
     @Rule public StandInRule server = new StandInRule();
     @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void freshApp() {
+        FreshApp.reset();
+    }
 
     @Test
     public void pickedPhotoBecomesTheProfilePhoto() throws Exception {

@@ -26,6 +26,7 @@ import com.sysaza.activity.other.WebViewActivity;
 import com.sysaza.activity.profile.entity.UserProfileInputDataEntity;
 import com.sysaza.chat.list.ChatListFragment;
 import com.sysaza.helper.IntentNavigator;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.ErrorType;
 import com.sysaza.webservice.RequestManager2;
@@ -33,13 +34,13 @@ import com.sysaza.webservice.file.UploadPicTask;
 import com.sysaza.webservice.task.feed.AddFeedTask;
 import com.sysaza.webservice.task.feed.entity.SimpleFeedEntity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,11 @@ public class UserProfileActivityTest {
 
     @Rule public StandInRule server = new StandInRule();
     @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void freshApp() {
+        FreshApp.reset();
+    }
 
     /** Opens the profile as IntentNavigator.openUserProfile does and waits until it has loaded. */
     private UserProfileActivity open(String memberId) throws Exception {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hni.peach.R;
 import com.sysaza.activity.chat.ChatStandIn;
 import com.sysaza.activity.home.DrawerActivity;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +31,11 @@ import java.util.Map;
 public class BlockUserListActivityTest {
 
     @Rule public StandInRule server = new StandInRule();
+
+    @Before
+    public void freshApp() {
+        FreshApp.reset();
+    }
 
     @Test
     public void unblockingEmptiesTheList() throws Exception {

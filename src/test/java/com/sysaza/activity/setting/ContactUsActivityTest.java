@@ -2,7 +2,6 @@ package com.sysaza.activity.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,8 +16,10 @@ import com.hni.peach.R;
 import com.sysaza.activity.auth.mobile.AuthMobileActivity;
 import com.sysaza.helper.IntentNavigator;
 import com.sysaza.session.AppPreferences;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,6 +42,11 @@ public class ContactUsActivityTest {
 
     @Rule public StandInRule server = new StandInRule();
     @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void freshApp() {
+        FreshApp.reset();
+    }
 
     private ContactUsActivity openFromSmsCheck() {
         AppPreferences.getInstance().setContext(RuntimeEnvironment.getApplication());

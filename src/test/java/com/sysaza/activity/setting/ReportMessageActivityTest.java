@@ -2,7 +2,6 @@ package com.sysaza.activity.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +15,10 @@ import com.hni.peach.R;
 import com.sysaza.activity.profile.UserProfileActivity;
 import com.sysaza.activity.profile.entity.UserProfileInputDataEntity;
 import com.sysaza.helper.IntentNavigator;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import java.util.Map;
 public class ReportMessageActivityTest {
 
     @Rule public StandInRule server = new StandInRule();
+
+    @Before
+    public void freshApp() {
+        FreshApp.reset();
+    }
 
     @Test
     public void reportFromTheProfileMenu() throws Exception {
