@@ -15,15 +15,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hni.peach.R;
+import com.sysaza.activity.chat.ChatStandIn;
+import com.sysaza.activity.home.DrawerActivity;
 import com.sysaza.activity.setting.SettingsActivity;
 import com.sysaza.helper.IntentNavigator;
-import com.sysaza.session.SessionPrefs;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
-import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
-import com.sysaza.webservice.init.InitTask;
-import com.sysaza.webservice.task.init.entity.InitEntity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Quick messages (issue 18, job 9): edit mode from Settings, pick mode from the greeting sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,21 +39,17 @@ public class CustomizeMsgSettingActivityTest {
 
     @Rule public StandInRule server = new StandInRule();
 
+    @Before
+    public void freshApp() {
+        FreshApp.reset();
+    }
+
     private Map<?, ?> me;
 
     /** Signs in and loads the member's settings as Home's init call does. */
     private void signIn() throws Exception {
         me = server.signIn("0912000001", "1");
-        AtomicBoolean loaded = new AtomicBoolean();
-        RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback2() {
-            @Override public void onSuccess(InitEntity entity) {
-                SessionPrefs.getInstance().setInitEntity(entity);
-                loaded.set(true);
-            }
-            @Override public void onFailure10(int status, String message) { }
-            @Override public void onError17(ErrorType errorType) { }
-        }), "init");
-        StandInRule.await(loaded::get);
+        ChatStandIn.loadInit();
     }
 
     private List<?> serverMessages() {
@@ -84,7 +78,10 @@ public class CustomizeMsgSettingActivityTest {
     @Test
     public void addEditAndDeleteFromSettings() throws Exception {
         signIn();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        drawer.findViewById(R.id.activityDrawer_settingsLinearLayout).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(drawer).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.activitySettings_customizeMsgTextView).performClick();
         CustomizeMsgSettingActivity activity = Robolectric.buildActivity(CustomizeMsgSettingActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
