@@ -1076,7 +1076,8 @@ public final class Backend {
                 }
                 List<Feed> own = feedsOf(r.me);
                 long wait = own.isEmpty() ? 0 : own.get(0).ts + num("feedPostWaitSec") * 1000L - System.currentTimeMillis();
-                if (wait > 0) {
+                // Feed times are sequence numbers that may run ahead of the clock: no wait without a rule.
+                if (num("feedPostWaitSec") > 0 && wait > 0) {
                     return fail(-1, "Wait " + (wait / 1000 + 1) + " s before the next feed");
                 }
                 Feed f = new Feed();

@@ -135,6 +135,7 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         feedListResponse =
             intent.getSerializableExtra("INPUT_FEED_LIST_RESPONSE_ENTITY") as FeedListResponseEntity
         feedId = intent.getStringExtra("INPUT_STRING_FEED_ID")
+        nextCursor = feedListResponse?.lastTs
 
         ownFeed = targetId == SessionPrefs.getInstance().getMemberId()
         val feedList =
@@ -174,7 +175,7 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
     private var loadingMore = false
 
     private fun loadMoreIfNeeded() {
-        if (!loadingMore && nextCursor != null && currentIndex < feedItems.size - 3) {
+        if (!loadingMore && nextCursor != null && currentIndex >= feedItems.size - 3) {
             loadingMore = true
             loadNextPage()
         }
