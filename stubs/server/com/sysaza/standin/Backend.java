@@ -143,7 +143,7 @@ public final class Backend {
     private long lastSeq;
     private int nextMemberId = 200000;
 
-    private final JsonObject settings, countries, iap;
+    public final JsonObject settings; private final JsonObject countries, iap;
     private final JsonArray reportTypes, stickers, boomMessages;
     private final PrivateKey rsaKey;
     private final int pageSize;
@@ -174,6 +174,11 @@ public final class Backend {
 
     static void log(String line) {
         System.out.println("[stand-in] " + line);
+    }
+
+    /** Changes one of data/settings.json's values for the rest of this run, for tests. */
+    public synchronized void setting(String name, String value) {
+        settings.addProperty(name, value);
     }
 
     /** The SMS code last sent to a mobile (as the log shows it), for tests. */
