@@ -20,6 +20,7 @@ import com.sysaza.receiver.fcm.entity.FirebaseMessageDataEntity;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +47,11 @@ public class PushAndDeepLinkTest {
         FreshApp.reset();
         server.signIn("0912000801", "1");
         other = server.register("0912000802", "pa55word", "0");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomeActivityTest.drain();
     }
 
     private void openHome(Intent intent) throws InterruptedException {

@@ -12,6 +12,7 @@ import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +30,11 @@ public class DailyLoginBonusActivityTest {
     @Before
     public void setUp() throws Exception {
         FreshApp.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomeActivityTest.drain();
     }
 
     @Test

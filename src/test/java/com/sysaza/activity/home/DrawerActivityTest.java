@@ -25,6 +25,7 @@ import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.WebServiceHostCenter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,6 +46,11 @@ public class DrawerActivityTest {
     @Before
     public void setUp() throws Exception {
         FreshApp.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomeActivityTest.drain();
     }
 
     /** Home's init, then the avatar tap's intent opens the drawer. */

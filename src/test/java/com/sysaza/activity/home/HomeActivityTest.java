@@ -23,6 +23,7 @@ import com.sysaza.activity.like.FeaturedUserActivity;
 import com.sysaza.activity.login.LoginActivity;
 import com.sysaza.activity.other.WebViewActivity;
 import com.sysaza.activity.profile.PhotoPromptActivity;
+import com.sysaza.session.HeartBeatManager;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
@@ -31,6 +32,7 @@ import com.sysaza.webservice.RequestManager2;
 import com.sysaza.webservice.task.feed.AddFeedTask;
 import com.sysaza.webservice.task.feed.entity.SimpleFeedEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,9 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Home (issue 14 job 1) against the backend stand-in. */
@@ -56,6 +60,11 @@ public class HomeActivityTest {
         FreshApp.reset();
     }
 
+    @After
+    public void tearDown() throws Exception {
+        drain();
+    }
+
     /** Opens Home as the launch screen does and waits for the init to build the tabs. */
     public static HomeActivity openHome() throws InterruptedException {
         return openHome(Robolectric.buildActivity(HomeActivity.class));
@@ -66,6 +75,25 @@ public class HomeActivityTest {
         ViewPager2 pager = home.findViewById(R.id.activityHome_viewPager);
         StandInRule.await(() -> pager.getAdapter() != null);
         return home;
+    }
+
+    /**
+     * Stops the heartbeat and lets the requests under way answer while the stand-in still runs,
+     * so that no answer reaches the main looper of the next test.
+     */
+    public static void drain() throws InterruptedException {
+        HeartBeatManager.getInstance().stopHeartBeat();
+        Set<?> calls = ReflectionHelpers.getStaticField(RequestManager2.class, "activeCalls");
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (calls) {
+                if (calls.isEmpty()) {
+                    return;
+                }
+            }
+            Thread.sleep(10);
+        }
     }
 
     static android.view.Menu toolbarMenu(HomeActivity home) {

@@ -18,6 +18,7 @@ import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +47,11 @@ public class HomeHeartBeatTest {
         FreshApp.reset();
         me = server.signIn("0912000201", "1");
         other = (String) server.register("0912000202", "pa55word", "0").get("loginToken");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomeActivityTest.drain();
     }
 
     private static BadgeDrawable chatBadge(HomeActivity home) {

@@ -11,11 +11,13 @@ import android.webkit.WebView;
 import com.hni.peach.R;
 import com.sysaza.activity.home.DrawerActivity;
 import com.sysaza.activity.home.DrawerActivityTest;
+import com.sysaza.activity.home.HomeActivityTest;
 import com.sysaza.standin.FreshApp;
 import com.sysaza.helper.IntentNavigator;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +36,11 @@ public class WebViewActivityTest {
     @Before
     public void setUp() throws Exception {
         FreshApp.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomeActivityTest.drain();
     }
 
     @Test

@@ -11,9 +11,11 @@ import com.hni.peach.R;
 import com.sysaza.activity.customize.CustomizeMsgSettingActivity;
 import com.sysaza.activity.home.DrawerActivity;
 import com.sysaza.activity.home.DrawerActivityTest;
+import com.sysaza.activity.home.HomeActivityTest;
 import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +32,11 @@ public class SettingsActivityTest {
     @Before
     public void setUp() throws Exception {
         FreshApp.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomeActivityTest.drain();
     }
 
     private static SettingsActivity openSettings() throws InterruptedException {
