@@ -176,11 +176,6 @@ public final class Backend {
         System.out.println("[stand-in] " + line);
     }
 
-    /** Changes one of data/settings.json's values for the rest of this run, for tests. */
-    public synchronized void setting(String name, String value) {
-        settings.addProperty(name, value);
-    }
-
     /** The SMS code last sent to a mobile (as the log shows it), for tests. */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -876,9 +871,11 @@ public final class Backend {
             if (x == null || x == r.me) {
                 return fail(-1, "No such member");
             }
-            r.me.subs.add(x.id);
-            return m("s", 1, "sysDesc", "", "subStatus", 1, "openSubLimit", "0", "subTitle", x.nickname, "subImg", pic(x),
-                    "subUrl", url(r, "/rules/subscription.php"), "subText", "Subscribed", "subContent", "");
+            // The chat room asks for this member's own subscription card toward x: 1 once x has
+            // subscribed, else 0 (the card can be sent to x as a type 11 message).
+            return m("s", 1, "sysDesc", "", "subStatus", x.subs.contains(r.me.id) ? 1 : 0, "openSubLimit", "0",
+                    "subTitle", r.me.nickname, "subImg", pic(r.me), "subUrl", url(r, "/rules/subscription.php"),
+                    "subText", "Subscribe", "subContent", "");
         });
         on("/file/updFileEvent.php", "profile", r -> {
             if (r.fields.containsKey("nickname") && !r.f("nickname").isEmpty()) {
@@ -1093,7 +1090,8 @@ public final class Backend {
                 }
                 List<Feed> own = feedsOf(r.me);
                 long wait = own.isEmpty() ? 0 : own.get(0).ts + num("feedPostWaitSec") * 1000L - System.currentTimeMillis();
-                if (wait > 0) {
+                // Feed times are sequence numbers that may run ahead of the clock: no wait without a rule.
+                if (num("feedPostWaitSec") > 0 && wait > 0) {
                     return fail(-1, "Wait " + (wait / 1000 + 1) + " s before the next feed");
                 }
                 Feed f = new Feed();
@@ -1320,7 +1318,7 @@ public final class Backend {
             messages.stream().filter(g -> g.from.equals(r.me.id) || g.to.equals(r.me.id))
                     .forEach(g -> last.put(other(r.me, g), g));
             String filter = r.f("filterType");
-            List<Msg> rooms = last.entrySet().stream().filter(e -> member(e.getKey()) != null)
+            List<Msg> rooms = last.entrySet().stream().filter(e -> member(e.getKey()) != null && !r.me.blocks.containsKey(e.getKey()))
                     .filter(e -> !filter.equals("Unread") || r.me.unread.getOrDefault(e.getKey(), 0) > 0)
                     .filter(e -> !filter.equals("Favorite") || r.me.favorites.contains(e.getKey()))
                     .filter(e -> !filter.equals("Points") || spentOn(member(e.getKey()), r.me) > 0)

@@ -13,9 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hni.peach.R;
 import com.sysaza.activity.profile.UserProfileActivity;
-import com.sysaza.helper.IntentNavigator;
+import com.sysaza.activity.chat.ChatStandIn;
+import com.sysaza.activity.home.DrawerActivity;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +33,17 @@ public class MyFansListActivityTest {
 
     @Rule public StandInRule server = new StandInRule();
 
+    @Before
+    public void freshApp() {
+        FreshApp.reset();
+    }
+
     private Map<?, ?> me;
 
-    private MyFansListActivity open() {
-        Activity drawer = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentNavigator.openMyFansList(drawer);
+    private MyFansListActivity open() throws Exception {
+        ChatStandIn.loadInit();
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        drawer.findViewById(R.id.activityDrawer_fansLinearLayout).performClick();
         return Robolectric.buildActivity(MyFansListActivity.class, shadowOf(drawer).getNextStartedActivity()).setup().get();
     }
 

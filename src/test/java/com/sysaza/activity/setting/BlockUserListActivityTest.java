@@ -4,16 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hni.peach.R;
+import com.sysaza.activity.chat.ChatStandIn;
+import com.sysaza.activity.home.DrawerActivity;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +32,22 @@ public class BlockUserListActivityTest {
 
     @Rule public StandInRule server = new StandInRule();
 
+    @Before
+    public void freshApp() {
+        FreshApp.reset();
+    }
+
     @Test
     public void unblockingEmptiesTheList() throws Exception {
         Map<?, ?> me = server.signIn("0912000001", "1");
         Map<?, ?> other = server.register("0912000002", "pa55word", "0");
         String token = (String) me.get("loginToken");
         server.backend().post(token, "/file/updFileEvent.php", "event", "block", "targetId", (String) other.get("memberId"));
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ChatStandIn.loadInit();
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        drawer.findViewById(R.id.activityDrawer_settingsLinearLayout).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(drawer).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.activitySettings_blockTextView).performClick();
         BlockUserListActivity activity = Robolectric.buildActivity(BlockUserListActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();

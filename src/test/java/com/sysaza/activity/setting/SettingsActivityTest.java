@@ -1,8 +1,11 @@
 package com.sysaza.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +15,9 @@ import com.sysaza.activity.customize.CustomizeMsgSettingActivity;
 import com.sysaza.activity.home.DrawerActivity;
 import com.sysaza.activity.home.DrawerActivityTest;
 import com.sysaza.activity.home.HomeActivityTest;
+import com.sysaza.activity.login.LaunchLogoActivity;
+import com.sysaza.activity.login.LoginActivity;
+import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
@@ -23,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Settings (issue 14 job 4), opened from the Me drawer. */
+import java.util.Map;
+
+/** Settings (issue 14 job 4; logout, issue 13), opened from the Me drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -71,5 +79,20 @@ public class SettingsActivityTest {
         SettingsActivity settings = openSettings();
 
         assertEquals(View.GONE, settings.findViewById(R.id.activitySettings_customizeMsgLayout).getVisibility());
+    }
+
+    @Test
+    public void logoutEndsTheSessionOnBothSidesAndReturnsToLogin() throws Exception {
+        Map<?, ?> member = server.signIn("0912000801", "1");
+        SettingsActivity settings = openSettings();
+
+        settings.findViewById(R.id.activitySettings_logoutTextView).performClick();
+
+        Activity logo = FreshApp.next(settings);
+        assertTrue(logo instanceof LaunchLogoActivity);
+        assertTrue(settings.isFinishing());
+        assertFalse(SessionPrefs.getInstance().isLoggedIn());
+        assertEquals(-104, server.backend().post((String) member.get("loginToken"), "/init/info.php").get("s"));
+        assertTrue(FreshApp.next(logo) instanceof LoginActivity);
     }
 }
