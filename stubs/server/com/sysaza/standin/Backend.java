@@ -143,7 +143,7 @@ public final class Backend {
     private long lastSeq;
     private int nextMemberId = 200000;
 
-    private final JsonObject settings, countries, iap;
+    public final JsonObject settings; private final JsonObject countries, iap;
     private final JsonArray reportTypes, stickers, boomMessages;
     private final PrivateKey rsaKey;
     private final int pageSize;

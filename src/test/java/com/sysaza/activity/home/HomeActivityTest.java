@@ -183,7 +183,7 @@ public class HomeActivityTest {
     @Test
     public void aFeedCoolDownShowsTheBannerAndOpensNothing() throws Exception {
         server.signIn("0912000104", "1");
-        server.backend().setting("feedPostWaitSec", "600");
+        server.backend().settings.addProperty("feedPostWaitSec", 600);
         AtomicReference<Object> posted = new AtomicReference<>();
         RequestManager2.getInstance().enqueue(new AddFeedTask(AddFeedTask.OpenType.PUBLIC, new byte[]{(byte) 0xFF, (byte) 0xD8},
                 null, "feed.jpg", null, "+08:00", "hello", null, null, new AddFeedTask.AddFeedCallback() {

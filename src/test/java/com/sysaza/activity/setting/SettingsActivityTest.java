@@ -75,7 +75,7 @@ public class SettingsActivityTest {
     @Test
     public void quickMessagesAreHiddenWhenTheInitTurnsThemOff() throws Exception {
         server.signIn("0912000402", "1");
-        server.backend().setting("customizeMsgStatus", "0");
+        server.backend().settings.addProperty("customizeMsgStatus", 0);
         SettingsActivity settings = openSettings();
 
         assertEquals(View.GONE, settings.findViewById(R.id.activitySettings_customizeMsgLayout).getVisibility());
