@@ -14,12 +14,14 @@ import com.hni.peach.R;
 import com.sysaza.activity.customize.CustomizeMsgSettingActivity;
 import com.sysaza.activity.home.DrawerActivity;
 import com.sysaza.activity.home.DrawerActivityTest;
+import com.sysaza.activity.home.HomeActivityTest;
 import com.sysaza.activity.login.LaunchLogoActivity;
 import com.sysaza.activity.login.LoginActivity;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +40,11 @@ public class SettingsActivityTest {
     @Before
     public void setUp() throws Exception {
         FreshApp.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomeActivityTest.drain();
     }
 
     private static SettingsActivity openSettings() throws InterruptedException {
@@ -68,7 +75,7 @@ public class SettingsActivityTest {
     @Test
     public void quickMessagesAreHiddenWhenTheInitTurnsThemOff() throws Exception {
         server.signIn("0912000402", "1");
-        server.backend().setting("customizeMsgStatus", "0");
+        server.backend().settings.addProperty("customizeMsgStatus", 0);
         SettingsActivity settings = openSettings();
 
         assertEquals(View.GONE, settings.findViewById(R.id.activitySettings_customizeMsgLayout).getVisibility());
