@@ -118,7 +118,7 @@ public final class Backend {
 
     static final class Call {
         String id, caller, callee, state = "call", agoraToken;
-        int type, price;
+        int type, price, paid;
         long startTs;
     }
 
@@ -139,7 +139,7 @@ public final class Backend {
     private final Map<String, Part> uploads = new HashMap<>();
     private final Set<String> usedPurchases = new HashSet<>();
     private final Map<String, Integer> spent = new HashMap<>();
-    final List<Map<String, Object>> reports = new ArrayList<>(), contacts = new ArrayList<>(), appEvents = new ArrayList<>();
+    public final List<Map<String, Object>> reports = new ArrayList<>(), contacts = new ArrayList<>(), appEvents = new ArrayList<>();
     private long lastSeq;
     private int nextMemberId = 200000;
 
@@ -153,7 +153,7 @@ public final class Backend {
     /** Paths that answer without a login token. */
     private static final Set<String> OPEN = new HashSet<>(List.of("/init/versionControl.php", "/init/appEvent.php",
             "/init/updEvent.php#apiError", "/user/login.php", "/user/register.php", "/user/setMobile.php",
-            "/user/forgotPwd.php", "/file/countryCode.php"));
+            "/user/forgotPwd.php", "/file/countryCode.php", "/file/contact.php#contact", "/file/picSet.php#contact"));
 
     Backend(File dir) throws Exception {
         settings = read(dir, "data/settings.json").getAsJsonObject();
@@ -669,6 +669,13 @@ public final class Backend {
             }
         }
         long seconds = c.startTs == 0 ? 0 : (System.currentTimeMillis() - c.startTs) / 1000;
+        // the call's row in the chat room, as ChatRoomAdapter reads a type 17 message
+        JsonObject row = new JsonObject();
+        row.addProperty("callType", String.valueOf(c.type));
+        row.addProperty("callTime", String.valueOf(seconds));
+        row.addProperty("payPoints", String.valueOf(c.paid));
+        row.addProperty("content", (c.type == 2 ? "Video" : "Voice") + " call");
+        send(member(c.caller), member(c.callee), 17, row.toString());
         log("call " + c.id + " ended after " + seconds + " s");
     }
 
@@ -678,7 +685,8 @@ public final class Backend {
         // init
         on("/init/versionControl.php", null, r -> {
             String version = r.headers.getOrDefault("VERSION", "0");
-            int status = compareVersions(version, str("minVersion")) < 0 ? 2 : compareVersions(version, str("latestVersion")) < 0 ? 1 : 0;
+            // 1: older than the oldest version served (forced update), 2: an update is out.
+            int status = compareVersions(version, str("minVersion")) < 0 ? 1 : compareVersions(version, str("latestVersion")) < 0 ? 2 : 0;
             return m("s", 1, "sysDesc", "", "versionStatus", status, "url", url(r, "/rules/update.php"));
         });
         on("/init/info.php", null, r -> ok(initEntity(r)));
@@ -825,6 +833,8 @@ public final class Backend {
             if (item.get("subscription").getAsInt() == 1) {
                 r.me.vip = 1;
             }
+            // The member's app re-reads its init (points, VIP) on the heartbeat's refresh event.
+            addEvent(r.me.id, m("task", "refresh", "uId", r.me.id, "ts", nextSeq()));
             log("member " + r.me.id + " bought " + product + ", points now " + r.me.points);
             return ok(null);
         });
@@ -861,9 +871,11 @@ public final class Backend {
             if (x == null || x == r.me) {
                 return fail(-1, "No such member");
             }
-            r.me.subs.add(x.id);
-            return m("s", 1, "sysDesc", "", "subStatus", 1, "openSubLimit", "0", "subTitle", x.nickname, "subImg", pic(x),
-                    "subUrl", url(r, "/rules/subscription.php"), "subText", "Subscribed", "subContent", "");
+            // The chat room asks for this member's own subscription card toward x: 1 once x has
+            // subscribed, else 0 (the card can be sent to x as a type 11 message).
+            return m("s", 1, "sysDesc", "", "subStatus", x.subs.contains(r.me.id) ? 1 : 0, "openSubLimit", "0",
+                    "subTitle", r.me.nickname, "subImg", pic(r.me), "subUrl", url(r, "/rules/subscription.php"),
+                    "subText", "Subscribe", "subContent", "");
         });
         on("/file/updFileEvent.php", "profile", r -> {
             if (r.fields.containsKey("nickname") && !r.f("nickname").isEmpty()) {
@@ -989,8 +1001,10 @@ public final class Backend {
             if (r.f("question").isEmpty()) {
                 return fail(-1, "The question is empty");
             }
-            contacts.add(m("from", r.me.id, "email", r.f("email"), "question", r.f("question"), "pic", r.f("pic")));
-            log("contact message from " + r.me.id + " <" + r.f("email") + ">: " + r.f("question"));
+            // Also sent from the SMS check, before any login.
+            String from = r.me == null ? "" : r.me.id;
+            contacts.add(m("from", from, "email", r.f("email"), "question", r.f("question"), "pic", r.f("pic")));
+            log("contact message from " + from + " <" + r.f("email") + ">: " + r.f("question"));
             return ok(null);
         });
 
@@ -1093,7 +1107,7 @@ public final class Backend {
                 f.payPoints = open.equals("public") ? 0 : r.f("payPoints").isEmpty() ? num("unlockFeedPoints") : Integer.parseInt(r.f("payPoints"));
                 feeds.put(f.id, f);
                 return ok(m("feedId", f.id, "feedPost", num("feedPostWaitSec") == 0 ? 1 : 0,
-                        "feedPostWaitTime", num("feedPostWaitSec") * 1000L, "pic", f.pic, "video", f.video));
+                        "feedPostWaitTime", f.ts + num("feedPostWaitSec") * 1000L, "pic", f.pic, "video", f.video));
             });
         }
         for (String from : new String[]{"file", "chat"}) {
@@ -1225,8 +1239,14 @@ public final class Backend {
             }
             return ok(m("heartSec", num("heartSec"), "paySec", num("paySec")));
         });
-        on("/call/heart.php", null, r -> call(r) == null ? fail(-1, "The call has ended")
-                : ok(m("heartSec", num("heartSec"))));
+        on("/call/heart.php", null, r -> {
+            Call c = call(r);
+            if (c == null) {
+                return fail(-1, "The call has ended");
+            }
+            // -99 once the caller's points no longer pay the next minute
+            return member(c.caller).points < c.price ? fail(-99, "Not enough points") : ok(m("heartSec", num("heartSec")));
+        });
         on("/call/pay.php", null, r -> {
             Call c = call(r);
             if (c == null || c.startTs == 0) {
@@ -1238,8 +1258,18 @@ public final class Backend {
                 return fail(-99, "Not enough points");
             }
             spend(caller, member(c.callee), c.price);
+            c.paid += c.price;
             c.agoraToken = randomHex(16);
             addEvent(c.callee, callEvent(c, c.callee, "pay"));
+            if (caller.points < c.price) {
+                // both are told that the caller's points won't pay the next minute
+                for (String who : new String[]{c.caller, c.callee}) {
+                    Map<String, Object> notice = callEvent(c, who, "notice");
+                    notice.put("description", List.of("Points are running low"));
+                    notice.put("showPurchase", who.equals(c.caller) ? 1 : 0);
+                    addEvent(who, notice);
+                }
+            }
             return ok(m("paySec", num("paySec")));
         });
         on("/call/end.php", null, r -> {
@@ -1288,7 +1318,7 @@ public final class Backend {
             messages.stream().filter(g -> g.from.equals(r.me.id) || g.to.equals(r.me.id))
                     .forEach(g -> last.put(other(r.me, g), g));
             String filter = r.f("filterType");
-            List<Msg> rooms = last.entrySet().stream().filter(e -> member(e.getKey()) != null)
+            List<Msg> rooms = last.entrySet().stream().filter(e -> member(e.getKey()) != null && !r.me.blocks.containsKey(e.getKey()))
                     .filter(e -> !filter.equals("Unread") || r.me.unread.getOrDefault(e.getKey(), 0) > 0)
                     .filter(e -> !filter.equals("Favorite") || r.me.favorites.contains(e.getKey()))
                     .filter(e -> !filter.equals("Points") || spentOn(member(e.getKey()), r.me) > 0)
@@ -1385,14 +1415,15 @@ public final class Backend {
     private Map<String, Object> initEntity(Req r) {
         Member me = r.me;
         List<Feed> own = feedsOf(me);
-        long wait = own.isEmpty() ? 0 : Math.max(0, own.get(0).ts + num("feedPostWaitSec") * 1000L - System.currentTimeMillis());
+        long end = own.isEmpty() ? 0 : own.get(0).ts + num("feedPostWaitSec") * 1000L;
+        long wait = Math.max(0, end - System.currentTimeMillis());
         List<String> topPics = members.values().stream().filter(o -> o != me && !o.pics.isEmpty())
                 .sorted(Comparator.comparingInt((Member o) -> fans(o).size()).reversed()).limit(3).map(Backend::pic)
                 .collect(Collectors.toList());
         List<String> prices = new ArrayList<>();
         settings.getAsJsonArray("payPointsList").forEach(p -> prices.add(p.getAsString()));
         return m("VIP", me.vip, "age", age(me), "discountPoints", me.paid == 0 ? 1 : 0, "feedPost", wait == 0 ? 1 : 0,
-                "feedPostWaitTime", wait, "freePointsTaskTs", 0, "freePointsUrl", url(r, "/rules/free_points.php"),
+                "feedPostWaitTime", wait == 0 ? 0 : end, "freePointsTaskTs", 0, "freePointsUrl", url(r, "/rules/free_points.php"),
                 "actSignUrl", url(r, "/rules/sign_in.php"), "gender", me.gender, "greetShow", 1, "greetMsgList", boomMessages,
                 "greetPayPoints", num("greetPayPoints"), "inviteEnable", num("inviteEnable"), "iosVersionBeta", 0,
                 "convertUrl", url(r, "/rules/convert.php"), "realVerify", 0, "nickname", me.nickname, "newFeedEnable", 1,

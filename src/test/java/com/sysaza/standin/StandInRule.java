@@ -3,6 +3,7 @@ package com.sysaza.standin;
 import com.sysaza.session.AppPreferences;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.util.StringUtils;
+import com.sysaza.webservice.client.OkHttpClientHolder;
 import com.sysaza.webservice.task.login.LoginTask;
 
 import org.junit.rules.ExternalResource;
@@ -11,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -34,7 +37,18 @@ public class StandInRule extends ExternalResource {
 
     @Override
     protected void after() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * Takes the stand-in off the network (the app then meets network errors), or puts it back
+     * with a fresh state.
+     */
+    public void setOnline(boolean online) throws Exception {
+        after();
+        server = online ? StandInServer.start(443) : null;
     }
 
     public Backend backend() {

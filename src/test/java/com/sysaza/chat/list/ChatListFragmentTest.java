@@ -18,11 +18,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.hni.peach.R;
 import com.sysaza.activity.chat.ChatStandIn;
 import com.sysaza.activity.chat.room.ChatRoomActivity;
-import com.sysaza.activity.like.PrivateUserBoomMessageActivity;
+import com.sysaza.activity.like.BoomMessageActivity;
+import com.sysaza.helper.BroadcastSender;
 import com.sysaza.session.AppPreferences;
 import com.sysaza.session.HeartBeatManager;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.task.chat.ChatListTask;
+import com.sysaza.webservice.task.feed.AddFeedTask;
 
 import java.time.Duration;
 import java.util.Map;
@@ -48,10 +50,12 @@ public class ChatListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        // Singletons outlive a test: the heartbeat loop and the preferences opened by an earlier one.
+        ReflectionHelpers.setField(AppPreferences.getInstance(), "preferences", null);
+        ReflectionHelpers.setStaticField(HeartBeatManager.class, "instance", null);
         me = server.signIn("0912000201", "1");
         her = server.register("0912000202", "pa55word", "0");
         ChatStandIn.loadInit();
-        ReflectionHelpers.setStaticField(HeartBeatManager.class, "instance", null);
     }
 
     private RecyclerView open() {
@@ -69,10 +73,25 @@ public class ChatListFragmentTest {
         View row = rowWith(list, "hello");
         assertEquals("Member202", ((TextView) row.findViewById(R.id.adapterChatListItem_nicknameTextView)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.adapterChatListItem_unreadImageView).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.adapterChatListItem_onlineImageView).getVisibility());
         row.performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(her.get("memberId"), next.getStringExtra("INPUT_STRING_TARGET_ID"));
+    }
+
+    @Test
+    public void herNewFeedIconOpensTheRoomOnHerAlbum() throws Exception {
+        ChatStandIn.send(server, her, me, 1, "hello");
+        ChatStandIn.postFeed(her, AddFeedTask.OpenType.PUBLIC, null, "new");
+        RecyclerView list = open();
+        StandInRule.await(() -> rowWith(list, "hello") != null);
+        View icon = rowWith(list, "hello").findViewById(R.id.adapterChatListItem_newFeedImageView);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(true, next.getBooleanExtra("INPUT_BOOLEAN_GO_ALBUM", false));
     }
 
     @Test
@@ -111,6 +130,20 @@ public class ChatListFragmentTest {
     }
 
     @Test
+    public void aPinBroadcastReloadsWithThePinnedRoomOnTop() throws Exception {
+        Map<?, ?> other = server.register("0912000203", "pa55word", "0");
+        ChatStandIn.send(server, her, me, 1, "hello");
+        ChatStandIn.send(server, other, me, 1, "hi there");
+        RecyclerView list = open();
+        StandInRule.await(() -> list.indexOfChild(rowWith(list, "hi there")) == 2);
+
+        server.backend().post((String) me.get("loginToken"), "/chat/addFavorite/", "targetId", (String) her.get("memberId"));
+        BroadcastSender.sendPinChanged(host, (String) her.get("memberId"), 1);
+        StandInRule.await(() -> list.indexOfChild(rowWith(list, "hello")) == 2);
+        assertEquals(View.VISIBLE, rowWith(list, "hello").findViewById(R.id.adapterChatListItem_pinImageView).getVisibility());
+    }
+
+    @Test
     public void pullingDownReloadsAndTheGreetingRowOpensTheGreetingSheet() throws Exception {
         RecyclerView list = open();
         StandInRule.await(() -> list.getChildCount() == 2);
@@ -120,7 +153,7 @@ public class ChatListFragmentTest {
         StandInRule.await(() -> rowWith(list, "hello") != null);
 
         list.getChildAt(1).findViewById(R.id.adapterChatListItemBombMsg_sendButton).performClick();
-        assertEquals(PrivateUserBoomMessageActivity.class.getName(),
+        assertEquals(BoomMessageActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
