@@ -1095,7 +1095,8 @@ public final class Backend {
                 }
                 List<Feed> own = feedsOf(r.me);
                 long wait = own.isEmpty() ? 0 : own.get(0).ts + num("feedPostWaitSec") * 1000L - System.currentTimeMillis();
-                if (wait > 0) {
+                // Feed times are sequence numbers that may run ahead of the clock: no wait without a rule.
+                if (num("feedPostWaitSec") > 0 && wait > 0) {
                     return fail(-1, "Wait " + (wait / 1000 + 1) + " s before the next feed");
                 }
                 Feed f = new Feed();
@@ -1322,7 +1323,7 @@ public final class Backend {
             messages.stream().filter(g -> g.from.equals(r.me.id) || g.to.equals(r.me.id))
                     .forEach(g -> last.put(other(r.me, g), g));
             String filter = r.f("filterType");
-            List<Msg> rooms = last.entrySet().stream().filter(e -> member(e.getKey()) != null)
+            List<Msg> rooms = last.entrySet().stream().filter(e -> member(e.getKey()) != null && !r.me.blocks.containsKey(e.getKey()))
                     .filter(e -> !filter.equals("Unread") || r.me.unread.getOrDefault(e.getKey(), 0) > 0)
                     .filter(e -> !filter.equals("Favorite") || r.me.favorites.contains(e.getKey()))
                     .filter(e -> !filter.equals("Points") || spentOn(member(e.getKey()), r.me) > 0)

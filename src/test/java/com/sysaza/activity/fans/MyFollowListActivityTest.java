@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,9 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hni.peach.R;
 import com.sysaza.activity.chat.room.ChatRoomActivity;
 import com.sysaza.activity.profile.UserProfileActivity;
-import com.sysaza.helper.IntentNavigator;
+import com.sysaza.activity.chat.ChatStandIn;
+import com.sysaza.activity.home.DrawerActivity;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +34,17 @@ public class MyFollowListActivityTest {
 
     @Rule public StandInRule server = new StandInRule();
 
+    @Before
+    public void freshApp() {
+        FreshApp.reset();
+    }
+
     private Map<?, ?> me;
 
-    private MyFollowListActivity open() {
-        Activity drawer = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentNavigator.openMyFollowList(drawer);
+    private MyFollowListActivity open() throws Exception {
+        ChatStandIn.loadInit();
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        drawer.findViewById(R.id.activityDrawer_followTextView).performClick();
         return Robolectric.buildActivity(MyFollowListActivity.class, shadowOf(drawer).getNextStartedActivity()).setup().get();
     }
 

@@ -9,8 +9,10 @@ import android.content.Intent;
 import com.hni.peach.R;
 import com.sysaza.activity.other.WebViewActivity;
 import com.sysaza.session.SessionPrefs;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +30,11 @@ public class DailyLoginBonusActivityTest {
     @Before
     public void setUp() throws Exception {
         FreshApp.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomeActivityTest.drain();
     }
 
     @Test

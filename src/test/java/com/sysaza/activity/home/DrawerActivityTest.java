@@ -21,9 +21,11 @@ import com.sysaza.activity.setting.ContactUsActivity;
 import com.sysaza.activity.setting.SettingsActivity;
 import com.sysaza.session.AppPreferences;
 import com.sysaza.session.SessionPrefs;
+import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.WebServiceHostCenter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +46,11 @@ public class DrawerActivityTest {
     @Before
     public void setUp() throws Exception {
         FreshApp.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomeActivityTest.drain();
     }
 
     /** Home's init, then the avatar tap's intent opens the drawer. */
@@ -112,8 +119,7 @@ public class DrawerActivityTest {
 
         server.backend().post((String) fan.get("loginToken"), "/file/updFileEvent.php", "event", "like",
                 "targetId", SessionPrefs.getInstance().getMemberId());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        StandInRule.await(() -> badge.getVisibility() == View.VISIBLE);
+        HomeHeartBeatTest.awaitBeats(() -> badge.getVisibility() == View.VISIBLE);
     }
 
     @Test
