@@ -55,13 +55,15 @@ import org.robolectric.util.ReflectionHelpers;
 public class ChatRoomActivityTest extends ChatRoomTestBase {
 
     @Test
-    public void historyShowsAndTypedTextIsSent() throws Exception {
+    public void historyShowsAndTypedTextIsSentButAnEmptyBoxNothing() throws Exception {
         ChatStandIn.send(server, her, me, 1, "hello");
         open(null);
         View hello = row("hello");
         assertEquals("hello", ((TextView) hello.findViewById(R.id.adapterChatRoomItem_yourMsgTextView)).getText().toString());
         assertEquals("Member102", room.<androidx.appcompat.widget.Toolbar>findViewById(R.id.activityChatRoom_toolbar).getTitle().toString());
 
+        type("");
+        assertEquals(1, messages().size());
         type("hi, how are you?");
         ChatRoomItemEntity sent = message("hi, how are you?");
         assertEquals(SendStatus.SENDING, sent.getStatus());
@@ -70,13 +72,6 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
         assertEquals("hi, how are you?", herLastMsg());
         assertEquals(1, herLastType());
         assertEquals(field(herRoom().get(0), "uId"), sent.getUId());
-    }
-
-    @Test
-    public void anEmptyBoxSendsNothing() throws Exception {
-        open(null);
-        type("");
-        assertTrue(messages().isEmpty());
     }
 
     @Test
@@ -189,19 +184,15 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
     }
 
     @Test
-    public void aHeldRecordingIsSentAndHerClipPlaysPausesAndResumes() throws Exception {
+    public void aHeldRecordingIsSentAShortOneDroppedAndHerClipPlaysPausesAndResumes() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         ChatStandIn.send(server, her, me, 4, "{\"url\":\"https://api.service.example/files/clip.aac\",\"sec\":3}");
         open(null);
         room.findViewById(R.id.activityChatRoom_recordAudioImageView).performClick();
-        View hold = room.findViewById(R.id.activityChatRoom_recordAudioRecordButton);
-        hold.performLongClick();
-        // The recorder writes the file it was given; here the test writes it.
-        File[] recorded = {ReflectionHelpers.getField(room, "audioFile")};
-        Files.write(recorded[0].toPath(), new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, 0x1F, (byte) 0xFC});
-        ShadowMediaMetadataRetriever.addMetadata(recorded[0].getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2500");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        File shortTake = hold(500);
+        assertFalse(shortTake.exists());
+        assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_audioStateLayout).getVisibility());
+        File[] recorded = {hold(1500)};
         assertEquals(View.VISIBLE, room.findViewById(R.id.activityChatRoom_audioStateDeleteImageView).getVisibility());
 
         room.findViewById(R.id.activityChatRoom_sendMsgImageView).performClick();
@@ -212,8 +203,7 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
         assertFalse(recorded[0].exists());
 
         ChatRoomItemEntity clip = message("clip.aac");
-        View play = row("clip.aac").findViewById(R.id.adapterChatRoomItem_yourAudioStateImageView);
-        play.performClick();
+        row("clip.aac").findViewById(R.id.adapterChatRoomItem_yourAudioStateImageView).performClick();
         assertEquals(ChatRoomItemEntity.AudioPlayStatus.PLAYING, clip.getPlayStatus());
         row("clip.aac").findViewById(R.id.adapterChatRoomItem_yourAudioStateImageView).performClick();
         assertEquals(ChatRoomItemEntity.AudioPlayStatus.PAUSE, clip.getPlayStatus());
@@ -221,21 +211,17 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
         assertEquals(ChatRoomItemEntity.AudioPlayStatus.PLAYING, clip.getPlayStatus());
     }
 
-    @Test
-    public void aHoldUnderASecondIsDropped() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        open(null);
-        room.findViewById(R.id.activityChatRoom_recordAudioImageView).performClick();
-        View hold = room.findViewById(R.id.activityChatRoom_recordAudioRecordButton);
-        hold.performLongClick();
-        File recorded = ReflectionHelpers.getField(room, "audioFile");
-        Files.write(recorded.toPath(), new byte[]{(byte) 0xFF, (byte) 0xF1});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertFalse(recorded.exists());
-        assertEquals(View.GONE, room.findViewById(R.id.activityChatRoom_audioStateLayout).getVisibility());
-        room.findViewById(R.id.activityChatRoom_sendMsgImageView).performClick();
-        assertTrue(messages().isEmpty());
+    /** Holds the record button for the given time; returns the take's file. */
+    private File hold(long ms) throws Exception {
+        View button = room.findViewById(R.id.activityChatRoom_recordAudioRecordButton);
+        button.performLongClick();
+        // The recorder writes the file it was given; here the test writes it.
+        File take = ReflectionHelpers.getField(room, "audioFile");
+        Files.write(take.toPath(), new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x02, 0x1F, (byte) 0xFC});
+        ShadowMediaMetadataRetriever.addMetadata(take.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms + 1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        return take;
     }
 
     @Test
