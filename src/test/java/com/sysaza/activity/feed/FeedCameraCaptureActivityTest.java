@@ -108,15 +108,15 @@ public class FeedCameraCaptureActivityTest {
     public void albumPicksAPictureOrAThreeToThirtySecondClipTranscodingOneOverTenMiB() throws Exception {
         FeedCameraCaptureActivity activity = open(1);
 
-        Intent preview = pick(activity, "photo.png", "image/png", 100, 0);
+        Intent preview = pick(activity, "photo.png", 100, 0);
         assertEquals(0, preview.getIntExtra("INPUT_INT_MEDIA_MODE", -1));
         assertTrue(((File) preview.getSerializableExtra("INPUT_INT_MEDIA_PATH")).getName().endsWith(".jpg"));
 
-        preview = pick(activity, "clip.mp4", "video/mp4", 1000, 5000);
+        preview = pick(activity, "clip.mp4", 1000, 5000);
         assertEquals(1, preview.getIntExtra("INPUT_INT_MEDIA_MODE", -1));
         assertEquals(1000, new File(preview.getData().getPath()).length());
 
-        preview = pick(activity, "long.mp4", "video/mp4", 11 << 20, 30000);
+        preview = pick(activity, "long.mp4", 11 << 20, 30000);
         assertEquals(11 << 20, new File(preview.getData().getPath()).length());
         assertFalse(activity.isFinishing());
 
@@ -165,7 +165,7 @@ public class FeedCameraCaptureActivityTest {
     }
 
     /** Picks a file of the given size (and clip length) from the album, then awaits the preview. */
-    private Intent pick(FeedCameraCaptureActivity activity, String name, String type, int size, int ms) throws Exception {
+    private Intent pick(FeedCameraCaptureActivity activity, String name, int size, int ms) throws Exception {
         Intent picker = pickerFor(activity);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(media(name, size, ms)));
         return awaitPreview(activity);

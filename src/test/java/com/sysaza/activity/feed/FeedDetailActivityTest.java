@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.Gson;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.hni.peach.R;
 import com.sysaza.activity.chat.album.ChatAlbumActivity;
@@ -27,8 +28,6 @@ import com.sysaza.activity.purchase.point.PurchasePointActivity;
 import com.sysaza.helper.IntentNavigator;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.StandInRule;
-import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
 import com.sysaza.webservice.task.feed.FeedListTask;
 import com.sysaza.webservice.task.feed.entity.FeedListResponseEntity;
 import com.sysaza.webservice.task.profile.entity.ProfileFeedEntity;
@@ -37,7 +36,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -186,26 +184,16 @@ public class FeedDetailActivityTest {
     }
 
     /**
-     * Loads the owner's first page of feeds through FeedListTask and opens the detail at index as
-     * the profile does (a room passes bottom sheet type 1).
+     * Opens the detail at index over the owner's first page of feeds, as the profile does with the
+     * page it loaded (a room passes bottom sheet type 1).
      */
     private FeedDetailActivity open(Map<?, ?> owner, int index, int sheetType) throws Exception {
-        AtomicReference<FeedListResponseEntity> page = new AtomicReference<>();
-        RequestManager2.getInstance().enqueue(new FeedListTask(FeedListTask.From.FILE, id(owner), null,
-                new FeedListTask.FeedListCallback() {
-                    @Override public void onFeedsPrepended(List<ProfileFeedEntity> feeds, FeedListResponseEntity r) { page.set(r); }
-                    @Override public void onFeedsAppended(List<ProfileFeedEntity> feeds, FeedListResponseEntity r) { page.set(r); }
-                    @Override public void onEmpty(FeedListResponseEntity r) { page.set(r); }
-                    @Override public void onFeedListFailure(int code, String msg) { }
-                    @Override public void onFeedListError(ErrorType errorType) { }
-                }), "feeds");
-        StandInRule.await(() -> page.get() != null);
-        @SuppressWarnings("unchecked")
-        List<ProfileFeedEntity> feeds = (List) page.get().getData();
+        Gson gson = new Gson();
+        FeedListResponseEntity page = gson.fromJson(gson.toJson(server.backend().post(FeedFixture.token(me),
+                "/feed/feedList.php", "event", "file", "targetId", id(owner))), FeedListResponseEntity.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentNavigator.openFeedDetail(host, page.get(), feeds, index, id(owner), FeedListTask.From.FILE, sheetType);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(FeedDetailActivity.class, intent).setup().get();
+        IntentNavigator.openFeedDetail(host, page, (List) page.getData(), index, id(owner), FeedListTask.From.FILE, sheetType);
+        return Robolectric.buildActivity(FeedDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     /** A horizontal fling over the feed; direction -1 to the left (next feed), 1 to the right. */

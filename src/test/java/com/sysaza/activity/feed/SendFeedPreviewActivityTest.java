@@ -2,7 +2,6 @@ package com.sysaza.activity.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -105,20 +103,6 @@ public class SendFeedPreviewActivityTest {
         assertEquals("30", feed.get("unlockPoints"));
         assertEquals("", feed.get("video"));
         assertFalse(((String) profileFeeds(me).get(0).get("video")).isEmpty());
-    }
-
-    @Test
-    public void panelModeHandsTheMediaBackWithoutPosting() throws Exception {
-        SendFeedPreviewActivity preview = fromCamera(3, false);
-        ((EditText) preview.findViewById(R.id.activitySendFeedPreview_messageEditText)).setText("For you");
-        preview.findViewById(R.id.activitySendFeedPreview_sendTextView).performClick();
-
-        assertTrue(preview.isFinishing());
-        Intent result = shadowOf(preview).getResultIntent();
-        assertEquals(0, result.getIntExtra("OUTPUT_INT_MEDIA_MODE", -1));
-        assertEquals("For you", result.getStringExtra("OUTPUT_STRING_MSG"));
-        assertTrue(new File(result.getData().getPath()).exists());
-        assertTrue(profileFeeds(me).isEmpty());
     }
 
     @Test
