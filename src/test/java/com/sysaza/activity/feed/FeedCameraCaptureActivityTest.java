@@ -1,5 +1,6 @@
 package com.sysaza.activity.feed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -76,6 +78,23 @@ public class FeedCameraCaptureActivityTest {
     }
 
     @Test
+    public void withoutPermissionsTheCameraAsksAndStartsOnceGranted() throws Exception {
+        String[] needed = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(needed);
+        FeedCameraCaptureActivity activity = open(0);
+        assertArrayEquals(needed, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        shadowOf(activity).getNextStartedActivityForResult(); // the system's permission request
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(needed);
+        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
+        activity.onRequestPermissionsResult(code, needed, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.activityFeedCameraCapture_shotRecodeButton).performClick();
+        awaitPreview(activity);
+    }
+
+    @Test
     public void longPressRecordsAClipUntilTappedOrThirtySecondsPass() throws Exception {
         FeedCameraCaptureActivity activity = open(0);
         View button = activity.findViewById(R.id.activityFeedCameraCapture_shotRecodeButton);
@@ -108,15 +127,15 @@ public class FeedCameraCaptureActivityTest {
     public void albumPicksAPictureOrAThreeToThirtySecondClipTranscodingOneOverTenMiB() throws Exception {
         FeedCameraCaptureActivity activity = open(1);
 
-        Intent preview = pick(activity, "photo.png", "image/png", 100, 0);
+        Intent preview = pick(activity, "photo.png", 100, 0);
         assertEquals(0, preview.getIntExtra("INPUT_INT_MEDIA_MODE", -1));
         assertTrue(((File) preview.getSerializableExtra("INPUT_INT_MEDIA_PATH")).getName().endsWith(".jpg"));
 
-        preview = pick(activity, "clip.mp4", "video/mp4", 1000, 5000);
+        preview = pick(activity, "clip.mp4", 1000, 5000);
         assertEquals(1, preview.getIntExtra("INPUT_INT_MEDIA_MODE", -1));
         assertEquals(1000, new File(preview.getData().getPath()).length());
 
-        preview = pick(activity, "long.mp4", "video/mp4", 11 << 20, 30000);
+        preview = pick(activity, "long.mp4", 11 << 20, 30000);
         assertEquals(11 << 20, new File(preview.getData().getPath()).length());
         assertFalse(activity.isFinishing());
 
@@ -165,7 +184,7 @@ public class FeedCameraCaptureActivityTest {
     }
 
     /** Picks a file of the given size (and clip length) from the album, then awaits the preview. */
-    private Intent pick(FeedCameraCaptureActivity activity, String name, String type, int size, int ms) throws Exception {
+    private Intent pick(FeedCameraCaptureActivity activity, String name, int size, int ms) throws Exception {
         Intent picker = pickerFor(activity);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(media(name, size, ms)));
         return awaitPreview(activity);
