@@ -176,11 +176,6 @@ public final class Backend {
         System.out.println("[stand-in] " + line);
     }
 
-    /** Changes one of data/settings.json's values for the rest of this run, for tests. */
-    public synchronized void setting(String name, String value) {
-        settings.addProperty(name, value);
-    }
-
     /** The SMS code last sent to a mobile (as the log shows it), for tests. */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);

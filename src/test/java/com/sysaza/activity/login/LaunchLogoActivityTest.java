@@ -49,7 +49,7 @@ public class LaunchLogoActivityTest {
 
     @Test
     public void versionBelowTheOldestServedOffersNoWayIn() throws Exception {
-        server.backend().setting("minVersion", "9.0.0");
+        server.backend().settings.addProperty("minVersion", "9.0.0");
         LaunchLogoActivity logo = Robolectric.buildActivity(LaunchLogoActivity.class).setup().get();
 
         AlertDialog dialog = awaitDialog();
@@ -66,7 +66,7 @@ public class LaunchLogoActivityTest {
 
     @Test
     public void optionalUpdateCanBeSkippedAndIsSkippedWhenLoggedIn() throws Exception {
-        server.backend().setting("latestVersion", "9.0.0");
+        server.backend().settings.addProperty("latestVersion", "9.0.0");
         LaunchLogoActivity logo = Robolectric.buildActivity(LaunchLogoActivity.class).setup().get();
 
         AlertDialog dialog = awaitDialog();
