@@ -4,26 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.sysaza.helper.BroadcastReceiverHelper;
 import com.sysaza.session.AppPreferences;
-import com.sysaza.session.HeartBeatManager;
-import com.sysaza.session.LikeStore;
-import com.sysaza.session.ProfileStore;
-import com.sysaza.session.SessionPrefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test side of a new process: Robolectric keeps static fields from one test to the next in a JVM,
- * so the app's singletons (stores holding the last test's preferences, the broadcast listeners
- * of its activities, the heartbeat) are dropped before a test of the app's start.
+ * Test side of a new process. The app's singletons and broadcast listeners are dropped before each
+ * test by {@link com.sysaza.FreshAppState}; {@link #reset()} gives the preferences the test's
+ * application, for tests that run on a plain Application.
  */
 public final class FreshApp {
 
@@ -31,11 +24,6 @@ public final class FreshApp {
     }
 
     public static void reset() {
-        for (Class<?> store : new Class<?>[]{AppPreferences.class, SessionPrefs.class, LikeStore.class,
-                ProfileStore.class, HeartBeatManager.class}) {
-            ReflectionHelpers.setStaticField(store, "instance", null);
-        }
-        ((List<?>) ReflectionHelpers.getStaticField(BroadcastReceiverHelper.class, "listeners")).clear();
         AppPreferences.getInstance().setContext(RuntimeEnvironment.getApplication());
     }
 
