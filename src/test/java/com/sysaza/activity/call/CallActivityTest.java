@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,13 +97,25 @@ public class CallActivityTest {
     }
 
     @Test
-    public void maleMemberCallsFromAProfile() throws Exception {
+    public void maleMemberCallsFromAProfileThroughThePriceTip() throws Exception {
         Map<?, ?> her = server.register("0912000502", "pa55word", "0");
-        signInWithInit("0912000501", "1");
-        // he confirmed the voice-call price tip on an earlier call
-        AppPreferences.getInstance().setShowCallTip(false, 1);
+        Map<?, ?> me = server.signIn("0912000501", "1");
+        // he has bought points: the voice-call tip shows the price per minute
+        server.backend().post((String) me.get("loginToken"), "/pay/gpCheckout.php",
+                "gD", "{\"productId\":\"points_100\",\"purchaseToken\":\"t1\"}");
+        loadInit();
 
-        CallActivity activity = placeCall(her, R.id.activityUserProfile_bottomCallVoiceImageView);
+        UserProfileActivity profile = openProfile(her);
+        profile.findViewById(R.id.activityUserProfile_bottomCallVoiceImageView).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        Spanned price = (Spanned) ((TextView) tip.findViewById(R.id.dialogCallTip_subtitleTextView)).getText();
+        ForegroundColorSpan[] spans = price.getSpans(0, price.length(), ForegroundColorSpan.class);
+        assertEquals("20", price.subSequence(price.getSpanStart(spans[0]), price.getSpanEnd(spans[0])).toString());
+        assertEquals(profile.getString(R.string.peach_string00000487).replace("##", "20"), price.toString());
+        tip.findViewById(R.id.dialogCallTip_callTextView).performClick();
+        assertFalse(AppPreferences.getInstance().isShowCallTip(1));
+        StandInRule.await(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        CallActivity activity = open(CallActivity.class, shadowOf(profile).getNextStartedActivity());
         TextView nickname = activity.findViewById(R.id.activityCall_nicknameTextView);
         assertEquals("Member502", nickname.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.activityCall_catchCallImageView).getVisibility());
@@ -348,6 +363,11 @@ public class CallActivityTest {
     /** Signs in and gets the init data as HomeActivity does at start. */
     private Map<?, ?> signInWithInit(String number, String gender) throws Exception {
         Map<?, ?> me = server.signIn(number, gender);
+        loadInit();
+        return me;
+    }
+
+    private void loadInit() throws Exception {
         AtomicBoolean done = new AtomicBoolean();
         RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback2() {
             @Override public void onSuccess(InitEntity entity) { SessionPrefs.getInstance().setInitEntity(entity); done.set(true); }
@@ -356,7 +376,6 @@ public class CallActivityTest {
         }), "init");
         StandInRule.await(done::get);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        return me;
     }
 
     private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {

@@ -70,7 +70,7 @@ public class FeedDetailActivityTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activityFeedDetail_lockedMaskView).getVisibility());
         TextView unlock = activity.findViewById(R.id.activityFeedDetail_unlockFeedPointTextView);
-        assertEquals(activity.getString(R.string.peach_string00000278), unlock.getText().toString());
+        assertEquals(activity.getString(R.string.peach_string00000278).replace("##", "30"), unlock.getText().toString());
 
         unlock.performClick();
         StandInRule.await(() -> activity.findViewById(R.id.activityFeedDetail_lockedMaskView).getVisibility() == View.GONE);

@@ -48,6 +48,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Pattern;
 
 /** Home (issue 14 job 1) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,7 +202,7 @@ public class HomeActivityTest {
 
         TextView banner = home.findViewById(R.id.activityHome_feedCoolDownTimeTextView);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(home.getString(R.string.peach_string00000142), banner.getText().toString());
+        assertTrue(banner.getText().toString().matches(Pattern.quote(home.getString(R.string.peach_string00000142).replace("##", "")) + "\\d\\d:\\d\\d:\\d\\d"));
         assertNull(ShadowDialog.getLatestDialog());
         for (Class<?> started = next(home); started != null; started = next(home)) {
             assertFalse(started == FeedCameraCaptureActivity.class);

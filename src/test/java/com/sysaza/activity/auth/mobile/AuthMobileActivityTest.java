@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.regex.Pattern;
 
 /** The SMS check, reached from the login screen's register link, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +123,8 @@ public class AuthMobileActivityTest {
         assertEquals(auth.getString(R.string.peach_string00000031), resend.getText().toString());
         tapAgain(resend);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        StandInRule.await(() -> auth.getString(R.string.peach_string00000064).equals(resend.getText().toString()));
+        // the countdown's seconds stand at the string's "##"
+        StandInRule.await(() -> resend.getText().toString().matches(Pattern.quote(auth.getString(R.string.peach_string00000064).replace("##", "")) + "\\d+"));
     }
 
     @Test

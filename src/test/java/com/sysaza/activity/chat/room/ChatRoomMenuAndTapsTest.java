@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.hni.peach.R;
+import com.sysaza.activity.call.CallActivity;
 import com.sysaza.activity.chat.ChatStandIn;
 import com.sysaza.activity.chat.album.ChatAlbumActivity;
 import com.sysaza.activity.chat.album.ZoomAlbumsActivity;
@@ -24,6 +28,7 @@ import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.task.feed.AddFeedTask;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -67,6 +72,24 @@ public class ChatRoomMenuAndTapsTest extends ChatRoomTestBase {
         StandInRule.await(() -> pinBroadcast() == 1);
         menu(R.id.menuChatRoom_actionPinItem);
         StandInRule.await(() -> favorite() == 0 && pinBroadcast() == 0);
+    }
+
+    @Test
+    public void theCallSheetShowsMyPriceTipAndCallsFromIt() throws Exception {
+        server.backend().post((String) me.get("loginToken"), "/pay/gpCheckout.php",
+                "gD", "{\"productId\":\"vip_month\",\"purchaseToken\":\"t1\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        open(null);
+        menu(R.id.menuChatRoom_actionCallItem);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        room.findViewById(R.id.activityChatRoom_bottomCallVoiceImageView).performClick();
+
+        Dialog tip = ShadowDialog.getLatestDialog();
+        TextView price = tip.findViewById(R.id.dialogCallTip_subtitleTextView);
+        assertEquals(room.getString(R.string.peach_string00000487).replace("##", "20"), price.getText().toString());
+        tip.findViewById(R.id.dialogCallTip_callTextView).performClick();
+        StandInRule.await(() -> shadowOf(room).peekNextStartedActivity() != null);
+        assertEquals(CallActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test

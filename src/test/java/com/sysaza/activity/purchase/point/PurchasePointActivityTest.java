@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -106,8 +108,15 @@ public class PurchasePointActivityTest {
 
         list.getChildAt(0).findViewById(R.id.adapterPurchasePromotionItem_itemLinearLayout).performClick();
         assertPage(activity, "/rules/free_points.php");
-        // The link text is the free-points string; its link spans the part between "##" marks.
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.activityPurchasePoint_freePointTextView).getVisibility());
+        // The free-points row links the part of its string between "##" marks to the same page.
+        TextView link = activity.findViewById(R.id.activityPurchasePoint_freePointTextView);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        Spanned text = (Spanned) link.getText();
+        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(activity.getString(R.string.peach_string00000251).replace("##", ""),
+                text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+        spans[0].onClick(link);
+        assertPage(activity, "/rules/free_points.php");
 
         Thread.sleep(600); // a second tap within 500 ms (wall clock) counts as a double tap
         list.getChildAt(1).findViewById(R.id.adapterPurchasePointItem_purchaseTextView).performClick();
