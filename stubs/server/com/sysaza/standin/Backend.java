@@ -135,6 +135,7 @@ public final class Backend {
     private final Map<String, Call> calls = new HashMap<>();
     private final List<Event> events = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>(), mobileCountry = new HashMap<>();
+    private final Map<String, Integer> requests = new HashMap<>();
     private final Set<String> verified = new HashSet<>();
     private final Map<String, Part> uploads = new HashMap<>();
     private final Set<String> usedPurchases = new HashSet<>();
@@ -181,6 +182,11 @@ public final class Backend {
         return smsCodes.get(mobile);
     }
 
+    /** How many requests for a path it has answered, for tests. */
+    public synchronized int requests(String path) {
+        return requests.getOrDefault(path, 0);
+    }
+
     /**
      * Answers one form request in-process, as a client holding loginToken (null before login)
      * would get it over HTTPS; tests use it to act as another member.
@@ -217,6 +223,7 @@ public final class Backend {
 
     synchronized Answer handle(Req r) throws Exception {
         Answer a = new Answer();
+        requests.merge(r.path, 1, Integer::sum);
         if (r.path.startsWith("/files/") || r.path.startsWith("/stickers/")) {
             return file(r, a);
         }

@@ -226,6 +226,8 @@ public class HeartBeatManager implements HeartBeatTask.Callback2, Runnable, Chat
         if (handler == null) {
             handler = new Handler();
         }
+        // A send replaces the queued run, so one loop goes on at a time.
+        handler.removeCallbacks(this);
 
         RequestManager2 requestManager = RequestManager2.getInstance();
         final HeartBeatTask task = new HeartBeatTask(ts, this);

@@ -291,6 +291,7 @@ public class RegisterActivity extends SessionBaseActivity implements View.OnClic
 		registerData.setCityId(cityEntity.getCityId());
 		TextView cityTextView = findViewById(R.id.activityRegister_cityTextView);
 		cityTextView.setText(cityEntity.getCityName());
+		updateNextButton();
 	}
 
 	@Override

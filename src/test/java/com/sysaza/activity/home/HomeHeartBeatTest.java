@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.tabs.TabLayout;
 import com.hni.peach.R;
+import com.sysaza.activity.setting.SettingsActivity;
 import com.sysaza.session.AppPreferences;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.FreshApp;
@@ -114,6 +115,27 @@ public class HomeHeartBeatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         settle();
         assertEquals(2, chatBadge(home).getNumber());
+    }
+
+    @Test
+    public void oneLoopPollsEverySixSecondsWhenAnotherScreenStarts() throws Exception {
+        HomeActivityTest.openHome();
+        settle();
+        runFor(2);
+        // a second screen's start beats at once while the next run is queued
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        settle();
+        int before = server.backend().requests("/chat/listen/");
+        runFor(15);
+        assertEquals(2, server.backend().requests("/chat/listen/") - before);
+    }
+
+    /** Runs the app's clock on in 100 ms steps, letting each step's answers arrive. */
+    private static void runFor(int seconds) throws InterruptedException {
+        for (int step = 0; step < seconds * 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     @Test

@@ -93,18 +93,12 @@ public class RegisterActivityTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Fills the form: male, the first city, a birthday 30 years back, nickname and password. */
+    /** Fills the form: male, a birthday 30 years back, nickname and password, and last the first city. */
     private void fillForm(RegisterActivity register, String checkPassword) throws Exception {
         register.findViewById(R.id.activityRegister_genderRelativeLayout).performClick();
         shadowOf(latestDialog().getListView()).performItemClick(1);
 
         Thread.sleep(600); // past the screen's guard against double taps (wall clock)
-        register.findViewById(R.id.activityRegister_cityRelativeLayout).performClick();
-        CountryAndCityDialogActivity city = (CountryAndCityDialogActivity) FreshApp.next(register);
-        city.findViewById(R.id.activityCountryAndCityDialog_doneTextView).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Thread.sleep(600);
         register.findViewById(R.id.activityRegister_birthdayRelativeLayout).performClick();
         DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
         birthday.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 30, 5, 10);
@@ -114,6 +108,12 @@ public class RegisterActivityTest {
         type(register, R.id.activityRegister_nicknameEditText, "Newcomer");
         type(register, R.id.activityRegister_passwordTextInputEditText, "pa55word");
         type(register, R.id.activityRegister_checkPasswordTextInputEditText, checkPassword);
+
+        Thread.sleep(600);
+        register.findViewById(R.id.activityRegister_cityRelativeLayout).performClick();
+        CountryAndCityDialogActivity city = (CountryAndCityDialogActivity) FreshApp.next(register);
+        city.findViewById(R.id.activityCountryAndCityDialog_doneTextView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A gallery app that answers ACTION_GET_CONTENT for JPEG pictures. */
