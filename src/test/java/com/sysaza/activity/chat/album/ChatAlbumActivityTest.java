@@ -109,6 +109,9 @@ public class ChatAlbumActivityTest {
         });
 
         ChatStandIn.postFeed(her, AddFeedTask.OpenType.PUBLIC, null, "newest");
+        // a pull starts at the top of the grid
+        grid.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         SwipeRefreshLayout swipe = album.findViewById(R.id.activityChatAlbum_swipeRefreshLayout);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         StandInRule.await(() -> !swipe.isRefreshing() && grid.getAdapter().getItemCount() == 21);
