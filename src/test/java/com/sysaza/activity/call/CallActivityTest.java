@@ -414,10 +414,15 @@ public class CallActivityTest {
         return open(CallActivity.class, intent);
     }
 
-    /** Lets the heartbeat's next poll go out and waits for what it brings. */
+    /**
+     * Runs the app's clock on in 100 ms steps, the heartbeat's polls going out and their answers
+     * arriving, until the condition holds.
+     */
     private static void nextBeat(BooleanSupplier condition) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        StandInRule.await(condition);
+        StandInRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     private static String engineToken(CallActivity activity) {
