@@ -2,14 +2,12 @@ package com.sysaza.standin;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.sysaza.session.AppPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,10 +30,7 @@ public final class FreshApp {
      * creates that one as the system would.
      */
     public static Activity next(Activity from) throws InterruptedException {
-        StandInRule.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shadowOf(from).peekNextStartedActivity() != null;
-        });
+        StandInRule.awaitBeats(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())

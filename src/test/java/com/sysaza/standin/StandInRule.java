@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import okhttp3.OkHttpClient;
 import java.util.Map;
@@ -103,5 +104,16 @@ public class StandInRule extends ExternalResource {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Runs the app's clock on in 100 ms steps, the heartbeat's polls going out and their answers
+     * arriving, until the condition holds (at most 20 s).
+     */
+    public static void awaitBeats(BooleanSupplier condition) throws InterruptedException {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 }

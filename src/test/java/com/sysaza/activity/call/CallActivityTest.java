@@ -66,7 +66,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 /**
  * Voice and video calls against the backend stand-in. The other member is played through the
@@ -210,12 +209,12 @@ public class CallActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         StandInRule.await(() -> points(hisToken) == 60);
         StandInRule.await(() -> ReflectionHelpers.<Integer>getField(activity, "nextPaySec") == 120);
-        nextBeat(() -> !call.get("agoraToken").equals(engineToken(activity)));
+        StandInRule.awaitBeats(() -> !call.get("agoraToken").equals(engineToken(activity)));
 
         // he hangs up: the heartbeat's end event closes her screen
         server.backend().post(hisToken, "/call/end.php", "callId", (String) call.get("callId"));
         his.engine.leaveChannel();
-        nextBeat(() -> activity.findViewById(R.id.activityCall_endCallImageView).getVisibility() == View.GONE);
+        StandInRule.awaitBeats(() -> activity.findViewById(R.id.activityCall_endCallImageView).getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(activity.isFinishing());
     }
@@ -231,7 +230,7 @@ public class CallActivityTest {
         // she catches; his heartbeat hears of it, he joins and starts
         Map<?, ?> call = catchCall(activity, her);
         TextView speaker = activity.findViewById(R.id.activityCall_speakerEnableTextView);
-        nextBeat(() -> speaker.getVisibility() == View.VISIBLE);
+        StandInRule.awaitBeats(() -> speaker.getVisibility() == View.VISIBLE);
         hers.join(call, her);
         assertEquals(1, hers.joined.size());
 
@@ -295,7 +294,7 @@ public class CallActivityTest {
         CallActivity activity = placeCall(her, R.id.activityUserProfile_bottomCallVideoImageView);
         Map<?, ?> call = catchCall(activity, her);
         TextView speaker = activity.findViewById(R.id.activityCall_speakerEnableTextView);
-        nextBeat(() -> speaker.getVisibility() == View.VISIBLE);
+        StandInRule.awaitBeats(() -> speaker.getVisibility() == View.VISIBLE);
         // a man's video call has no camera switch
         assertEquals(View.GONE, activity.findViewById(R.id.activityCall_videoEnableTextView).getVisibility());
 
@@ -304,7 +303,7 @@ public class CallActivityTest {
             server.backend().post((String) her.get("loginToken"), "/call/pay.php", "callId", (String) call.get("callId"));
         }
         TextView info = activity.findViewById(R.id.activityCall_infoTextView);
-        nextBeat(() -> "Points are running low".contentEquals(info.getText()));
+        StandInRule.awaitBeats(() -> "Points are running low".contentEquals(info.getText()));
         info.performClick();
         assertEquals(PurchasePointActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -343,7 +342,7 @@ public class CallActivityTest {
         Map<?, ?> call = callFrom(him, me, "1", false);
         String ts = AppPreferences.getInstance().getLastHeartbeatTs();
         // the heartbeat hears of the call but leaves it to the push
-        nextBeat(() -> !ts.equals(AppPreferences.getInstance().getLastHeartbeatTs()));
+        StandInRule.awaitBeats(() -> !ts.equals(AppPreferences.getInstance().getLastHeartbeatTs()));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         FirebaseMessageDataEntity push = new Gson().fromJson(
@@ -408,21 +407,10 @@ public class CallActivityTest {
 
     /** The call screen the heartbeat opened. */
     private CallActivity ringingCall() throws Exception {
-        nextBeat(() -> shadowOf(app).peekNextStartedActivity() != null);
+        StandInRule.awaitBeats(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), intent.getComponent().getClassName());
         return open(CallActivity.class, intent);
-    }
-
-    /**
-     * Runs the app's clock on in 100 ms steps, the heartbeat's polls going out and their answers
-     * arriving, until the condition holds.
-     */
-    private static void nextBeat(BooleanSupplier condition) throws Exception {
-        StandInRule.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private static String engineToken(CallActivity activity) {

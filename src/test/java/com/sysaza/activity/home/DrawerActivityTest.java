@@ -119,7 +119,7 @@ public class DrawerActivityTest {
 
         server.backend().post((String) fan.get("loginToken"), "/file/updFileEvent.php", "event", "like",
                 "targetId", SessionPrefs.getInstance().getMemberId());
-        HomeHeartBeatTest.awaitBeats(() -> badge.getVisibility() == View.VISIBLE);
+        StandInRule.awaitBeats(() -> badge.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The heartbeat (issue 14 job 2) as Home runs it against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +59,6 @@ public class HomeHeartBeatTest {
         return tabs.getTabAt(1).getBadge();
     }
 
-    /** Runs the app's clock on in 100 ms steps, polls and answers included, until the condition holds. */
-    static void awaitBeats(BooleanSupplier condition) throws InterruptedException {
-        StandInRule.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** Lets the next 6 s poll run and its answer arrive. */
     private static void nextBeat() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -89,7 +80,7 @@ public class HomeHeartBeatTest {
 
         server.backend().post(other, "/chat/sendMessage/", "uId", (String) me.get("memberId"), "type", "1", "msg", "hi");
         server.backend().post(other, "/file/updFileEvent.php", "event", "like", "targetId", (String) me.get("memberId"));
-        awaitBeats(() -> chatBadge(home) != null && chatBadge(home).isVisible());
+        StandInRule.awaitBeats(() -> chatBadge(home) != null && chatBadge(home).isVisible());
         assertEquals(1, chatBadge(home).getNumber());
         TextView prompt = home.findViewById(R.id.activityHome_promptTextView);
         assertEquals(home.getString(R.string.peach_string00000177), prompt.getText().toString());
@@ -97,7 +88,7 @@ public class HomeHeartBeatTest {
         // A purchase credited on the server: its refresh event re-reads the init.
         server.backend().post((String) me.get("loginToken"), "/pay/gpCheckout.php",
                 "gD", "{\"productId\":\"vip_month\",\"purchaseToken\":\"t3\"}");
-        awaitBeats(() -> SessionPrefs.getInstance().getInitEntity().getVIP() == 1);
+        StandInRule.awaitBeats(() -> SessionPrefs.getInstance().getInitEntity().getVIP() == 1);
         assertTrue(HomeActivityTest.toolbarMenu(home).findItem(R.id.menuLike_actionItem).isVisible());
     }
 
