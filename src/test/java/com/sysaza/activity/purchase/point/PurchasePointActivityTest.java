@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,6 +66,22 @@ public class PurchasePointActivityTest {
         retry.performClick();
         StandInRule.await(() -> activity.findViewById(R.id.viewCustomMessageView_description1TextView).isShown());
         assertEquals(100, FeedFixture.points(server, me));
+    }
+
+    @Test
+    public void aFingerOnTheCloseIconLeavesWhileTheErrorShows() throws Exception {
+        PurchasePointActivity activity = open();
+        View close = activity.findViewById(R.id.activityPurchasePoint_closeImageView);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        float x = at[0] + close.getWidth() / 2f, y = at[1] + close.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
     }
 
     @Test
