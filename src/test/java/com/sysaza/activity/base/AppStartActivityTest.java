@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.hni.peach.R;
 import com.sysaza.activity.home.HomeActivity;
 import com.sysaza.activity.login.LaunchLogoActivity;
 import com.sysaza.activity.login.LoginActivity;
+import com.sysaza.activity.profile.UserProfileActivity;
 import com.sysaza.session.AppPreferences;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.FreshApp;
@@ -73,6 +76,30 @@ public class AppStartActivityTest {
 
         assertTrue(home instanceof HomeActivity);
         assertTrue(SessionPrefs.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void anHttpsLinkOpensTheAppOnTheProfileItNames() throws Exception {
+        AppPreferences.getInstance().setLastHostType(WebServiceHostCenter.HostType.PRODUCTION);
+        server.signIn("0912000203", "1");
+        String memberId = (String) server.register("0912000204", "pa55word", "0").get("memberId");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.service.example/rules/event.php?actionType=3&memberId=" + memberId))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(AppStartActivity.class.getName(), found.activityInfo.name);
+        link.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+
+        Activity home = FreshApp.next(FreshApp.next(Robolectric.buildActivity(AppStartActivity.class, link).setup().get()));
+        assertTrue(home instanceof HomeActivity);
+        // Home opens the link's screen at once; its init may open its own prompts after it.
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        while (!UserProfileActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(home).getNextStartedActivity();
+        }
+        Activity profile = Robolectric.buildActivity(UserProfileActivity.class, opened).setup().get();
+
+        TextView idView = profile.findViewById(R.id.viewUserProfile_userMemberIdTextView);
+        StandInRule.await(() -> idView.getText().toString().endsWith(memberId));
     }
 
     @Test
