@@ -155,8 +155,8 @@ public class HomeActivityTest {
         // She gets paid: the next init shows the pay item, no second notice, the prompt again.
         server.backend().post((String) woman.get("loginToken"), "/pay/gpCheckout.php",
                 "gD", "{\"productId\":\"points_100\",\"purchaseToken\":\"t1\"}");
-        home.onInitTaskFinished();
-        StandInRule.await(() -> SessionPrefs.getInstance().getInitEntity().getPaid() == 1);
+        // The heartbeat brings the stand-in's refresh event, and Home reads its init again.
+        StandInRule.awaitBeats(() -> SessionPrefs.getInstance().getInitEntity().getPaid() == 1);
         assertEquals(PhotoPromptActivity.class, next(home));
         assertNull(next(home));
         item = toolbarMenu(home).findItem(R.id.menuLike_actionItem);
