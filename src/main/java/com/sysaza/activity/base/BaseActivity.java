@@ -116,9 +116,7 @@ public class BaseActivity extends AppCompatActivity
 
   protected void dismissProgressDialog() {
     if (progressDialog != null && progressDialog.isShowing()) {
-      if (!isFinishing()) {
-        progressDialog.dismiss();
-      }
+      progressDialog.dismiss();
     }
   }
 
