@@ -187,6 +187,9 @@ public abstract class BaseFragment extends Fragment {
     if (customMessageView != null) {
       customMessageView.setVisibility(View.VISIBLE);
     }
+    if (messageView != null) {
+      messageView.setVisibility(View.GONE);
+    }
     hideContentView();
 
     hideLoading();
@@ -239,6 +242,8 @@ public abstract class BaseFragment extends Fragment {
     messageTextView.setText(message);
 
     messageView.setVisibility(View.VISIBLE);
+
+    hideCustomMessage();
 
     hideContentView();
 
