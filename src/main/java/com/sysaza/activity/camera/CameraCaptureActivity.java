@@ -109,7 +109,7 @@ public class CameraCaptureActivity extends SessionBaseActivity implements EasyPe
     }
 
     private void takePhoto(View v) {
-        if (isDoubleClick()) {
+        if (isDoubleClick() || cameraProvider == null) {
             return;
         }
 
@@ -199,7 +199,9 @@ public class CameraCaptureActivity extends SessionBaseActivity implements EasyPe
             lensFacing = CameraSelector.LENS_FACING_BACK;
         }
 
-        cameraProvider.unbindAll();
+        if (cameraProvider != null) {
+            cameraProvider.unbindAll();
+        }
 
         processCamera();
     }
