@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
 
 import kotlin.collections.CollectionsKt;
 
@@ -250,7 +251,7 @@ public class ChatAlbumActivity extends SessionBaseActivity
 
     private void showFeedInfo(FeedListResponseEntity response) {
         String name = response.getNickname();
-        String title = getString(R.string.peach_string00000284).replaceFirst("##", name);
+        String title = getString(R.string.peach_string00000284).replaceFirst("##", Matcher.quoteReplacement(name));
         binding.bottomSheetContainer.viewBottomSheetFastUnlockAllBottomUnlockAllFeedTitleTextView.setText(title);
         String content = getString(R.string.peach_string00000378).replace("##", response.getRatingRate());
         binding.bottomSheetContainer.viewBottomSheetFastUnlockAllBottomUnlockAllFeedSubtitleTextView.setText(content);
@@ -355,7 +356,7 @@ public class ChatAlbumActivity extends SessionBaseActivity
     }
 
     private void initViews() {
-        binding.titleTextView.setText(getString(R.string.peach_string00000051).replaceAll("##", nickname));
+        binding.titleTextView.setText(getString(R.string.peach_string00000051).replace("##", nickname == null ? "" : nickname));
         binding.subTitleTextView.setVisibility(View.GONE);
 
         binding.toolbar.setNavigationOnClickListener(this::onBackClick);
