@@ -1847,6 +1847,9 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         } catch (Exception e) {
             e.printStackTrace();
             mediaRecorder.reset();
+            isRecording = false;
+            resetRecordState();
+            audioFile = null;
         }
     }
 
