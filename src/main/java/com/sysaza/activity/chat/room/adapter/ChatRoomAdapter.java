@@ -328,6 +328,14 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     points = "";
                 }
                 entity.setAudioUrl(url);
+            } else {
+                try {
+                    map = new Gson().fromJson(entity.getMsg(), new TypeToken<HashMap<String, String>>() {
+                    }.getType());
+                    points = map.get("payPoints");
+                } catch (Exception e) {
+                    points = "";
+                }
             }
 
             String duration_s = entity.getAudioCurrentDuration();
