@@ -157,7 +157,7 @@ public class CountryAndCityDialogActivity extends SessionBaseActivity implements
         findViewById(R.id.activityCountryAndCityDialog_cityRelativeLayout).setOnClickListener(this);
 
         TextView cityTextView = findViewById(R.id.activityCountryAndCityDialog_cityTextView);
-        cityTextView.setText(selection.getCityEntity().getCityName());
+        cityTextView.setText(selection.getCityEntity() != null ? selection.getCityEntity().getCityName() : "");
     }
 
 
@@ -218,7 +218,11 @@ public class CountryAndCityDialogActivity extends SessionBaseActivity implements
                 // which indexes countries directly, because getCountryLabels builds its labels in
                 // the same order.
                 selection.setCountryEntity(countries.get(which));
+                // The city list and default city follow the newly picked country.
+                selection.setCityEntity(null);
+                applyCountryCodeData();
                 bindCountrySelector();
+                bindCitySelector();
             }
         };
 
