@@ -261,6 +261,10 @@ public class MyFollowListActivity extends SessionBaseActivity
 
     @Override
     public void onFollowsEmpty(String token) {
+        if ( StringUtils.isEmpty(pageToken) ) {
+            followList.clear();
+            if ( adapter != null ) adapter.notifyDataSetChanged();
+        }
         pageToken = token;
         hasMore = !StringUtils.isEmpty(token) && !token.equals("-1");
 
@@ -306,6 +310,10 @@ public class MyFollowListActivity extends SessionBaseActivity
 
     @Override
     public void onEmpty(String token) {
+        if ( StringUtils.isEmpty(pageToken) ) {
+            followList.clear();
+            if ( adapter != null ) adapter.notifyDataSetChanged();
+        }
         pageToken = token;
         hasMore = !StringUtils.isEmpty(token) && !token.equals("-1");
 
