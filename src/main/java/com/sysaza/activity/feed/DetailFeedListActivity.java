@@ -133,9 +133,9 @@ public class DetailFeedListActivity extends SessionBaseActivity implements
         Toolbar toolbar = (Toolbar) findViewById(R.id.activityDetailFeedList_toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.black_1));
         toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar));
-        // Every "##" is replaced with the nickname. A missing STRING_NICKNAME extra makes replace
-        // throw a NullPointerException.
-        toolbar.setTitle(getString(R.string.peach_string00000051).replace("##", nickname));
+        // Every "##" is replaced with the nickname. A missing STRING_NICKNAME extra gives an empty
+        // nickname.
+        toolbar.setTitle(getString(R.string.peach_string00000051).replace("##", nickname == null ? "" : nickname));
 
         setSupportActionBar(toolbar);
     }
@@ -300,6 +300,7 @@ public class DetailFeedListActivity extends SessionBaseActivity implements
         // Cleared before refreshing so the loading footer replaces the error footer.
         loadFailed = false;
         refreshList();
+        ((CustomRecyclerView) findViewById(R.id.activityDetailFeedList_customRecyclerView)).setCustomRecyclerViewScrollListener(null);
         requestFeedList();
     }
 
