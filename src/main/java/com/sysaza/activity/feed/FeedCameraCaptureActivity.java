@@ -351,6 +351,7 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
         } else {
             // The fallback binding may hold only one capture use case, so video capture is unbound
             // before photo capture is bound.
+            if (cameraProvider == null) return;
             if (!cameraProvider.isBound(imageCapture)) {
                 if (cameraProvider.isBound(videoCapture)) {
                     cameraProvider.unbind(videoCapture);
@@ -370,12 +371,14 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
             imageCapture.takePicture(outputFileOptions, executor, new ImageCapture.OnImageSavedCallback() {
                 @Override
                 public void onError(@NonNull ImageCaptureException exception) {
-                    handler.post(() -> showError(exception));
+                    Handler h = handler;
+                    if (h != null) h.post(() -> showError(exception));
                 }
 
                 @Override
                 public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
-                    handler.post(this::processCapturedPhoto);
+                    Handler h = handler;
+                    if (h != null) h.post(this::processCapturedPhoto);
                 }
 
                 private void showError(ImageCaptureException exception) {
@@ -439,7 +442,7 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
     private boolean startRecording(View v) {
         // Returning true consumes the long press so it does not also count as a tap. A second long
         // press during a recording does nothing and returns false.
-        if (!recording) {
+        if (!recording && cameraProvider != null) {
             recording = true;
             countdown = COUNTDOWN;
             handler.sendEmptyMessage(MSG_LIVING);
@@ -474,15 +477,18 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
                     if (stopping) {
                         return;
                     }
-                    handler.post(this::onRecordingSaved);
+                    Handler h = handler;
+                    if (h != null) h.post(this::onRecordingSaved);
                 }
 
                 @Override
                 public void onError(int videoCaptureError, @NonNull String message, @Nullable Throwable cause) {
-                    handler.post(() -> showError(message));
+                    Handler h = handler;
+                    if (h != null) h.post(() -> showError(message));
                 }
 
                 private void showError(String message) {
+                    if (handler != null) handler.removeMessages(MSG_LIVING);
                     countdown = -1;
                     recording = false;
                     Toast.makeText(FeedCameraCaptureActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -531,7 +537,7 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
 
         // Every use case is unbound first, because the selector for the new lens is built in
         // bindCameraUseCases.
-        cameraProvider.unbindAll();
+        if (cameraProvider != null) cameraProvider.unbindAll();
         // Binds everything again with the new lens. This also reloads the album thumbnail.
         processCamera();
     }
@@ -653,9 +659,9 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
                 ContentResolver resolver = FeedCameraCaptureActivity.this.getContentResolver();
                 String mime = resolver.getType(referenceUri);
 
-                boolean isMp4 = mime.equals("video/mp4");
-                boolean isJpeg = mime.equals("image/jpeg");
-                boolean isPng = mime.equals("image/png");
+                boolean isMp4 = "video/mp4".equals(mime);
+                boolean isJpeg = "image/jpeg".equals(mime);
+                boolean isPng = "image/png".equals(mime);
 
                 if (isMp4) {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -734,7 +740,10 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
 
                                             @Override
                                             public void onTranscodeFailed(Exception e) {
-
+                                                new Handler(Looper.getMainLooper()).post(() -> {
+                                                    dismissProgressDialog();
+                                                    Toast.makeText(FeedCameraCaptureActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                                });
                                             }
 
                                             @Override
