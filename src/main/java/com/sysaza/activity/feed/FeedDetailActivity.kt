@@ -100,6 +100,7 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
     }
 
     override fun onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null)
         exoPlayer.stop()
         exoPlayer.release()
         super.onDestroy()
@@ -133,7 +134,7 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         val isFromChatAlbum =
             intent.getBooleanExtra("INPUT_BOOLEAN_IS_FROM_CHAT_ALBUM", false)
         feedListResponse =
-            intent.getSerializableExtra("INPUT_FEED_LIST_RESPONSE_ENTITY") as FeedListResponseEntity
+            intent.getSerializableExtra("INPUT_FEED_LIST_RESPONSE_ENTITY") as FeedListResponseEntity?
         feedId = intent.getStringExtra("INPUT_STRING_FEED_ID")
         nextCursor = feedListResponse?.lastTs
 
@@ -533,6 +534,7 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
     }
 
     private fun bindUnlockPrompt() {
+        countdownHandler.removeCallbacksAndMessages(null)
         val feedItem = feedItems[currentIndex]
         val isPrivate = feedItem.privateFeed == 1
         val isPublic = feedItem.privateFeed == 2
@@ -587,6 +589,7 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
     }
 
     private fun refreshViews() {
+        if (feedItems.isEmpty()) return
         bindVideo()
         bindImage()
         updateLockOverlay()
@@ -694,9 +697,11 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         feedListResponse = response
         if (feedItems.isEmpty() && response.lastTs == null) {
             feedItems.clear()
-            showUnlockSheetIfNeeded()
+            feedItems.addAll(data)
+            if (feedItems.isNotEmpty()) showUnlockSheetIfNeeded()
+        } else {
+            feedItems.addAll(data)
         }
-        feedItems.addAll(data)
         nextCursor = response.lastTs
         loadingMore = false
     }
@@ -726,9 +731,11 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         feedListResponse = response
         if (feedItems.isEmpty() && nextCursor == null) {
             feedItems.clear()
-            showUnlockSheetIfNeeded()
+            feedItems.addAll(data)
+            if (feedItems.isNotEmpty()) showUnlockSheetIfNeeded()
+        } else {
+            feedItems.addAll(data)
         }
-        feedItems.addAll(data)
         nextCursor = null
         loadingMore = false
     }
