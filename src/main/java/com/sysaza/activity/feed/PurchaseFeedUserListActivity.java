@@ -102,6 +102,8 @@ public class PurchaseFeedUserListActivity extends SessionBaseActivity implements
         hasMore = true;
         // Paging state is reset before the first page is asked for again.
         nextCursor = "";
+        users.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         showLoading();
         requestUsers();
     }
