@@ -147,6 +147,13 @@ public class SendFeedFragment extends CustomMessageFragment implements AddFeedTa
         String fileName;
         String imageName = "IMG_" + SessionPrefs.getInstance().getMemberId() + "_" + System.currentTimeMillis() + ".jpg";
 
+        // Without a frame from the video, a black cover is sent, as SendFeedPreviewActivity does.
+        if (videoFrame == null) {
+            int side = DisplayUtils.dpToPx(getContext(), 120);
+            videoFrame = Bitmap.createBitmap(side, side, Bitmap.Config.RGB_565);
+            videoFrame.eraseColor(Color.BLACK);
+        }
+
         try {
             baos = new ByteArrayOutputStream();
 
@@ -289,11 +296,16 @@ public class SendFeedFragment extends CustomMessageFragment implements AddFeedTa
                     // If extraction fails, a black RGB_565 bitmap at the video's reported size is
                     // shown instead. It is used for the preview only and is not stored in
                     // videoFrame.
-                    bitmap = Bitmap.createBitmap(
-                            Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
-                            Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)),
-                            Bitmap.Config.RGB_565);
-                    bitmap.eraseColor(Color.BLACK);
+                    try {
+                        bitmap = Bitmap.createBitmap(
+                                Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
+                                Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)),
+                                Bitmap.Config.RGB_565);
+                        bitmap.eraseColor(Color.BLACK);
+                    } catch (RuntimeException sizeException) {
+                        sizeException.printStackTrace();
+                        bitmap = null;
+                    }
                 }
 
                 finally {
