@@ -298,6 +298,9 @@ public class SendFeedPreviewActivity extends SessionBaseActivity implements AddF
     }
 
     private void onPrivacyConfirmed(final List<String> groups, final DialogInterface dialog, final int which) {
+        if (selectedIndex < 0 || selectedIndex >= groups.size()) {
+            return;
+        }
         final AddFeedTask.OpenType opt;
         // Group "0" gives a public post with no group name. Any other group gives a private post
         // to that group.
@@ -342,6 +345,22 @@ public class SendFeedPreviewActivity extends SessionBaseActivity implements AddF
         submitImage(imgContent, fileName);
     }
 
+    private Bitmap createBlackThumbnail(final MediaMetadataRetriever retriever) {
+        int width;
+        int height;
+        try {
+            width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } catch (final Exception e) {
+            // Without a reported video size, the player view's size is used.
+            width = binding.playerView.getWidth();
+            height = binding.playerView.getHeight();
+        }
+        final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        bitmap.eraseColor(Color.BLACK);
+        return bitmap;
+    }
+
     private void submitVideoThumbnail() {
     	final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Bitmap videoThumbnail;
@@ -349,14 +368,13 @@ public class SendFeedPreviewActivity extends SessionBaseActivity implements AddF
             retriever.setDataSource(this, mediaUri);
             // Takes the sync frame nearest to 1 microsecond, which is the first keyframe.
             videoThumbnail = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            if (videoThumbnail == null) {
+                videoThumbnail = createBlackThumbnail(retriever);
+            }
         } catch (final Exception e) {
             // If no frame can be taken, a black bitmap of the video's reported size is used
             // instead.
-            videoThumbnail = Bitmap.createBitmap(
-                    Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
-                    Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)),
-                    Bitmap.Config.RGB_565);
-            videoThumbnail.eraseColor(Color.BLACK);
+            videoThumbnail = createBlackThumbnail(retriever);
         } finally {
             try {
                 retriever.release();
