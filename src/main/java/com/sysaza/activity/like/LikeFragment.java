@@ -227,8 +227,8 @@ public class LikeFragment extends CustomMessageFragment
     }
 
     private void startCountdown(String outputStringWaitTime) {
-        // Only one countdown runs at a time. onDestroyView nulls the field so a later empty state
-        // can start a new one.
+        // Only one countdown runs at a time. onDestroyView and onFinish null the field so a later
+        // empty state can start a new one.
         if (countDownTimer != null) {
             return;
         }
@@ -253,6 +253,7 @@ public class LikeFragment extends CustomMessageFragment
 
             @Override
             public void onFinish() {
+                countDownTimer = null;
                 onRetry();
             }
         };
@@ -315,7 +316,9 @@ public class LikeFragment extends CustomMessageFragment
         scaleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                binding.likeDislikeRelativeLayout.setVisibility(View.VISIBLE);
+                if (binding != null) {
+                    binding.likeDislikeRelativeLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
 
@@ -694,6 +697,8 @@ public class LikeFragment extends CustomMessageFragment
         if (isEmpty) {
             animateButtonsShow();
             refreshCards();
+        } else if (adapter != null) {
+            adapter.notifyItemRangeInserted(profiles.size() - entities.size(), entities.size());
         }
     }
 
