@@ -198,6 +198,8 @@ public class LikeMessageActivity extends SessionBaseActivity implements View.OnC
         setContentView(binding.getRoot());
 
         readIntentEntity();
+        if (simpleProfile == null)
+            return;
 
         initViews();
 
