@@ -115,6 +115,7 @@ public class FeaturedUserAdapter implements ItemTypeAdapter.ItemType {
 
     private void bindTags(FeaturedUserViewHolder viewHolder, SimpleProfileEntity user) {
         if (user.getTagsEntityList() == null || user.getTagsEntityList().isEmpty()) {
+            viewHolder.tagList.setAdapter(null);
             return;
         }
         Context context = viewHolder.itemView.getContext();
