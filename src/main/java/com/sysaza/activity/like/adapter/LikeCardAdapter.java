@@ -184,6 +184,7 @@ public class LikeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindPhotos(PhotoViewHolder viewHolder, SimpleProfileEntity profile) {
         final Context context = viewHolder.itemView.getContext();
         final List<PrivatePicEntity> photos = profile.getPrivatePicEntityList();
+        viewHolder.photoPager.clearOnPageChangeListeners();
         if (photos == null || photos.isEmpty()) {
             return;
         }
@@ -236,6 +237,7 @@ public class LikeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindTags(InfoViewHolder viewHolder, SimpleProfileEntity profile) {
         if (profile.getTagsEntityList() == null || profile.getTagsEntityList().isEmpty()) {
+            viewHolder.tagList.setAdapter(null);
             return;
         }
         Context context = viewHolder.itemView.getContext();
