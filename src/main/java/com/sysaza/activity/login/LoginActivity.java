@@ -273,6 +273,7 @@ public class LoginActivity extends SessionBaseActivity
         // selection event.
         selectCountryCode(0);
         initCountrySpinner();
+        updateLoginButtonState();
     }
 
     @Override
