@@ -1500,7 +1500,7 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
         dismissProgressDialog();
 
         IntentNavigator.openCall(this, profileData.getMemberId(),
-                profileData.getPicList().stream()
+                profileData.getPicList() == null ? "" : profileData.getPicList().stream()
                         .findFirst()
                         .orElse(""),
                 profileData.getNickname(), callEntity, CallActivity.CallRole.CALLER);
