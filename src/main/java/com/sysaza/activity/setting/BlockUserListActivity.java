@@ -244,6 +244,13 @@ public class BlockUserListActivity extends SessionBaseActivity
     @Override
     public void onEmpty(String nextCursor)
     {
+        // An empty first page replaces whatever was listed before.
+        if (StringUtils.isEmpty(this.cursor)) {
+            this.profiles.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
         this.cursor = nextCursor;
         this.hasNext = !StringUtils.isEmpty(nextCursor) && !nextCursor.equals("-1");
         // An empty page that still has a next cursor makes the next request at once. Runs of empty
