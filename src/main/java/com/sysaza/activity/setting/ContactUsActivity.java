@@ -50,8 +50,8 @@ public class ContactUsActivity extends SessionBaseActivity
     private final List<String> photoData = new ArrayList<>();
     private ItemTypeAdapter photoAdapter;
     /**
-     * Counts uploads in flight. It is raised when Glide delivers a photo's bytes and lowered by
-     * tryFinishSubmit after each upload result.
+     * Counts uploads in flight. It is set to the number of photos with a path when a submit starts
+     * and lowered by tryFinishSubmit after each upload result or failed load.
      */
     private int pendingUploads;
 
@@ -107,7 +107,7 @@ public class ContactUsActivity extends SessionBaseActivity
 
     private void tryFinishSubmit() {
         pendingUploads--;
-        // Sends once the count reaches zero or below. With one photo, onResourceReady raises it to
+        // Sends once the count reaches zero or below. With one photo, submitContact sets it to
         // 1 and the upload result lowers it to 0, which sends the request.
         if (pendingUploads <= 0) {
             sendContactRequest(message, email, photoData);
@@ -137,6 +137,15 @@ public class ContactUsActivity extends SessionBaseActivity
             // Keys from an earlier attempt are dropped, so a repeated submit does not send them
             // twice.
             photoData.clear();
+            for (Uri counted : photoUris) {
+                if (!StringUtils.isEmpty(counted.getPath())) {
+                    pendingUploads++;
+                }
+            }
+            if (pendingUploads == 0) {
+                sendContactRequest(message, email, photoData);
+                return;
+            }
             for (final Uri uri : photoUris) {
                 // URIs with no path are skipped and never counted.
                 if (StringUtils.isEmpty(uri.getPath())) {
@@ -145,9 +154,7 @@ public class ContactUsActivity extends SessionBaseActivity
                 CustomTarget<byte[]> target = new CustomTarget<byte[]>() {
                     @Override
                     public void onResourceReady(@NonNull byte[] resource, @Nullable Transition<? super byte[]> transition) {
-                        // The count goes up only when the bytes are ready. A photo that fails to
-                        // load is neither uploaded nor counted.
-                        pendingUploads++;
+                        // A photo that fails to load is not uploaded and lowers the count.
                         uploadPhoto(uri.getPath(), resource);
                     }
 
@@ -158,6 +165,7 @@ public class ContactUsActivity extends SessionBaseActivity
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
+                        tryFinishSubmit();
                     }
                 };
                 Glide.with(this)
