@@ -135,6 +135,8 @@ public class AudioRecordFragment extends CustomMessageFragment implements
                 sendAudio(content, duration);
             } catch (IOException e) {
                 e.printStackTrace();
+                dismissProgressDialog();
+                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
         }
@@ -229,6 +231,9 @@ public class AudioRecordFragment extends CustomMessageFragment implements
         } catch (Exception e) {
             e.printStackTrace();
             recorder.reset();
+            recording = false;
+            discardRecording();
+            outputFile = null;
         }
     }
 
