@@ -35,7 +35,12 @@ public class DeepLinkHelper {
      */
     private  static void handleActionType(Activity activity,Uri uri,String actionType){
         String memberId = uri.getQueryParameter("memberId");
-        int actionType_int = Integer.parseInt(actionType);
+        int actionType_int;
+        try {
+            actionType_int = Integer.parseInt(actionType);
+        } catch (NumberFormatException e) {
+            return;
+        }
         switch (actionType_int) {
             case 2:
                 IntentNavigator.openChatRoom(activity, memberId);
