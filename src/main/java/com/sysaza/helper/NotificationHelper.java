@@ -196,7 +196,11 @@ public class NotificationHelper {
         if (firebaseEntity.getActionType() == 9) {
             return 1002;
         }
-        return 1000 + Integer.parseInt(firebaseEntity.getChannelId());
+        try {
+            return 1000 + Integer.parseInt(firebaseEntity.getChannelId());
+        } catch (NumberFormatException e) {
+            return 1000;
+        }
     }
 
     private static void loadImageAndPost(final Context context, final FirebaseMessageDataEntity firebaseEntity, String photoUrl) {
@@ -212,6 +216,11 @@ public class NotificationHelper {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
+                        postNotification(context, firebaseEntity, null);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         postNotification(context, firebaseEntity, null);
                     }
                 });
