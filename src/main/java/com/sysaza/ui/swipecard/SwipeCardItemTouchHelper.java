@@ -465,7 +465,8 @@ public class SwipeCardItemTouchHelper extends RecyclerView.ItemDecoration
     }
 
     public void bindTopCard() {
-        if (getCurrentView() != null) {
+        View nextView = getCurrentIndex() < getCardViews().size() ? getCardViews().get(getCurrentIndex()) : null;
+        if (getCurrentView() != null && getCurrentView() != nextView) {
             // A ViewPropertyAnimator keeps its listener, so without clearing it, a later animate()
             // on this view would rerun the swipe-end handler.
             getCurrentView().setOnTouchListener(null);
