@@ -157,6 +157,11 @@ public class CustomViewPager extends ViewPager implements Runnable, View.OnTouch
             // the next pass.
             if (maxHeight <= 0) {
                 maxHeight = getMeasuredHeight();
+                if (maxHeight <= 0) {
+                    // Measures normally so that the next pass has a height to take as the ceiling.
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                    return;
+                }
             }
             View currentFragment = getCurrentFragmentView();
             int desiredHeight = 0;
