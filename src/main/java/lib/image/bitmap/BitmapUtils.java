@@ -259,12 +259,20 @@ public final class BitmapUtils {
                     @Override
                     public void run() {
                         if (callback != null)
-                            callback.onSaved(Uri.parse(path));
+                            callback.onSaved(path != null ? Uri.parse(path) : null);
                     }
                 });
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        if (callback != null)
+                            callback.onSaved(null);
+                    }
+                });
             }
 
         }
