@@ -217,8 +217,8 @@ public class CropOverlay {
             overlayCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             overlayCanvas.drawColor(OVERLAY_COLOR);
         }else {
-            // Undimmed means an opaque black surround, with the hole cut again below.
-            overlayCanvas.drawColor(Color.BLACK);
+            // Undimmed means a fully transparent surround, with the hole cut again below.
+            overlayCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
 
         if (circleMode) {
