@@ -407,8 +407,8 @@ public class PaintEngine implements TouchTracker.TouchListener {
         RectF bounds = new RectF(sourceDrawable.copyBounds());
         
         // Map view coordinates to bitmap coordinates.
-        float scaleY = boundsHeight / bitmapHeight;
-        float scaleX = boundsWidth / bitmapWidth;
+        float scaleY = bounds.height() / bitmapHeight;
+        float scaleX = bounds.width() / bitmapWidth;
         
         float imageY = (y - bounds.top) / scaleY;
         float imageX = (x - bounds.left) / scaleX;
@@ -427,8 +427,8 @@ public class PaintEngine implements TouchTracker.TouchListener {
     public void onTouchMove(float x, float y) {
         RectF bounds = new RectF(sourceDrawable.copyBounds());
         
-        float scaleY = boundsHeight / bitmapHeight;
-        float scaleX = boundsWidth / bitmapWidth;
+        float scaleY = bounds.height() / bitmapHeight;
+        float scaleX = bounds.width() / bitmapWidth;
         
         float imageY = (y - bounds.top) / scaleY;
         float imageX = (x - bounds.left) / scaleX;
@@ -444,6 +444,9 @@ public class PaintEngine implements TouchTracker.TouchListener {
     public void clearAll() {
         history.jumpTo(0);
         resetState();
+        strokes.clear();
+        needsRedraw = true;
+        if(cropView != null) cropView.invalidate();
     }
     
     public void resetState() {
