@@ -40,8 +40,9 @@ public class StickerGestureDetector
         // scroll tracking stays consistent.
         boolean r = detector.onTouchEvent(event);
         // If the pointer at index 0 is not id 0, for example after the first finger lifts while
-        // another stays down, the event is reported as not handled.
-        if (MotionEventCompat.getPointerId(event, 0) != 0)
+        // another stays down, the event is reported as not handled unless it is the final lift.
+        if (MotionEventCompat.getPointerId(event, 0) != 0
+                && MotionEventCompat.getActionMasked(event) != MotionEvent.ACTION_UP)
         {
             return false;
         }
