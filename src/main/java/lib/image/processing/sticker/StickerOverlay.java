@@ -415,6 +415,7 @@ public class StickerOverlay
     public void restoreStates(List<StickerItemState> states)
     {
         stickers.clear();
+        selectedIndex = -1;
         if (states.size() > 0)
         {
             for (StickerItemState state : states)
