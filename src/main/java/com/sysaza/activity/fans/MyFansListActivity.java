@@ -200,6 +200,10 @@ public class MyFansListActivity extends SessionBaseActivity
     public void onEmpty(String token) {
         // A page with no items can still carry a token for another page. In that case the next
         // page is requested, and the empty view waits until the token runs out.
+        if ( StringUtils.isEmpty(pageToken) ) {
+            fansList.clear();
+            if ( adapter != null ) adapter.notifyDataSetChanged();
+        }
         pageToken = token;
         hasMore = !StringUtils.isEmpty(token) && !token.equals("-1");
 
