@@ -309,6 +309,7 @@ public class MyFansListActivity extends SessionBaseActivity
         // The error footer is swapped back to the loading footer before the request is sent.
         loadFailed = false;
         refreshAdapter();
+        ((CustomRecyclerView) findViewById(R.id.activityMyFansList_customRecyclerView)).setCustomRecyclerViewScrollListener(null);
         requestFansPage();
     }
 

@@ -444,6 +444,7 @@ public class MyFollowListActivity extends SessionBaseActivity
         // The error footer is swapped back to the loading footer before the request is sent.
         loadFailed = false;
         refreshAdapter();
+        ((CustomRecyclerView) findViewById(R.id.activityMyFollowList_customRecyclerView)).setCustomRecyclerViewScrollListener(null);
         if ( StringUtils.isEmpty(searchKeyword) ) requestFollowList();
         else requestSearchFollowList();
     }

@@ -161,6 +161,7 @@ public class PurchaseFeedUserListActivity extends SessionBaseActivity implements
     public void loadNextPage() {
         loadFailed = false;
         updateList();
+        ((CustomRecyclerView) findViewById(R.id.activityPurchaseFeedUserList_customRecyclerView)).setCustomRecyclerViewScrollListener(null);
         requestUsers();
     }
 

@@ -333,6 +333,7 @@ public class BlockUserListActivity extends SessionBaseActivity
         // footer hides while the request runs.
         retry = false;
         initAdapter();
+        ((CustomRecyclerView) findViewById(R.id.activityBlockUserList_customRecyclerView)).setCustomRecyclerViewScrollListener(null);
         requestBlockList();
     }
 
