@@ -34,11 +34,13 @@ public class TouchTracker {
     }
     
     public boolean onTouchEvent(MotionEvent event) {
-        // Multi-touch events, and events whose first pointer id isn't 0, are left unhandled.
+        // Multi-touch events, and events whose first pointer id isn't 0 other than the final lift,
+        // are left unhandled.
         if (MotionEventCompat.getPointerCount(event) > 1) {
             return false;
         }
-        if (MotionEventCompat.getPointerId(event, 0) != 0) {
+        if (MotionEventCompat.getPointerId(event, 0) != 0
+                && MotionEventCompat.getActionMasked(event) != MotionEvent.ACTION_UP) {
             return false;
         }       
         float x = MotionEventCompat.getX(event, 0);
