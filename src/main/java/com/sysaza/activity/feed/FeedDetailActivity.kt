@@ -444,11 +444,11 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         var subtitleText = ""
         val topText = if (bottomSheetType == BOTTOM_SHEET_TYPE_FOR_UNLOCK_FEED) {
             ViewUtils.gone(container.viewBottomSheetFastUnlockAllBottomUnlockAllFeedSubtitleTextView)
-            getString(R.string.peach_string00000450).replaceFirst("##".toRegex(), response.nickname ?: "")
+            getString(R.string.peach_string00000450).replaceFirst("##", response.nickname ?: "")
         } else {
             ViewUtils.visible(container.viewBottomSheetFastUnlockAllBottomUnlockAllFeedSubtitleTextView)
             subtitleText = getString(R.string.peach_string00000378).replace("##", response.ratingRate, false)
-            getString(R.string.peach_string00000284).replaceFirst("##".toRegex(), response.nickname ?: "")
+            getString(R.string.peach_string00000284).replaceFirst("##", response.nickname ?: "")
         }
         container.viewBottomSheetFastUnlockAllBottomUnlockAllFeedTitleTextView.text = topText
         container.viewBottomSheetFastUnlockAllBottomUnlockAllFeedSubtitleTextView.text = subtitleText
