@@ -247,6 +247,9 @@ public class BaseActivity extends AppCompatActivity
     if (this.customMessageView != null) {
       this.customMessageView.setVisibility(View.VISIBLE);
     }
+    if (messageView != null) {
+      messageView.setVisibility(View.GONE);
+    }
     hideContentView();
 
     hideLoading();
@@ -320,6 +323,8 @@ public class BaseActivity extends AppCompatActivity
     messageTextView.setText(message);
 
     messageView.setVisibility(View.VISIBLE);
+
+    hideCustomMessage();
 
     hideContentView();
 
