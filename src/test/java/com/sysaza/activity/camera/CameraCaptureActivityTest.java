@@ -108,6 +108,10 @@ public class CameraCaptureActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(camera).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         assertNull(preview.getBackground());
+        // Until the camera starts, the shutter and the switch do nothing.
+        camera.findViewById(R.id.activityCameraCapture_shotRecodeButton).performClick();
+        camera.findViewById(R.id.activityCameraCapture_switchCameraImageView).performClick();
+        assertFalse(camera.isFinishing());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         camera.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});

@@ -82,6 +82,22 @@ public class MyFollowListActivityTest {
     }
 
     @Test
+    public void aSearchWithNoMatchEmptiesTheListAndSaysSo() throws Exception {
+        me = server.signIn("0912000001", "1");
+        follow("0912000002");
+        MyFollowListActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.activityMyFollowList_customRecyclerView);
+        StandInRule.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        EditText search = activity.findViewById(R.id.activityMyFollowList_searchEditText);
+        search.setText("999");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandInRule.await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(activity.getString(R.string.peach_string00000110),
+                ((TextView) activity.findViewById(R.id.viewCustomMessageView_description1TextView)).getText().toString());
+    }
+
+    @Test
     public void emptyKeywordIsRefusedAndClearingTheSearchListsAllAgain() throws Exception {
         me = server.signIn("0912000001", "1");
         String first = follow("0912000002");

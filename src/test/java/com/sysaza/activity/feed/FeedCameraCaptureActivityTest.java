@@ -84,6 +84,11 @@ public class FeedCameraCaptureActivityTest {
         FeedCameraCaptureActivity activity = open(0);
         assertArrayEquals(needed, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         shadowOf(activity).getNextStartedActivityForResult(); // the system's permission request
+        // Until the camera starts, the shutter, a long press and the switch do nothing.
+        View button = activity.findViewById(R.id.activityFeedCameraCapture_shotRecodeButton);
+        button.performLongClick();
+        button.performClick();
+        activity.findViewById(R.id.activityFeedCameraCapture_switchCameraImageView).performClick();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(needed);
         int code = shadowOf(activity).getLastRequestedPermission().requestCode;

@@ -80,6 +80,17 @@ public class SendFeedFragmentTest {
     }
 
     @Test
+    public void aClipWithoutAFrameIsPostedWithABlackCover() throws Exception {
+        room.findViewById(R.id.fragmentSendFeed_previewImageView).performClick();
+        takeMedia(shadowOf(room).getNextStartedActivityForResult(), true);
+        ((Chip) ((ChipGroup) room.findViewById(R.id.activityChatRoom_bottomSheetPriceChipGroup)).getChildAt(1)).setChecked(true);
+        room.findViewById(R.id.activityChatRoom_bottomSheetSendTextView).performClick();
+
+        StandInRule.await(() -> room.getString(R.string.peach_string00000207).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2.0, ((Number) ((Map<?, ?>) feeds(him).get(0)).get("feedType")).doubleValue(), 0);
+    }
+
+    @Test
     public void aPriceWithoutMediaOpensTheCameraFirst() {
         ChipGroup prices = room.findViewById(R.id.activityChatRoom_bottomSheetPriceChipGroup);
         ((Chip) prices.getChildAt(2)).setChecked(true);
@@ -92,8 +103,17 @@ public class SendFeedFragmentTest {
 
     /** Takes a photo in the camera the panel opened, sends it back from the preview with a text. */
     private void takePhoto(ShadowActivity.IntentForResult forPanel) throws Exception {
+        takeMedia(forPanel, false);
+    }
+
+    /** As takePhoto; a clip is recorded for 5 s first, and gives the retriever no frame. */
+    private void takeMedia(ShadowActivity.IntentForResult forPanel, boolean clip) throws Exception {
         assertEquals(3, forPanel.intent.getIntExtra("INPUT_INT_SEND_MODE", -1));
         FeedCameraCaptureActivity camera = Robolectric.buildActivity(FeedCameraCaptureActivity.class, forPanel.intent).setup().get();
+        if (clip) {
+            camera.findViewById(R.id.activityFeedCameraCapture_shotRecodeButton).performLongClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
         camera.findViewById(R.id.activityFeedCameraCapture_shotRecodeButton).performClick();
         StandInRule.await(() -> shadowOf(camera).peekNextStartedActivityForResult() != null);
         Intent toPreview = shadowOf(camera).getNextStartedActivityForResult().intent;

@@ -106,6 +106,25 @@ public class SendFeedPreviewActivityTest {
     }
 
     @Test
+    public void okWithNoGroupPickedPostsNothing() throws Exception {
+        SendFeedPreviewActivity preview = fromCamera(1, false);
+        preview.findViewById(R.id.activitySendFeedPreview_sendTextView).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(preview.isFinishing());
+        assertTrue(profileFeeds(him).isEmpty());
+    }
+
+    @Test
+    public void aClipWithoutAFrameIsPostedWithABlackCover() throws Exception {
+        SendFeedPreviewActivity preview = fromCamera(0, true, false);
+        preview.findViewById(R.id.activitySendFeedPreview_sendTextView).performClick();
+
+        StandInRule.await(preview::isFinishing);
+        assertEquals(2.0, ((Number) profileFeeds(him).get(0).get("feedType")).doubleValue(), 0);
+    }
+
+    @Test
     public void anEmptyPictureGetsTheServersMessageAndBackAsksFirst() throws Exception {
         File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.jpg");
         Files.write(empty.toPath(), new byte[0]);
@@ -126,6 +145,11 @@ public class SendFeedPreviewActivityTest {
 
     /** Takes a photo (or a 5 s clip) with the feed camera in the send mode, then opens its preview. */
     private SendFeedPreviewActivity fromCamera(int sendMode, boolean clip) throws Exception {
+        return fromCamera(sendMode, clip, clip);
+    }
+
+    /** As above; without a frame, the clip gives no picture to the retriever. */
+    private SendFeedPreviewActivity fromCamera(int sendMode, boolean clip, boolean frame) throws Exception {
         FeedCameraCaptureActivity camera = Robolectric.buildActivity(FeedCameraCaptureActivity.class,
                 new Intent().putExtra("INPUT_INT_SEND_MODE", sendMode)).setup().get();
         if (clip) {
@@ -135,7 +159,7 @@ public class SendFeedPreviewActivityTest {
         camera.findViewById(R.id.activityFeedCameraCapture_shotRecodeButton).performClick();
         StandInRule.await(() -> shadowOf(camera).peekNextStartedActivityForResult() != null);
         Intent intent = shadowOf(camera).getNextStartedActivityForResult().intent;
-        if (clip) {
+        if (frame) {
             ShadowMediaMetadataRetriever.addFrame(RuntimeEnvironment.getApplication(), intent.getData(), 1,
                     Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
         }

@@ -182,6 +182,20 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void anotherCountryBringsItsOwnCities() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.activityRegister_cityRelativeLayout).performClick();
+        CountryAndCityDialogActivity city = (CountryAndCityDialogActivity) FreshApp.next(register);
+
+        city.findViewById(R.id.activityCountryAndCityDialog_countryRelativeLayout).performClick();
+        shadowOf(latestDialog().getListView()).performItemClick(2);
+        assertEquals("Tokyo", ((TextView) city.findViewById(R.id.activityCountryAndCityDialog_cityTextView)).getText().toString());
+        city.findViewById(R.id.activityCountryAndCityDialog_doneTextView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tokyo", ((TextView) register.findViewById(R.id.activityRegister_cityTextView)).getText().toString());
+    }
+
+    @Test
     public void formNeedsMatchingPasswordsAndABirthdayEighteenToEightyYearsBack() throws Exception {
         verify("0912000602");
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();

@@ -78,4 +78,20 @@ public class BlockUserListActivityTest {
         RecyclerView list = activity.findViewById(R.id.activityBlockUserList_customRecyclerView);
         StandInRule.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
+
+    @Test
+    public void pullToRefreshDropsAMemberUnblockedMeanwhile() throws Exception {
+        String token = (String) server.signIn("0912000001", "1").get("loginToken");
+        String other = (String) server.register("0912000002", "pa55word", "0").get("memberId");
+        server.backend().post(token, "/file/updFileEvent.php", "event", "block", "targetId", other);
+        BlockUserListActivity activity = Robolectric.buildActivity(BlockUserListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.activityBlockUserList_customRecyclerView);
+        StandInRule.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        server.backend().post(token, "/file/updFileEvent.php", "event", "unblock", "targetId", other);
+        activity.onRefresh();
+        StandInRule.await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(activity.getString(R.string.peach_string00000138),
+                ((TextView) activity.findViewById(R.id.viewCustomMessageView_description1TextView)).getText().toString());
+    }
 }

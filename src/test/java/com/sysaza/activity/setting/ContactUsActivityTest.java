@@ -2,6 +2,7 @@ package com.sysaza.activity.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,5 +90,20 @@ public class ContactUsActivityTest {
         assertEquals("someone@example.com", sent.get("email"));
         assertEquals("I get no SMS code", sent.get("question"));
         assertEquals(2, new com.google.gson.Gson().fromJson((String) sent.get("pic"), List.class).size());
+    }
+
+    @Test
+    public void aPhotoRemovedBeforeSendingIsLeftOutAndTheQuestionStillGoes() throws Exception {
+        ContactUsActivity activity = openFromSmsCheck();
+        Uri gone = photo("gone.jpg");
+        activity.onActivityResult(151, Activity.RESULT_OK, new Intent().setData(gone));
+        assertTrue(new File(gone.getPath()).delete());
+        ((EditText) activity.findViewById(R.id.activityContactUs_messageEditText)).setText("I get no SMS code");
+        ((EditText) activity.findViewById(R.id.activityContactUs_emailEditText)).setText("someone@example.com");
+        Thread.sleep(600); // past the screen's 500 ms double-tap guard (wall clock)
+        activity.findViewById(R.id.activityContactUs_sendTextView).performClick();
+
+        StandInRule.await(activity::isFinishing);
+        assertEquals("I get no SMS code", server.backend().contacts.get(0).get("question"));
     }
 }

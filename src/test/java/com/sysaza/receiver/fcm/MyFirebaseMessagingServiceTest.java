@@ -50,9 +50,15 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     private static void receive(String actionType, String to, String from, String image) {
+        receive(actionType, to, from, image, "2");
+    }
+
+    private static void receive(String actionType, String to, String from, String image, String channelId) {
         Map<String, String> data = new HashMap<>();
         data.put("fcmCollapse", actionType);
-        data.put("channelId", "2");
+        if (channelId != null) {
+            data.put("channelId", channelId);
+        }
         data.put("channelName", "Chat");
         data.put("uno", to);
         data.put("fromUserNo", from);
@@ -85,6 +91,16 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("ACTION_NOTIFICATION", home.getAction());
         assertNotNull(home.getSerializableExtra("INPUT_SERIALIZABLE_MESSAGE_DATA_ENTITY"));
+    }
+
+    @Test
+    public void aMessageWithoutAChannelAndWithAPhotoThatFailsIsStillNotified() throws Exception {
+        receive("2", myId, "200002", "https://api.service.example/files/none.jpg", null);
+
+        StandInRule.await(() -> shadowOf(notifications).size() == 1);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Member702", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
     }
 
     @Test

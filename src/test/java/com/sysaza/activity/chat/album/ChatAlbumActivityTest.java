@@ -53,9 +53,13 @@ public class ChatAlbumActivityTest {
     }
 
     private RecyclerView open(boolean privatePicOwner) {
+        return open("Member302", privatePicOwner);
+    }
+
+    private RecyclerView open(String nickname, boolean privatePicOwner) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.openChatAlbum(host, "chat", (String) her.get("memberId"),
-                "Member302", "", privatePicOwner);
+                nickname, "", privatePicOwner);
         Intent intent = shadowOf(host).getNextStartedActivity();
         album = Robolectric.buildActivity(ChatAlbumActivity.class, intent).setup().get();
         return album.findViewById(R.id.activityChatAlbum_recyclerView);
@@ -92,6 +96,13 @@ public class ChatAlbumActivityTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://api.service.example/rules/subscription.php" + SessionPrefs.getInstance().getLoginToken(),
                 page.getDataString());
+    }
+
+    @Test
+    public void aNicknameWithADollarSignShowsAsTyped() {
+        open("Cash$1", false);
+        assertEquals(album.getString(R.string.peach_string00000051).replace("##", "Cash$1"),
+                ((TextView) album.findViewById(R.id.activityChatAlbum_titleTextView)).getText().toString());
     }
 
     @Test
