@@ -298,7 +298,7 @@ public class SendFeedPreviewActivity extends SessionBaseActivity implements AddF
     }
 
     private void onPrivacyConfirmed(final List<String> groups, final DialogInterface dialog, final int which) {
-        if (selectedIndex < 0 || selectedIndex >= groups.size()) {
+        if (selectedIndex < 0) {
             return;
         }
         final AddFeedTask.OpenType opt;
