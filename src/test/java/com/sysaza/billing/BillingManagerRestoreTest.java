@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Background restores (job 2 of issue 20). Play answers nothing here, so the test hands owned
+ * Background restores. Play answers nothing here, so the test hands owned
  * purchases to the restore step as Play's purchase query would.
  */
 @RunWith(RobolectricTestRunner.class)

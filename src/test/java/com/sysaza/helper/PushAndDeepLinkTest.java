@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** Push messages and https links as Home handles them (issue 14 job 7). */
+/** Push messages and https links as Home handles them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndDeepLinkTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Quick messages (issue 18, job 9): edit mode from Settings, pick mode from the greeting sheet. */
+/** Quick messages: edit mode from Settings, pick mode from the greeting sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomizeMsgSettingActivityTest {
 

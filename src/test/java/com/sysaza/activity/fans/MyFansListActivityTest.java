@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** The fans list (issue 18, job 4), opened as the drawer opens it. */
+/** The fans list, opened as the drawer opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFansListActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** The list of members one likes (issue 18, job 5), opened as the drawer opens it. */
+/** The list of members one likes, opened as the drawer opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFollowListActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A member's feeds unlocked by the signed-in member (job 6 of issue 19), from feedPurchased.php unlock. */
+/** A member's feeds unlocked by the signed-in member, from feedPurchased.php unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailFeedListActivityTest {
 

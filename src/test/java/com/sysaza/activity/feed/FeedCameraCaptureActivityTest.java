@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The feed camera (job 1 of issue 19) with the CameraX and transcoder stand-ins. */
+/** The feed camera with the CameraX and transcoder stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCameraCaptureActivityTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Feed detail (job 5 of issue 19) opened as the profile's feed strip opens it. */
+/** Feed detail opened as the profile's feed strip opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedDetailActivityTest {
 

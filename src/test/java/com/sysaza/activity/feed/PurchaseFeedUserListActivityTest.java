@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Members whose feeds the signed-in member bought (job 7 of issue 19), from feedPurchased.php purchased. */
+/** Members whose feeds the signed-in member bought, from feedPurchased.php purchased. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFeedUserListActivityTest {
 

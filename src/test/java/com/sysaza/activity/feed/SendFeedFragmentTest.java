@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The send-feed panel in the chat room (job 4 of issue 19): a priced feed for the room's member. */
+/** The send-feed panel in the chat room: a priced feed for the room's member. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SendFeedFragmentTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** Posting a feed from the camera's preview (job 2 of issue 19) to the stand-in's feedAdd.php. */
+/** Posting a feed from the camera's preview to the stand-in's feedAdd.php. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SendFeedPreviewActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The daily login bonus (issue 14 job 10), which nothing in the app opens: opened by its intent. */
+/** The daily login bonus, which nothing in the app opens: opened by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyLoginBonusActivityTest {
 

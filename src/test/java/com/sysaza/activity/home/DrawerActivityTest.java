@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
-/** The Me drawer (issue 14 job 3), opened from Home's toolbar avatar. */
+/** The Me drawer, opened from Home's toolbar avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerActivityTest {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-/** The heartbeat (issue 14 job 2) as Home runs it against the backend stand-in. */
+/** The heartbeat as Home runs it against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeHeartBeatTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Offline notice and the retry overlay (issue 14 job 9), on Home. */
+/** Offline notice and the retry overlay, on Home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeOfflineTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** My income (job 4 of issue 20) and the feed terms sheet it shows (job 3 of issue 19). */
+/** My income and the feed terms sheet it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MyIncomeActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The web page screen (issue 14 job 5). */
+/** The web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Editing one's own profile (issue 18, job 2), reached from the own profile's Edit button. */
+/** Editing one's own profile, reached from the own profile's Edit button. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
 

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** The photo prompt (issue 18, job 3), opened as Home's profile-completion call opens it. */
+/** The photo prompt, opened as Home's profile-completion call opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPromptActivityTest {
 

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The member profile (issue 18, job 1) against the backend stand-in. */
+/** The member profile against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** The block list (issue 18, job 6), opened from Settings. */
+/** The block list, opened from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockUserListActivityTest {
 

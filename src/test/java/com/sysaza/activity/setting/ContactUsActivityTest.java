@@ -37,7 +37,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Contact us (issue 18, job 8), from the SMS check before anyone has logged in. */
+/** Contact us, from the SMS check before anyone has logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** Reporting a member (issue 18, job 7) from the profile's menu. */
+/** Reporting a member from the profile's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportMessageActivityTest {
 

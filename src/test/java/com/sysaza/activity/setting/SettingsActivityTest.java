@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Settings (issue 14 job 4; logout, issue 13), opened from the Me drawer. */
+/** Settings and logout, opened from the Me drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** The install referrer (issue 14 job 8). */
+/** The install referrer. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallTrackingReceiverTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Buying points (job 1 of issue 20). The real billing client finds no Play Store here; a purchase
+ * Buying points. The real billing client finds no Play Store here; a purchase
  * enters only as each test hands it to the screen's purchase listener.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Discount points (job 3 of issue 20): items from iap.php discountPoints; "pass" leads to buying points. */
+/** Discount points: items from iap.php discountPoints; "pass" leads to buying points. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasePromotionPointActivityTest {
 
