@@ -167,7 +167,7 @@ public class MyFansListActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onFansReplaced(List< SimpleProfileEntity > newFansList, String pageToken) {
+    public void onFansAppended(List< SimpleProfileEntity > newFansList, String pageToken) {
         this.pageToken = pageToken;
         // The same end-of-list rule applies wherever a token is received. An empty token or "-1"
         // stops paging.
@@ -183,7 +183,7 @@ public class MyFansListActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onFansAppended(List< SimpleProfileEntity > fansList, String pageToken) {
+    public void onFansReplaced(List< SimpleProfileEntity > fansList, String pageToken) {
         this.fansList.clear();
         this.fansList.addAll(fansList);
         this.pageToken = pageToken;

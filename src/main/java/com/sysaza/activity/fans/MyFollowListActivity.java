@@ -230,7 +230,7 @@ public class MyFollowListActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onFollowsReplaced(List< SimpleProfileEntity > follows, String pageToken) {
+    public void onFollowsAppended(List< SimpleProfileEntity > follows, String pageToken) {
         this.pageToken = pageToken;
         // The same end-of-list rule applies wherever a token is received. An empty token or "-1"
         // stops paging.
@@ -246,7 +246,7 @@ public class MyFollowListActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onFollowsAppended(List< SimpleProfileEntity > follows, String pageToken) {
+    public void onFollowsReplaced(List< SimpleProfileEntity > follows, String pageToken) {
         this.followList.clear();
         this.followList.addAll(follows);
         this.pageToken = pageToken;
@@ -281,7 +281,7 @@ public class MyFollowListActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onResultsReplaced(List< SimpleProfileEntity > follows, String pageToken) {
+    public void onResultsAppended(List< SimpleProfileEntity > follows, String pageToken) {
         this.pageToken = pageToken;
         this.hasMore = !StringUtils.isEmpty(pageToken) && !pageToken.equals("-1");
         this.loadFailed = false;
@@ -295,7 +295,7 @@ public class MyFollowListActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onResultsAppended(List< SimpleProfileEntity > follows, String pageToken) {
+    public void onResultsReplaced(List< SimpleProfileEntity > follows, String pageToken) {
         this.followList.clear();
         this.followList.addAll(follows);
         this.pageToken = pageToken;

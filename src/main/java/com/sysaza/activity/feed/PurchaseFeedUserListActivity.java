@@ -109,7 +109,7 @@ public class PurchaseFeedUserListActivity extends SessionBaseActivity implements
     }
 
     @Override
-    public void onFeedsLoaded(List<PurchaseFeedUserItemEntity> entity, String cursor) {
+    public void onMoreFeedsLoaded(List<PurchaseFeedUserItemEntity> entity, String cursor) {
         nextCursor = cursor;
         // An empty cursor or "-1" ends paging. For example, "-1" sets hasMore to false.
         hasMore = !StringUtils.isEmpty(cursor) && !cursor.equals("-1");
@@ -120,7 +120,7 @@ public class PurchaseFeedUserListActivity extends SessionBaseActivity implements
     }
 
     @Override
-    public void onMoreFeedsLoaded(List<PurchaseFeedUserItemEntity> entity, String cursor) {
+    public void onFeedsLoaded(List<PurchaseFeedUserItemEntity> entity, String cursor) {
         // This callback replaces the whole list with the received page instead of appending to it.
         users.clear();
         users.addAll(entity);

@@ -34,7 +34,7 @@ public class FansListRequest extends FormPostRequest<FanListResponseEntity> {
     /**
      * True when StringUtils.isEmpty accepts the timestamp. Callbacks receive this value as isInit.
      */
-    private boolean isTimestampPresent() {
+    private boolean isFirstPage() {
         return StringUtils.isEmpty(timestamp);
     }
 
@@ -51,7 +51,7 @@ public class FansListRequest extends FormPostRequest<FanListResponseEntity> {
 
     @Override
     public void onError(ErrorType error) {
-        callback.onRequestError(error, isTimestampPresent());
+        callback.onRequestError(error, isFirstPage());
     }
 
     @Override
@@ -62,18 +62,18 @@ public class FansListRequest extends FormPostRequest<FanListResponseEntity> {
             if (response.getData() == null || response.getData().isEmpty())  {
                 callback.onEmpty(response.getLastTs());
             } else {
-                // An empty timestamp leads to onFansAppended, and a non-empty one leads to
-                // onFansReplaced. Both receive the server's timestamp.
-                if (isTimestampPresent()){
-                    callback.onFansAppended((List) response.getData(),response.getLastTs());
+                // An empty timestamp leads to onFansReplaced, and a non-empty one leads to
+                // onFansAppended. Both receive the server's timestamp.
+                if (isFirstPage()){
+                    callback.onFansReplaced((List) response.getData(),response.getLastTs());
                 }else {
-                    callback.onFansReplaced((List) response.getData(), response.getLastTs());
+                    callback.onFansAppended((List) response.getData(), response.getLastTs());
                 }
             }
         } else {
             // Server and request errors also report isInit, so the caller can tell which kind of
             // load failed.
-            callback.onServerError(response.getReturnCode(), response.getSysDesc(), isTimestampPresent());
+            callback.onServerError(response.getReturnCode(), response.getSysDesc(), isFirstPage());
         }
     }
 
@@ -85,8 +85,8 @@ public class FansListRequest extends FormPostRequest<FanListResponseEntity> {
 
         void onEmpty(String ts);
 
-        void onFansReplaced(List<SimpleProfileEntity> entities, String ts);
-
         void onFansAppended(List<SimpleProfileEntity> entities, String ts);
+
+        void onFansReplaced(List<SimpleProfileEntity> entities, String ts);
     }
 }

@@ -34,7 +34,7 @@ public class FollowListRequest extends FormPostRequest<ResponseEntity<List<Simpl
     /**
      * True when StringUtils.isEmpty accepts the timestamp. Callbacks receive this value as isInit.
      */
-    private boolean isTimestampPresent() {
+    private boolean isFirstPage() {
         return StringUtils.isEmpty(timestamp);
     }
 
@@ -51,7 +51,7 @@ public class FollowListRequest extends FormPostRequest<ResponseEntity<List<Simpl
 
     @Override
     public void onError(ErrorType error) {
-        callback.onFollowsRequestError(error, isTimestampPresent());
+        callback.onFollowsRequestError(error, isFirstPage());
     }
 
     @Override
@@ -62,26 +62,26 @@ public class FollowListRequest extends FormPostRequest<ResponseEntity<List<Simpl
             if (response.getData() == null || response.getData().isEmpty())  {
                 callback.onFollowsEmpty(response.getLastTs());
             } else {
-                // An empty timestamp leads to onFollowsAppended, and a non-empty one leads to
-                // onFollowsReplaced. Both receive the server's timestamp.
-                if (isTimestampPresent()){
-                    callback.onFollowsAppended(response.getData(),response.getLastTs());
+                // An empty timestamp leads to onFollowsReplaced, and a non-empty one leads to
+                // onFollowsAppended. Both receive the server's timestamp.
+                if (isFirstPage()){
+                    callback.onFollowsReplaced(response.getData(),response.getLastTs());
                 }else {
-                    callback.onFollowsReplaced(response.getData(), response.getLastTs());
+                    callback.onFollowsAppended(response.getData(), response.getLastTs());
                 }
             }
         } else {
             // Non-1 codes carry isInit as well, matching onFollowsRequestError, so both failure paths
             // report the same flag.
-            callback.onFollowsServerError(response.getReturnCode(), response.getSysDesc(), isTimestampPresent());
+            callback.onFollowsServerError(response.getReturnCode(), response.getSysDesc(), isFirstPage());
         }
     }
 
     public interface FollowListCallback {
 
-        void onFollowsAppended(List<SimpleProfileEntity> entities, String ts);
-
         void onFollowsReplaced(List<SimpleProfileEntity> entities, String ts);
+
+        void onFollowsAppended(List<SimpleProfileEntity> entities, String ts);
 
         void onFollowsEmpty(String ts);
 

@@ -35,7 +35,7 @@ public class SearchFollowRequest extends FormPostRequest<ResponseEntity<List<Sim
     /**
      * True when StringUtils.isEmpty accepts the timestamp. Callbacks receive this value as isInit.
      */
-    private boolean isTimestampPresent() {
+    private boolean isFirstPage() {
         return StringUtils.isEmpty(timestamp);
     }
 
@@ -52,7 +52,7 @@ public class SearchFollowRequest extends FormPostRequest<ResponseEntity<List<Sim
 
     @Override
     public void onError(ErrorType error) {
-        callback.onResultsRequestError(error, isTimestampPresent());
+        callback.onResultsRequestError(error, isFirstPage());
     }
 
     @Override
@@ -63,26 +63,26 @@ public class SearchFollowRequest extends FormPostRequest<ResponseEntity<List<Sim
             if (response.getData() == null || response.getData().isEmpty()) {
                 callback.onEmpty(response.getLastTs());
             } else {
-                // An empty timestamp leads to onResultsAppended, and a non-empty one leads to
-                // onResultsReplaced. Both receive the server's timestamp.
-                if (isTimestampPresent()) {
-                    callback.onResultsAppended(response.getData(), response.getLastTs());
-                } else {
+                // An empty timestamp leads to onResultsReplaced, and a non-empty one leads to
+                // onResultsAppended. Both receive the server's timestamp.
+                if (isFirstPage()) {
                     callback.onResultsReplaced(response.getData(), response.getLastTs());
+                } else {
+                    callback.onResultsAppended(response.getData(), response.getLastTs());
                 }
             }
         } else {
             // Non-1 codes carry isInit as well, matching onResultsRequestError, so both failure paths
             // report the same flag.
-            callback.onResultsServerError(response.getReturnCode(), response.getSysDesc(), isTimestampPresent());
+            callback.onResultsServerError(response.getReturnCode(), response.getSysDesc(), isFirstPage());
         }
     }
 
     public interface SearchFollowCallback {
 
-        void onResultsReplaced(List<SimpleProfileEntity> entities, String ts);
-
         void onResultsAppended(List<SimpleProfileEntity> entities, String ts);
+
+        void onResultsReplaced(List<SimpleProfileEntity> entities, String ts);
 
         void onResultsServerError(int errcode, String errmsg, boolean isInit);
 

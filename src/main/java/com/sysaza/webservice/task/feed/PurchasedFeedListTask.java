@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class PurchasedFeedListTask extends FormPostRequest<ResponseEntity<List<PurchaseFeedUserItemEntity>>> {
     public interface PurchasedFeedCallback {
-        void onFeedsLoaded(List<PurchaseFeedUserItemEntity> list, String beforeLts);
         void onMoreFeedsLoaded(List<PurchaseFeedUserItemEntity> list, String beforeLts);
+        void onFeedsLoaded(List<PurchaseFeedUserItemEntity> list, String beforeLts);
         void onNoFeeds(String beforeLts);
         void onFailure(int resultId, String resultMsg, boolean isFirstLoad);
         void onError(ErrorType errorType, boolean isFirstLoad);
@@ -44,7 +44,7 @@ public class PurchasedFeedListTask extends FormPostRequest<ResponseEntity<List<P
     /**
      * True when lts is empty. Passed to onFailure and onError as isFirstLoad.
      */
-    private boolean hasLts() {
+    private boolean isFirstPage() {
         return StringUtils.isEmpty(lts);
     }
 
@@ -60,7 +60,7 @@ public class PurchasedFeedListTask extends FormPostRequest<ResponseEntity<List<P
 
     @Override
     public void onError(ErrorType errorType) {
-        callback.onError(errorType, hasLts());
+        callback.onError(errorType, isFirstPage());
     }
 
     @Override
@@ -68,20 +68,20 @@ public class PurchasedFeedListTask extends FormPostRequest<ResponseEntity<List<P
         switch (responseEntity.getReturnCode()) {
         case 1:
             // Null or empty data goes to onNoFeeds before lts is checked, so a page with no rows
-            // never reaches onFeedsLoaded or onMoreFeedsLoaded. The response lts is forwarded as
+            // never reaches onMoreFeedsLoaded or onFeedsLoaded. The response lts is forwarded as
             // beforeLts.
             if (responseEntity.getData() == null || responseEntity.getData().isEmpty()) {
                 callback.onNoFeeds(responseEntity.getLastTs());
             } else {
-                if (hasLts()) {
-                    callback.onMoreFeedsLoaded(responseEntity.getData(), responseEntity.getLastTs());
-                } else {
+                if (isFirstPage()) {
                     callback.onFeedsLoaded(responseEntity.getData(), responseEntity.getLastTs());
+                } else {
+                    callback.onMoreFeedsLoaded(responseEntity.getData(), responseEntity.getLastTs());
                 }
             }
             break;
         default:
-            callback.onFailure(responseEntity.getReturnCode(), responseEntity.getSysDesc(), hasLts());
+            callback.onFailure(responseEntity.getReturnCode(), responseEntity.getSysDesc(), isFirstPage());
         }
     }
 }

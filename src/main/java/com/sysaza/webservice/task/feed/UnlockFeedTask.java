@@ -42,7 +42,7 @@ public class UnlockFeedTask extends FormPostRequest<FeedListResponseEntity> {
     /**
      * True when lts is empty. This value is what callbacks receive as isFirstLoad.
      */
-    private boolean hasLts() {
+    private boolean isFirstPage() {
         return StringUtils.isEmpty(lts);
     }
 
@@ -58,7 +58,7 @@ public class UnlockFeedTask extends FormPostRequest<FeedListResponseEntity> {
 
     @Override
     public void onError(ErrorType errorType) {
-        callback.onError(errorType, hasLts());
+        callback.onError(errorType, isFirstPage());
     }
 
     @Override
@@ -70,14 +70,14 @@ public class UnlockFeedTask extends FormPostRequest<FeedListResponseEntity> {
             // lts omits them. The response lts is passed on as beforeLts.
             if (responseEntity.getData() == null || responseEntity.getData().isEmpty()) {
                 callback.onNoFeeds(responseEntity, responseEntity.getLastTs());
-            } else if (hasLts()) {
+            } else if (isFirstPage()) {
                 callback.onFeedsLoadedWithFlag(responseEntity, (List) responseEntity.getData(), responseEntity.getLastTs(), responseEntity.getSubStatus(), responseEntity.getSubUrl());
             } else {
                 callback.onFeedsLoaded(responseEntity, (List) responseEntity.getData(), responseEntity.getLastTs());
             }
             break;
         default:
-            callback.onFailure(responseEntity.getReturnCode(), responseEntity.getSysDesc(), hasLts());
+            callback.onFailure(responseEntity.getReturnCode(), responseEntity.getSysDesc(), isFirstPage());
         }
     }
 }
