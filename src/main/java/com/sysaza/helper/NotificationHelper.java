@@ -41,14 +41,14 @@ public class NotificationHelper {
     private static boolean shouldShowNotification(FirebaseMessageDataEntity model) {
         switch (model.getActionType()) {
             case 2:
-                if(StringUtils.isEqualIgnoreCase(AppPreferences.getInstance().getAccessToken(), model.getFromMemberId())){
+                if(StringUtils.isEqualIgnoreCase(AppPreferences.getInstance().getChattingTargetId(), model.getFromMemberId())){
                     return false;
                 }
                 break;
             case 6:
-                if(StringUtils.isEqualIgnoreCase(AppPreferences.getInstance().getAccessToken(), model.getFromMemberId())){
+                if(StringUtils.isEqualIgnoreCase(AppPreferences.getInstance().getChattingTargetId(), model.getFromMemberId())){
                     return false;
-                }else if(AppPreferences.getInstance().isFastHeartbeat()){
+                }else if(AppPreferences.getInstance().isCallActive()){
                     return false;
                 }
                 break;

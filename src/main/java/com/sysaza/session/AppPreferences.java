@@ -8,7 +8,7 @@ import com.sysaza.webservice.WebServiceHostCenter;
 import com.sysaza.webservice.task.chat.ChatListTask;
 
 /**
- * Process-wide settings. The access token, user id, unread count and the heartbeat and logging
+ * Process-wide settings. The chatting target id, user id, unread count and the call and Home
  * flags live only in memory and start over in a new process. Everything else goes to one private
  * SharedPreferences file, which is opened on first use with whatever context is set then.
  */
@@ -17,7 +17,7 @@ public class AppPreferences {
     private static AppPreferences instance;
     private WebServiceHostCenter.HostType currentHostType;
     private Context context;
-    private String accessToken = null;
+    private String chattingTargetId = null;
     private long userId = 0;
     private SharedPreferences preferences;
     private String prefFileName = "SHARED_PREFERENCES_FILE_APPLICATION";
@@ -31,8 +31,8 @@ public class AppPreferences {
     private WebServiceHostCenter.HostType hostTypeCache = WebServiceHostCenter.HostType.PRODUCTION;
     private boolean hostTypeLoaded = false;
     private int unreadCount;
-    private boolean fastHeartbeat;
-    private boolean verboseLogging;
+    private boolean callActive;
+    private boolean homeActive;
     private boolean forceRefresh;
 
     public static AppPreferences getInstance() {
@@ -68,7 +68,7 @@ public class AppPreferences {
 
     /**
      * Clears per-session state only. The FCM token and heartbeat timestamp are stored as "", and
-     * the access token is nulled in memory. The user id, host type, IMEI, first-open flag and
+     * the chatting target id is nulled in memory. The user id, host type, IMEI, first-open flag and
      * filter type are left as they are.
      */
     public void reset() {
@@ -96,8 +96,8 @@ public class AppPreferences {
         return context;
     }
 
-    public String getAccessToken() {
-        return accessToken;
+    public String getChattingTargetId() {
+        return chattingTargetId;
     }
 
     public long getUserId() {
@@ -161,8 +161,8 @@ public class AppPreferences {
         return unreadCount;
     }
 
-    public boolean isVerboseLogging() {
-        return verboseLogging;
+    public boolean isHomeActive() {
+        return homeActive;
     }
 
     public boolean isHostTypeLoaded() {
@@ -266,16 +266,16 @@ public class AppPreferences {
         this.unreadCount = unreadCount;
     }
 
-    public boolean isFastHeartbeat() {
-        return fastHeartbeat;
+    public boolean isCallActive() {
+        return callActive;
     }
 
-    public void setCallActive(boolean fastHeartbeat) {
-        this.fastHeartbeat = fastHeartbeat;
+    public void setCallActive(boolean callActive) {
+        this.callActive = callActive;
     }
 
-    public void setHomeActive(boolean verboseLogging) {
-        this.verboseLogging = verboseLogging;
+    public void setHomeActive(boolean homeActive) {
+        this.homeActive = homeActive;
     }
 
     public void setFilterType(ChatListTask.FilterType filterType) {
@@ -295,8 +295,8 @@ public class AppPreferences {
         this.context = context;
     }
 
-    public void setChattingTargetId(String accessToken) {
-        this.accessToken = accessToken;
+    public void setChattingTargetId(String chattingTargetId) {
+        this.chattingTargetId = chattingTargetId;
     }
 
     public void setUserId(long userId) {

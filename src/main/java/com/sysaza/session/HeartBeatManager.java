@@ -120,7 +120,7 @@ public class HeartBeatManager implements HeartBeatTask.Callback2, Runnable, Chat
         BroadcastSender.broadcastHeartBeat(AppPreferences.getInstance().getContext(), heartBeatDataEntity, pplMap);
         // 6000 / 2 = 3000 ms when fast heartbeat is on, otherwise 6000 ms. Posting this Runnable
         // calls run(), which sends the next request with the timestamp saved above.
-        handler.postDelayed(this, 6000L / (AppPreferences.getInstance().isFastHeartbeat() ? 2 : 1));
+        handler.postDelayed(this, 6000L / (AppPreferences.getInstance().isCallActive() ? 2 : 1));
     }
 
     private void dispatchRefreshEvents(List<EventEntity> eventList) {
@@ -150,9 +150,9 @@ public class HeartBeatManager implements HeartBeatTask.Callback2, Runnable, Chat
                     continue;
                 }
                 try {
-                    String lastLoginTs = entity.getUserInfo().getUserNO();
-                    String accessToken = AppPreferences.getInstance().getAccessToken();
-                    if (StringUtils.isEqualIgnoreCase(accessToken, lastLoginTs)
+                    String callerNo = entity.getUserInfo().getUserNO();
+                    String chattingTargetId = AppPreferences.getInstance().getChattingTargetId();
+                    if (StringUtils.isEqualIgnoreCase(chattingTargetId, callerNo)
                             && DeviceInfo.isAppInForeground(AppPreferences.getInstance().getContext())) {
                         IntentNavigator.openCallFromEvent(AppPreferences.getInstance().getContext(), entity.toEventCallEntity(), CallActivity.CallRole.CATCHER);
                     }
@@ -174,7 +174,7 @@ public class HeartBeatManager implements HeartBeatTask.Callback2, Runnable, Chat
         // stops polling and resets the count to 0.
         if (failureCount <= 3) {
             failureCount += 1;
-            handler.postDelayed(this, 6000L / (AppPreferences.getInstance().isFastHeartbeat() ? 2 : 1));
+            handler.postDelayed(this, 6000L / (AppPreferences.getInstance().isCallActive() ? 2 : 1));
         } else {
             failureCount = 0;
         }
@@ -185,7 +185,7 @@ public class HeartBeatManager implements HeartBeatTask.Callback2, Runnable, Chat
         requestInFlight = false;
         if (failureCount <= 3) {
             failureCount += 1;
-            handler.postDelayed(this, 6000L / (AppPreferences.getInstance().isFastHeartbeat() ? 2 : 1));
+            handler.postDelayed(this, 6000L / (AppPreferences.getInstance().isCallActive() ? 2 : 1));
         } else {
             failureCount = 0;
         }

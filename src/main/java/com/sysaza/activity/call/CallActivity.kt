@@ -122,11 +122,11 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
      */
     private val rtcEventHandler: IRtcEngineEventHandler = object : IRtcEngineEventHandler() {
         override fun onJoinChannelSuccess(channel: String, uid: Int, elapsed: Int) {
-            if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onJoinChannelSuccess() called with: channel = $channel, uid = $uid, elapsed = $elapsed")
+            if (AppPreferences.getInstance().isHomeActive) Log.d(LOG_TAG, "onJoinChannelSuccess() called with: channel = $channel, uid = $uid, elapsed = $elapsed")
         }
 
         override fun onUserJoined(uid: Int, elapsed: Int) {
-            if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onUserJoined() called with: uid = $uid, elapsed = $elapsed")
+            if (AppPreferences.getInstance().isHomeActive) Log.d(LOG_TAG, "onUserJoined() called with: uid = $uid, elapsed = $elapsed")
             remoteUid = uid
 
             if (callType == CallType.VIDEO) {
@@ -138,7 +138,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
         }
 
         override fun onUserOffline(uid: Int, reason: Int) {
-            if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onUserOffline() called with: uid = $uid, reason = $reason")
+            if (AppPreferences.getInstance().isHomeActive) Log.d(LOG_TAG, "onUserOffline() called with: uid = $uid, reason = $reason")
             runOnUiThread {
                 // Only reason 1 sends the end request; any other offline reason is ignored here.
                 if (reason == 1) {
@@ -157,11 +157,11 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
         }
 
         override fun onUserMuteAudio(uid: Int, muted: Boolean) {
-            if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onUserMuteAudio() called with: uid = $uid, muted = $muted")
+            if (AppPreferences.getInstance().isHomeActive) Log.d(LOG_TAG, "onUserMuteAudio() called with: uid = $uid, muted = $muted")
         }
 
         override fun onError(err: Int) {
-            if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onError() called with: err = $err")
+            if (AppPreferences.getInstance().isHomeActive) Log.d(LOG_TAG, "onError() called with: err = $err")
         }
     }
 
@@ -408,7 +408,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
             // A creation failure is rethrown, so the activity never continues without an engine.
             rtcEngine = RtcEngine.create(baseContext, getString(R.string.agora_id), rtcEventHandler)
         } catch (e: Exception) {
-            if (AppPreferences.getInstance().isVerboseLogging) Log.e("LOG_TAG", Log.getStackTraceString(e))
+            if (AppPreferences.getInstance().isHomeActive) Log.e("LOG_TAG", Log.getStackTraceString(e))
             throw RuntimeException("NEED TO check rtc sdk init fatal error\n" + Log.getStackTraceString(e))
         }
     }
@@ -465,7 +465,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
         timer = CallTimer().apply {
             resetTimer()
             setTickListener { action, timeString, duration ->
-                if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "tick: action = $action, timeString = $timeString, currentDuration = $duration")
+                if (AppPreferences.getInstance().isHomeActive) Log.d(LOG_TAG, "tick: action = $action, timeString = $timeString, currentDuration = $duration")
 
                 // Before the call starts, this listener counts the ring timeout; after onStarted
                 // or a heartbeat "start", the timer restarts from zero and the same ticks drive
@@ -498,7 +498,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
                         requestCallPay()
                     }
 
-                    if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "tick: ${callRole.name} timeString:$timeString currentDuration:$duration " +
+                    if (AppPreferences.getInstance().isHomeActive) Log.d(LOG_TAG, "tick: ${callRole.name} timeString:$timeString currentDuration:$duration " +
                             "nextHeartSec:$nextHeartSec nextPaySec:$nextPaySec isCallHeartTask:$isCallHeartTask isCallPayTask:$isCallPayTask")
                 } else {
                     // The timeout counts from ringing because the timer starts in onCreate. When
@@ -512,7 +512,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
                         }
                     }
 
-                    if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "tick: ${callRole.name} timeString:$timeString currentDuration:$duration " +
+                    if (AppPreferences.getInstance().isHomeActive) Log.d(LOG_TAG, "tick: ${callRole.name} timeString:$timeString currentDuration:$duration " +
                             "nextHeartSec:$nextHeartSec nextPaySec:$nextPaySec timeoutSec:$timeoutSec")
                 }
             }
@@ -856,22 +856,22 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
         response: HeartBeatDataEntity?,
         skipMap: HashMap<String, PPL>?
     ) {
-        if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onActionHeartBeat: $response")
+        if (AppPreferences.getInstance().isHomeActive) Log.d(LOG_TAG, "onActionHeartBeat: $response")
 
         // Two passes: first keep only events for this channel, then act on them. start, pay, catch
         // and end also require the event's memberId to equal the session member; notice needs only
         // the channel to match.
         val list = mutableListOf<EventEntity>()
         response?.eventList?.forEach { event ->
-            if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onActionHeartBeat: ${event.task}")
+            if (AppPreferences.getInstance().isHomeActive) Log.d(LOG_TAG, "onActionHeartBeat: ${event.task}")
 
             if (event.task == "call") {
-                if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onActionHeartBeat: ${event.callTask} ${SessionPrefs.getInstance().memberId} ${event.userNO} ${channelName} ${event.callId}")
+                if (AppPreferences.getInstance().isHomeActive) Log.d(LOG_TAG, "onActionHeartBeat: ${event.callTask} ${SessionPrefs.getInstance().memberId} ${event.userNO} ${channelName} ${event.callId}")
 
                 when(event.callTask) {
                     "start", "pay", "catch" -> if (SessionPrefs.getInstance().memberId == event.userNO && channelName == event.callId) {list.add(event)}
                     "end" -> {
-                        if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onActionHeartBeat: end ${SessionPrefs.getInstance().memberId} ${targetId} ${event.userNO} ${(SessionPrefs.getInstance().memberId == event.userNO && channelName == event.callId)}")
+                        if (AppPreferences.getInstance().isHomeActive) Log.d(LOG_TAG, "onActionHeartBeat: end ${SessionPrefs.getInstance().memberId} ${targetId} ${event.userNO} ${(SessionPrefs.getInstance().memberId == event.userNO && channelName == event.callId)}")
 
                         if (SessionPrefs.getInstance().memberId == event.userNO && channelName == event.callId) {list.add(event)}
                     }
@@ -882,7 +882,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
 
         list.forEach { event ->
             val call = event.toEventCallEntity()
-            if (AppPreferences.getInstance().isVerboseLogging) Log.d(LOG_TAG, "onActionHeartBeat: ${call.callTask}")
+            if (AppPreferences.getInstance().isHomeActive) Log.d(LOG_TAG, "onActionHeartBeat: ${call.callTask}")
             when (call.callTask) {
                 "start" -> {
                     // A duplicate start, or one already handled through onStarted, is ignored.

@@ -13,9 +13,9 @@ public class NotificationActionService extends Service {
     private void handleAction(Intent intent) {
         // Logged in with verbose logging opens home; without verbose logging, app start opens. If
         // verbose logging is on but the session is not logged in, nothing opens.
-        if (SessionPrefs.getInstance().isLoggedIn() && AppPreferences.getInstance().isVerboseLogging()) {
+        if (SessionPrefs.getInstance().isLoggedIn() && AppPreferences.getInstance().isHomeActive()) {
             IntentNavigator.openHome(this, intent, true);
-        } else if (!AppPreferences.getInstance().isVerboseLogging()) {
+        } else if (!AppPreferences.getInstance().isHomeActive()) {
             IntentNavigator.openAppStart(this, intent, true);
         }
     }
