@@ -793,15 +793,15 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
         endCall()
     }
 
-    override fun onServerError2(resultCode: Int, errorMessage: String?) {
+    override fun onStartServerError(resultCode: Int, errorMessage: String?) {
         showDialogMessage(resultCode, errorMessage)
     }
 
-    override fun onError2(errorType: ErrorType?) {
+    override fun onStartError(errorType: ErrorType?) {
         showNetworkError(errorType, true)
     }
 
-    override fun onServerError3(code: Int, errorMessage: String?) {
+    override fun onPayServerError(code: Int, errorMessage: String?) {
         showDialogMessage(code, errorMessage)
     }
 
@@ -822,16 +822,16 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
     /**
      * Shows the message, then ends the call locally.
      */
-    override fun onServerError5(resultCode: Int, errorMessage: String?) {
+    override fun onEndServerError(resultCode: Int, errorMessage: String?) {
         showDialogMessage(resultCode, errorMessage)
         endCall()
     }
 
-    override fun onError5(errorType: ErrorType?) {
+    override fun onCatchError(errorType: ErrorType?) {
         showNetworkError(errorType, true)
     }
 
-    override fun onServerError4(resultCode: Int, errorMessage: String?) {
+    override fun onCatchServerError(resultCode: Int, errorMessage: String?) {
         // For -99 a confirmation dialog is shown first, and its positive button shows the message.
         if (resultCode == -99) {
             showErrorDialog(resultCode, errorMessage)
@@ -840,14 +840,14 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
         }
     }
 
-    override fun onError3(errorType: ErrorType?) {
+    override fun onPayError(errorType: ErrorType?) {
         showNetworkError(errorType, true)
     }
 
     /**
      * Shows the network error, then ends the call locally.
      */
-    override fun onError6(errorType: ErrorType?) {
+    override fun onEndError(errorType: ErrorType?) {
         showNetworkError(errorType, true)
         endCall()
     }

@@ -815,7 +815,7 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         showNetworkError(error, true) // Show UI
     }
 
-    override fun onServerError14(code: Int, message: String?) {
+    override fun onOneFeedServerError(code: Int, message: String?) {
         dismissProgressDialog()
         ErrorHandler.showError(this, code, message)
     }
@@ -825,7 +825,7 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         showDialogMessage(code, message)
     }
 
-    override fun onError14(error: ErrorType?) {
+    override fun onOneFeedError(error: ErrorType?) {
         dismissProgressDialog()
         showNetworkError(error, true) // Show UI
     }

@@ -582,7 +582,7 @@ public class HomeActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onFailure10(int statusCode, String failMessage) {
+    public void onInitFailure(int statusCode, String failMessage) {
         hideLoading();
         showDialogMessage(statusCode, failMessage);
     }
@@ -604,7 +604,7 @@ public class HomeActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onError17(ErrorType errorType) {
+    public void onInitError(ErrorType errorType) {
         hideLoading();
         showNetworkError(errorType, false);
     }

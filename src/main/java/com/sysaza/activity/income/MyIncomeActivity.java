@@ -411,7 +411,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onServerError9(int code, String message) {
+    public void onApplyCashServerError(int code, String message) {
         hideLoading();
         // 服务器错误弹出弹窗
         showDialogMessage(code, message);

@@ -59,7 +59,7 @@ public class PhotoPromptActivity extends SessionBaseActivity implements View.OnC
 
     @Override
     public void onPhotoPicked(Uri photoUri) {
-        // The dialog stays up until onSuccess5, onFailure12 or onError19 dismisses it.
+        // The dialog stays up until onEditPicSuccess, onEditPicFailure or onEditPicError dismisses it.
         showProgressDialog("", getString(R.string.peach_string00000187));
         uploadPhoto(new File(photoUri.getPath()));
     }
@@ -74,7 +74,7 @@ public class PhotoPromptActivity extends SessionBaseActivity implements View.OnC
     }
 
     @Override
-    public void onFailure12(int errorCode , String errorMessage) {
+    public void onEditPicFailure(int errorCode , String errorMessage) {
         dismissProgressDialog();
         showDialogMessage(errorCode, errorMessage);
     }
@@ -122,13 +122,13 @@ public class PhotoPromptActivity extends SessionBaseActivity implements View.OnC
     }
 
     @Override
-    public void onError19(ErrorType errorType) {
+    public void onEditPicError(ErrorType errorType) {
         dismissProgressDialog();
         showNetworkError(errorType, true);
     }
 
     @Override
-    public void onSuccess5(List<String> photos) {
+    public void onEditPicSuccess(List<String> photos) {
         dismissProgressDialog();
         Toast.makeText(
                 this,

@@ -19,8 +19,8 @@ public class CallCatchTask extends FormPostRequest<ResponseEntity<CatchEntity>> 
      */
     public interface CallCatchCallback {
         void onCatched(CatchEntity entity);
-        void onError5(ErrorType type);
-        void onServerError4(int code, String message);
+        void onCatchError(ErrorType type);
+        void onCatchServerError(int code, String message);
     }
 
     /** Callback object to update the user of the result */
@@ -57,7 +57,7 @@ public class CallCatchTask extends FormPostRequest<ResponseEntity<CatchEntity>> 
 
     @Override
     public void onError(ErrorType type) {
-        callback.onError5(type);
+        callback.onCatchError(type);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CallCatchTask extends FormPostRequest<ResponseEntity<CatchEntity>> 
             // callback must handle a missing entity.
             callback.onCatched(entity.getData());
         } else {
-            callback.onServerError4(entity.getReturnCode(), entity.getSysDesc());
+            callback.onCatchServerError(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

@@ -18,8 +18,8 @@ public class CallEndTask extends FormPostRequest<ResponseEntity<Void>> {
      */
     public interface CallEndCallback {
         void onEnded();
-        void onError6(ErrorType type);
-        void onServerError5(int code, String message);
+        void onEndError(ErrorType type);
+        void onEndServerError(int code, String message);
     }
 
     /** Callback object to update the user of the result */
@@ -56,7 +56,7 @@ public class CallEndTask extends FormPostRequest<ResponseEntity<Void>> {
 
     @Override
     public void onError(ErrorType type) {
-        callback.onError6(type);
+        callback.onEndError(type);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CallEndTask extends FormPostRequest<ResponseEntity<Void>> {
         if (entity.getReturnCode() == 1) {
             callback.onEnded();
         } else {
-            callback.onServerError5(entity.getReturnCode(), entity.getSysDesc());
+            callback.onEndServerError(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

@@ -19,8 +19,8 @@ public class CallPayTask extends FormPostRequest<ResponseEntity<CallPayEntity>> 
      */
     public interface CallPayCallback {
         void onPayed(CallPayEntity entity);
-        void onError3(ErrorType type);
-        void onServerError3(int code, String message);
+        void onPayError(ErrorType type);
+        void onPayServerError(int code, String message);
     }
 
     /** Callback object to update the user of the result */
@@ -57,7 +57,7 @@ public class CallPayTask extends FormPostRequest<ResponseEntity<CallPayEntity>> 
 
     @Override
     public void onError(ErrorType type) {
-        callback.onError3(type);
+        callback.onPayError(type);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CallPayTask extends FormPostRequest<ResponseEntity<CallPayEntity>> 
             // callback must handle a missing entity.
             callback.onPayed(entity.getData());
         } else {
-            callback.onServerError3(entity.getReturnCode(), entity.getSysDesc());
+            callback.onPayServerError(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

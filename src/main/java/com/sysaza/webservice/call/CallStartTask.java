@@ -19,8 +19,8 @@ public class CallStartTask extends FormPostRequest<ResponseEntity<CallStartEntit
      */
     public interface CallStartCallback {
         void onStarted(CallStartEntity entity);
-        void onError2(ErrorType type);
-        void onServerError2(int code, String message);
+        void onStartError(ErrorType type);
+        void onStartServerError(int code, String message);
     }
 
     /** Callback object to update the user of the result */
@@ -57,7 +57,7 @@ public class CallStartTask extends FormPostRequest<ResponseEntity<CallStartEntit
 
     @Override
     public void onError(ErrorType type) {
-        callback.onError2(type);
+        callback.onStartError(type);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CallStartTask extends FormPostRequest<ResponseEntity<CallStartEntit
             // callback must handle a missing entity.
             callback.onStarted(entity.getData());
         } else {
-            callback.onServerError2(entity.getReturnCode(), entity.getSysDesc());
+            callback.onStartServerError(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 }

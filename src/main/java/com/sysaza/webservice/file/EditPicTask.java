@@ -40,7 +40,7 @@ public class EditPicTask extends MultipartPostRequest<ResponseEntity<List<String
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onError19(errorType);
+        listener.onEditPicError(errorType);
     }
 
 
@@ -48,17 +48,17 @@ public class EditPicTask extends MultipartPostRequest<ResponseEntity<List<String
     public void onSuccess(ResponseEntity<List<String>> entity) {
         // Only status 1 passes the returned list on.
         if (entity.getReturnCode() == 1) {
-            listener.onSuccess5(entity.getData());
+            listener.onEditPicSuccess(entity.getData());
         } else {
-            listener.onFailure12(entity.getReturnCode(), entity.getSysDesc());
+            listener.onEditPicFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
     public interface Callback2 {
-        void onFailure12(int status, String message);
+        void onEditPicFailure(int status, String message);
 
-        void onError19(ErrorType errorType);
+        void onEditPicError(ErrorType errorType);
 
-        void onSuccess5(List<String> result);
+        void onEditPicSuccess(List<String> result);
     }
 }

@@ -33,25 +33,25 @@ public class InitTask extends FormPostRequest<ResponseEntity<InitEntity>> {
 
     @Override
     public void onError(ErrorType errorType) {
-        listener.onError17(errorType);
+        listener.onInitError(errorType);
     }
 
     @Override
     public void onSuccess(ResponseEntity<InitEntity> entity) {
-        // Status 1 is the only success value. Every other status goes to onFailure10 together
+        // Status 1 is the only success value. Every other status goes to onInitFailure together
         // with the server message.
         if (entity.getReturnCode() == 1) {
             listener.onSuccess(entity.getData());
         } else {
-            listener.onFailure10(entity.getReturnCode(), entity.getSysDesc());
+            listener.onInitFailure(entity.getReturnCode(), entity.getSysDesc());
         }
     }
 
     public interface Callback2 {
         void onSuccess(InitEntity initdata);
 
-        void onFailure10(int status, String message);
+        void onInitFailure(int status, String message);
 
-        void onError17(ErrorType errorType);
+        void onInitError(ErrorType errorType);
     }
 }

@@ -18,11 +18,11 @@ public class StickerGestureDetector
 
     public static interface GestureCallback
     {
-        public void onDown2(MotionEvent event);
+        public void onStickerDown(MotionEvent event);
 
         public void onGestureEnd();
 
-        public void onScroll2(MotionEvent e1, MotionEvent e2, int distanceScrollX,
+        public void onStickerScroll(MotionEvent e1, MotionEvent e2, int distanceScrollX,
                 int distanceScrollY);
 
         public void onSingleTap(int x, int y);
@@ -69,7 +69,7 @@ public class StickerGestureDetector
         {
             if (callback != null)
             {
-                callback.onDown2(e);
+                callback.onStickerDown(e);
             }
             // Returning true here is what lets GestureDetector deliver the later scroll and tap
             // callbacks.
@@ -88,7 +88,7 @@ public class StickerGestureDetector
             {
                 // Distances are truncated to int. They are previous position minus current, so a
                 // positive value means the finger moved left or up.
-                callback.onScroll2(e1, e2, (int) distanceScrollX, (int) distanceScrollY);
+                callback.onStickerScroll(e1, e2, (int) distanceScrollX, (int) distanceScrollY);
                 return true;
             }
             else

@@ -199,7 +199,7 @@ public class StickerOverlay
     }
 
     @Override
-    public void onScroll2(MotionEvent e1, MotionEvent e2, int distanceScrollX, int distanceScrollY)
+    public void onStickerScroll(MotionEvent e1, MotionEvent e2, int distanceScrollX, int distanceScrollY)
     {
         // With nothing selected, this scroll event only picks the sticker under the gesture's
         // start point. Movement starts with the next scroll event.
@@ -353,7 +353,7 @@ public class StickerOverlay
     }
 
     @Override
-    public void onDown2(MotionEvent e)
+    public void onStickerDown(MotionEvent e)
     {
         if (changeListener != null)
         {

@@ -370,8 +370,8 @@ public class CallActivityTest {
         AtomicBoolean done = new AtomicBoolean();
         RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback2() {
             @Override public void onSuccess(InitEntity entity) { SessionPrefs.getInstance().setInitEntity(entity); done.set(true); }
-            @Override public void onFailure10(int status, String message) { }
-            @Override public void onError17(ErrorType errorType) { }
+            @Override public void onInitFailure(int status, String message) { }
+            @Override public void onInitError(ErrorType errorType) { }
         }), "init");
         StandInRule.await(done::get);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);

@@ -31,8 +31,8 @@ public final class ChatStandIn {
         AtomicReference<Object> result = new AtomicReference<>();
         RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback2() {
             @Override public void onSuccess(InitEntity entity) { result.set(entity); }
-            @Override public void onFailure10(int status, String message) { result.set(message); }
-            @Override public void onError17(ErrorType errorType) { result.set(errorType); }
+            @Override public void onInitFailure(int status, String message) { result.set(message); }
+            @Override public void onInitError(ErrorType errorType) { result.set(errorType); }
         }), "init");
         StandInRule.await(() -> result.get() != null);
         InitEntity entity = (InitEntity) result.get();

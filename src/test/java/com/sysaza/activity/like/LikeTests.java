@@ -45,8 +45,8 @@ public final class LikeTests {
                 SessionPrefs.getInstance().setInitEntity(entity);
                 answer.set(entity);
             }
-            @Override public void onFailure10(int status, String message) { answer.set(message); }
-            @Override public void onError17(ErrorType errorType) { answer.set(errorType); }
+            @Override public void onInitFailure(int status, String message) { answer.set(message); }
+            @Override public void onInitError(ErrorType errorType) { answer.set(errorType); }
         }), "init");
         StandInRule.await(() -> answer.get() != null);
         assertTrue(String.valueOf(answer.get()), answer.get() instanceof InitEntity);

@@ -1881,7 +1881,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
             String nickname = ppl.getNickname();
             sendRequest(new OneFeedTask(memberId, item.getFeedId(), new OneFeedTask.OneFeedCallback() {
                 @Override
-                public void onServerError14(int errorCode, String errorMessage) {
+                public void onOneFeedServerError(int errorCode, String errorMessage) {
                     showDialogMessage(errorCode, errorMessage);
                 }
 
@@ -1898,7 +1898,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
                 }
 
                 @Override
-                public void onError14(ErrorType errorType) {
+                public void onOneFeedError(ErrorType errorType) {
                     showNetworkError(errorType, true);
                 }
             }));
@@ -1936,7 +1936,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
             String nickname = ppl.getNickname();
             sendRequest(new OneFeedTask(memberId, item.getFeedId(), new OneFeedTask.OneFeedCallback() {
                 @Override
-                public void onServerError14(int errorCode, String errorMessage) {
+                public void onOneFeedServerError(int errorCode, String errorMessage) {
                     showDialogMessage(errorCode, errorMessage);
                 }
 
@@ -1953,7 +1953,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
                 }
 
                 @Override
-                public void onError14(ErrorType errorType) {
+                public void onOneFeedError(ErrorType errorType) {
                     showNetworkError(errorType, true);
                 }
             }));
@@ -1970,7 +1970,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
             String nickname = ppl.getNickname();
             sendRequest(new OneFeedTask(memberId, item.getFeedId(), new OneFeedTask.OneFeedCallback() {
                 @Override
-                public void onServerError14(int errorCode, String errorMessage) {
+                public void onOneFeedServerError(int errorCode, String errorMessage) {
                     showDialogMessage(errorCode, errorMessage);
                 }
 
@@ -1987,7 +1987,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
                 }
 
                 @Override
-                public void onError14(ErrorType errorType) {
+                public void onOneFeedError(ErrorType errorType) {
                     showNetworkError(errorType, true);
                 }
             }));
@@ -2003,7 +2003,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
             String nickname = ppl.getNickname();
             sendRequest(new OneFeedTask(memberId, item.getFeedId(), new OneFeedTask.OneFeedCallback() {
                 @Override
-                public void onServerError14(int errorCode, String errorMessage) {
+                public void onOneFeedServerError(int errorCode, String errorMessage) {
                     showDialogMessage(errorCode, errorMessage);
                 }
 
@@ -2020,7 +2020,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
                 }
 
                 @Override
-                public void onError14(ErrorType errorType) {
+                public void onOneFeedError(ErrorType errorType) {
                     showNetworkError(errorType, true);
                 }
             }));

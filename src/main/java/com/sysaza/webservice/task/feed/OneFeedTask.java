@@ -21,9 +21,9 @@ public class OneFeedTask extends FormPostRequest<FeedListResponseEntity> {
 
     public interface OneFeedCallback {
         void onSuccess(FeedListResponseEntity responseEntity, List<ProfileFeedEntity> singleFeed);
-        void onServerError14(int resultId, String resultMsg);
+        void onOneFeedServerError(int resultId, String resultMsg);
         void onEmpty();
-        void onError14(ErrorType errorType);
+        void onOneFeedError(ErrorType errorType);
     }
 
     private OneFeedCallback callback;
@@ -63,7 +63,7 @@ public class OneFeedTask extends FormPostRequest<FeedListResponseEntity> {
 
     @Override
     public void onError(ErrorType errorType) {
-        callback.onError14(errorType);
+        callback.onOneFeedError(errorType);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class OneFeedTask extends FormPostRequest<FeedListResponseEntity> {
             }
             break;
         default:
-            callback.onServerError14(responseEntity.getReturnCode(), responseEntity.getSysDesc());
+            callback.onOneFeedServerError(responseEntity.getReturnCode(), responseEntity.getSysDesc());
         }
     }
 }

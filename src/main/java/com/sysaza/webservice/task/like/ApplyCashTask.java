@@ -49,7 +49,7 @@ public class ApplyCashTask extends FormPostRequest<ResponseEntity<ApplyCashDataE
             break;
 
         default:
-            listener.onServerError9(response.getReturnCode(), response.getSysDesc());
+            listener.onApplyCashServerError(response.getReturnCode(), response.getSysDesc());
             break;
         }
     }
@@ -57,7 +57,7 @@ public class ApplyCashTask extends FormPostRequest<ResponseEntity<ApplyCashDataE
     public interface ApplyCashListener {
         public void onNetworkError(ErrorType errorType);
 
-        public void onServerError9(int code, String message);
+        public void onApplyCashServerError(int code, String message);
         
         public void onApplyCash(ApplyCashDataEntity apply);
     }
