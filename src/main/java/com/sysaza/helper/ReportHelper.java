@@ -56,8 +56,8 @@ public class ReportHelper {
 
     private static void fetchReportTypes(final Context context, final String memberId,
                                         final String nickname) {
-        ReportTypeTask.Callback2 callback
-                = new ReportTypeTask.Callback2() {
+        ReportTypeTask.Callback callback
+                = new ReportTypeTask.Callback() {
             @Override
             public void onSuccess(List<KeyValueEntity> result) {
                 // A null or empty result still opens the dialog, just with no choices.

@@ -26,7 +26,7 @@ import kotlin.collections.CollectionsKt;
  * on), and requestInFlight prevents overlapping requests. The Handler binds to the looper of the
  * thread that first calls getInstance.
  */
-public class HeartBeatManager implements HeartBeatTask.Callback2, Runnable, ChatInitTask.Listener {
+public class HeartBeatManager implements HeartBeatTask.Callback, Runnable, ChatInitTask.Listener {
 
     private static HeartBeatManager instance;
     private Handler handler;

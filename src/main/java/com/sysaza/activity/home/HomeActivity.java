@@ -70,7 +70,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class HomeActivity extends SessionBaseActivity
         implements BroadcastReceiverHelper.HostChangeListener, BroadcastReceiverHelper.NeedUpdateAppListener, BroadcastReceiverHelper.LoginSuccessListener, View.OnClickListener,
-        BroadcastReceiverHelper.InitTaskListener, BroadcastReceiverHelper.HomeToPageListener, BroadcastReceiverHelper.RefreshAllDataListener, BroadcastReceiverHelper.LogoutListener, InitTask.Callback2, ChatInitTask.Listener, TabLayout.OnTabSelectedListener, BroadcastReceiverHelper.HeartBeatListener, BroadcastReceiverHelper.LikeDislikeSuccessListener,
+        BroadcastReceiverHelper.InitTaskListener, BroadcastReceiverHelper.HomeToPageListener, BroadcastReceiverHelper.RefreshAllDataListener, BroadcastReceiverHelper.LogoutListener, InitTask.Callback, ChatInitTask.Listener, TabLayout.OnTabSelectedListener, BroadcastReceiverHelper.HeartBeatListener, BroadcastReceiverHelper.LikeDislikeSuccessListener,
         BroadcastReceiverHelper.EditProfileListener {
 
     private BadgeEntity badgeEntity;

@@ -24,7 +24,7 @@ import java.util.List;
  * Prompts for a new profile photo and uploads it. On success it updates the session's init entity,
  * broadcasts the profile edit and closes. Every upload callback dismisses the progress dialog.
  */
-public class PhotoPromptActivity extends SessionBaseActivity implements View.OnClickListener, PhotoPicker.PhotoPickListener, EditPicTask.Callback2 {
+public class PhotoPromptActivity extends SessionBaseActivity implements View.OnClickListener, PhotoPicker.PhotoPickListener, EditPicTask.Callback {
 
     private PhotoPicker photoPicker;
 

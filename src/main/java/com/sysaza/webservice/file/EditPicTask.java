@@ -12,12 +12,12 @@ import java.util.List;
 
 public class EditPicTask extends MultipartPostRequest<ResponseEntity<List<String>>> {
 
-    private Callback2 listener;
+    private Callback listener;
 
     /**
      * The listener comes before the file here, the reverse of UploadPicTask's constructor order.
      */
-    public EditPicTask(Callback2 listener, File file) {
+    public EditPicTask(Callback listener, File file) {
         this.listener = listener;
         // Event "edit" shares picSet.php with the add, delete and contact requests. The file is
         // always sent as image/jpeg.
@@ -54,7 +54,7 @@ public class EditPicTask extends MultipartPostRequest<ResponseEntity<List<String
         }
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onEditPicFailure(int status, String message);
 
         void onEditPicError(ErrorType errorType);

@@ -13,9 +13,9 @@ import java.util.HashMap;
 
 public class HeartBeatTask extends UrlParamsGetRequest<HeartBeatEntity> {
 
-    private Callback2 listener;
+    private Callback listener;
 
-    public HeartBeatTask(String lastTimestamp, Callback2 listener) {
+    public HeartBeatTask(String lastTimestamp, Callback listener) {
         this.listener = listener;
         // A null, empty or "0" timestamp (compared ignoring case) sends no "ts" parameter at all,
         // so only a real previous timestamp is passed on.
@@ -52,7 +52,7 @@ public class HeartBeatTask extends UrlParamsGetRequest<HeartBeatEntity> {
         }
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onSuccess(HeartBeatDataEntity heartbeatdata, String ts, HashMap<String, PPL> ppl);
 
         void onFailure(int s);

@@ -10,12 +10,12 @@ import com.sysaza.webservice.task.init.entity.InitEntity;
 import java.lang.reflect.Type;
 
 /**
- * Posts to the init endpoint and reports each response through exactly one Callback2 method.
+ * Posts to the init endpoint and reports each response through exactly one Callback method.
  */
 public class InitTask extends FormPostRequest<ResponseEntity<InitEntity>> {
-    private final Callback2 listener;
+    private final Callback listener;
 
-    public InitTask(Callback2 listener) {
+    public InitTask(Callback listener) {
         this.listener = listener;
         setIgnoreCache(false);
     }
@@ -47,7 +47,7 @@ public class InitTask extends FormPostRequest<ResponseEntity<InitEntity>> {
         }
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onSuccess(InitEntity initdata);
 
         void onInitFailure(int status, String message);

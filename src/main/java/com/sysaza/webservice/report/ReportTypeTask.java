@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class ReportTypeTask extends FormPostRequest<ResponseEntity<List<KeyValueEntity>>> {
 
-	private Callback2 listener;
+	private Callback listener;
 	
-	public ReportTypeTask(Callback2 listener) {
+	public ReportTypeTask(Callback listener) {
 		this.listener = listener;
 		addField("event", "getReportType");
 		setIgnoreCache(false);
@@ -52,7 +52,7 @@ public class ReportTypeTask extends FormPostRequest<ResponseEntity<List<KeyValue
 
 
 
-	public interface Callback2 {
+	public interface Callback {
 		void onFailure(int status, String message);
 
 		void onSuccess(List<KeyValueEntity> keyvalues);

@@ -368,7 +368,7 @@ public class CallActivityTest {
 
     private void loadInit() throws Exception {
         AtomicBoolean done = new AtomicBoolean();
-        RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback2() {
+        RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback() {
             @Override public void onSuccess(InitEntity entity) { SessionPrefs.getInstance().setInitEntity(entity); done.set(true); }
             @Override public void onInitFailure(int status, String message) { }
             @Override public void onInitError(ErrorType errorType) { }

@@ -29,7 +29,7 @@ public final class ChatStandIn {
      */
     public static InitEntity loadInit(Object... answer) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
-        RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback2() {
+        RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback() {
             @Override public void onSuccess(InitEntity entity) { result.set(entity); }
             @Override public void onInitFailure(int status, String message) { result.set(message); }
             @Override public void onInitError(ErrorType errorType) { result.set(errorType); }

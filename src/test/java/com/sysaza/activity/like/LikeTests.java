@@ -40,7 +40,7 @@ public final class LikeTests {
     /** Runs InitTask against the stand-in and keeps its answer in the session, as HomeActivity does. */
     public static InitEntity loadInit() throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
-        RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback2() {
+        RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback() {
             @Override public void onSuccess(InitEntity entity) {
                 SessionPrefs.getInstance().setInitEntity(entity);
                 answer.set(entity);
