@@ -8,7 +8,7 @@ import com.sysaza.session.LikeStore;
 import com.sysaza.session.ProfileFeedCache;
 import com.sysaza.session.ProfileStore;
 import com.sysaza.session.SessionPrefs;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.client.OkHttpClientHolder;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -27,7 +27,7 @@ public class FreshAppState implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         for (Class<?> type : new Class<?>[]{AppPreferences.class, ConsumedOrderStore.class, HeartBeatManager.class,
                 LikeStore.class, ProfileFeedCache.class, ProfileStore.class, SessionPrefs.class,
-                RequestManager2.class, OkHttpClientHolder.class}) {
+                RequestManager.class, OkHttpClientHolder.class}) {
             try {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);

@@ -25,7 +25,7 @@ import com.hni.peach.R;
 import com.sysaza.session.ConsumedOrderStore;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.util.StringUtils;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.task.purchase.GooglePlayCheckoutTask;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class BillingManager {
         // The listener keeps context, type, callback and purchase, so a retry dialog can resubmit
         // the same receipt. The tag lets disconnect() cancel submissions still pending.
         GooglePlayCheckoutTask task = new GooglePlayCheckoutTask(new PurchaseResultListener(context, purchaseType, callback, purchase), purchase);
-        RequestManager2.getInstance().enqueue(task, "PURCHASES_SUCCESS_TASK");
+        RequestManager.getInstance().enqueue(task, "PURCHASES_SUCCESS_TASK");
     }
 
 
@@ -482,7 +482,7 @@ public class BillingManager {
      * Pending receipt submissions are cancelled by tag even when no client exists.
      */
     public static void disconnect() {
-        RequestManager2.getInstance().cancelByTag("PURCHASES_SUCCESS_TASK");
+        RequestManager.getInstance().cancelByTag("PURCHASES_SUCCESS_TASK");
         if (billingClient != null && billingClient.isReady()) {
             billingClient.endConnection();
             billingClient = null;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.hni.peach.R;
 import com.sysaza.util.StringUtils;
 import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.block.BlockUserTask;
 
 public class BlockUserHelper {
@@ -35,7 +35,7 @@ public class BlockUserHelper {
             }
 
         }, targetMemberId);
-        RequestManager2.getInstance().enqueue(blockUserTask, "Block Task");
+        RequestManager.getInstance().enqueue(blockUserTask, "Block Task");
     }
 
     public static void showBlockConfirmDialog(Context context, String targetMemberId, String targetNickname){

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.task.like.LikeDislikeTask;
 
 public class LikeDislikeHelper {
@@ -49,7 +49,7 @@ public class LikeDislikeHelper {
             }
 
         }, actionType, targetMemberId, matchId);
-        RequestManager2.getInstance().enqueue(likeTask, "Like Task");
+        RequestManager.getInstance().enqueue(likeTask, "Like Task");
     }
 
 }

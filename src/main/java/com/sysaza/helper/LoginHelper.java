@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.util.StringUtils;
 import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.task.login.LoginTask;
 import com.sysaza.webservice.task.login.entity.LoginDataEntity;
 
@@ -79,6 +79,6 @@ public class LoginHelper {
         };
         LoginTask task = new LoginTask(
                 loginCallback, loginPasswordType, countryCode, phone, rsaPassword);
-        RequestManager2.getInstance().enqueue(task, "Login Task");
+        RequestManager.getInstance().enqueue(task, "Login Task");
     }
 }

@@ -8,7 +8,7 @@ import com.sysaza.activity.profile.entity.UserProfileInputDataEntity;
 import com.sysaza.receiver.fcm.entity.FirebaseMessageDataEntity;
 import com.sysaza.util.StringUtils;
 import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.call.CallCheckTask;
 import com.sysaza.webservice.task.call.entity.CallCheckEntity;
 import com.sysaza.webservice.task.call.entity.CallEntity;
@@ -87,7 +87,7 @@ public class PushMessageHandler {
                 });
                 // Enqueued with the context as the second argument, where the other helpers pass a
                 // label string.
-                RequestManager2.getInstance().enqueue(callCheckTask, context);
+                RequestManager.getInstance().enqueue(callCheckTask, context);
                 break;
         }
     }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.hni.peach.R;
 import com.sysaza.activity.setting.entity.ReportInputDataEntity;
 import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.report.ReportTypeTask;
 import com.sysaza.webservice.task.base.KeyValueEntity;
 
@@ -78,7 +78,7 @@ public class ReportHelper {
         };
 
         ReportTypeTask reportTypeTask = new ReportTypeTask(callback);
-        RequestManager2.getInstance().enqueue(reportTypeTask, "Report Type Task");
+        RequestManager.getInstance().enqueue(reportTypeTask, "Report Type Task");
     }
 
     /**

@@ -9,7 +9,7 @@ import com.sysaza.helper.IntentNavigator;
 import com.sysaza.util.DeviceInfo;
 import com.sysaza.util.StringUtils;
 import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.heartbeat.HeartBeatTask;
 import com.sysaza.webservice.task.chat.ChatInitTask;
 import com.sysaza.webservice.task.heart.entity.EventEntity;
@@ -192,7 +192,7 @@ public class HeartBeatManager implements HeartBeatTask.Callback, Runnable, ChatI
     }
 
     public void initChat() {
-        RequestManager2 requestManager = RequestManager2.getInstance();
+        RequestManager requestManager = RequestManager.getInstance();
         ChatInitTask task = new ChatInitTask(this);
         requestManager.enqueue(task, "chatInit");
     }
@@ -229,7 +229,7 @@ public class HeartBeatManager implements HeartBeatTask.Callback, Runnable, ChatI
         // A send replaces the queued run, so one loop goes on at a time.
         handler.removeCallbacks(this);
 
-        RequestManager2 requestManager = RequestManager2.getInstance();
+        RequestManager requestManager = RequestManager.getInstance();
         final HeartBeatTask task = new HeartBeatTask(ts, this);
         requestManager.enqueue(task, "HB");
     }
@@ -242,6 +242,6 @@ public class HeartBeatManager implements HeartBeatTask.Callback, Runnable, ChatI
         requestInFlight = false;
         failureCount = 0;
         handler.removeCallbacks(this);
-        RequestManager2.getInstance().cancelByTag("HB");
+        RequestManager.getInstance().cancelByTag("HB");
     }
 }

@@ -63,7 +63,7 @@ public abstract class ApiCall<R> implements RequestTask.TaskCallback {
 
             String errorCode = stringBuilder.toString();
 
-            RequestManager2.getInstance().enqueue(new ErrorReportRequest(request.getUrl(), curlCommand, errorCode), "ApiErrorEvent");
+            RequestManager.getInstance().enqueue(new ErrorReportRequest(request.getUrl(), curlCommand, errorCode), "ApiErrorEvent");
         }
     }
 

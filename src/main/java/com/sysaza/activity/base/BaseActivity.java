@@ -25,7 +25,7 @@ import com.sysaza.helper.ErrorHandler;
 import com.sysaza.util.DisplayUtils;
 import com.sysaza.webservice.ApiRequest;
 import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 
 /**
  * Base screen with mutually exclusive states: content, loading, message (plain or custom) and
@@ -370,7 +370,7 @@ public class BaseActivity extends AppCompatActivity
   }
 
   public void sendRequest(ApiRequest request) {
-    RequestManager2.getInstance().enqueue(request, this);
+    RequestManager.getInstance().enqueue(request, this);
   }
 
   @Override
@@ -427,6 +427,6 @@ public class BaseActivity extends AppCompatActivity
   }
 
   public void cancelRequests() {
-    RequestManager2.getInstance().cancelByTag(this);
+    RequestManager.getInstance().cancelByTag(this);
   }
 }

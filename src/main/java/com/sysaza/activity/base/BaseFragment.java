@@ -17,7 +17,7 @@ import com.hni.peach.R;
 import com.sysaza.helper.ErrorHandler;
 import com.sysaza.webservice.ApiRequest;
 import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 
 /**
  * Fragment counterpart of BaseActivity with the same mutually exclusive states. Overlays are added
@@ -292,7 +292,7 @@ public abstract class BaseFragment extends Fragment {
   }
 
   protected void sendRequest(ApiRequest request) {
-    RequestManager2.getInstance().enqueue(request, this);
+    RequestManager.getInstance().enqueue(request, this);
   }
 
   @Override
@@ -315,6 +315,6 @@ public abstract class BaseFragment extends Fragment {
   }
 
   protected void cancelRequests() {
-    RequestManager2.getInstance().cancelByTag(this);
+    RequestManager.getInstance().cancelByTag(this);
   }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.sysaza.util.StringUtils;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.task.login.DownloadEventTask;
 
 import java.io.UnsupportedEncodingException;
@@ -46,7 +46,7 @@ public class InstallTrackingReceiver extends BroadcastReceiver {
 
     private void sendReferrer(String referrer) {
         DownloadEventTask task = new DownloadEventTask(referrer);
-        RequestManager2.getInstance().enqueue(task, this);
+        RequestManager.getInstance().enqueue(task, this);
     }
 
     private void handleReferrerIntent(Intent intent) {

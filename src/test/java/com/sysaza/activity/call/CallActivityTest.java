@@ -36,7 +36,7 @@ import com.sysaza.session.HeartBeatManager;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.init.InitTask;
 import com.sysaza.webservice.task.call.entity.CallEntity;
 import com.sysaza.webservice.task.chat.entity.ChatRoomItemEntity;
@@ -368,7 +368,7 @@ public class CallActivityTest {
 
     private void loadInit() throws Exception {
         AtomicBoolean done = new AtomicBoolean();
-        RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback() {
+        RequestManager.getInstance().enqueue(new InitTask(new InitTask.Callback() {
             @Override public void onSuccess(InitEntity entity) { SessionPrefs.getInstance().setInitEntity(entity); done.set(true); }
             @Override public void onInitFailure(int status, String message) { }
             @Override public void onInitError(ErrorType errorType) { }

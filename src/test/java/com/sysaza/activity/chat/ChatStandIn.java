@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.init.InitTask;
 import com.sysaza.webservice.task.feed.AddFeedTask;
 import com.sysaza.webservice.task.feed.entity.SimpleFeedEntity;
@@ -29,7 +29,7 @@ public final class ChatStandIn {
      */
     public static InitEntity loadInit(Object... answer) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
-        RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback() {
+        RequestManager.getInstance().enqueue(new InitTask(new InitTask.Callback() {
             @Override public void onSuccess(InitEntity entity) { result.set(entity); }
             @Override public void onInitFailure(int status, String message) { result.set(message); }
             @Override public void onInitError(ErrorType errorType) { result.set(errorType); }
@@ -56,7 +56,7 @@ public final class ChatStandIn {
         session.setLoginToken((String) owner.get("loginToken"));
         AtomicReference<Object> result = new AtomicReference<>();
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
-        RequestManager2.getInstance().enqueue(new AddFeedTask(open, jpeg, null, "feed.jpg", null, "0", text,
+        RequestManager.getInstance().enqueue(new AddFeedTask(open, jpeg, null, "feed.jpg", null, "0", text,
                 target == null ? null : (String) target.get("memberId"), open == AddFeedTask.OpenType.PUBLIC ? null : "30",
                 new AddFeedTask.AddFeedCallback() {
                     @Override public void onSuccess(SimpleFeedEntity feed) { result.set(feed); }

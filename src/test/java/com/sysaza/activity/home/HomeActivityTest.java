@@ -28,7 +28,7 @@ import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.task.feed.AddFeedTask;
 import com.sysaza.webservice.task.feed.entity.SimpleFeedEntity;
 
@@ -84,7 +84,7 @@ public class HomeActivityTest {
      */
     public static void drain() throws InterruptedException {
         HeartBeatManager.getInstance().stopHeartBeat();
-        Set<?> calls = ReflectionHelpers.getStaticField(RequestManager2.class, "activeCalls");
+        Set<?> calls = ReflectionHelpers.getStaticField(RequestManager.class, "activeCalls");
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -186,7 +186,7 @@ public class HomeActivityTest {
         server.signIn("0912000104", "1");
         server.backend().settings.addProperty("feedPostWaitSec", 600);
         AtomicReference<Object> posted = new AtomicReference<>();
-        RequestManager2.getInstance().enqueue(new AddFeedTask(AddFeedTask.OpenType.PUBLIC, new byte[]{(byte) 0xFF, (byte) 0xD8},
+        RequestManager.getInstance().enqueue(new AddFeedTask(AddFeedTask.OpenType.PUBLIC, new byte[]{(byte) 0xFF, (byte) 0xD8},
                 null, "feed.jpg", null, "+08:00", "hello", null, null, new AddFeedTask.AddFeedCallback() {
                     @Override public void onSuccess(SimpleFeedEntity feed) { posted.set(feed); }
                     @Override public void onFailure(int resultId, String resultMsg) { posted.set(resultMsg); }

@@ -24,7 +24,7 @@ import com.sysaza.standin.StandInRule;
 import com.sysaza.ui.viewpager.CustomViewPager;
 import com.sysaza.util.TimeFormatter;
 import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.file.UploadPicTask;
 import com.sysaza.webservice.task.like.entity.SimpleProfileEntity;
 
@@ -226,7 +226,7 @@ public class LikeFragmentTest {
         File pic = folder.newFile();
         Files.write(pic.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         AtomicReference<Object> done = new AtomicReference<>();
-        RequestManager2.getInstance().enqueue(new UploadPicTask(pic, new UploadPicTask.Callback() {
+        RequestManager.getInstance().enqueue(new UploadPicTask(pic, new UploadPicTask.Callback() {
             @Override public void onUploadPicError(ErrorType errorType) { done.set(errorType); }
             @Override public void onUploadPicSuccess(List<String> result) { done.set(result); }
             @Override public void onUploadPicFailure(int status, String message) { done.set(message); }

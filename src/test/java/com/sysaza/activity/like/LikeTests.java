@@ -16,7 +16,7 @@ import com.sysaza.session.LikeStore;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.init.InitTask;
 import com.sysaza.webservice.task.init.entity.InitEntity;
 
@@ -40,7 +40,7 @@ public final class LikeTests {
     /** Runs InitTask against the stand-in and keeps its answer in the session, as HomeActivity does. */
     public static InitEntity loadInit() throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
-        RequestManager2.getInstance().enqueue(new InitTask(new InitTask.Callback() {
+        RequestManager.getInstance().enqueue(new InitTask(new InitTask.Callback() {
             @Override public void onSuccess(InitEntity entity) {
                 SessionPrefs.getInstance().setInitEntity(entity);
                 answer.set(entity);

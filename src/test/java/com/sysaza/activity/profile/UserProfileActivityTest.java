@@ -29,7 +29,7 @@ import com.sysaza.helper.IntentNavigator;
 import com.sysaza.standin.FreshApp;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.file.UploadPicTask;
 import com.sysaza.webservice.task.feed.AddFeedTask;
 import com.sysaza.webservice.task.feed.entity.SimpleFeedEntity;
@@ -90,9 +90,9 @@ public class UserProfileActivityTest {
             @Override public void onUploadPicSuccess(List<String> result) { done.incrementAndGet(); }
             @Override public void onUploadPicFailure(int status, String message) { }
         };
-        RequestManager2.getInstance().enqueue(new UploadPicTask(file, pics), "pic");
-        RequestManager2.getInstance().enqueue(new UploadPicTask(file, pics), "pic");
-        RequestManager2.getInstance().enqueue(new AddFeedTask(AddFeedTask.OpenType.PUBLIC, jpeg, null, "feed.jpg", null,
+        RequestManager.getInstance().enqueue(new UploadPicTask(file, pics), "pic");
+        RequestManager.getInstance().enqueue(new UploadPicTask(file, pics), "pic");
+        RequestManager.getInstance().enqueue(new AddFeedTask(AddFeedTask.OpenType.PUBLIC, jpeg, null, "feed.jpg", null,
                 "0", "Sunset", null, null, new AddFeedTask.AddFeedCallback() {
                     @Override public void onSuccess(SimpleFeedEntity feed) { done.incrementAndGet(); }
                     @Override public void onFailure(int resultId, String resultMsg) { }

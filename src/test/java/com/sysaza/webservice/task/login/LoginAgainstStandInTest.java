@@ -12,7 +12,7 @@ import com.sysaza.session.AppPreferences;
 import com.sysaza.session.SessionPrefs;
 import com.sysaza.standin.StandInRule;
 import com.sysaza.webservice.ErrorType;
-import com.sysaza.webservice.RequestManager2;
+import com.sysaza.webservice.RequestManager;
 import com.sysaza.webservice.task.login.entity.LoginDataEntity;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The login tasks through RequestManager2 against the backend stand-in (stubs/server). */
+/** The login tasks through RequestManager against the backend stand-in (stubs/server). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LoginAgainstStandInTest {
@@ -45,7 +45,7 @@ public class LoginAgainstStandInTest {
     @Test
     public void registeredMemberLogsInAndGetsItsLoginToken() throws Exception {
         AtomicReference<Object> version = new AtomicReference<>();
-        RequestManager2.getInstance().enqueue(new VersionControlTask(new VersionControlTask.VersionControlCallback() {
+        RequestManager.getInstance().enqueue(new VersionControlTask(new VersionControlTask.VersionControlCallback() {
             @Override public void onSuccess(int status) { version.set(status); }
             @Override public void onFailure(int errorId, String msg) { version.set(msg); }
             @Override public void onError(ErrorType errorType) { version.set(errorType); }
@@ -87,7 +87,7 @@ public class LoginAgainstStandInTest {
         File pic = folder.newFile("pic.jpg");
         Files.write(pic.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         AtomicReference<Object> result = new AtomicReference<>();
-        RequestManager2.getInstance().enqueue(new RegisterTask(new RegisterTask.RegisterCallback() {
+        RequestManager.getInstance().enqueue(new RegisterTask(new RegisterTask.RegisterCallback() {
             @Override public void onSuccess(LoginDataEntity entity, String resultPassword) { result.set(entity); }
             @Override public void onFailure(int errorId, String msg) { result.set(msg); }
             @Override public void onError(ErrorType errorType) { result.set(errorType); }
@@ -98,7 +98,7 @@ public class LoginAgainstStandInTest {
     /** The logged-in member's data, or the server's message on failure. */
     private Object login(String number, String password) throws Exception {
         AtomicReference<Object> result = new AtomicReference<>();
-        RequestManager2.getInstance().enqueue(new LoginTask(new LoginTask.LoginCallback() {
+        RequestManager.getInstance().enqueue(new LoginTask(new LoginTask.LoginCallback() {
             @Override public void onLoginFailed(int errorId, String msg) { result.set(msg); }
             @Override public void onLoginError(ErrorType type) { result.set(type); }
             @Override public void onLoginSuccess(LoginDataEntity entity, String resultPassword) { result.set(entity); }

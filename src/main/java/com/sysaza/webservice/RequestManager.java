@@ -5,9 +5,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class RequestManager2 {
+public class RequestManager {
 
-    private static RequestManager2 instance;
+    private static RequestManager instance;
     /**
      * Holds calls from enqueue until they finish or are cancelled. Every access locks on this set.
      */
@@ -22,9 +22,9 @@ public class RequestManager2 {
         }
     };
 
-    public static RequestManager2 getInstance() {
+    public static RequestManager getInstance() {
         if (instance == null) {
-            instance = new RequestManager2();
+            instance = new RequestManager();
         }
         return instance;
     }
