@@ -1,6 +1,6 @@
 // Stand-in for net.ypresto.androidtranscoder.format.MediaFormatStrategy (android-transcoder, not
 // served here): the output format a transcode aims at. The copying stand-in
-// com.media.transcoder.VideoTranscoder keeps the input format, so nothing reads it yet.
+// net.ypresto.androidtranscoder.MediaTranscoder keeps the input format, so nothing reads it yet.
 package net.ypresto.androidtranscoder.format;
 
 public interface MediaFormatStrategy {

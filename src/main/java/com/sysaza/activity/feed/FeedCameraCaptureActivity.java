@@ -46,7 +46,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.hni.peach.R;
-import com.media.transcoder.VideoTranscoder;
+import net.ypresto.androidtranscoder.MediaTranscoder;
 import com.sysaza.activity.base.SessionBaseActivity;
 import com.sysaza.binding.ActivityFeedCameraCaptureBinding;
 import com.sysaza.session.SessionPrefs;
@@ -721,11 +721,11 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
                                         getString(R.string.peach_string00000079),
                                         false
                                 );
-                                VideoTranscoder.getInstance().transcodeVideo(
+                                MediaTranscoder.getInstance().transcodeVideo(
                                         fileDescriptor,
                                         videoFile.getAbsolutePath(),
                                         MediaFormatStrategyPresets.createAndroid720pStrategy(TRANSCODE_BIT_RATE),
-                                        new VideoTranscoder.Listener() {
+                                        new MediaTranscoder.Listener() {
                                             @Override
                                             public void onTranscodeCompleted() {
                                                 // Posted to the main looper because dismissing the

@@ -1,7 +1,7 @@
 // Stand-in for a video transcoder (android-transcoder's MediaTranscoder API, not served here). It
 // does not re-encode: it copies the input to the output on a background thread and reports
 // progress and completion (or failure) through the Listener, from that thread.
-package com.media.transcoder;
+package net.ypresto.androidtranscoder;
 
 import net.ypresto.androidtranscoder.format.MediaFormatStrategy;
 
@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-public class VideoTranscoder {
+public class MediaTranscoder {
 
     public interface Listener {
         /** progress runs from 0 to 1. */
@@ -28,11 +28,11 @@ public class VideoTranscoder {
         void onTranscodeFailed(Exception exception);
     }
 
-    private static final VideoTranscoder INSTANCE = new VideoTranscoder();
+    private static final MediaTranscoder INSTANCE = new MediaTranscoder();
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static VideoTranscoder getInstance() {
+    public static MediaTranscoder getInstance() {
         return INSTANCE;
     }
 
