@@ -3,7 +3,7 @@ package com.sysaza.webservice.task.feed;
 /**
  * 页面类型
  */
-public enum NewFeedListTask$PageType {
+public enum FeedPageType {
     /** 排行榜 */
     RANKING("ranking"),
     /** 关注 */
@@ -13,7 +13,7 @@ public enum NewFeedListTask$PageType {
 
     private final String pageType;
 
-    NewFeedListTask$PageType(String pageType) {
+    FeedPageType(String pageType) {
         this.pageType = pageType;
     }
 

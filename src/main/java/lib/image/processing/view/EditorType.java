@@ -4,6 +4,6 @@ package lib.image.processing.view;
  * Same constants as PhotoProcessingView.EditorType, but a separate type that cannot be passed in
  * its place.
  */
-public enum EditPhotoView$EditorType {
+public enum EditorType {
 	NONE, FILTER, STICKER, PAINT
 }
