@@ -642,7 +642,7 @@ public class FeedCameraCaptureActivity extends SessionBaseActivity implements Ea
                 break;
             }
 
-            case 16061: {
+            case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE: {
                 // Returned from the app settings screen
                 finish();
                 break;
