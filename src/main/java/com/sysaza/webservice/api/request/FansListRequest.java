@@ -65,9 +65,9 @@ public class FansListRequest extends FormPostRequest<FanListResponseEntity> {
                 // An empty timestamp leads to onFansReplaced, and a non-empty one leads to
                 // onFansAppended. Both receive the server's timestamp.
                 if (isFirstPage()){
-                    callback.onFansReplaced((List) response.getData(),response.getLastTs());
+                    callback.onFansReplaced(response.getData(),response.getLastTs());
                 }else {
-                    callback.onFansAppended((List) response.getData(), response.getLastTs());
+                    callback.onFansAppended(response.getData(), response.getLastTs());
                 }
             }
         } else {

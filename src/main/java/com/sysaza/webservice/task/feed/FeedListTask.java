@@ -95,7 +95,7 @@ public class FeedListTask extends FormPostRequest<FeedListResponseEntity> {
         switch (responseEntity.getReturnCode()) {
         case 1:
             // This is a raw cast, so element types are not checked here.
-            List<ProfileFeedEntity> feedList = (List) responseEntity.getData();
+            List<ProfileFeedEntity> feedList = responseEntity.getData();
             // With no lts in the response, the result counts as empty only when no lts was sent
             // and data is null or empty. A later page with no data still goes to onFeedsAppended.
             // A response lts sends the data to onFeedsPrepended, even when that data is empty or

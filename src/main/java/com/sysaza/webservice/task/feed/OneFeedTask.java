@@ -70,13 +70,13 @@ public class OneFeedTask extends FormPostRequest<FeedListResponseEntity> {
     public void onSuccess(FeedListResponseEntity responseEntity) {
         switch (responseEntity.getReturnCode()) {
         case 1:
-            List<ProfileFeedEntity> feedList = (List) responseEntity.getData();
+            List<ProfileFeedEntity> feedList = responseEntity.getData();
             // A null or empty list calls onEmpty, which gets no response object. Callers that need
             // response fields get them only through onSuccess.
             if (feedList == null || feedList.isEmpty()) {
                 callback.onEmpty();
             } else {
-                callback.onSuccess(responseEntity, (List) responseEntity.getData());
+                callback.onSuccess(responseEntity, responseEntity.getData());
             }
             break;
         default:

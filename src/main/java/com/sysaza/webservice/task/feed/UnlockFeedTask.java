@@ -71,9 +71,9 @@ public class UnlockFeedTask extends FormPostRequest<FeedListResponseEntity> {
             if (responseEntity.getData() == null || responseEntity.getData().isEmpty()) {
                 callback.onNoFeeds(responseEntity, responseEntity.getLastTs());
             } else if (isFirstPage()) {
-                callback.onFeedsLoadedWithFlag(responseEntity, (List) responseEntity.getData(), responseEntity.getLastTs(), responseEntity.getSubStatus(), responseEntity.getSubUrl());
+                callback.onFeedsLoadedWithFlag(responseEntity, responseEntity.getData(), responseEntity.getLastTs(), responseEntity.getSubStatus(), responseEntity.getSubUrl());
             } else {
-                callback.onFeedsLoaded(responseEntity, (List) responseEntity.getData(), responseEntity.getLastTs());
+                callback.onFeedsLoaded(responseEntity, responseEntity.getData(), responseEntity.getLastTs());
             }
             break;
         default:
