@@ -142,7 +142,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
             runOnUiThread {
                 // Only reason 1 sends the end request; any other offline reason is ignored here.
                 if (reason == 1) {
-                    requestStartCall()
+                    requestEndCall()
                 }
             }
         }
@@ -234,7 +234,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
 
         button.setOnClickListener {
             if (!isDoubleClick) {
-                requestCancelCall()
+                requestCatch()
             }
         }
     }
@@ -259,7 +259,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
         // The end button sends CallEndTask; double taps are filtered by isDoubleClick.
         binding.activityCallEndCallImageView.setOnClickListener {
             if (!isDoubleClick) {
-                requestStartCall()
+                requestEndCall()
             }
         }
     }
@@ -425,7 +425,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
     /**
      * Sends CallEndTask for this channel.
      */
-    private fun requestStartCall() {
+    private fun requestEndCall() {
         sendRequest(CallEndTask(channelName, this@CallActivity))
     }
 
@@ -508,7 +508,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
                         // request a second time.
                         if (action != CallTimer.ACTION_FINISHED) {
                             timer?.finishTimer()
-                            requestStartCall()
+                            requestEndCall()
                         }
                     }
 
@@ -522,14 +522,14 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
     /**
      * Sends CallStartTask for this channel.
      */
-    private fun requestCatch() {
+    private fun requestStartCall() {
         sendRequest(CallStartTask(channelName, this@CallActivity))
     }
 
     /**
      * Sends CallCatchTask for this channel.
      */
-    private fun requestCancelCall() {
+    private fun requestCatch() {
         sendRequest(CallCatchTask(channelName, this@CallActivity))
     }
 
@@ -609,7 +609,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
         try {
             val builder = AlertDialog.Builder(this)
             builder.setMessage(R.string.peach_string00000452)
-            builder.setPositiveButton(R.string.peach_string00000185) { _: DialogInterface?, _: Int -> requestStartCall() }
+            builder.setPositiveButton(R.string.peach_string00000185) { _: DialogInterface?, _: Int -> requestEndCall() }
             builder.setNegativeButton(R.string.peach_string00000044) { _: DialogInterface?, _: Int -> }
             builder.show()
         } catch (ignored: Exception) {
@@ -745,7 +745,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
         token = catchEntity?.agoraToken ?: ""
         stopRinging()
         startCallMedia()
-        requestCatch()
+        requestStartCall()
     }
 
     /**
@@ -809,7 +809,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
         // For -99 a toast is shown and the end request is sent; other codes only show the message.
         if (code == -99) {
             Toast.makeText(this, R.string.peach_string00000467, Toast.LENGTH_SHORT).show()
-            requestStartCall()
+            requestEndCall()
         } else {
             showDialogMessage(code, errorMessage)
         }
@@ -924,7 +924,7 @@ class CallActivity : SessionBaseActivity(), BroadcastReceiverHelper.HeartBeatLis
                     timer?.resetTimer()
 
                     startCallMedia()
-                    requestCatch()
+                    requestStartCall()
                 }
                 "notice" -> {
                     infoLines = call.descriptionList
