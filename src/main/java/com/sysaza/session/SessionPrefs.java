@@ -44,8 +44,8 @@ public class SessionPrefs {
     private long lastLoginTimeStamp;
     private String lastLoginTimeStampKey = "SHARED_PREFERENCES_LONG_LAST_LOGIN_TIME_STAMP";
 
-    private int lastLoginDate;
-    private String lastLoginDateKey = "SHARED_PREFERENCES_LONG_LAST_LOGIN_DATE";
+    private int lastCheckDay;
+    private String lastCheckDayKey = "SHARED_PREFERENCES_LONG_LAST_LOGIN_DATE";
 
     private CountryCodeResponseEntity countryCodeEntity;
 
@@ -143,16 +143,16 @@ public class SessionPrefs {
     public int getLastCheckDay() {
         // 0 doubles as the "not loaded" marker, so a stored 0 costs a preferences read on every
         // call.
-        if (lastLoginDate != 0) {
-            return (lastLoginDate);
+        if (lastCheckDay != 0) {
+            return (lastCheckDay);
         }
 
-        lastLoginDate = preferences.getInt(lastLoginDateKey, 0);
+        lastCheckDay = preferences.getInt(lastCheckDayKey, 0);
 
-        return (lastLoginDate);
+        return (lastCheckDay);
     }
 
-    public long getLastHeartBeatTime() {
+    public long getLastLoginTimeStamp() {
         if (lastLoginTimeStamp != 0) {
             return (lastLoginTimeStamp);
         }
@@ -285,11 +285,11 @@ public class SessionPrefs {
         editor.commit();
     }
 
-    public void setLastCheckDay(int lastLoginDate) {
-        this.lastLoginDate = lastLoginDate;
+    public void setLastCheckDay(int lastCheckDay) {
+        this.lastCheckDay = lastCheckDay;
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(lastLoginDateKey, lastLoginDate);
+        editor.putInt(lastCheckDayKey, lastCheckDay);
         editor.commit();
     }
 

@@ -502,10 +502,10 @@ public class HomeActivity extends SessionBaseActivity
 
     private void checkLoginExpiry() {
         showLoading();
-        long heartBeatTime = SessionPrefs.getInstance().getLastHeartBeatTime();
+        long lastLoginTime = SessionPrefs.getInstance().getLastLoginTimeStamp();
         // A stored time of 0 counts as zero days, so a first launch goes straight to init. Fifteen
-        // or more days since the last heartbeat shows the login-expired prompt instead.
-        int dayDiff = heartBeatTime != 0 ? TimeFormatter.daysSince(heartBeatTime) : 0;
+        // or more days since the last login shows the login-expired prompt instead.
+        int dayDiff = lastLoginTime != 0 ? TimeFormatter.daysSince(lastLoginTime) : 0;
         if (dayDiff >= 15) {
             ErrorHandler.showLoginExpired(this);
         } else {
