@@ -34,7 +34,7 @@ import lib.image.processing.filter.FilterListAdapter;
 import lib.image.processing.filter.FilterManager;
 import lib.image.processing.paint.PaintManager;
 import lib.image.processing.sticker.StickerAdapter;
-import lib.image.processing.sticker.StickerSelectListener;
+import lib.image.processing.sticker.StickerEntry;
 
 /**
  * Editor screen for one image passed as the intent data URI. It finishes with RESULT_OK and the
@@ -682,9 +682,9 @@ public class PhotoEditorActivity extends AppCompatActivity
     }
 
     @Override
-    public void onStickerClick(StickerSelectListener stickerSelectListener) {
-        // Only sticker alpha is taken from the selection here.
+    public void onStickerClick(StickerEntry sticker) {
+        // Only the sticker's drawable id is taken from the selection here.
         CropView cropView = (CropView) findViewById(IdResources.cropView);
-        cropView.setStickerAlpha(stickerSelectListener.getAlpha());
+        cropView.addSticker(sticker.getResId());
     }
 }

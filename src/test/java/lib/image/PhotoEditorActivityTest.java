@@ -46,7 +46,7 @@ import com.sysaza.helper.PhotoPicker;
 import lib.image.bitmap.BitmapCache;
 import lib.image.crop.CropView;
 import lib.image.processing.sticker.StickerManager;
-import lib.image.processing.sticker.StickerSelectListener;
+import lib.image.processing.sticker.StickerEntry;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -138,7 +138,7 @@ public class PhotoEditorActivityTest {
     public void stickerIsDraggedScaledByItsHandleAndSavedWithThePhoto() throws Exception {
         PhotoEditorActivity editor = open(Uri.fromFile(photo()), 1 | 4, false);
         editor.findViewById(IdResources.stickerButton).performClick();
-        editor.onStickerClick(new StickerSelectListener(R.drawable.ic_sticker_rotate, "", StickerManager.StickerType.NORMAL, 0));
+        editor.onStickerClick(new StickerEntry(R.drawable.ic_sticker_rotate, "", StickerManager.StickerType.NORMAL, 0));
         View view = editor.findViewById(IdResources.cropView);
         // The 128 px sticker sits centred; its rotate handle is on the bottom-right corner.
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
@@ -155,7 +155,7 @@ public class PhotoEditorActivityTest {
     public void tenStickersAtMostAndTheDeleteHandleFreesAPlace() {
         PhotoEditorActivity editor = open(Uri.fromFile(photo()), 1 | 4, false);
         editor.findViewById(IdResources.stickerButton).performClick();
-        StickerSelectListener sticker = new StickerSelectListener(R.drawable.ic_sticker_rotate, "", StickerManager.StickerType.NORMAL, 0);
+        StickerEntry sticker = new StickerEntry(R.drawable.ic_sticker_rotate, "", StickerManager.StickerType.NORMAL, 0);
         for (int i = 0; i < 11; i++) {
             editor.onStickerClick(sticker);
         }

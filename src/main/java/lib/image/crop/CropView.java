@@ -219,9 +219,9 @@ public class CropView extends View implements TouchHandler.TouchListener
 	public void endZoom()
 	{
 	}
-	public void setStickerAlpha(int i)
+	public void addSticker(int resId)
 	{
-		stickerLayer.addSticker(i);
+		stickerLayer.addSticker(resId);
 	}
 	public Bitmap renderCroppedWithStickers(int exportSize)
 	{

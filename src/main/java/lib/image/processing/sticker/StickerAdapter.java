@@ -23,7 +23,7 @@ public class StickerAdapter
         extends RecyclerView.Adapter<lib.image.processing.sticker.StickerAdapter.StickerViewHolder>
 {
     private OnStickerClickListener listener;
-    private List<StickerSelectListener> stickers;
+    private List<StickerEntry> stickers;
 
     static class StickerViewHolder
             extends RecyclerView.ViewHolder
@@ -41,7 +41,7 @@ public class StickerAdapter
 
     public static interface OnStickerClickListener
     {
-        void onStickerClick(StickerSelectListener item);
+        void onStickerClick(StickerEntry item);
     }
 
     public StickerAdapter(OnStickerClickListener listener)
@@ -52,7 +52,7 @@ public class StickerAdapter
         // its array index.
         for (int idx = 0; idx < Defaults.emptyInts.length; idx++)
         {
-            stickers.add(new StickerSelectListener(Defaults.emptyInts[idx], "",
+            stickers.add(new StickerEntry(Defaults.emptyInts[idx], "",
                     StickerManager.StickerType.NORMAL, idx));
         }
     }

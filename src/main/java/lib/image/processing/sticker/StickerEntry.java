@@ -1,17 +1,17 @@
 package lib.image.processing.sticker;
 
 /**
- * One entry of the sticker list: drawable id, name, category and list index. Despite its name it
- * is the item a sticker tap hands to the listener.
+ * One entry of the sticker list: drawable id, name, category and list index. It is the item a
+ * sticker tap hands to the listener.
  */
-public class StickerSelectListener
+public class StickerEntry
 {
     private int resId;
     private String name;
     private StickerManager.StickerType type;
     private int index;
 
-    public StickerSelectListener(int resId, String name, StickerManager.StickerType type, int index)
+    public StickerEntry(int resId, String name, StickerManager.StickerType type, int index)
     {
         this.resId = resId;
         this.name = name;
