@@ -283,13 +283,13 @@ public class PhotoEditorActivity extends AppCompatActivity
             findViewById(IdResources.rotateButton).setVisibility(View.VISIBLE);
         }
         if (cropTypeIndex == 1) {
-            cropView.setCropTyp(CropView.CropType.NONE);
+            cropView.setCropType(CropView.CropType.NONE);
         } else if (cropTypeIndex == 2) {
-            cropView.setCropTyp(CropView.CropType.SQUARE);
+            cropView.setCropType(CropView.CropType.SQUARE);
         } else if (cropTypeIndex == 4) {
-            cropView.setCropTyp(CropView.CropType.HORIZONTAL_RECTANGLE);
+            cropView.setCropType(CropView.CropType.HORIZONTAL_RECTANGLE);
         } else if (cropTypeIndex == 8) {
-            cropView.setCropTyp(CropView.CropType.VERTICAL_RECTANGLE);
+            cropView.setCropType(CropView.CropType.VERTICAL_RECTANGLE);
         }
 
         // Same visibility rule as showCropPanel, so the first screen matches what tapping crop
@@ -383,17 +383,17 @@ public class PhotoEditorActivity extends AppCompatActivity
             findViewById(IdResources.cropSquareButton).setSelected(true);
             findViewById(IdResources.cropHorizontalButton).setSelected(false);
             findViewById(IdResources.cropVerticalButton).setSelected(false);
-            cropView.setCropTyp(CropView.CropType.SQUARE);
+            cropView.setCropType(CropView.CropType.SQUARE);
         } else if (v.getId() == IdResources.cropHorizontalButton) {
             findViewById(IdResources.cropSquareButton).setSelected(false);
             findViewById(IdResources.cropHorizontalButton).setSelected(true);
             findViewById(IdResources.cropVerticalButton).setSelected(false);
-            cropView.setCropTyp(CropView.CropType.HORIZONTAL_RECTANGLE);
+            cropView.setCropType(CropView.CropType.HORIZONTAL_RECTANGLE);
         } else if (v.getId() == IdResources.cropVerticalButton) {
             findViewById(IdResources.cropSquareButton).setSelected(false);
             findViewById(IdResources.cropHorizontalButton).setSelected(false);
             findViewById(IdResources.cropVerticalButton).setSelected(true);
-            cropView.setCropTyp(CropView.CropType.VERTICAL_RECTANGLE);
+            cropView.setCropType(CropView.CropType.VERTICAL_RECTANGLE);
         }
     }
 
@@ -435,7 +435,7 @@ public class PhotoEditorActivity extends AppCompatActivity
         cropView.setGestureEnable(true);
         cropView.setCropMode();
         // Re-applies the current shape after setCropMode so the crop frame reflects it.
-        cropView.setCropTyp(cropView.getCropType());
+        cropView.setCropType(cropView.getCropType());
     }
 
     private void showFilterPanel() {

@@ -381,7 +381,7 @@ public class CropView extends View implements TouchHandler.TouchListener
 	 * Zoom resets because the frame is rebuilt and the photo refitted. Before the first layout
 	 * only the type is stored, and onSizeChanged applies it.
 	 */
-	public void setCropTyp(CropType cropType)
+	public void setCropType(CropType cropType)
 	{
 		this.cropType = cropType;
 		scaleFactor = 1;

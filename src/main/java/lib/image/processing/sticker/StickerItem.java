@@ -258,7 +258,7 @@ public class StickerItem
             return false;
         }
         StickerItem item = (StickerItem) that;
-        if (!drawable.equals(item.getDrawable2()))
+        if (!drawable.equals(item.getDrawable()))
         {
             return false;
         }
@@ -323,7 +323,7 @@ public class StickerItem
         return computedBounds;
     }
 
-    public BitmapDrawable getDrawable2()
+    public BitmapDrawable getDrawable()
     {
         return drawable;
     }
