@@ -283,7 +283,7 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
 
     }
 
-    private void setupFansCount() {
+    private void setupVideoMinutes() {
         // 显示视频通话分钟数
         binding.viewUserProfileInclude.videoLinearLayout.setVisibility(
                 profileData.getCallVoiceMin() > 0 ||
@@ -294,7 +294,7 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
         );
     }
 
-    private void setupLikedCount() {
+    private void setupVoiceMinutes() {
         // 显示语音通话分钟数
         binding.viewUserProfileInclude.voiceLinearLayout.setVisibility(
                 profileData.getCallVoiceMin() > 0 ||
@@ -808,7 +808,7 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
         binding.appBarLayout.setExpanded(hasExpandImage, hasExpandImage);
     }
 
-    private void setupNickname() {
+    private void setupZodiac() {
         binding.viewUserProfileInclude.constellationTextView.setText(profileData.getZodiac());
     }
     private void populateViews() {
@@ -829,19 +829,19 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
         setupFeedRecyclerView();
 
         // 填充粉丝数
-        setupFollowingCount();
+        setupFansCount();
 
         // 填充动态数
         setupFeedCount();
 
         // 填充语音通话分钟数
-        setupLikedCount();
+        setupVoiceMinutes();
 
         // 填充视频通话分钟数
-        setupFansCount();
+        setupVideoMinutes();
 
         // 填充星座
-        setupNickname();
+        setupZodiac();
 
         // 填充关于我
         setupBio();
@@ -862,7 +862,7 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
 
 
 
-    private void setupFollowingCount() {
+    private void setupFansCount() {
         // 显示粉丝数
         View fansCountLinearLayout = binding.viewUserProfileInclude.fansCountLinearLayout;
         // Fan and feed counts are shown only on the own profile.
