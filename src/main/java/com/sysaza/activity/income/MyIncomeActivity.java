@@ -62,13 +62,13 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
      * Visible only at income level exactly 1. The click listener is attached whatever the
      * visibility.
      */
-    private void bindVideoChatRow() {
+    private void bindApplyPrivateUserRow() {
         int visibility = View.GONE;
         if (SessionPrefs.getInstance().getInitEntity().getPrivateType() == 1) {
             visibility = View.VISIBLE;
         }
         binding.applyPrivateUserLinearLayout.setVisibility(visibility);
-        binding.applyPrivateUserLinearLayout.setOnClickListener(this::onReportClicked);
+        binding.applyPrivateUserLinearLayout.setOnClickListener(this::onApplyPrivateUserClicked);
         binding.applyPrivateUserTextView.setText("???");
     }
 
@@ -77,8 +77,8 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
      * refreshViews is the only caller. The chat point count replaces the "##" token, e.g. "10"
      * turns "## points" into "10 points". An empty count uses a separate string without a number.
      */
-    private void bindAccountRow() {
-        binding.messagePriceLinearLayout.setOnClickListener(this::onTipClicked);
+    private void bindMessagePriceRow() {
+        binding.messagePriceLinearLayout.setOnClickListener(this::onMessagePriceClicked);
         String chatString;
         if (!StringUtils.isEmpty(cashData.getChatPayPoints())) {
             chatString = getString(R.string.peach_string00000397).replace("##", cashData.getChatPayPoints());
@@ -88,19 +88,19 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
         binding.messagePriceTextView.setText(chatString);
     }
 
-    private void bindCallRow() {
+    private void bindPointDetailRow() {
         // Any income level above 0 shows this row.
         boolean visible = SessionPrefs.getInstance().getInitEntity().getPrivateType() > 0;
         binding.pointDetailLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         binding.pointDetailLayout.setOnClickListener(this::onHelpClicked);
     }
 
-    private void bindPromoRow() {
+    private void bindPointUsdRow() {
         // At income level 1 or below cashData is never read here, which lets onCreate call this
         // before any data exists. Above level 1 the row is clickable and shows the USD total;
         // otherwise a null listener removes any earlier one.
         boolean isPayingUser = SessionPrefs.getInstance().getInitEntity().getPrivateType() > 1;
-        binding.pointUSDRelativeLayout.setOnClickListener(isPayingUser ? this::onFirstTipClicked : null);
+        binding.pointUSDRelativeLayout.setOnClickListener(isPayingUser ? this::onPointUsdClicked : null);
         binding.pointUSDTextView.setText(isPayingUser ? cashData.getTotalProfitTxtUSD() : "???");
         binding.applyCashTextView.setVisibility(isPayingUser ? View.VISIBLE : View.GONE);
         String textGuide = getString(R.string.peach_string00000383);
@@ -124,13 +124,13 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
         binding.subscriptionLayout.setOnClickListener(this::onRuleClicked);
     }
 
-    private void bindVoiceRow() {
+    private void bindVideoRow() {
         InitEntity e = SessionPrefs.getInstance().getInitEntity();
         // Uses the same condition as the video switch's checked state, so the row and the switch
         // stay in step.
         boolean visible = e.getCallStatus() == 1 && e.getVideoCall() == 1;
         binding.videoChatPriceLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
-        binding.videoChatPriceLayout.setOnClickListener(this::onVoiceTipClicked);
+        binding.videoChatPriceLayout.setOnClickListener(this::onVideoTipClicked);
         String callVideoPoints = cashData.getCallVideoPoints();
         binding.videoChatPriceTextView.setText(callVideoPoints);
     }
@@ -237,7 +237,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
      * Passed as the accept callback to SendFeedCheckDialog.show. The flag is stored first so later
      * taps open the camera directly. The null return carries no meaning.
      */
-    private Void onPermissionGranted() {
+    private Void onFeedRulesAccepted() {
         // Set that the user accepted the feed rules
         AppPreferences.getInstance().setShareFeedRulesChecked(true);
         // Open the feed camera
@@ -248,7 +248,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
     /**
      * Open the feed camera, or the rules dialog first if the rules were not accepted yet
      */
-    private void checkLoginAndOpenReport() {
+    private void openFeedCameraOrRules() {
         // Ignores a quick second tap so the camera or dialog is not opened twice.
         if (isDoubleClick()) {
             return;
@@ -259,27 +259,27 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
             IntentNavigator.openFeedCamera(this, 2);
         } else {
             // Show the dialog
-            SendFeedCheckDialog.show(this, this::onPermissionGranted);
+            SendFeedCheckDialog.show(this, this::onFeedRulesAccepted);
         }
     }
 
-    private void showTipDialog() {
+    private void openPrivateCallPage() {
         IntentNavigator.openWebView(this, null, cashData.getPrivateCallUrl(), true, false, true);
     }
 
-    private void showGuideDialog() {
+    private void openPrivateFeedPage() {
         if (isDoubleClick()) {
             return;
         }
         // Does nothing when data has not loaded or the server sent no URL for this page. The same
-        // guard is used by the contact, description and rule pages.
+        // guard is used by the private chat, private apply and sub amount pages.
         if (cashData == null || StringUtils.isEmpty(cashData.getPrivateFeedUrl())) {
             return;
         }
         IntentNavigator.openWebView(this, getString(R.string.peach_string00000300), cashData.getPrivateFeedUrl(), false, false, false);
     }
 
-    private void showContactDialog() {
+    private void openPrivateChatPage() {
         if (isDoubleClick()) {
             return;
         }
@@ -289,11 +289,11 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
         IntentNavigator.openWebView(this, getString(R.string.peach_string00000395), cashData.getPrivateChatUrl(), false, false, false);
     }
 
-    private void showHelpDialog() {
+    private void openProfitPage() {
         IntentNavigator.openWebView(this, null, cashData.getProfitUrl(), true, false, true);
     }
 
-    private void showDescriptionDialog() {
+    private void openPrivateApplyPage() {
         if (isDoubleClick()) {
             return;
         }
@@ -303,7 +303,7 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
         IntentNavigator.openWebView(this, getString(R.string.peach_string00000292), cashData.getPrivateApplyUrl(), false, true, false);
     }
 
-    private void showRuleDialog() {
+    private void openSubAmountPage() {
         if (isDoubleClick()) {
             return;
         }
@@ -313,36 +313,36 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
         IntentNavigator.openWebView(this, getString(R.string.peach_string00000298), cashData.getSubAmountUrl(), false, true, false);
     }
 
-    private void onFirstTipClicked(View v) {
-        showDescriptionDialog();
+    private void onPointUsdClicked(View v) {
+        openPrivateApplyPage();
     }
 
     private void onGuideClicked(View v) {
-        showGuideDialog();
+        openPrivateFeedPage();
     }
 
     private void onHelpClicked(View v) {
-        showHelpDialog();
+        openProfitPage();
     }
 
     private void onAudioTipClicked(View view) {
-        showTipDialog();
+        openPrivateCallPage();
     }
 
-    private void onVoiceTipClicked(View view) {
-        showTipDialog();
+    private void onVideoTipClicked(View view) {
+        openPrivateCallPage();
     }
 
     private void onRuleClicked(View v) {
-        showRuleDialog();
+        openSubAmountPage();
     }
 
-    private void onReportClicked(View v) {
-        checkLoginAndOpenReport();
+    private void onApplyPrivateUserClicked(View v) {
+        openFeedCameraOrRules();
     }
 
-    private void onTipClicked(View v) {
-        showContactDialog();
+    private void onMessagePriceClicked(View v) {
+        openPrivateChatPage();
     }
 
     /**
@@ -371,8 +371,8 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
         // other level shows loading and fetches apply-cash data; the full set of rows is bound in
         // onApplyCash.
         if (SessionPrefs.getInstance().getInitEntity().getPrivateType() == 1) {
-            bindPromoRow();
-            bindVideoChatRow();
+            bindPointUsdRow();
+            bindApplyPrivateUserRow();
         } else {
             showLoading();
             loadApplyCashInfo();
@@ -386,8 +386,8 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
     protected void onRetry() {
         // Repeats onCreate's branch so a retry makes the same choice as the first load.
         if (SessionPrefs.getInstance().getInitEntity().getPrivateType() == 1) {
-            bindPromoRow();
-            bindVideoChatRow();
+            bindPointUsdRow();
+            bindApplyPrivateUserRow();
         } else {
             showLoading();
             loadApplyCashInfo();
@@ -433,16 +433,16 @@ public class MyIncomeActivity extends SessionBaseActivity implements View.OnClic
      * Every binder here may read cashData, so this runs only with data present.
      */
     private void refreshViews() {
-        bindPromoRow();
+        bindPointUsdRow();
         bindVoiceSwitch();
         bindAudioRow();
         bindVideoSwitch();
-        bindVoiceRow();
-        bindAccountRow();
-        bindVideoChatRow();
+        bindVideoRow();
+        bindMessagePriceRow();
+        bindApplyPrivateUserRow();
         bindSecondTierRow();
         bindThirdTierRow();
-        bindCallRow();
+        bindPointDetailRow();
     }
 
     @Override
