@@ -108,7 +108,7 @@ public class SendFeedFragment extends CustomMessageFragment implements AddFeedTa
      * Returns Void so it can be passed as a method reference to the dialog. Storing the accepted
      * rules lets later taps skip the dialog.
      */
-    private Void onPermissionGranted() {
+    private Void onFeedRulesAccepted() {
         AppPreferences.getInstance().setShareFeedRulesChecked(true);
         IntentNavigator.openFeedCameraForResult(this, 3, 30);
         return null;
@@ -198,7 +198,7 @@ public class SendFeedFragment extends CustomMessageFragment implements AddFeedTa
             IntentNavigator.openFeedCameraForResult(this, 3, 30);
         }
         else {
-            SendFeedCheckDialog.show(getActivity(), this::onPermissionGranted);
+            SendFeedCheckDialog.show(getActivity(), this::onFeedRulesAccepted);
         }
     }
 

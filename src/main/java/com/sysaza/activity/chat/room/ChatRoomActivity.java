@@ -769,7 +769,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     /**
      * 已同意分享貼文規則。
      */
-    private Void onLoginConfirmed() {
+    private Void onFeedRulesAccepted() {
         AppPreferences.getInstance().setShareFeedRulesChecked(true);
         IntentNavigator.openFeedCameraForSendMode(this);
         return null;
@@ -848,7 +848,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         if (AppPreferences.getInstance().isShareFeedRulesChecked()) {
             IntentNavigator.openFeedCameraForSendMode(this);
         } else {
-            SendFeedCheckDialog.show(this, () -> onLoginConfirmed());
+            SendFeedCheckDialog.show(this, () -> onFeedRulesAccepted());
         }
     }
 
