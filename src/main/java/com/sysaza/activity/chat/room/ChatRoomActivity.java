@@ -192,7 +192,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     /**
      * 常用語按鍵，僅 privateType 為 2 時顯示。
      */
-    private void setupAlbumButton() {
+    private void setupCustomizeMsgButton() {
         if (isVipFeatureEnabled()) {
             binding.addCustomizeMsgImageView.setVisibility(View.VISIBLE);
             binding.addCustomizeMsgImageView.setOnClickListener(v -> onCustomizeButtonClick(v));
@@ -296,19 +296,19 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     /**
      * 整理底部通話面板。
      */
-    private void setupProfileSheet() {
-        if (canShowProfileSheet()) {
-            profileSheetBehavior = BottomSheetBehavior.from(binding.bottomCallLayout);
-            profileSheetBehavior.setHideable(true);
-            profileSheetBehavior.setDraggable(false);
-            profileSheetBehavior.setSkipCollapsed(true);
-            profileSheetBehavior.setFitToContents(true);
-            profileSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+    private void setupCallSheet() {
+        if (canShowCallSheet()) {
+            callSheetBehavior = BottomSheetBehavior.from(binding.bottomCallLayout);
+            callSheetBehavior.setHideable(true);
+            callSheetBehavior.setDraggable(false);
+            callSheetBehavior.setSkipCollapsed(true);
+            callSheetBehavior.setFitToContents(true);
+            callSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onStateChanged(@NonNull View bottomSheet, int newState) {
                     switch (newState) {
                         case BottomSheetBehavior.STATE_EXPANDED:
-                            binding.bottomCallMainLayout.setOnClickListener(v -> hideProfileSheet());
+                            binding.bottomCallMainLayout.setOnClickListener(v -> hideCallSheet());
                             break;
                         case BottomSheetBehavior.STATE_HIDDEN:
                             binding.bottomCallMainLayout.setClickable(false);
@@ -320,7 +320,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
                 public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 }
             });
-            profileSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+            callSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             binding.bottomCallLayout.setVisibility(View.VISIBLE);
             boolean enableVoice = userProfile.getVoiceCall() == 1;
             boolean enableVideo = userProfile.getVideoCall() == 1;
@@ -565,12 +565,12 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         setupToolbar();
         setupRecyclerView();
         setupStickerPreview();
-        setupCallButtons();
+        setupPhotoButton();
         setupStickerButton();
         setupRecordClick();
         setupRecordButton();
         setupInputBox();
-        setupAlbumButton();
+        setupCustomizeMsgButton();
         setupSendButton();
         setupFeedSheet();
         setupCustomizeSheet();
@@ -651,7 +651,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     /**
      * 僅女性使用者可見照片傳送按鍵。
      */
-    private void setupCallButtons() {
+    private void setupPhotoButton() {
         binding.pickPhotoImageView.setVisibility(StringUtils.isFemale(
                 SessionPrefs.getInstance().getInitEntity().getGender()) ? View.VISIBLE : View.GONE);
         mediaPicker = new PhotoPicker(this);
@@ -1173,7 +1173,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         }
     }
 
-    private boolean canShowProfileSheet() {
+    private boolean canShowCallSheet() {
         return true;
     }
 
@@ -1284,9 +1284,9 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         }
     }
 
-    private void expandProfileSheet() {
-        if (profileSheetBehavior != null) {
-            profileSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+    private void expandCallSheet() {
+        if (callSheetBehavior != null) {
+            callSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -1607,7 +1607,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         resetInputViews();
         hideCustomizeSheet();
         hideFeedSheet();
-        binding.bottomCallLayout.postDelayed(() -> expandProfileSheet(), 300);
+        binding.bottomCallLayout.postDelayed(() -> expandCallSheet(), 300);
     }
 
     /**
@@ -1668,9 +1668,9 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         }).start();
     }
 
-    private void hideProfileSheet() {
-        if (profileSheetBehavior != null) {
-            profileSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+    private void hideCallSheet() {
+        if (callSheetBehavior != null) {
+            callSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
@@ -2369,7 +2369,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
         // userProfile is set just before the call sheet is built, so the sheet exists only after
         // the profile request succeeds.
         userProfile = entity;
-        setupProfileSheet();
+        setupCallSheet();
     }
 
     @Override
@@ -2650,8 +2650,8 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
             hideFeedSheet();
         } else if (customizeSheetBehavior != null && customizeSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
             hideCustomizeSheet();
-        } else if (profileSheetBehavior != null && profileSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
-            hideProfileSheet();
+        } else if (callSheetBehavior != null && callSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            hideCallSheet();
         } else if (binding.recordAudioImageView.isSelected()) {
             stopRecording();
             resetInputIcons();
@@ -2931,7 +2931,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
     private UserProfileDataEntity userProfile;
     private BottomSheetBehavior<ConstraintLayout> feedSheetBehavior;
     private BottomSheetBehavior<ConstraintLayout> customizeSheetBehavior;
-    private BottomSheetBehavior<ConstraintLayout> profileSheetBehavior;
+    private BottomSheetBehavior<ConstraintLayout> callSheetBehavior;
 
     /**
      * 錄音倒數與語音播放進度之計時器，每 250 毫秒更新一次。
