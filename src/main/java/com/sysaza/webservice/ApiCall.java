@@ -39,17 +39,17 @@ public abstract class ApiCall<R> implements RequestTask.TaskCallback {
      */
     private void reportError(ErrorType errorType, ApiRequest<R> request, int code, String description) {
         if (errorType != ErrorType.WEB_IO_ERROR && !(request instanceof ErrorReportRequest)) {
-            String curlCommand = "";
-            Object requestContent = request.getTag();
+            String requestBody = "";
+            Object requestContent = request.getReportBody();
             if (requestContent != null) {
                 if (requestContent instanceof String) {
-                    curlCommand = (String) requestContent;
+                    requestBody = (String) requestContent;
                 } else if (requestContent instanceof File) {
-                    curlCommand = requestContent.toString();
+                    requestBody = requestContent.toString();
                 } else if (requestContent instanceof byte[]) {
-                    curlCommand = new String((byte[]) requestContent, StandardCharsets.UTF_8);
+                    requestBody = new String((byte[]) requestContent, StandardCharsets.UTF_8);
                 } else {
-                    curlCommand = "";
+                    requestBody = "";
                 }
             }
 
@@ -63,7 +63,7 @@ public abstract class ApiCall<R> implements RequestTask.TaskCallback {
 
             String errorCode = stringBuilder.toString();
 
-            RequestManager.getInstance().enqueue(new ErrorReportRequest(request.getUrl(), curlCommand, errorCode), "ApiErrorEvent");
+            RequestManager.getInstance().enqueue(new ErrorReportRequest(request.getUrl(), requestBody, errorCode), "ApiErrorEvent");
         }
     }
 

@@ -28,7 +28,7 @@ public abstract class ApiRequest<R> {
     /**
      * ApiCall reads this as the request body for error reports, as a String, File or byte[].
      */
-    public Object getTag() {
+    public Object getReportBody() {
         return tag;
     }
 

@@ -56,7 +56,7 @@ public abstract class FormPostRequest<R> extends ApiRequest<R> {
     }
 
     @Override
-    public Object getTag() {
+    public Object getReportBody() {
         try {
             final RequestBody copy = formBuilder.build();
             final Buffer buffer = new Buffer();

@@ -35,7 +35,7 @@ public abstract class JsonPostRequest<R> extends ApiRequest<R> {
     }
 
     @Override
-    public Object getTag() {
+    public Object getReportBody() {
         return json;
     }
 

@@ -60,7 +60,7 @@ public abstract class MultipartPostRequest<R> extends ApiRequest<R> {
     }
 
     @Override
-    public Object getTag() {
+    public Object getReportBody() {
         try {
             final RequestBody copy = tokenBuilder.build();
             final Buffer buffer = new Buffer();
