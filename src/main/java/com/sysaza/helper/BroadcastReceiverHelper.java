@@ -79,7 +79,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     }
 
     public interface DeleteFeedListener extends ReceiverListener{
-        public void onRefreshChatList(Intent intent);
+        public void onFeedDeleted(Intent intent);
     }
 
     public interface BlockUserListener extends ReceiverListener{
@@ -99,7 +99,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     }
 
     public interface ForgetPasswordListener extends ReceiverListener {
-        public void onSessionExpired();
+        public void onForgetPasswordSuccess();
     }
 
     public interface ProfilePhotoPositionListener extends ReceiverListener{
@@ -382,7 +382,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchDeleteFeed(Intent intent){
         for (ReceiverListener listener : listeners) {
             if (listener instanceof DeleteFeedListener) {
-                ((DeleteFeedListener) listener).onRefreshChatList(intent);
+                ((DeleteFeedListener) listener).onFeedDeleted(intent);
             }
         }
     }
@@ -398,7 +398,7 @@ public class BroadcastReceiverHelper extends BroadcastReceiver {
     private void dispatchForgetPasswordSuccess() {
         for (ReceiverListener listener : listeners) {
             if (listener instanceof ForgetPasswordListener) {
-                ((ForgetPasswordListener) listener).onSessionExpired();
+                ((ForgetPasswordListener) listener).onForgetPasswordSuccess();
             }
         }
     }

@@ -372,7 +372,7 @@ public class LoginActivity extends SessionBaseActivity
     }
 
     @Override
-    public void onSessionExpired() {
+    public void onForgetPasswordSuccess() {
         IntentNavigator.openHome(this, getIntent(), false);
         finish();
     }

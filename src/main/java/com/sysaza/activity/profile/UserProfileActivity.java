@@ -1108,7 +1108,7 @@ public class UserProfileActivity extends SessionBaseActivity implements View.OnC
     }
 
     @Override
-    public void onRefreshChatList(Intent data) {
+    public void onFeedDeleted(Intent data) {
         onRefreshAllData();
     }
 
