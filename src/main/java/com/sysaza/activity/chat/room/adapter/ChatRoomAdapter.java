@@ -25,7 +25,7 @@ import com.hni.peach.R;
 import com.sysaza.binding.AdapterChatRoomItem16SystemBinding;
 import com.sysaza.binding.AdapterChatRoomItemAcceptPrivatePicBinding;
 import com.sysaza.binding.AdapterChatRoomItemBinding;
-import com.sysaza.binding.AdapterChatRoomItemBinding2;
+import com.sysaza.binding.AdapterChatRoomItemAudioBinding;
 import com.sysaza.binding.AdapterChatRoomItemCallBinding;
 import com.sysaza.binding.ChatRoomItemNewLimitedPicBinding;
 import com.sysaza.binding.ChatRoomItemPrivateFeedEntranceBinding;
@@ -301,7 +301,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void bindAudio(AudioViewHolder holder, ChatRoomItemEntity entity) {
-        AdapterChatRoomItemBinding2 item = holder.binding;
+        AdapterChatRoomItemAudioBinding item = holder.binding;
 
         item.adapterChatRoomItemDateLayout.setVisibility(entity.isShowDate() ? View.VISIBLE : View.GONE);
         item.adapterChatRoomItemDateTextView.setText(DateFormat.getDateInstance().format(new Date(entity.getTs())));
@@ -1598,7 +1598,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             }
             case R.layout.adapter_chat_room_item_audio: {
-                AdapterChatRoomItemBinding2 item = AdapterChatRoomItemBinding2.bind(view);
+                AdapterChatRoomItemAudioBinding item = AdapterChatRoomItemAudioBinding.bind(view);
                 result = new AudioViewHolder(item);
                 break;
             }
@@ -1685,9 +1685,9 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private static class AudioViewHolder extends RecyclerView.ViewHolder {
 
-        private AdapterChatRoomItemBinding2 binding;
+        private AdapterChatRoomItemAudioBinding binding;
 
-        public AudioViewHolder(AdapterChatRoomItemBinding2 binding) {
+        public AudioViewHolder(AdapterChatRoomItemAudioBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

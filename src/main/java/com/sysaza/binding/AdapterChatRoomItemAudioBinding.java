@@ -15,10 +15,10 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.hni.peach.R;
 
 /**
- * View binding for the chat room item layout. Every view it looks up must exist under a
+ * View binding for the chat room audio item layout. Every view it looks up must exist under a
  * LinearLayout root, or bind throws.
  */
-public final class AdapterChatRoomItemBinding2 implements ViewBinding {
+public final class AdapterChatRoomItemAudioBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -78,7 +78,7 @@ public final class AdapterChatRoomItemBinding2 implements ViewBinding {
      * contentLayout, contentMsgLayout and contentLayout2 must exist for bind to succeed, but they
      * are not stored, so no field exposes them.
      */
-    private AdapterChatRoomItemBinding2(@NonNull LinearLayout rootView, @NonNull RelativeLayout adapterChatRoomItemDateLayout, @NonNull TextView adapterChatRoomItemDateTextView, @NonNull FrameLayout contentLayout, @NonNull ImageView adapterChatRoomItemMyAudioStateImageView, @NonNull ProgressBar adapterChatRoomItemMyAudioTimeProgressBar, @NonNull TextView adapterChatRoomItemMyAudioTimeTextView, @NonNull RelativeLayout adapterChatRoomItemMyContentLayout, @NonNull LinearLayout contentMsgLayout, @NonNull ImageView adapterChatRoomItemMySendErrorImageView, @NonNull CircularProgressIndicator adapterChatRoomItemMySendingProgress, @NonNull TextView adapterChatRoomItemMyTimeTextView, @NonNull FrameLayout contentLayout2, @NonNull ImageView adapterChatRoomItemYourAudioStateImageView, @NonNull ProgressBar adapterChatRoomItemYourAudioTimeProgressBar, @NonNull TextView adapterChatRoomItemYourAudioTimeTextView, @NonNull LinearLayout adapterChatRoomItemYourContentLayout, @NonNull TextView adapterChatRoomItemYourPointTextView, @NonNull ImageView adapterChatRoomItemYourProfilePhotoImageView, @NonNull TextView adapterChatRoomItemYourTimeTextView) {
+    private AdapterChatRoomItemAudioBinding(@NonNull LinearLayout rootView, @NonNull RelativeLayout adapterChatRoomItemDateLayout, @NonNull TextView adapterChatRoomItemDateTextView, @NonNull FrameLayout contentLayout, @NonNull ImageView adapterChatRoomItemMyAudioStateImageView, @NonNull ProgressBar adapterChatRoomItemMyAudioTimeProgressBar, @NonNull TextView adapterChatRoomItemMyAudioTimeTextView, @NonNull RelativeLayout adapterChatRoomItemMyContentLayout, @NonNull LinearLayout contentMsgLayout, @NonNull ImageView adapterChatRoomItemMySendErrorImageView, @NonNull CircularProgressIndicator adapterChatRoomItemMySendingProgress, @NonNull TextView adapterChatRoomItemMyTimeTextView, @NonNull FrameLayout contentLayout2, @NonNull ImageView adapterChatRoomItemYourAudioStateImageView, @NonNull ProgressBar adapterChatRoomItemYourAudioTimeProgressBar, @NonNull TextView adapterChatRoomItemYourAudioTimeTextView, @NonNull LinearLayout adapterChatRoomItemYourContentLayout, @NonNull TextView adapterChatRoomItemYourPointTextView, @NonNull ImageView adapterChatRoomItemYourProfilePhotoImageView, @NonNull TextView adapterChatRoomItemYourTimeTextView) {
         this.rootView = rootView;
         this.adapterChatRoomItemDateLayout = adapterChatRoomItemDateLayout;
         this.adapterChatRoomItemDateTextView = adapterChatRoomItemDateTextView;
@@ -113,7 +113,7 @@ public final class AdapterChatRoomItemBinding2 implements ViewBinding {
      * final cast, even if every child is found.
      */
     @NonNull
-    public static AdapterChatRoomItemBinding2 bind(@NonNull View rootView) {
+    public static AdapterChatRoomItemAudioBinding bind(@NonNull View rootView) {
         // id always holds the ID currently being looked up, so the exception at the end names the
         // first missing view. Any new lookup must set id just before its findViewById.
         int id = R.id.adapterChatRoomItem_dateLayout;
@@ -177,7 +177,7 @@ public final class AdapterChatRoomItemBinding2 implements ViewBinding {
                                                                                     // (TextView, ImageView, FrameLayout). Swapping two
                                                                                     // of them still compiles but binds the wrong view to
                                                                                     // a field.
-                                                                                    return new AdapterChatRoomItemBinding2((LinearLayout) rootView, dateLayout, dateTextView, myAudioContentLayout, myAudioStateImageView, myAudioTimeProgressBar, myAudioTimeTextView, myContentLayout, myContentMsgLayout, mySendErrorImageView, mySendingProgress, myTimeTextView, yourAudioContentLayout, yourAudioStateImageView, yourAudioTimeProgressBar, yourAudioTimeTextView, yourContentLayout, yourPointTextView, yourProfilePhotoImageView, yourTimeTextView);
+                                                                                    return new AdapterChatRoomItemAudioBinding((LinearLayout) rootView, dateLayout, dateTextView, myAudioContentLayout, myAudioStateImageView, myAudioTimeProgressBar, myAudioTimeTextView, myContentLayout, myContentMsgLayout, mySendErrorImageView, mySendingProgress, myTimeTextView, yourAudioContentLayout, yourAudioStateImageView, yourAudioTimeProgressBar, yourAudioTimeTextView, yourContentLayout, yourPointTextView, yourProfilePhotoImageView, yourTimeTextView);
                                                                                 }
                                                                             }
                                                                         }
