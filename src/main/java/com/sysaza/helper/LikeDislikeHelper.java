@@ -44,8 +44,8 @@ public class LikeDislikeHelper {
             }
 
             @Override
-            public void onShowEmpty(String matchId) {
-                BroadcastSender.broadcastLikeDislikeShowEmpty(context, matchId);
+            public void onShowEmpty(String waitTime) {
+                BroadcastSender.broadcastLikeDislikeShowEmpty(context, waitTime);
             }
 
         }, actionType, targetMemberId, matchId);

@@ -80,7 +80,7 @@ public class LikeDislikeTask extends MultipartPostRequest<ResponseEntity<Void>> 
 
         public void onFailure(int code, String message);
 
-        public void onShowEmpty(String message);
+        public void onShowEmpty(String waitTime);
     }
 
     public enum LikeDislikeActionType {
