@@ -1615,7 +1615,7 @@ public class ChatRoomActivity extends SessionBaseActivity implements BroadcastRe
      */
     private void showSubscribeBanner(FeedSubscriptionStatusResponseEntity entity) {
         // Status -2 uses the nickname text; any other status uses the general text.
-        boolean isSubscribed = entity.getSubStatus() == -2 ? true : false;
+        boolean isSubscribed = entity.getSubStatus() == -2;
         String text;
         if (isSubscribed) {
             if (getTargetDisplayName() != null) {
