@@ -174,6 +174,8 @@ public class DetailFeedListActivity extends SessionBaseActivity implements
         // Restarts paging from an empty cursor.
         hasMore = true;
         nextCursor = "";
+        feedList.clear();
+        if (recyclerAdapter != null) recyclerAdapter.notifyDataSetChanged();
         showLoading();
         requestFeedList();
     }
