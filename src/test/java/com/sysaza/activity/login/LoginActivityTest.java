@@ -137,9 +137,14 @@ public class LoginActivityTest {
         landing.findViewById(R.id.activityLandingPage_skipTextView).performClick();
         assertTrue(landing.isFinishing());
 
-        Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(login).getNextStartedActivity());
+        // Both screens' country codes arrive here, so neither reaches the next test's fresh app.
+        for (LoginActivity screen : new LoginActivity[]{login, again}) {
+            Spinner codes = screen.findViewById(R.id.activityLogin_countryCodeSpinner);
+            StandInRule.await(() -> codes.getAdapter() != null);
+        }
     }
 
     @Test
