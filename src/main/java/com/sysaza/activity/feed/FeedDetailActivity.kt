@@ -695,13 +695,9 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         response: FeedListResponseEntity
     ) {
         feedListResponse = response
-        if (feedItems.isEmpty() && response.lastTs == null) {
-            feedItems.clear()
-            feedItems.addAll(data)
-            if (feedItems.isNotEmpty()) showUnlockSheetIfNeeded()
-        } else {
-            feedItems.addAll(data)
-        }
+        val firstPage = feedItems.isEmpty() && response.lastTs == null
+        feedItems.addAll(data)
+        if (firstPage && feedItems.isNotEmpty()) showUnlockSheetIfNeeded()
         nextCursor = response.lastTs
         loadingMore = false
     }
@@ -729,13 +725,9 @@ class FeedDetailActivity : SessionBaseActivity(), FeedListTask.FeedListCallback,
         response: FeedListResponseEntity
     ) {
         feedListResponse = response
-        if (feedItems.isEmpty() && nextCursor == null) {
-            feedItems.clear()
-            feedItems.addAll(data)
-            if (feedItems.isNotEmpty()) showUnlockSheetIfNeeded()
-        } else {
-            feedItems.addAll(data)
-        }
+        val firstPage = feedItems.isEmpty() && nextCursor == null
+        feedItems.addAll(data)
+        if (firstPage && feedItems.isNotEmpty()) showUnlockSheetIfNeeded()
         nextCursor = null
         loadingMore = false
     }
