@@ -138,10 +138,6 @@ public class PaintEngine implements TouchTracker.TouchListener {
     
     private float blurRadius = 8;
     
-    private float boundsHeight = 0;
-    
-    private float boundsWidth = 0;
-    
     private float bitmapHeight = 0;
     
     private float bitmapWidth = 0;
@@ -158,11 +154,6 @@ public class PaintEngine implements TouchTracker.TouchListener {
             sourceBitmap = sourceDrawable.getBitmap();
             bitmapWidth = sourceBitmap.getWidth();
             bitmapHeight = sourceBitmap.getHeight();
-            // The on-screen bounds size is kept so touches can be mapped into bitmap pixels.
-            RectF bounds = new RectF(sourceDrawable.copyBounds());
-            boundsHeight = bounds.bottom - bounds.top;
-            boundsWidth = bounds.right - bounds.left;
-            
         }
         init();
     }
@@ -369,9 +360,6 @@ public class PaintEngine implements TouchTracker.TouchListener {
             sourceBitmap = drawable.getBitmap();
             bitmapWidth  = sourceBitmap.getWidth();
             bitmapHeight = sourceBitmap.getHeight();
-            RectF bounds = new RectF(drawable.copyBounds());
-            boundsHeight = bounds.bottom - bounds.top;
-            boundsWidth = bounds.right - bounds.left;
         }
         
         if(sourceBitmap != null) {
