@@ -13,10 +13,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -135,8 +137,30 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
+    public void filterThumbnailsFollowAnotherFrame() throws Exception {
+        PhotoEditorActivity editor = open(Uri.fromFile(photo()), 1 | 2, true);
+        editor.findViewById(IdResources.filterButton).performClick();
+        editor.findViewById(IdResources.cropButton).performClick();
+        editor.findViewById(IdResources.cropHorizontalButton).performClick();
+        editor.findViewById(IdResources.filterButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = editor.findViewById(IdResources.filterList);
+        Bitmap thumbnail = ((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(IdResources.thumbnail)).getDrawable()).getBitmap();
+        // The 3:2 frame holds photo down to its bottom edge: the green half.
+        assertTrue(isGreen(thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() - 1)));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheSquareFrameStaysOnThePhoto() throws Exception {
+        Bitmap saved = saved(done(open(Uri.fromFile(photo()), 1, false)));
+        assertTrue(isRed(saved.getPixel(512, 5)));
+        assertTrue(isGreen(saved.getPixel(512, 1018)));
+    }
+
+    @Test
     public void stickerIsDraggedScaledByItsHandleAndSavedWithThePhoto() throws Exception {
-        PhotoEditorActivity editor = open(Uri.fromFile(photo()), 1 | 4, false);
+        PhotoEditorActivity editor = open(Uri.fromFile(photo()), 1 | 4 | 16, false);
         editor.findViewById(IdResources.stickerButton).performClick();
         editor.onStickerClick(new StickerEntry(R.drawable.ic_sticker_rotate, "", StickerManager.StickerType.NORMAL, 0));
         View view = editor.findViewById(IdResources.cropView);
@@ -144,6 +168,8 @@ public class PhotoEditorActivityTest {
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
         drag(view, -60, 0);
         touch(view, cx - 60 + 64, cy + 64, cx - 60 + 128, cy + 128);
+        // Turning the photo leaves the sticker where it was placed.
+        editor.findViewById(IdResources.rotateButton).performClick();
         Bitmap saved = saved(done(editor));
         // Centred 60 px left of the middle at twice the size, it ends 220 px into the 304 px frame.
         assertTrue(isBlue(saved.getPixel(100, 512)));

@@ -1071,7 +1071,7 @@ public final class Backend {
             }
             return ok(m("points", r.me.points));
         });
-        on("/file/applyCash.php", null, r -> {
+        on("/file/applyCash.php", "getApplyCash", r -> {
             double twd = r.me.earned * settings.get("pointsToTWD").getAsDouble();
             double usd = r.me.earned * settings.get("pointsToUSD").getAsDouble();
             String rules = url(r, "/rules/profit.php");

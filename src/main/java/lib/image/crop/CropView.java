@@ -148,7 +148,7 @@ public class CropView extends View implements TouchHandler.TouchListener
 	/**
 	 * Builds the crop frame from dp paddings and then fits the photo to it. Example at density 2
 	 * in a 1080x1920 view: padding 16, size 1048, and SQUARE gives top (1920-1048)/2 = 436 and
-	 * bottom 1484. Vertical centering uses the larger view side.
+	 * bottom 1484. Vertical centering uses the view height.
 	 */
 	private void updateCropRect()
 	{
@@ -157,7 +157,7 @@ public class CropView extends View implements TouchHandler.TouchListener
 		int size       = Math.min(viewWidth, viewHeight) - padding * 2;
 		int verticalSize  = viewHeight - paddingVertical * 2;
 		if (cropType == CropType.SQUARE) {
-			cropRect = new Rect(padding, (Math.max(viewWidth, viewHeight) - size) / 2, padding + size, (Math.max(viewWidth, viewHeight) + size) / 2);
+			cropRect = new Rect(padding, (viewHeight - size) / 2, padding + size, (viewHeight + size) / 2);
 		} else if (cropType == CropType.NONE) {
 			// NONE dereferences photoDrawable, so it needs an image set before layout. The frame
 			// takes the photo's aspect at full width and shrinks to verticalSize tall when too
@@ -180,13 +180,13 @@ public class CropView extends View implements TouchHandler.TouchListener
 		} else if (cropType == CropType.HORIZONTAL_RECTANGLE) {
 			// Height is 2/3 of the width, a 3:2 frame.
 			int halfSize = size  * 2 / 3;
-			cropRect = new Rect(padding, (Math.max(viewWidth, viewHeight) - halfSize) / 2, padding + size, (Math.max(viewWidth, viewHeight) + halfSize) / 2);
+			cropRect = new Rect(padding, (viewHeight - halfSize) / 2, padding + size, (viewHeight + halfSize) / 2);
 		} else if (cropType == CropType.VERTICAL_RECTANGLE) {
 			padding = (int) (48 * density);
 			size    = Math.min(viewWidth, viewHeight) - padding * 2;
 			// Uses a wider 48dp side padding, with height 3/2 of the width.
 			int halfSize = size * 3 / 2;
-			cropRect = new Rect(padding, (Math.max(viewWidth, viewHeight) - halfSize) / 2, padding + size, (Math.max(viewWidth, viewHeight) + halfSize) / 2);
+			cropRect = new Rect(padding, (viewHeight - halfSize) / 2, padding + size, (viewHeight + halfSize) / 2);
 		}
 
 		paintLayer.onBoundsChanged(cropRect);
@@ -202,6 +202,8 @@ public class CropView extends View implements TouchHandler.TouchListener
 			photoDrawable.setBounds(fullscreen);
 		}
 
+		// The crop buffer is sized to the frame, so a new frame needs a new one.
+		cropBitmap = null;
 		// The overlay is rebuilt on every frame change, and onDraw needs it before the first draw.
 		overlay = new CropOverlay(getContext(), this, viewWidth, viewHeight, cropRect);
 	}
@@ -229,11 +231,13 @@ public class CropView extends View implements TouchHandler.TouchListener
 		cropBitmap = Bitmap.createBitmap(cropRect.width(), cropRect.height(), Bitmap.Config.ARGB_8888);
 		cropCanvas = new Canvas(cropBitmap);
 		cropCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+		cropCanvas.save();
 		// Shifts the view so the frame's top-left lands on the bitmap origin. The output is
 		// frame-sized in view pixels.
 		cropCanvas.translate(-cropRect.left, -(cropRect.top));
+		cropCanvas.save();
 		// The target rotation is used, not the animated one, so the export has the final
-		// orientation even mid-animation.
+		// orientation even mid-animation. Only the photo turns; stickers stay as on screen.
 		cropCanvas.rotate(rotation, getWidth() / 2, getHeight() / 2);
 		BitmapDrawable usingDrawable = photoDrawable;
 		// A live paint bitmap replaces the photo, stretched to the photo's bounds.
@@ -242,9 +246,9 @@ public class CropView extends View implements TouchHandler.TouchListener
 			usingDrawable.setBounds(photoDrawable.getBounds());
 		}
 		usingDrawable.draw(cropCanvas);
+		cropCanvas.restore();
 		stickerLayer.clearSelection();
 		drawStickerLayer(cropCanvas);
-		cropCanvas.save();
 		cropCanvas.restore();
 		return Bitmap.createScaledBitmap(cropBitmap, exportSize, exportSize * cropRect.height() / cropRect.width(), false);
 	}
@@ -415,7 +419,8 @@ public class CropView extends View implements TouchHandler.TouchListener
 		gestureEnabled = enable;
 	}
 	/**
-	 * The paint layer is only updated when it already holds a bitmap.
+	 * The paint layer is only updated when it already holds a bitmap. A first image set after
+	 * layout is fitted to the frame at once.
 	 */
 	public void setImageBitmap(Bitmap bitmap)
 	{
@@ -427,6 +432,8 @@ public class CropView extends View implements TouchHandler.TouchListener
 		photoDrawable.setAntiAlias(true);
 		if (!newDrawable) {
 			photoDrawable.setBounds(bounds);
+		} else if (viewWidth > 0 && viewHeight > 0) {
+			updateCropRect();
 		}
 		if (paintLayer.getBitmap() != null) {
 			paintLayer.setSourceDrawable(photoDrawable);

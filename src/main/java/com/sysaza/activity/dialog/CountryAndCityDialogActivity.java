@@ -41,7 +41,7 @@ public class CountryAndCityDialogActivity extends SessionBaseActivity implements
     /**
      * 目前選取的 國碼 與 城市
      */
-    private SelectCountryAndCityDataEntity selection;
+    private SelectCountryAndCityDataEntity selection = new SelectCountryAndCityDataEntity();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class CountryAndCityDialogActivity extends SessionBaseActivity implements
 
     private void readSelectionArgument() {
         String strExtra = getIntent().getStringExtra("STRING_JSON_SELECT_COUNTRY_AND_CITY_DATA_ENTITY");
-        // A missing or empty extra leaves selection null.
+        // A missing or empty extra leaves the empty selection, which the defaults then fill.
         if (StringUtils.isEmpty(strExtra)) {
             return;
         }

@@ -221,8 +221,8 @@ public class ContactUsActivity extends SessionBaseActivity
 
     @Override
     public void onPhotoPicked(Uri uri) {
-        // Picks are ignored once the list already holds more than five URIs.
-        if (photoUris.size() > 5) {
+        // Picks are ignored once the list already holds five URIs.
+        if (photoUris.size() >= 5) {
             return;
         }
         photoUris.add(uri);

@@ -416,6 +416,14 @@ public class CustomRecyclerView extends RecyclerView {
         return super.onTouchEvent(event);
     }
 
+    public void addBottomView(View view) {
+        bottomViews.add(view);
+    }
+
+    public void addTopView(View view) {
+        topViews.add(view);
+    }
+
     public void setCustomRecyclerViewClickListener(ClickListener listener) {
         clickListener = listener;
     }

@@ -37,8 +37,8 @@ public class PhotoProcessingView extends View {
 	
 	/**
 	 * Bundles the filter index, sticker states and paint strokes into one command, so that
-	 * replaying it restores the whole editor state. Paint is included only when a paint engine is
-	 * present.
+	 * replaying it restores the whole editor state. Stickers and paint are included only when their
+	 * controller is present.
 	 */
 	private Command buildAction() {
 		
@@ -50,8 +50,10 @@ public class PhotoProcessingView extends View {
 		action = new SetFilterIndexCommand(this, index);
 		actionGroup.addAction(action);
 		
-		action = new RestoreStatesCommand(stickerController, stickerController.snapshotStates());
-		actionGroup.addAction(action);
+		if (stickerController != null) {
+			action = new RestoreStatesCommand(stickerController, stickerController.snapshotStates());
+			actionGroup.addAction(action);
+		}
 		
 		if (paintController != null) {
 			action = new ApplyPathsCommand(paintController.getStrokes(), this, paintController);
@@ -187,7 +189,7 @@ public class PhotoProcessingView extends View {
 		switch (editorType) {
 		case NONE:
 			if (mainActionController != null)
-				mainActionController.redo();
+				mainActionController.undo();
 			break;
 		case FILTER:
 			break;
@@ -208,7 +210,7 @@ public class PhotoProcessingView extends View {
 		switch (editorType) {
 		case NONE:
 			if (mainActionController != null)
-				mainActionController.undo();
+				mainActionController.redo();
 			break;
 		case FILTER:
 			break;
@@ -274,7 +276,7 @@ public class PhotoProcessingView extends View {
 			bitmap = null;
 		}
 		
-		paintController.recycleBitmaps();
+		if (paintController != null) paintController.recycleBitmaps();
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.sysaza.webservice.ErrorType;
 import com.sysaza.webservice.task.chat.AddChatPicTask;
 import com.sysaza.webservice.task.chat.entity.ChatRoomItemEntity;
 
@@ -33,6 +34,14 @@ class ImageUploadTarget extends CustomTarget<byte[]> {
         // Only the last path segment is sent as the name, e.g. "/sdcard/DCIM/a.jpg" becomes
         // "a.jpg".
         this.activity.sendRequest(new AddChatPicTask(new File(filePath).getName(), resource, new ImageUploadCallback(this)));
+    }
+
+    /**
+     * A file that can't be read or decoded ends as a failed send, as a failed upload does.
+     */
+    @Override
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        this.activity.onSendError(ErrorType.UNKNOWN_ERROR, entity);
     }
 
     /**

@@ -18,8 +18,7 @@ public class ApplyCashTask extends FormPostRequest<ResponseEntity<ApplyCashDataE
 
     public ApplyCashTask(ApplyCashListener listener) {
         this.listener = listener;
-        // The key is sent exactly as written, including its trailing space.
-        addField("event ", "getApplyCash");
+        addField("event", "getApplyCash");
         setIgnoreCache(false);
     }
     

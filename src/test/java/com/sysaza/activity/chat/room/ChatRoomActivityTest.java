@@ -184,6 +184,16 @@ public class ChatRoomActivityTest extends ChatRoomTestBase {
     }
 
     @Test
+    public void aPictureThatCanNotBeReadEndsAsAFailedSend() throws Exception {
+        me = server.signIn("0912000103", "0");
+        open(null);
+        room.onActivityResult(1978, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(room.getCacheDir(), "gone.jpg"))));
+        ChatRoomItemEntity picture = messages().get(0);
+        assertEquals(3, picture.getType());
+        StandInRule.await(() -> picture.getStatus() == SendStatus.FAILED);
+    }
+
+    @Test
     public void aHeldRecordingIsSentAShortOneDroppedAndHerClipPlaysPausesAndResumes() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         ChatStandIn.send(server, her, me, 4, "{\"url\":\"https://api.service.example/files/clip.aac\",\"sec\":3}");
