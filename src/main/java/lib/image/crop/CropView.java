@@ -148,7 +148,7 @@ public class CropView extends View implements TouchHandler.TouchListener
 	/**
 	 * Builds the crop frame from dp paddings and then fits the photo to it. Example at density 2
 	 * in a 1080x1920 view: padding 16, size 1048, and SQUARE gives top (1920-1048)/2 = 436 and
-	 * bottom 1484. Vertical centering uses the view height.
+	 * bottom 1484. The frame is centred on the view.
 	 */
 	private void updateCropRect()
 	{
@@ -157,7 +157,7 @@ public class CropView extends View implements TouchHandler.TouchListener
 		int size       = Math.min(viewWidth, viewHeight) - padding * 2;
 		int verticalSize  = viewHeight - paddingVertical * 2;
 		if (cropType == CropType.SQUARE) {
-			cropRect = new Rect(padding, (viewHeight - size) / 2, padding + size, (viewHeight + size) / 2);
+			cropRect = new Rect((viewWidth - size) / 2, (viewHeight - size) / 2, (viewWidth + size) / 2, (viewHeight + size) / 2);
 		} else if (cropType == CropType.NONE) {
 			// NONE dereferences photoDrawable, so it needs an image set before layout. The frame
 			// takes the photo's aspect at full width and shrinks to verticalSize tall when too
@@ -166,7 +166,7 @@ public class CropView extends View implements TouchHandler.TouchListener
 			int    fitH       = (int) (photoDrawable.getBitmap().getHeight() / widthRatio);
 			int    top        = (viewHeight - fitH) / 2;
 			if (fitH <= viewHeight - paddingVertical) {
-				cropRect = new Rect(padding, (viewHeight - fitH) / 2, padding + size, top + fitH);
+				cropRect = new Rect((viewWidth - size) / 2, (viewHeight - fitH) / 2, (viewWidth + size) / 2, top + fitH);
 			} else {
 				float heightRatio = fitH * 1f / (verticalSize * 1f);
 				float newSizeFit = fitH / heightRatio;
@@ -180,13 +180,13 @@ public class CropView extends View implements TouchHandler.TouchListener
 		} else if (cropType == CropType.HORIZONTAL_RECTANGLE) {
 			// Height is 2/3 of the width, a 3:2 frame.
 			int halfSize = size  * 2 / 3;
-			cropRect = new Rect(padding, (viewHeight - halfSize) / 2, padding + size, (viewHeight + halfSize) / 2);
+			cropRect = new Rect((viewWidth - size) / 2, (viewHeight - halfSize) / 2, (viewWidth + size) / 2, (viewHeight + halfSize) / 2);
 		} else if (cropType == CropType.VERTICAL_RECTANGLE) {
 			padding = (int) (48 * density);
 			size    = Math.min(viewWidth, viewHeight) - padding * 2;
 			// Uses a wider 48dp side padding, with height 3/2 of the width.
 			int halfSize = size * 3 / 2;
-			cropRect = new Rect(padding, (viewHeight - halfSize) / 2, padding + size, (viewHeight + halfSize) / 2);
+			cropRect = new Rect((viewWidth - size) / 2, (viewHeight - halfSize) / 2, (viewWidth + size) / 2, (viewHeight + halfSize) / 2);
 		}
 
 		paintLayer.onBoundsChanged(cropRect);

@@ -130,13 +130,13 @@ public class ContactUsActivity extends SessionBaseActivity
 
         //upload photos
         pendingUploads = 0;
+        // Keys from an earlier attempt are dropped, so a repeated submit does not send them twice,
+        // nor those of photos removed since.
+        photoData.clear();
         if (photoUris.isEmpty()) {
             sendContactRequest(message, email, photoData);
         }
         else {
-            // Keys from an earlier attempt are dropped, so a repeated submit does not send them
-            // twice.
-            photoData.clear();
             for (Uri counted : photoUris) {
                 if (!StringUtils.isEmpty(counted.getPath())) {
                     pendingUploads++;
